@@ -1,0 +1,33 @@
+package com.galsatix.netmgmt.automation.client.contrib.trigger.jce;
+
+import com.hp.clay.StorableObject;
+import com.hp.nis.model.AutomationTriggerEvent;
+import com.galsatix.netmgmt.automation.client.contrib.TriggerEventDetailsPanel;
+import com.galsatix.netmgmt.automation.util.InvalidModelObjectException;
+
+import java.util.HashMap;
+
+/**
+ * Returns the properties of this specific trigger type.
+ * General handler that can trigger on any jcore event type.
+ * 
+ */
+public class JCoreEventTriggerEventDetailsPanel extends TriggerEventDetailsPanel {
+
+    
+    public JCoreEventTriggerEventDetailsPanel(StorableObject triggerEvent, boolean bReadOnly) throws InvalidModelObjectException {
+        super(triggerEvent, bReadOnly);
+    }
+
+    /**
+     * Returns a map of properties.  Key is property name, value is property value.
+     */
+    public HashMap<String, String> getConfigurationPropertiesForDisplay (AutomationTriggerEvent triggerEvent) throws InvalidModelObjectException {
+        // A new empty map is built on each call, so nothing is listed for display and a caller may
+        // change the result without affecting later calls.
+        HashMap<String, String> retHash = new HashMap<String, String>();
+
+        return retHash;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.hp.nis.discovery.common;
+
+public enum DiscoveryTrigger 
+{
+   SERVER,
+   AGENT
+};
