@@ -1,0 +1,15 @@
+// Stand-in for the host platform's class.
+package com.hp.jcore.framework;
+
+/** The client side framework: owns the client's component manager. */
+public class ClientFramework implements FrameworkIF {
+    private final ClientComponentMgr m_mgr;
+
+    public ClientFramework(ClientComponentMgr mgr) {
+        m_mgr = mgr;
+    }
+
+    public ComponentMgr getComponentMgr() {
+        return m_mgr;
+    }
+}

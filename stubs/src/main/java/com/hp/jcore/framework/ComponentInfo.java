@@ -1,0 +1,27 @@
+// Stand-in for the host platform's class.
+package com.hp.jcore.framework;
+
+import com.hp.jcore.util.PropertyDB;
+
+import java.io.File;
+import java.io.IOException;
+
+/** A component's settings, kept in config/&lt;name&gt;.prp under the working directory. */
+public class ComponentInfo extends PropertyDB {
+    public ComponentInfo(String name) {
+        super(name);
+        File f = new File(ComponentMgr.CONFIG_DIR, name + ".prp");
+        setFile(f);
+        if (f.exists()) {
+            try {
+                load(f);
+            } catch (IOException e) {
+                System.err.println("ComponentInfo " + name + ": " + e);
+            }
+        }
+    }
+
+    public String getName() {
+        return getDBName();
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the host platform's class.
+package com.hp.phluid;
+
+import com.hp.jcore.util.PropertyDB;
+
+/** A section of the user interface settings; sub-configs are the dotted sub-sections. */
+public class Config {
+    private final PropertyDB m_db;
+
+    public Config(PropertyDB db) {
+        m_db = db;
+    }
+
+    public PropertyDB getPropertyDB() {
+        return m_db;
+    }
+
+    public Config getSubConfig(String path) {
+        return new Config(m_db.addSubkey(path));
+    }
+
+    public String getString(String key, String def) {
+        return m_db.getString(null, key, def);
+    }
+
+    public int getInt(String key, int def) {
+        return m_db.getInteger(null, key, def);
+    }
+
+    public void setInt(String key, int value) {
+        m_db.setInteger(null, key, value);
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for the host platform's class.
+package com.hp.phluid;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+/** The tree of nav objects of one context; tells its listeners what comes and goes. */
+public class NavContainer implements NavContainerNotifier {
+    private final String m_context;
+    private final DefaultTreeModel m_model;
+    private final List<NavContainerListener> m_listeners = new ArrayList<NavContainerListener>();
+
+    public NavContainer(String context, NavObject root) {
+        m_context = context;
+        m_model = new DefaultTreeModel(new DefaultMutableTreeNode(root));
+    }
+
+    public String getContext() {
+        return m_context;
+    }
+
+    public DefaultTreeModel getTreeModel() {
+        return m_model;
+    }
+
+    public NavObject getRoot() {
+        return (NavObject) ((DefaultMutableTreeNode) m_model.getRoot()).getUserObject();
+    }
+
+    public synchronized void addNavContainerListener(NavContainerListener l) {
+        if (!m_listeners.contains(l)) {
+            m_listeners.add(l);
+        }
+    }
+
+    public synchronized void removeNavContainerListener(NavContainerListener l) {
+        m_listeners.remove(l);
+    }
+
+    private synchronized List<NavContainerListener> listeners() {
+        return new ArrayList<NavContainerListener>(m_listeners);
+    }
+
+    DefaultMutableTreeNode findNode(NavObject no) {
+        java.util.Enumeration e = ((DefaultMutableTreeNode) m_model.getRoot()).breadthFirstEnumeration();
+        while (e.hasMoreElements()) {
+            DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+            if (n.getUserObject() == no) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** Tells the listeners of every node already in the tree, e.g. one that registered late. */
+    public void announceAll(NavContainerListener l) {
+        java.util.Enumeration e = ((DefaultMutableTreeNode) m_model.getRoot()).preorderEnumeration();
+        while (e.hasMoreElements()) {
+            l.navObjectAdded((NavObject) ((DefaultMutableTreeNode) e.nextElement()).getUserObject(), m_context, this);
+        }
+    }
+
+    /** Adds a nav object under a parent (the root when null). */
+    public void addNavObject(NavObject parent, NavObject child) {
+        DefaultMutableTreeNode p = parent == null ? (DefaultMutableTreeNode) m_model.getRoot() : findNode(parent);
+        if (p == null) {
+            throw new IllegalArgumentException("not in the tree: " + parent);
+        }
+        m_model.insertNodeInto(new DefaultMutableTreeNode(child), p, p.getChildCount());
+        for (NavContainerListener l : listeners()) {
+            l.navObjectAdded(child, m_context, this);
+        }
+    }
+
+    public void removeNavObject(NavObject no, String reason) {
+        DefaultMutableTreeNode n = findNode(no);
+        if (n == null || n.getParent() == null) {
+            return;
+        }
+        Vector dbids = new Vector();
+        for (NavContainerListener l : listeners()) {
+            l.navObjectWillBeRemoved(no, m_context, dbids, this, reason);
+        }
+        m_model.removeNodeFromParent(n);
+        for (NavContainerListener l : listeners()) {
+            l.navObjectRemoved(no, m_context, dbids, this, reason);
+        }
+    }
+
+    public Vector<NavObject> getChildren(NavObject parent) {
+        Vector<NavObject> v = new Vector<NavObject>();
+        DefaultMutableTreeNode p = findNode(parent);
+        for (int i = 0; p != null && i < p.getChildCount(); i++) {
+            v.add((NavObject) ((DefaultMutableTreeNode) p.getChildAt(i)).getUserObject());
+        }
+        return v;
+    }
+}

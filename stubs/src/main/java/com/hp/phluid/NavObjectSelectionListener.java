@@ -1,0 +1,7 @@
+// Stand-in for the host platform's class.
+package com.hp.phluid;
+
+/** Hears a nav object being selected. */
+public interface NavObjectSelectionListener {
+    void navObjectSelected(NavObjectSelectionEvent e);
+}
