@@ -30,5 +30,6 @@ esac
 
 mvn -B -q -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 mkdir -p run/logs
+sh stubs/install/setup.sh run target/classes
 cd run
 exec java -cp "../target/classes:$(cat ../target/classpath.txt)" com.hp.jcore.framework.Launcher "$@" 2>&1 | tee logs/netmgmt.log

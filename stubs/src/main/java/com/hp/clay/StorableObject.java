@@ -28,22 +28,46 @@ public class StorableObject implements Serializable {
         }
     }
 
+    /** Sets the attribute's value under its name, replacing one of the same name. */
+    public void addAttribute(StorableAttribute a) {
+        synchronized (m_attributes) {
+            m_attributes.put(a.getName(), a);
+        }
+    }
+
     public void setAttribute(String name, Object value) {
         synchronized (m_attributes) {
             m_attributes.put(name, new StorableAttribute(name, value));
         }
     }
 
+    /** The names of the fields set since the last store, or null when the object does not keep them. */
+    public java.util.List<String> getChangedFields() {
+        return null;
+    }
+
     public void store() {
+        boolean added;
         synchronized (s_repository) {
-            s_repository.put(m_dbid, this);
+            added = s_repository.put(m_dbid, this) == null;
         }
+        ModelEventDispatcher.fire(this, added ? RepositoryEvent.OBJECT_ADDED : RepositoryEvent.OBJECT_UPDATED);
     }
 
     public void delete() {
+        boolean removed;
         synchronized (s_repository) {
-            s_repository.remove(m_dbid);
+            removed = s_repository.remove(m_dbid) != null;
         }
+        if (removed) {
+            ModelEventDispatcher.fire(this, RepositoryEvent.OBJECT_DELETED);
+        }
+    }
+
+    /** The stored object of that dbid when it is of the class, else null. */
+    public static <T> T load(Dbid dbid, Class<T> c) {
+        StorableObject so = load(dbid);
+        return c.isInstance(so) ? c.cast(so) : null;
     }
 
     public static StorableObject load(Dbid dbid) {
@@ -52,8 +76,23 @@ public class StorableObject implements Serializable {
         }
     }
 
+    /** Walks over every stored object of the class or of a class under it. */
+    public static StorableIterator loadAllIterator(Class<?> c) {
+        return new StorableIterator(loadAll(c.getName()));
+    }
+
+    /** Every stored object of the class or of a class under it. */
+    public static <T> Vector<T> loadAll(Class<T> c) {
+        return loadAll(c.getName());
+    }
+
     /** Every stored object of the named class or of a class under it. */
     public static Vector loadAll(String className) {
+        try {
+            Class.forName(className); // a model class may fill the repository when it is loaded
+        } catch (ClassNotFoundException e) {
+            return new Vector();
+        }
         Vector v = new Vector();
         synchronized (s_repository) {
             for (StorableObject so : s_repository.values()) {
@@ -66,5 +105,9 @@ public class StorableObject implements Serializable {
             }
         }
         return v;
+    }
+
+    /** Reads the object's attributes anew from the repository (kept in memory: nothing to read). */
+    public void flushAttributes() {
     }
 }

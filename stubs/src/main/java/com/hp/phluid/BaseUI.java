@@ -2,6 +2,7 @@
 package com.hp.phluid;
 
 import com.hp.jcore.util.PropertyDB;
+import com.hp.phluid.base.StandardNavSelector;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -31,7 +32,7 @@ import javax.swing.tree.TreePath;
  * The main window: menu bar and toolbar filled by the contributors, the navigation tree on the
  * left, and on the right the view panel tabs of the selected nav object.
  */
-public class BaseUI implements ToolGroupContainer, MenuContainer, NavSelector, ProgressIndicator {
+public class BaseUI extends StandardNavSelector implements ToolGroupContainer, MenuContainer, ProgressIndicator {
     public static final String MAIN_CONTEXT = "Main";
     private static final String[][] MENUS = { { "fileMenu", "File" }, { "editMenu", "Edit" },
             { "viewMenu", "View" }, { "toolsMenu", "Tools" }, { "helpMenu", "Help" } };
@@ -50,14 +51,13 @@ public class BaseUI implements ToolGroupContainer, MenuContainer, NavSelector, P
     private final List<MenuBarContributor> m_menuContributors = new ArrayList<MenuBarContributor>();
     private final List<PopupContributor> m_popupContributors = new ArrayList<PopupContributor>();
     private final List<WindowCreatedListener> m_windowListeners = new ArrayList<WindowCreatedListener>();
-    private final List<NavObjectSelectionListener> m_selectionListeners = new ArrayList<NavObjectSelectionListener>();
-    private NavObject m_selected;
-    private String m_selectedContext;
 
     public BaseUI(PropertyDB uiConfig, NavObject root) {
+        super(null);
         m_uiConfig = uiConfig;
         m_frame = new JFrame(m_appRes.getString("app_title"));
         m_navContainer = new NavContainer(MAIN_CONTEXT, root);
+        setNavContainer(m_navContainer);
         m_tree = new JTree(m_navContainer.getTreeModel());
         m_tree.addTreeSelectionListener(e -> {
             TreePath p = e.getNewLeadSelectionPath();
@@ -198,44 +198,100 @@ public class BaseUI implements ToolGroupContainer, MenuContainer, NavSelector, P
         return Math.max(0, Math.min(position, getMenu(menuName).getMenuComponentCount()));
     }
 
+    private Vector<ViewPanelTab> m_shownTabs = new Vector<ViewPanelTab>();
+
+    /** Shows the view panel's tabs as enabled as they now are, and redraws. */
     public void refresh() {
+        for (int i = 0; i < m_shownTabs.size() && i < m_viewPanel.getTabCount(); i++) {
+            m_viewPanel.setEnabledAt(i, m_shownTabs.get(i).isEnabled());
+        }
         m_toolBar.revalidate();
         m_toolBar.repaint();
         m_frame.repaint();
     }
 
-    public NavObject getSelectedNavObject() {
-        return m_selected;
-    }
-
-    public String getSelectedContext() {
-        return m_selectedContext;
-    }
-
     /** Shows the nav object's view panel tabs and tells the selection listeners. */
     public void fireNavObjectSelection(NavObject no, String context, Component source, boolean newWin) {
-        m_selected = no;
-        m_selectedContext = context;
         m_viewPanel.removeAll();
         Vector<ViewPanelTab> tabs = no.getViewPanelTabs(this, this, context, getConfig(), m_appRes);
         for (ViewPanelTab t : tabs) {
             m_viewPanel.addTab(t.getName(), t.getComponent());
+            m_viewPanel.setEnabledAt(m_viewPanel.getTabCount() - 1, t.isEnabled());
         }
-        NavObjectSelectionEvent e = new NavObjectSelectionEvent(source, no, context);
-        for (NavObjectSelectionListener l : new ArrayList<NavObjectSelectionListener>(m_selectionListeners)) {
-            l.navObjectSelected(e);
-        }
+        m_shownTabs = tabs;
+        super.fireNavObjectSelection(no, context, source, newWin);
     }
 
-    public void addNavObjectSelectionListener(NavObjectSelectionListener l) {
-        m_selectionListeners.add(l);
-    }
-
-    public void removeNavObjectSelectionListener(NavObjectSelectionListener l) {
-        m_selectionListeners.remove(l);
+    /** Selects the event's nav object and shows the view panel tab it names, if there is one. */
+    @Override
+    public void fireNavObjectSelection(NavObjectSelectionEvent e) {
+        fireNavObjectSelection(e.getNavObject(), e.getContext(),
+                e.getSource() instanceof Component ? (Component) e.getSource() : null, e.isNewWindow());
+        int i = e.getSelectedTab() == null ? -1 : m_viewPanel.indexOfTab(e.getSelectedTab());
+        if (i >= 0 && m_viewPanel.isEnabledAt(i)) {
+            m_viewPanel.setSelectedIndex(i);
+        }
     }
 
     public void setProgressText(String text) {
         m_frame.setTitle(m_appRes.getString("app_title") + (text == null || text.isEmpty() ? "" : " - " + text));
+    }
+
+    public void addNavContainerListener(NavContainerListener l) {
+        m_navContainer.addNavContainerListener(l);
+    }
+
+    public void removeNavContainerListener(NavContainerListener l) {
+        m_navContainer.removeNavContainerListener(l);
+    }
+
+    private com.hp.phluid.base.ProcessBusyIndicatorData m_automationIndicator;
+    private com.hp.phluid.base.ProcessBusyIndicatorData m_busyIndicator;
+
+    /** The process-busy indicator of the main window (made and shown on first call). */
+    public synchronized com.hp.phluid.base.ProcessBusyIndicatorData createProcessBusyIndicatorData() {
+        if (m_busyIndicator == null) {
+            m_busyIndicator = new com.hp.phluid.base.ProcessBusyIndicatorData();
+            m_toolBar.add(javax.swing.Box.createHorizontalGlue());
+            m_toolBar.add(m_busyIndicator.getComponent());
+        }
+        return m_busyIndicator;
+    }
+
+    public com.hp.phluid.base.ProcessBusyIndicatorData getProcessBusyIndicatorData() {
+        return m_busyIndicator;
+    }
+
+    /** Shows the state on the process-busy indicator (of every window when window is null). */
+    public synchronized void setProcessBusyIndicatorState(String state, java.awt.Window window) {
+        if (m_busyIndicator != null) {
+            m_busyIndicator.setState(state);
+        }
+    }
+
+    /** The automation-enabled indicator of the main window (made and shown on first call). */
+    public synchronized com.hp.phluid.base.ProcessBusyIndicatorData createAutomationEnabledIndicatorData() {
+        if (m_automationIndicator == null) {
+            m_automationIndicator = new com.hp.phluid.base.ProcessBusyIndicatorData();
+            m_toolBar.add(javax.swing.Box.createHorizontalGlue());
+            m_toolBar.add(m_automationIndicator.getComponent());
+        }
+        return m_automationIndicator;
+    }
+
+    public com.hp.phluid.base.ProcessBusyIndicatorData getAutomationEnabledIndicatorData() {
+        return m_automationIndicator;
+    }
+
+    /** Shows the state on the automation-enabled indicator. */
+    public void setAutomationEnabledIndicatorState(String state) {
+        setAutomationEnabledIndicatorState(state, null);
+    }
+
+    /** Shows the state on the automation-enabled indicator (of every window when window is null). */
+    public synchronized void setAutomationEnabledIndicatorState(String state, java.awt.Window window) {
+        if (m_automationIndicator != null) {
+            m_automationIndicator.setState(state);
+        }
     }
 }

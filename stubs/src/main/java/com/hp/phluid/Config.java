@@ -30,4 +30,11 @@ public class Config {
     public void setInt(String key, int value) {
         m_db.setInteger(null, key, value);
     }
+
+    /** Writes the settings to the file they were read from, if they have one. */
+    public void flush(boolean overwrite) throws java.io.IOException {
+        if (m_db.getFile() != null) {
+            m_db.store(overwrite);
+        }
+    }
 }

@@ -56,6 +56,13 @@ public class NavContainer implements NavContainerNotifier {
         return null;
     }
 
+    /** Tells the listeners that the node is in the tree, as for the root, which is never added. */
+    public void announce(NavObject no) {
+        for (NavContainerListener l : listeners()) {
+            l.navObjectAdded(no, m_context, this);
+        }
+    }
+
     /** Tells the listeners of every node already in the tree, e.g. one that registered late. */
     public void announceAll(NavContainerListener l) {
         java.util.Enumeration e = ((DefaultMutableTreeNode) m_model.getRoot()).preorderEnumeration();
@@ -98,5 +105,57 @@ public class NavContainer implements NavContainerNotifier {
             v.add((NavObject) ((DefaultMutableTreeNode) p.getChildAt(i)).getUserObject());
         }
         return v;
+    }
+
+    /** The parent of the nav object in the tree, or null. */
+    public NavObject getParent(NavObject no) {
+        DefaultMutableTreeNode n = findNode(no);
+        if (n == null || n.getParent() == null) {
+            return null;
+        }
+        return (NavObject) ((DefaultMutableTreeNode) n.getParent()).getUserObject();
+    }
+
+    /** The children of the nav object in the tree. */
+    public Vector<NavObject> childList(NavObject parent) {
+        return getChildren(parent);
+    }
+
+    /** Adds a nav object under a parent (the top when null) of the context. */
+    public void addToNav(String context, NavObject parent, NavObject child, boolean refresh) {
+        addNavObject(parent, child);
+    }
+
+    /** Adds a nav object under a parent; lower priorities come first among its siblings. */
+    public void addToNav(String context, NavObject parent, NavObject child, boolean refresh, int priority) {
+        DefaultMutableTreeNode p = parent == null ? (DefaultMutableTreeNode) m_model.getRoot() : findNode(parent);
+        if (p == null) {
+            throw new IllegalArgumentException("not in the tree: " + parent);
+        }
+        synchronized (m_priorities) {
+            m_priorities.put(child, priority);
+        }
+        int index = p.getChildCount();
+        for (int i = 0; i < p.getChildCount(); i++) {
+            Integer other;
+            synchronized (m_priorities) {
+                other = m_priorities.get(((DefaultMutableTreeNode) p.getChildAt(i)).getUserObject());
+            }
+            if (other != null && other > priority) {
+                index = i;
+                break;
+            }
+        }
+        m_model.insertNodeInto(new DefaultMutableTreeNode(child), p, index);
+        for (NavContainerListener l : listeners()) {
+            l.navObjectAdded(child, m_context, this);
+        }
+    }
+
+    private final java.util.Map<Object, Integer> m_priorities = new java.util.IdentityHashMap<Object, Integer>();
+
+    /** Removes a nav object (and its subtree) from the context. */
+    public void removeFromNav(String context, NavObject no, String reason) {
+        removeNavObject(no, reason);
     }
 }

@@ -13,15 +13,16 @@ import javax.swing.Icon;
  * and the tabs its contributors add.
  */
 public abstract class NavObject {
-    private final Object m_model;
+    /** The model object the node stands for; subclasses may set it. */
+    protected Object model;
     private final List<ViewPanelContributor> m_contributors = new ArrayList<ViewPanelContributor>();
 
     public NavObject(Object model) {
-        m_model = model;
+        this.model = model;
     }
 
     public Object getModel() {
-        return m_model;
+        return model;
     }
 
     public abstract String getName();
@@ -76,10 +77,27 @@ public abstract class NavObject {
         return tabs;
     }
 
-    /** The node's own popup items, then each popup contributor's. */
+    private final List<PopupContributor> m_popupContributors = new ArrayList<PopupContributor>();
+
+    /** Adds a contributor of popup items for this node only. */
+    public synchronized void addPopupContributor(PopupContributor c) {
+        if (!m_popupContributors.contains(c)) {
+            m_popupContributors.add(c);
+        }
+    }
+
+    public synchronized void removePopupContributor(PopupContributor c) {
+        m_popupContributors.remove(c);
+    }
+
+    /** The node's own popup items, then each popup contributor's, then this node's contributors'. */
     public Vector getPopupItems(List<PopupContributor> contributors) {
         Vector items = new Vector(getBasePopupItems());
-        for (PopupContributor c : contributors) {
+        List<PopupContributor> all = new ArrayList<PopupContributor>(contributors);
+        synchronized (this) {
+            all.addAll(m_popupContributors);
+        }
+        for (PopupContributor c : all) {
             Vector more = c.getPopupContribution(this);
             if (more != null) {
                 items.addAll(more);
@@ -91,5 +109,10 @@ public abstract class NavObject {
     @Override
     public String toString() {
         return getTitle();
+    }
+
+    /** A short form of the name, for narrow places such as chart legends. */
+    public String getShortName() {
+        return getName();
     }
 }

@@ -3,5 +3,5 @@ package com.hp.phluid;
 
 /** Hears a nav object being selected. */
 public interface NavObjectSelectionListener {
-    void navObjectSelected(NavObjectSelectionEvent e);
+    void valueChanged(NavObjectSelectionEvent e);
 }

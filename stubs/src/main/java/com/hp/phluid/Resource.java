@@ -37,6 +37,12 @@ public class Resource {
         }
     }
 
+    /** The text of the key with the arguments put in its {0}, {1}, ... places. */
+    public String getString(String key, Object[] args, java.util.Locale locale) {
+        java.text.MessageFormat f = new java.text.MessageFormat(getString(key), locale == null ? java.util.Locale.getDefault() : locale);
+        return f.format(args == null ? new Object[0] : args);
+    }
+
     public ImageIcon getImage(String key) {
         if (m_bundle != null && m_bundle.containsKey(key)) {
             URL url = Resource.class.getClassLoader().getResource(m_bundle.getString(key));

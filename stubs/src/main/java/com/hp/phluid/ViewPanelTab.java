@@ -20,4 +20,19 @@ public class ViewPanelTab {
     public String getName() {
         return m_name;
     }
+
+    public String getTitle() {
+        return m_name;
+    }
+
+    private boolean m_enabled = true;
+
+    /** Whether the tab can be chosen. */
+    public void setEnabled(boolean enabled) {
+        m_enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return m_enabled;
+    }
 }

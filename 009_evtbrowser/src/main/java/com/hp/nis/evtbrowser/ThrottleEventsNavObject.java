@@ -479,7 +479,7 @@ public class ThrottleEventsNavObject extends ConfigNavObject {
             sortedList = new SortedList<ThrottleEventInfo>(filterList, getComparator());
             // Edited rows keep their place in the table instead of jumping to their new sorted
             // position.
-            sortedList.setMode(SortedList.AVOID_MODIFYING_UPDATES);
+            sortedList.setMode(SortedList.AVOID_MOVING_ELEMENTS);
 
             model = new EventTableModel<ThrottleEventInfo>(sortedList, new ThrottleTableFormat());
             selModel = new EventSelectionModel<ThrottleEventInfo>(sortedList);

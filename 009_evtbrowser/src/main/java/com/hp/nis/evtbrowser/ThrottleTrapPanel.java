@@ -602,7 +602,6 @@ public class ThrottleTrapPanel extends AbstractJPanel implements ActionListener,
             return null;
         }
 
-        @Override
         protected void process(Integer... ints) {
             ThrottleTrapPanel.this.periodSpin.setValue(ints[0]);
         }

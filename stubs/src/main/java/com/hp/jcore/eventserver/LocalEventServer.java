@@ -63,6 +63,9 @@ public class LocalEventServer {
             list = new ArrayList<LocalEventListener>(l);
         }
         for (LocalEventListener l : list) {
+            if (l.getMask() != -1L && (l.getMask() & evt.getID()) == 0) {
+                continue;
+            }
             try {
                 l.processEvent(evt);
             } catch (RuntimeException e) {

@@ -6,7 +6,14 @@ package com.hp.jcore.framework;
  * server's manager in the same process.
  */
 public class ClientComponentMgr extends ComponentMgr {
+    private static final java.util.concurrent.atomic.AtomicLong s_nextClientID = new java.util.concurrent.atomic.AtomicLong(1);
     private final ComponentMgr m_server;
+    private final long m_clientID = s_nextClientID.getAndIncrement();
+
+    /** The id the server knows this client by, one per client in the process. */
+    public long getClientID() {
+        return m_clientID;
+    }
 
     public ClientComponentMgr(ComponentMgr server) {
         m_server = server;
@@ -17,7 +24,7 @@ public class ClientComponentMgr extends ComponentMgr {
     }
 
     @Override
-    public synchronized Object getServerInterface(String name) {
+    public synchronized java.rmi.Remote getServerInterface(String name) {
         return m_server.getServerInterface(name);
     }
 

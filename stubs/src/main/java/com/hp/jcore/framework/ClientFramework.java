@@ -7,9 +7,17 @@ public class ClientFramework implements FrameworkIF {
 
     public ClientFramework(ClientComponentMgr mgr) {
         m_mgr = mgr;
+        if (mgr.getServerMgr().getFramework() instanceof ServerFramework) {
+            ((ServerFramework) mgr.getServerMgr().getFramework()).clientConnected();
+        }
     }
 
     public ComponentMgr getComponentMgr() {
         return m_mgr;
+    }
+
+    /** The framework of the server the client belongs to. */
+    public FrameworkIF getServerFrameworkIF() {
+        return m_mgr.getServerMgr().getFramework();
     }
 }

@@ -54,7 +54,7 @@ public class ComponentMgr {
     }
 
     /** The object the named server component gives as its server interface, or null. */
-    public synchronized Object getServerInterface(String name) {
+    public synchronized java.rmi.Remote getServerInterface(String name) {
         Component c = m_components.get(name);
         return c instanceof ServerComponent ? ((ServerComponent) c).getServerInterface() : null;
     }
@@ -67,5 +67,21 @@ public class ComponentMgr {
 
     public synchronized void setInterface(String name, Object service) {
         m_interfaces.put(name, service);
+    }
+
+    private boolean m_startupComplete;
+
+    /** Marks the start-up of all components complete and wakes those waiting for it. */
+    public synchronized void setStartupComplete() {
+        m_startupComplete = true;
+        notifyAll();
+    }
+
+    /** Waits until the start-up of all components is complete; true once it is. */
+    public synchronized boolean waitForStartupComplete() throws InterruptedException {
+        while (!m_startupComplete) {
+            wait();
+        }
+        return true;
     }
 }

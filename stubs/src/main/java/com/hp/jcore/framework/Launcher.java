@@ -66,6 +66,12 @@ public class Launcher {
         LocalEventServer serverEvents = new LocalEventServer();
         m_serverMgr.setFramework(new ServerFramework(m_serverMgr));
         m_serverMgr.setInterface("EVENT_SERVER", serverEvents);
+        // The agents post what they report on their own to the server's event server.
+        com.hp.nis.tornado.txport.SimulatedAgent.getInstance().setServerEventServer(serverEvents);
+        start(m_serverMgr, "com.hp.nis.le.LicensingEngine");
+        if (com.hp.clay.StorableObject.loadAll("com.hp.nis.model.NetworkDomain").isEmpty()) {
+            new com.hp.nis.model.NetworkDomain().store();
+        }
         for (String[] f : lines) {
             if (f[0].equals("server")) {
                 start(m_serverMgr, f[1]);

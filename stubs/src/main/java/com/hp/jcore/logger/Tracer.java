@@ -35,10 +35,23 @@ public class Tracer {
         }
     }
 
+    /** Traces at severity 1. */
+    public void trace1(String msg) {
+        trace(1, msg);
+    }
+
     public void stackTrace(int severity, String msg, Throwable t) {
         if (severity < m_threshold) {
             trace(severity, msg + ": " + t);
             t.printStackTrace(m_out);
         }
+    }
+
+    public void trace8(String msg) {
+        trace(8, msg);
+    }
+
+    public void trace5(String msg) {
+        trace(5, msg);
     }
 }

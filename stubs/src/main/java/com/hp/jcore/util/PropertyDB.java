@@ -25,6 +25,7 @@ public class PropertyDB implements Serializable, Cloneable {
     private LinkedHashMap<String, String> m_values = new LinkedHashMap<String, String>();
     private LinkedHashMap<String, PropertyDB> m_subkeys = new LinkedHashMap<String, PropertyDB>();
     private File m_file;
+    private boolean m_isFile = true;
 
     public PropertyDB() {
         this("");
@@ -54,6 +55,25 @@ public class PropertyDB implements Serializable, Cloneable {
 
     public void setFile(File file) {
         m_file = file;
+    }
+
+    public void setFilename(String fileName) {
+        m_file = fileName == null ? null : new File(fileName);
+    }
+
+    /** The path of the file the tree is read from or stored to, or null. */
+    public String getFilename() {
+        return m_file == null ? null : m_file.getPath();
+    }
+
+    /** Whether store(overwrite) writes the tree to its file; a tree kept in memory only does not. */
+    public void setIsFile(boolean isFile) {
+        m_isFile = isFile;
+    }
+
+    /** True when the name is a sub-key path or a key of this node. */
+    public synchronized boolean existsKey(String name) {
+        return name != null && (getSubkeyDB(name) != null || m_values.containsKey(name));
     }
 
     /** The sub-key at the dotted path, or null when there is none. */
@@ -99,6 +119,11 @@ public class PropertyDB implements Serializable, Cloneable {
         return db == null ? new Vector<String>() : new Vector<String>(db.m_values.keySet());
     }
 
+    /** Names of the keys (not the sub-keys) under the path. */
+    public Vector<String> getNames(String path) {
+        return getKeys(path);
+    }
+
     /** The sub-key of that name, made if it is not there. */
     public synchronized PropertyDB addSubkey(String name) {
         return makeSubkeyDB(name);
@@ -128,6 +153,17 @@ public class PropertyDB implements Serializable, Cloneable {
     public synchronized boolean containsKey(String path, String key) {
         PropertyDB db = getSubkeyDB(path);
         return db != null && db.m_values.containsKey(key);
+    }
+
+    /** Whether this node has a key or a sub-key of that name. */
+    public synchronized boolean existsName(String name) {
+        return m_values.containsKey(name) || m_subkeys.containsKey(name);
+    }
+
+    /** Removes this node's key or sub-key of that name. */
+    public synchronized void removeName(String name) {
+        m_values.remove(name);
+        m_subkeys.remove(name);
     }
 
     public synchronized void clear() {
@@ -193,11 +229,57 @@ public class PropertyDB implements Serializable, Cloneable {
 
     /** Reads the file's keys and sub-keys into this tree, over what it holds. */
     public synchronized void load(File file) throws IOException {
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
-            PropertyDB db = this;
+        load(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
+    }
+
+    /** A tree read from its text form (what toString gives); a line that is neither is refused. */
+    public PropertyDB(java.io.Reader text) throws IOException, DBParseException {
+        this("");
+        java.io.StringWriter copy = new java.io.StringWriter();
+        try (BufferedReader in = new BufferedReader(text)) {
             String line;
             while ((line = in.readLine()) != null) {
-                if (line.startsWith("#") || line.trim().length() == 0) {
+                String t = line.trim();
+                if (!t.isEmpty() && !t.startsWith("#") && !(line.startsWith("[") && line.endsWith("]"))
+                        && indexOfSeparator(line) <= 0) {
+                    throw new DBParseException("Not a settings line: " + line);
+                }
+                copy.write(line);
+                copy.write('\n');
+            }
+        }
+        load(new java.io.StringReader(copy.toString()));
+    }
+
+    /** A tree read from a stream of settings text (either form, see load). */
+    public PropertyDB(java.io.InputStream in) throws IOException {
+        this("");
+        load(new InputStreamReader(in, StandardCharsets.UTF_8));
+    }
+
+    /** A copy of the tree (same name, keys and sub-keys). */
+    public PropertyDB(PropertyDB other) {
+        this(other.getDBName());
+        PropertyDB c = (PropertyDB) other.clone();
+        m_values.putAll(c.m_values);
+        m_subkeys.putAll(c.m_subkeys);
+    }
+
+    /**
+     * Reads keys and sub-keys in the text form into this tree, over what it holds. The text may
+     * also be in block form: "Name {" (or "Name" then "{") opens a sub-key, "}" closes it, and
+     * "key=value" lines inside a block are taken as written (key trimmed). A block at the top
+     * names this tree itself.
+     */
+    public synchronized void load(java.io.Reader text) throws IOException {
+        try (BufferedReader in = new BufferedReader(text)) {
+            PropertyDB db = this;
+            java.util.ArrayDeque<PropertyDB> blocks = new java.util.ArrayDeque<PropertyDB>();
+            String pending = null;
+            String line;
+            while ((line = in.readLine()) != null) {
+                String t = line.trim();
+                if (line.startsWith("#") || t.length() == 0) {
                     continue;
                 }
                 if (line.startsWith("[") && line.endsWith("]")) {
@@ -205,8 +287,29 @@ public class PropertyDB implements Serializable, Cloneable {
                     continue;
                 }
                 int eq = indexOfSeparator(line);
-                if (eq > 0) {
+                if (t.equals("}")) {
+                    db = blocks.isEmpty() ? this : blocks.pop();
+                    pending = null;
+                } else if (eq <= 0 && (t.endsWith("{") || pending != null && t.equals("{"))) {
+                    String name = t.equals("{") ? pending : t.substring(0, t.length() - 1).trim();
+                    blocks.push(db);
+                    if (blocks.size() == 1 && db == this) {
+                        m_name = name;
+                    } else {
+                        PropertyDB sub = db.m_subkeys.get(name);
+                        if (sub == null) {
+                            sub = new PropertyDB(name);
+                            db.m_subkeys.put(name, sub);
+                        }
+                        db = sub;
+                    }
+                    pending = null;
+                } else if (eq > 0 && !blocks.isEmpty()) {
+                    db.m_values.put(line.substring(0, eq).trim(), line.substring(eq + 1));
+                } else if (eq > 0) {
                     db.m_values.put(unescape(line.substring(0, eq)), unescape(line.substring(eq + 1)));
+                } else {
+                    pending = t;
                 }
             }
         }
@@ -214,6 +317,9 @@ public class PropertyDB implements Serializable, Cloneable {
 
     /** Writes the tree to the file it was read from or last stored to. */
     public void store(boolean overwrite) throws IOException {
+        if (!m_isFile) {
+            return;
+        }
         if (m_file == null) {
             throw new IOException("PropertyDB " + m_name + " has no file");
         }
@@ -302,8 +408,13 @@ public class PropertyDB implements Serializable, Cloneable {
         return copy;
     }
 
+    /** The tree in its text form: the keys of this node, then a "[path]" section per sub-key. */
     @Override
-    public String toString() {
-        return m_name;
+    public synchronized String toString() {
+        java.io.StringWriter sw = new java.io.StringWriter();
+        PrintWriter out = new PrintWriter(sw);
+        write(out, null);
+        out.flush();
+        return sw.toString();
     }
 }

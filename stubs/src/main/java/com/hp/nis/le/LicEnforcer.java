@@ -37,6 +37,16 @@ public class LicEnforcer {
         return 0f;
     }
 
+    /** Whether the licensed feature is turned on: never, as it is not licensed. */
+    public boolean isEnabled() {
+        return false;
+    }
+
+    /** Whether the numbered licensed feature is turned on: never, as it is not licensed. */
+    public boolean isEnabled(int feature) {
+        return false;
+    }
+
     public boolean checkCompliance() {
         return false;
     }

@@ -10,7 +10,7 @@ import com.hp.phluid.Resource;
 import java.util.Vector;
 
 /** The root of the navigation tree. */
-public class HomeNavObject extends NavObject {
+public class HomeNavObject extends com.hp.nis.gui.NetMgmtNavObject {
     public HomeNavObject() {
         super(null);
     }

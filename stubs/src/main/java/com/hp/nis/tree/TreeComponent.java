@@ -26,6 +26,21 @@ public class TreeComponent extends StandardUIComponent {
         return "TreeComponent";
     }
 
+    private static ClientDevMap s_devMap;
+
+    /** The device map of the device types the station knows. */
+    public static synchronized ClientDevMap getClientDevMap() {
+        if (s_devMap == null) {
+            s_devMap = new ClientDevMap();
+        }
+        return s_devMap;
+    }
+
+    /** Compares two strings token by token, numeric tokens as numbers (addresses in order). */
+    public static int compareTokenStrings(String a, String b, String delim) {
+        return com.hp.nis.util.IpUtils.compareTokenStrings(a, b, delim, true);
+    }
+
     public static TreeComponent getTreeComponent() {
         return s_this;
     }
@@ -50,9 +65,114 @@ public class TreeComponent extends StandardUIComponent {
 
     public void registerUI(BaseUI base) {
         m_base = base;
+        base.addWindowCreatedListener(main -> {
+            if (main) {
+                addNetworkTree(base.getNavContainer());
+            }
+        });
+    }
+
+    /** Adds the interconnect devices of the model, once every component listens to the tree. */
+    private static void addNetworkTree(com.hp.phluid.NavContainer nc) {
+        nc.announce(nc.getRoot());
+        RegionGroupNavObject regions = new RegionGroupNavObject();
+        nc.addNavObject(null, regions);
+        for (Object r : com.hp.clay.StorableObject.loadAll(com.hp.nis.model.Region.class.getName())) {
+            nc.addNavObject(regions, new RegionNavObject((com.hp.nis.model.Region) r));
+        }
+        InterconnectGroupNavObject group = new InterconnectGroupNavObject(new IcDeviceListTableModel(), "Interconnect Devices");
+        group.setRegionNavObject(new RegionNavObject(null));
+        nc.addNavObject(null, group);
+        for (Object o : com.hp.clay.StorableObject.loadAll(com.hp.nis.model.InterconnectDevice.class.getName())) {
+            com.hp.nis.model.InterconnectDevice d = (com.hp.nis.model.InterconnectDevice) o;
+            IcDeviceNavObject no = new IcDeviceNavObject(d);
+            group.addObject(d, no);
+            nc.addNavObject(group, no);
+        }
     }
 
     public BaseUI getBaseUI() {
         return m_base;
+    }
+
+    /** The client application of the main window. */
+    public static AppController getAppController() {
+        return new AppController(s_this == null ? null : s_this.m_base);
+    }
+
+    /** The context of the main window's tree. */
+    public static String getPrimaryContext() {
+        return BaseUI.MAIN_CONTEXT;
+    }
+
+    /** The configuration window, where configuration pages are registered. */
+    public static com.hp.nis.cfgui.ConfigUIRegistry getConfigUIComponentInterface() {
+        return com.hp.nis.cfgui.ConfigUIComponent.getInstance();
+    }
+
+    private java.util.List<com.hp.phluid.NavObject> allNavObjects() {
+        java.util.List<com.hp.phluid.NavObject> l = new java.util.ArrayList<com.hp.phluid.NavObject>();
+        if (m_base != null) {
+            java.util.Enumeration e = ((javax.swing.tree.DefaultMutableTreeNode) m_base.getNavContainer().getTreeModel()
+                    .getRoot()).preorderEnumeration();
+            while (e.hasMoreElements()) {
+                l.add((com.hp.phluid.NavObject) ((javax.swing.tree.DefaultMutableTreeNode) e.nextElement()).getUserObject());
+            }
+        }
+        return l;
+    }
+
+    public HomeNavObject getHomeNavObject() {
+        return m_base == null ? null : (HomeNavObject) m_base.getNavContainer().getRoot();
+    }
+
+    /** The node of all regions, or null before the tree is built. */
+    public RegionGroupNavObject getRegionGroupNavObject() {
+        for (com.hp.phluid.NavObject no : allNavObjects()) {
+            if (no instanceof RegionGroupNavObject) {
+                return (RegionGroupNavObject) no;
+            }
+        }
+        return null;
+    }
+
+    /** The node of the region the agent of the address belongs to, or null. */
+    public RegionNavObject findRegionNavObject(long agentAddress) {
+        for (com.hp.phluid.NavObject no : allNavObjects()) {
+            if (no instanceof RegionNavObject && ((RegionNavObject) no).getModel() != null
+                    && ((RegionNavObject) no).hasAgent(agentAddress)) {
+                return (RegionNavObject) no;
+            }
+        }
+        return null;
+    }
+
+    /** The node of the device of that IP address reached by the agent of that address, or null. */
+    public com.hp.phluid.NavObject findDeviceNavObject(String ip, long agentAddress) {
+        for (com.hp.phluid.NavObject no : allNavObjects()) {
+            if (no instanceof IcDeviceNavObject) {
+                com.hp.nis.model.InterconnectDevice d = (com.hp.nis.model.InterconnectDevice) no.getModel();
+                if (d.getIpAddress().equals(ip) && d.getAgentAddress() == agentAddress) {
+                    return no;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The node of the device, or null. */
+    public com.hp.phluid.NavObject findDeviceNavObject(com.hp.nis.model.CoreDevice dev) {
+        for (com.hp.phluid.NavObject no : allNavObjects()) {
+            if (no instanceof IcDeviceNavObject && no.getModel() == dev) {
+                return no;
+            }
+        }
+        return null;
+    }
+
+    /** The nav object of the interconnect device, or null. */
+    public IcDeviceNavObject findDeviceNavObject(com.hp.nis.model.InterconnectDevice dev) {
+        com.hp.phluid.NavObject no = findDeviceNavObject((com.hp.nis.model.CoreDevice) dev);
+        return no instanceof IcDeviceNavObject ? (IcDeviceNavObject) no : null;
     }
 }

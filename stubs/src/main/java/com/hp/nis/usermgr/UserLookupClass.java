@@ -42,4 +42,14 @@ public class UserLookupClass {
         }
         return true;
     }
+
+    /** The id of the current user ("user.dbid" in the settings, default 1). */
+    public static long getUserDbid() {
+        return Long.parseLong(Settings.get("user.dbid", "1").trim());
+    }
+
+    /** The bit of the current user's profile among the device profiles ("user.profileBit", default 1). */
+    public static long getUserProfileBit() {
+        return Long.parseLong(Settings.get("user.profileBit", "1").trim());
+    }
 }

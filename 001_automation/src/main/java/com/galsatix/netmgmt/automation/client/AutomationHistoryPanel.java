@@ -286,7 +286,7 @@ public class AutomationHistoryPanel extends JPanel {
             	// The reverse string comparator is wrapped into a column comparator, so the
             	// chooser applies it to the value this column shows rather than to the history
             	// object itself.
-            	Comparator<?> ladComp = tableComparatorChooser.createComparatorForElement(stateComparator, i);
+            	Comparator<?> ladComp = tableComparatorChooser.createComparatorForElement((Comparator) stateComparator, i);
             	    	
 				// The list returned here is changed in place. Clearing it and adding the wrapped
 				// comparator makes a click on the progress header use only the reverse string

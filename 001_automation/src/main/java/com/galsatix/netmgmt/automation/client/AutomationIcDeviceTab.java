@@ -186,7 +186,7 @@ public class AutomationIcDeviceTab extends AutomationTab
                     // without checking the port list.
                     if (target.getTargetAllPorts())
                         return true;
-                    for (Iterator<PortDescriptor> portIter = target.getTargetPorts().iterator(); portIter.hasNext();) {
+                    for (Iterator<PortDescriptor> portIter = java.util.Arrays.asList(target.getTargetPorts()).iterator(); portIter.hasNext();) {
                     	PortDescriptor portDescriptor = portIter.next();
                         // Ports are compared by database id, so a descriptor listing another
                         // device's port with the same ifIndex does not match.

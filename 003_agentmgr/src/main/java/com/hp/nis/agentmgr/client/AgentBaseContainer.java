@@ -276,7 +276,7 @@ public class AgentBaseContainer extends JList
             // the agents already listed.
             if (obj == null)
             {
-                long dbid = ((Long)evt.getDescriptor().getDbid()).longValue();
+                long dbid = evt.getDescriptor().getDbid().longValue();
                 Iterator i = getAgents().iterator();
                 Agent agent;
                 while (i.hasNext())

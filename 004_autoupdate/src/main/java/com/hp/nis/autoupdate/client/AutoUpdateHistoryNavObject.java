@@ -296,7 +296,7 @@ public class AutoUpdateHistoryNavObject extends ConfigNavObject
           }
       }
       
-      private void removeAllRows() {
+      public void removeAllRows() {
           int sz = m_trow.size();
           for (int i=0; i<sz; i++)
               removeRow(m_trow.get(i));          

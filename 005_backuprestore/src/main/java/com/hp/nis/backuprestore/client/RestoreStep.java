@@ -73,7 +73,7 @@ public class RestoreStep extends StepBase {
         // the path has no trailing separator, so "C:\bk" gives "C:\bk\" plus the file name.
         if (!backupPath.equals("")){
             if (!backupPath.endsWith("\\") && !backupPath.endsWith("/"))
-                m_restoretf.setText(backupPath + "\\" + m_brw.getBackupFileName());
+                m_restoretf.setText(backupPath + File.separator + m_brw.getBackupFileName());
             else
                 m_restoretf.setText(backupPath + m_brw.getBackupFileName());
         }
@@ -211,7 +211,7 @@ public class RestoreStep extends StepBase {
             String path = f.getAbsolutePath();
             return path;
         }
-        return backup_path + "\\" + m_brw.getBackupFileName();
+        return backup_path + File.separator + m_brw.getBackupFileName();
     
    }
 

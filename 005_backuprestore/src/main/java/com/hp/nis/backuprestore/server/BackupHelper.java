@@ -63,7 +63,7 @@ public class BackupHelper extends ServiceController {
           
             //Copying the config directory
             File from = new File("./config");
-            File to = new File("backupfiles\\config");
+            File to = new File("backupfiles" + File.separator + "config");
                 // A copy destination that cannot be created ends the backup before the dump, with
                 // the services still stopped until main restarts them.
                 if (!to.exists()){
@@ -101,7 +101,7 @@ public class BackupHelper extends ServiceController {
 	    
             //Creating Manifest file
             debug("Writing the manifest file");
-            File manifestFile = new File("backupfiles\\Manifest.prp");
+            File manifestFile = new File("backupfiles" + File.separator + "Manifest.prp");
             
             // The manifest keys match those RestoreStep reads from the UI configuration, so a
             // restore can compare versions.

@@ -13,7 +13,7 @@ import com.hp.phluid.ProgressIndicator;
 import com.hp.phluid.Resource;
 import com.hp.phluid.ViewPanelTab;
 import com.hp.phluid.widget.I18nOptionPane;
-import com.sshtools.publickey.SshKeyPair;
+import com.sshtools.ssh.components.SshKeyPair;
 import com.sshtools.publickey.SshKeyPairGenerator;
 import com.sshtools.publickey.SshPrivateKeyFile;
 import com.sshtools.publickey.SshPrivateKeyFileFactory;

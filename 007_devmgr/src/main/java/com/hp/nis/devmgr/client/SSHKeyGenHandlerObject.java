@@ -9,7 +9,7 @@ import com.hp.nis.cfgui.ConfigNavObject;
 import com.hp.nis.devmgr.server.DM_Interface;
 import com.hp.nis.model.Agent;
 import com.hp.phluid.Resource;
-import com.sshtools.publickey.SshKeyPair;
+import com.sshtools.ssh.components.SshKeyPair;
 import com.sshtools.publickey.SshKeyPairGenerator;
 import com.sshtools.publickey.SshPrivateKeyFile;
 import com.sshtools.publickey.SshPrivateKeyFileFactory;

@@ -171,6 +171,10 @@ public class DiscoveryImp extends UnicastRemoteObject implements DiscoveryIF {
         m_bnnmPlugin = bNnmPlugIn;
     }
 
+    public DiscoveryDomainsManager getDomainsManager() {
+        return m_manager;
+    }
+
     public boolean isNNMVersion() {
         return m_bnnmPlugin;
     }
@@ -540,7 +544,7 @@ public class DiscoveryImp extends UnicastRemoteObject implements DiscoveryIF {
      * the default-region agent when there are several, is trimmed down to the free limit, and the
      * other operational agents lose all of their devices.
      */
-    private void deleteAllDevices() {
+    void deleteAllDevices() {
 
         Vector agents =
                 (Vector)StorableObject.loadAll("com.hp.nis.model.Agent");

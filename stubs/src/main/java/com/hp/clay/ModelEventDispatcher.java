@@ -1,0 +1,63 @@
+// Stand-in for the host platform's class.
+package com.hp.clay;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tells the listeners of a class (and of its superclasses) when an object of it is stored for the
+ * first time, stored again or deleted. Listeners are told in the thread that stored the object.
+ */
+public final class ModelEventDispatcher {
+    private static final List<Object[]> s_listeners = new ArrayList<Object[]>();
+
+    private ModelEventDispatcher() {
+    }
+
+    public static void addListener(ModelEventListener l, Class<?> c) {
+        addListener(false, l, c);
+    }
+
+    /** Adds a listener for objects of the class; the flag (deliver on the UI thread) is not used. */
+    public static void addListener(boolean uiThread, ModelEventListener l, Class<?> c) {
+        synchronized (s_listeners) {
+            s_listeners.add(new Object[] { l, c });
+        }
+    }
+
+    public static void removeListener(ModelEventListener l, Class<?> c) {
+        synchronized (s_listeners) {
+            s_listeners.removeIf(e -> e[0] == l && e[1] == c);
+        }
+    }
+
+    public static void removeListener(boolean uiThread, ModelEventListener l, Class<?> c) {
+        removeListener(l, c);
+    }
+
+    /** Tells the listeners of the object's class what happened to it (a RepositoryEvent type). */
+    public static void fire(StorableObject o, int type) {
+        List<Object[]> listeners;
+        synchronized (s_listeners) {
+            listeners = new ArrayList<Object[]>(s_listeners);
+        }
+        RepositoryEvent e = new RepositoryEvent(o, type);
+        for (Object[] entry : listeners) {
+            if (!((Class<?>) entry[1]).isInstance(o)) {
+                continue;
+            }
+            ModelEventListener l = (ModelEventListener) entry[0];
+            try {
+                if (type == RepositoryEvent.OBJECT_ADDED) {
+                    l.modelObjectAdded(e, o);
+                } else if (type == RepositoryEvent.OBJECT_UPDATED) {
+                    l.modelObjectUpdated(e, o);
+                } else {
+                    l.modelObjectDeleted(e, o);
+                }
+            } catch (RuntimeException ex) {
+                System.err.println("Model listener " + l + " failed on " + o + ": " + ex);
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host platform's class.
+package com.hp.nis.auditlog.server;
+
+import com.hp.nis.auditlog.common.AuditEntry;
+
+import java.rmi.RemoteException;
+
+/** Where audit entries are written. */
+public interface AuditLogIF {
+    void logAuditEntry(AuditEntry entry) throws RemoteException;
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host platform's class.
+package com.hp.nis.auditlog.server;
+
+import com.hp.jcore.framework.ServerComponent;
+import com.hp.nis.auditlog.common.AuditEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The audit log: keeps the entries written to it, in order. */
+public class AuditLogServer extends ServerComponent implements AuditLogIF {
+    private final List<AuditEntry> m_entries = new ArrayList<AuditEntry>();
+
+    public String getName() {
+        return "AuditLogServer";
+    }
+
+    public synchronized void logAuditEntry(AuditEntry entry) {
+        m_entries.add(entry);
+    }
+
+    public synchronized List<AuditEntry> getEntries() {
+        return new ArrayList<AuditEntry>(m_entries);
+    }
+}

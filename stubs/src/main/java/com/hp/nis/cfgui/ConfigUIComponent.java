@@ -1,0 +1,127 @@
+// Stand-in for the host platform's class.
+package com.hp.nis.cfgui;
+
+import com.hp.phluid.BaseUI;
+import com.hp.phluid.StandardUIComponent;
+import com.hp.phluid.ViewPanelTab;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+
+/**
+ * The configuration window: the pages the contributors give, listed by parent and name; the
+ * selected page's tabs on the right; OK validates and commits every changed page.
+ */
+public class ConfigUIComponent extends StandardUIComponent implements ConfigUIRegistry, ConfigIF, ConfigUI {
+    private static ConfigUIComponent s_instance;
+
+    private final List<ConfigNavObject> m_pages = new ArrayList<ConfigNavObject>();
+    private final DefaultListModel<ConfigNavObject> m_list = new DefaultListModel<ConfigNavObject>();
+    private JDialog m_dialog;
+    private final JTabbedPane m_tabs = new JTabbedPane();
+    private BaseUI m_base;
+
+    public ConfigUIComponent() {
+        synchronized (ConfigUIComponent.class) {
+            if (s_instance == null) {
+                s_instance = this;
+            }
+        }
+    }
+
+    public static synchronized ConfigUIComponent getInstance() {
+        if (s_instance == null) {
+            s_instance = new ConfigUIComponent();
+        }
+        return s_instance;
+    }
+
+    public String getName() {
+        return "ConfigUIComponent";
+    }
+
+    public synchronized void regConfigUIContributor(ConfigUIContributor contributor) {
+        for (Object o : contributor.regConfigUI()) {
+            m_pages.add((ConfigNavObject) o);
+            m_list.addElement((ConfigNavObject) o);
+        }
+    }
+
+    public synchronized List<ConfigNavObject> getPages() {
+        return new ArrayList<ConfigNavObject>(m_pages);
+    }
+
+    @Override
+    public void registerUI(BaseUI base) {
+        m_base = base;
+        JMenuItem item = new JMenuItem("Preferences...");
+        item.addActionListener(e -> getConfigDialog().setVisible(true));
+        base.getMenu("toolsMenu").add(item);
+    }
+
+    public synchronized JDialog getConfigDialog() {
+        if (m_dialog == null) {
+            m_dialog = new JDialog(m_base == null ? null : m_base.getAppWin(), "Preferences", false);
+            JList<ConfigNavObject> list = new JList<ConfigNavObject>(m_list);
+            list.addListSelectionListener(e -> show(list.getSelectedValue()));
+            JButton ok = new JButton("OK");
+            ok.addActionListener(e -> {
+                if (commitAll()) {
+                    m_dialog.setVisible(false);
+                }
+            });
+            JButton cancel = new JButton("Cancel");
+            cancel.addActionListener(e -> m_dialog.setVisible(false));
+            JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+            buttons.add(ok);
+            buttons.add(cancel);
+            m_dialog.getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(list), m_tabs));
+            m_dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+            m_dialog.setSize(800, 550);
+        }
+        return m_dialog;
+    }
+
+    private void show(ConfigNavObject page) {
+        m_tabs.removeAll();
+        if (page != null) {
+            for (ViewPanelTab t : page.getViewPanelTabs(null, null, getName(), null, null)) {
+                m_tabs.addTab(t.getName(), t.getComponent());
+            }
+        }
+    }
+
+    /** Validates every changed page, then commits them all; false when one refuses. */
+    public boolean commitAll() {
+        for (ConfigNavObject p : getPages()) {
+            String err = p.hasChanges() ? p.validateChanges() : null;
+            if (err != null) {
+                JOptionPane.showMessageDialog(m_dialog, err, p.getTitle(), JOptionPane.ERROR_MESSAGE);
+                return false;
+            }
+        }
+        for (ConfigNavObject p : getPages()) {
+            if (p.hasChanges()) {
+                p.commitChanges();
+                p.clearChanges();
+            }
+        }
+        return true;
+    }
+
+    public void contentChanged(ConfigNavObject page) {
+    }
+}
