@@ -36,6 +36,15 @@ printf 'DBUsername=%s\nDBPassword=%s\n' "$(prop db.user)" \
   printf 'BACKUP_PATH=None\nBACKUP_FILE=None\n' >"$work/config/BackupRestoreServerComponent.prp"
 [ -f "$work/config/version.prp" ] ||
   sed -n '/^VERSION_NUMBER=/p' "$here/../src/main/resources/appui.properties" >"$work/config/version.prp"
-# The HTML template of the event detail pane (config/EventTemplate.html), from the classes.
-[ -f "$work/config/EventTemplate.html" ] || [ ! -f "$classes/config/EventTemplate.html" ] ||
-  cp "$classes/config/EventTemplate.html" "$work/config/EventTemplate.html"
+# The event browser's files in config/ (detail pane template, component settings), from the classes.
+for f in EventTemplate.html EventBrowserClient.prp; do
+  [ -f "$work/config/$f" ] || [ ! -f "$classes/config/$f" ] || cp "$classes/config/$f" "$work/config/$f"
+done
+# Software update: data/download/galsatix_firmware.prp (the software index, empty until it is
+# first downloaded), data/download/custom.prp (the images added with the PRP tool, none yet) and
+# config/configfile.txt (the device models the PRP tool offers, "model-sysObjectID" a line).
+[ -f "$work/data/download/galsatix_firmware.prp" ] ||
+  printf '# Software index, replaced by each download from the software site\n' >"$work/data/download/galsatix_firmware.prp"
+[ -f "$work/data/download/custom.prp" ] || printf '# Images added with the PRP tool\n' >"$work/data/download/custom.prp"
+[ -f "$work/config/configfile.txt" ] || printf '%s\n' 'GT Switch 5406-1.3.6.1.4.1.99999.2.1' \
+  'GT Switch 2610-1.3.6.1.4.1.99999.2.2' 'GT Access Point 530-1.3.6.1.4.1.99999.3.1' >"$work/config/configfile.txt"

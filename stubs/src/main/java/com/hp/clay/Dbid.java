@@ -11,6 +11,11 @@ public class Dbid implements Serializable, Comparable<Dbid> {
         m_id = id;
     }
 
+    /** The dbid written as text (its number). */
+    public Dbid(String id) {
+        this(Long.parseLong(id.trim()));
+    }
+
     public long longValue() {
         return m_id;
     }

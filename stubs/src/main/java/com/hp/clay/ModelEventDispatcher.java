@@ -42,6 +42,13 @@ public final class ModelEventDispatcher {
             listeners = new ArrayList<Object[]>(s_listeners);
         }
         RepositoryEvent e = new RepositoryEvent(o, type);
+        synchronized (s_objectListeners) {
+            for (Object[] entry : s_objectListeners) {
+                if (((StorableObjectDescriptor) entry[1]).getDbid().equals(o.getDbid())) {
+                    listeners.add(new Object[] { entry[0], o.getClass() });
+                }
+            }
+        }
         for (Object[] entry : listeners) {
             if (!((Class<?>) entry[1]).isInstance(o)) {
                 continue;
@@ -58,6 +65,30 @@ public final class ModelEventDispatcher {
             } catch (RuntimeException ex) {
                 System.err.println("Model listener " + l + " failed on " + o + ": " + ex);
             }
+        }
+    }
+
+    private static final List<Object[]> s_objectListeners = new ArrayList<Object[]>();
+
+    /** Adds a listener for objects of the named class (none when no class has that name). */
+    public static void addListener(boolean uiThread, ModelEventListener l, String className) {
+        try {
+            addListener(uiThread, l, Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            System.err.println("No model class " + className);
+        }
+    }
+
+    /** Adds a listener for the one object the descriptor names. */
+    public static void addListener(boolean uiThread, ModelEventListener l, StorableObjectDescriptor d) {
+        synchronized (s_objectListeners) {
+            s_objectListeners.add(new Object[] { l, d });
+        }
+    }
+
+    public static void removeListener(ModelEventListener l, StorableObjectDescriptor d) {
+        synchronized (s_objectListeners) {
+            s_objectListeners.removeIf(e -> e[0] == l && e[1] == d);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * An object of the model repository. The repository is kept in memory: store() puts the object
  * under its Dbid, delete() takes it out, load/loadAll find stored objects.
  */
-public class StorableObject implements Serializable {
+public class StorableObject implements Serializable, Cloneable {
     private static final Map<Dbid, StorableObject> s_repository = new LinkedHashMap<Dbid, StorableObject>();
     private static final AtomicLong s_nextId = new AtomicLong(1);
 
@@ -109,5 +109,19 @@ public class StorableObject implements Serializable {
 
     /** Reads the object's attributes anew from the repository (kept in memory: nothing to read). */
     public void flushAttributes() {
+    }
+
+    /** Reads the object anew from the repository (kept in memory: it is up to date). */
+    public void load() {
+    }
+
+    /** A copy of the object with the same dbid (storing it replaces the original). */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -32,7 +32,8 @@ import javax.swing.tree.TreePath;
  * The main window: menu bar and toolbar filled by the contributors, the navigation tree on the
  * left, and on the right the view panel tabs of the selected nav object.
  */
-public class BaseUI extends StandardNavSelector implements ToolGroupContainer, MenuContainer, ProgressIndicator {
+public class BaseUI extends StandardNavSelector implements ToolGroupContainer, MenuContainer, ProgressIndicator,
+        com.hp.phluid.base.StandardBaseUI {
     public static final String MAIN_CONTEXT = "Main";
     private static final String[][] MENUS = { { "fileMenu", "File" }, { "editMenu", "Edit" },
             { "viewMenu", "View" }, { "toolsMenu", "Tools" }, { "helpMenu", "Help" } };
@@ -226,7 +227,7 @@ public class BaseUI extends StandardNavSelector implements ToolGroupContainer, M
     @Override
     public void fireNavObjectSelection(NavObjectSelectionEvent e) {
         fireNavObjectSelection(e.getNavObject(), e.getContext(),
-                e.getSource() instanceof Component ? (Component) e.getSource() : null, e.isNewWindow());
+                e.getSource() instanceof Component ? (Component) e.getSource() : m_frame, e.isNewWindow());
         int i = e.getSelectedTab() == null ? -1 : m_viewPanel.indexOfTab(e.getSelectedTab());
         if (i >= 0 && m_viewPanel.isEnabledAt(i)) {
             m_viewPanel.setSelectedIndex(i);
@@ -293,5 +294,13 @@ public class BaseUI extends StandardNavSelector implements ToolGroupContainer, M
         if (m_automationIndicator != null) {
             m_automationIndicator.setState(state);
         }
+    }
+
+    /** A toolbar button in the window's style: the icon, with the text as its tooltip. */
+    public static javax.swing.JButton getStandardToolBarButton(String text, javax.swing.ImageIcon icon) {
+        javax.swing.JButton b = icon != null ? new javax.swing.JButton(icon) : new javax.swing.JButton(text);
+        b.setToolTipText(text);
+        b.setFocusable(false);
+        return b;
     }
 }

@@ -158,4 +158,9 @@ public class NavContainer implements NavContainerNotifier {
     public void removeFromNav(String context, NavObject no, String reason) {
         removeNavObject(no, reason);
     }
+
+    /** The context of that name, when it is this container's. */
+    public NavContext getContext(String context) {
+        return m_context.equals(context) ? new NavContext(context, this) : null;
+    }
 }

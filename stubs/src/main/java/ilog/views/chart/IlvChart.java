@@ -304,4 +304,28 @@ public class IlvChart extends JPanel {
             setDataSource(r.getDataSource());
         }
     }
+
+    private final Ilv3DView m_3dView = new Ilv3DView();
+    private final IlvGrid m_xGrid = new IlvGrid(new IlvAxis());
+    private final IlvGrid m_yGrid = new IlvGrid(m_yAxis);
+    private final JLabel m_header = new JLabel(" ", javax.swing.SwingConstants.CENTER);
+
+    /** The 3-D view settings of the chart. */
+    public Ilv3DView get3DView() { return m_3dView; }
+    public IlvGrid getXGrid() { return m_xGrid; }
+    public IlvGrid getYGrid(int index) { return m_yGrid; }
+
+    /** Shows the text as the chart's title. */
+    public void setHeaderText(String text) {
+        m_header.setText(text);
+        setHeader(m_header);
+    }
+
+    public String getHeaderText() { return m_header.getText(); }
+
+    public void setPlotAreaBackground(Color c) {
+        m_plot.setOpaque(c != null);
+        m_plot.setBackground(c);
+        repaint();
+    }
 }

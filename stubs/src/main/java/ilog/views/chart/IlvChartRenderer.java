@@ -61,6 +61,49 @@ public class IlvChartRenderer {
     }
 
     public ilog.views.chart.graphic.IlvDefaultDataRenderingHint getRenderingHint(IlvDataSet ds, int index) {
-        return m_hints.get(System.identityHashCode(ds) + ":" + index);
+        ilog.views.chart.graphic.IlvDefaultDataRenderingHint h = m_hints.get(System.identityHashCode(ds) + ":" + index);
+        return h != null ? h : m_defaultHint;
+    }
+
+    private final java.util.List<IlvChartRenderer> m_children = new java.util.ArrayList<IlvChartRenderer>();
+    private int m_dataLabelling;
+
+    /** The chart this renderer draws on. */
+    protected IlvChart getChart() {
+        return m_chart;
+    }
+
+    /** The number of child renderers: one for each data set of the chart. */
+    public synchronized int getChildCount() {
+        ilog.views.chart.data.IlvDefaultDataSource ds = m_dataSource != null ? m_dataSource
+            : m_chart != null ? m_chart.getDataSource() : null;
+        return ds == null ? 0 : ds.getDataSets().size();
+    }
+
+    /** The renderer of one data set (a pie renderer when the chart is a pie). */
+    public synchronized IlvChartRenderer getChild(int index) {
+        while (m_children.size() <= index) {
+            IlvChartRenderer child = m_chart != null && m_chart.getType() == IlvChart.PIE
+                ? new ilog.views.chart.renderer.IlvSinglePieRenderer() : new IlvChartRenderer();
+            child.setChart(m_chart);
+            m_children.add(child);
+        }
+        return m_children.get(index);
+    }
+
+    /** How points are labelled (0 none; other values name a labelling mode). */
+    public void setDataLabelling(int mode) {
+        m_dataLabelling = mode;
+    }
+
+    public int getDataLabelling() {
+        return m_dataLabelling;
+    }
+
+    private ilog.views.chart.graphic.IlvDefaultDataRenderingHint m_defaultHint;
+
+    /** Draws every point without a hint of its own with this hint's style. */
+    public void setRenderingHint(ilog.views.chart.graphic.IlvDefaultDataRenderingHint hint) {
+        m_defaultHint = hint;
     }
 }

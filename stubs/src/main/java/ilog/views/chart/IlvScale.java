@@ -37,4 +37,16 @@ public class IlvScale {
     public double getLogBase() {
         return m_logBase;
     }
+
+    private ilog.views.chart.data.IlvDataSet m_categories;
+
+    /** Labels the category scale with the data labels of the data set. */
+    public void setCategory(ilog.views.chart.data.IlvDataSet categories, boolean stepped) {
+        m_category = true;
+        m_categories = categories;
+    }
+
+    public ilog.views.chart.data.IlvDataSet getCategories() {
+        return m_categories;
+    }
 }

@@ -21,4 +21,9 @@ public class IlvStyle {
     public Paint getFillPaint() {
         return m_fill;
     }
+
+    /** A style that fills with the paint and has no outline colour of its own. */
+    public IlvStyle(Paint fill) {
+        this(null, fill);
+    }
 }

@@ -5,9 +5,13 @@ import com.hp.jcore.eventserver.LocalEventListener;
 import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.framework.Launcher;
+import com.hp.nis.discovery.common.DiscoDevicePackage;
+import com.hp.nis.discovery.common.DiscoStatusPayload;
 import com.hp.nis.discovery.server.DiscoveryIF;
+import com.hp.nis.doloader.DevID;
 import com.hp.nis.model.InterconnectDevice;
 
+import java.net.InetAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -21,10 +25,29 @@ public final class DiscoverySetup {
 
     public static synchronized Launcher launcher() throws Exception {
         if (s_launcher == null) {
-            s_launcher = Launcher.start("com.hp.nis.cpr", "com.hp.nis.agentmgr.server", "com.hp.nis.devmgr",
-                    "com.galsatix.netmgmt.automation", "com.hp.nis.cfgui", "com.hp.nis.discovery");
+            new java.io.File("config/DiscoveryComponent.prp").delete();
+            s_launcher = Launcher.start("com.hp.nis.cpr", "com.hp.nis.auditlog", "com.hp.nis.agentproxy",
+                    "com.hp.nis.agentmgr.server", "com.hp.nis.reportmgr", "com.hp.clay.server", "com.hp.nis.coreserver",
+                    "com.hp.nis.devmgr", "com.galsatix.netmgmt.automation", "com.hp.nis.cfgui", "com.hp.nis.discovery");
+            discover("10.20.0.11", "public", 0);
         }
         return s_launcher;
+    }
+
+    /**
+     * Asks for the manual discovery of the device through agent 1 and waits for its end; the
+     * discovery server works through its requests in order, so the start-up sweep is over too.
+     */
+    public static DiscoStatusPayload discover(String ip, String community, long clientId) throws Exception {
+        BlockingQueue<SEvent> q = listen("Discovery", 262144L);
+        DiscoDevicePackage pkg = new DiscoDevicePackage(clientId);
+        DevID id = new DevID(InetAddress.getByName(ip), null);
+        id.setSnmpReadCommName(community);
+        id.setSnmpWriteCommName(community);
+        pkg.setDevID(id);
+        pkg.setDomainDbid(1);
+        serverEvents().postEvent(new SEvent("Discovery", 4L, pkg));
+        return (DiscoStatusPayload) next(q, 262144L).getPayload();
     }
 
     public static DiscoveryIF server() throws Exception {
@@ -62,6 +85,54 @@ public final class DiscoverySetup {
         if (d != null) {
             d.delete();
         }
+    }
+
+    /** Waits up to 20 s for the condition. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met in time");
+        }
+    }
+
+    /** The first component of the type inside the container (with the text, when given). */
+    public static <T extends java.awt.Component> T find(java.awt.Container c, Class<T> type, String text) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child) && (text == null
+                    || child instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) child).getText()))) {
+                return type.cast(child);
+            }
+            T t = child instanceof java.awt.Container ? find((java.awt.Container) child, type, text) : null;
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the next option dialog that shows up with the option, as the user would. */
+    public static void answerNextDialog(int option) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    javax.swing.JOptionPane pane = w.isShowing() && w instanceof javax.swing.JDialog
+                            ? find((javax.swing.JDialog) w, javax.swing.JOptionPane.class, null) : null;
+                    if (pane != null && pane.getValue() == javax.swing.JOptionPane.UNINITIALIZED_VALUE) {
+                        javax.swing.SwingUtilities.invokeLater(() -> pane.setValue(Integer.valueOf(option)));
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     public static InterconnectDevice device(String ip) {

@@ -338,6 +338,14 @@ public class PropertyDB implements Serializable, Cloneable {
             write(out, null);
         }
         m_file = file;
+        m_storedText = toString();
+    }
+
+    private transient String m_storedText;
+
+    /** Whether the tree differs from what it last wrote to its file (a tree never written is dirty). */
+    public synchronized boolean isDirty(boolean deep) {
+        return m_storedText == null || !m_storedText.equals(toString());
     }
 
     private void write(PrintWriter out, String path) {

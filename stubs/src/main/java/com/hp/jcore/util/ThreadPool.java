@@ -36,4 +36,35 @@ public class ThreadPool {
     public void purgeWorkQueue() {
         m_executor.getQueue().clear();
     }
+
+    /** Lets up to max threads run work at once. */
+    public void setMax(int max) {
+        int n = Math.max(1, max);
+        if (n > m_executor.getMaximumPoolSize()) {
+            m_executor.setMaximumPoolSize(n);
+            m_executor.setCorePoolSize(n);
+        } else {
+            m_executor.setCorePoolSize(n);
+            m_executor.setMaximumPoolSize(n);
+        }
+    }
+
+    /** The work waiting for a thread. */
+    public int getWorkQueueSize() {
+        return m_executor.getQueue().size();
+    }
+
+    /** The threads the pool has now. */
+    public int getThreadCount() {
+        return m_executor.getPoolSize();
+    }
+
+    public int getBusyThreadCount() {
+        return m_executor.getActiveCount();
+    }
+
+    /** The threads that could still take work before the maximum is reached. */
+    public int getAvailableThreadCount() {
+        return m_executor.getMaximumPoolSize() - m_executor.getActiveCount();
+    }
 }

@@ -24,7 +24,7 @@ import java.util.Map;
  * The core server: keeps each device's log and sends files to the agents (over the agents'
  * "FileTransfer" service).
  */
-public class CoreServerComponent extends ServerComponent implements FileTransferIF {
+public class CoreServerComponent extends ServerComponent implements FileTransferIF, CoreServer {
     private static final long FILE_TIMEOUT = 60000;
 
     private final Dispatcher m_dispatcher = new Dispatcher();
@@ -53,6 +53,15 @@ public class CoreServerComponent extends ServerComponent implements FileTransfer
 
     public String getName() {
         return "CoreServerComponent";
+    }
+
+    /** The server components reach the core server locally through the component itself. */
+    public void logDeviceEntry(Dbid dbid, String entry, int severity) throws java.rmi.RemoteException {
+        m_remote.logDeviceEntry(dbid, entry, severity);
+    }
+
+    public String[] getArchivedFiles(String directory, String baseName) throws java.rmi.RemoteException {
+        return m_remote.getArchivedFiles(directory, baseName);
     }
 
     @Override

@@ -14,8 +14,14 @@ public class CommonPropertiesServerComponent extends ServerComponent implements 
         return PropertiesRepository.getInstance().getSubTree(path);
     }
 
+    /** Stores the subtree and tells the "PropertiesLocalEvents" listeners its path. */
     public void storeSubTree(String path, PropertyDB db) {
         PropertiesRepository.getInstance().storeSubTree(path, db);
+        Object es = getComponentMgr() == null ? null : getComponentMgr().getInterface("EVENT_SERVER");
+        if (es instanceof com.hp.jcore.eventserver.LocalEventServer) {
+            ((com.hp.jcore.eventserver.LocalEventServer) es).postEvent(
+                new com.hp.jcore.eventserver.SEvent("PropertiesLocalEvents", 1, path));
+        }
     }
 
     public PropertyDB getSharedLocalSubTree(String path) {

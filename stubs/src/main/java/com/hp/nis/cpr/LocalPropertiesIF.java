@@ -25,4 +25,16 @@ public interface LocalPropertiesIF {
         PropertyDB db = getSharedLocalSubTree(path);
         return db == null ? def : db.getBoolean(null, key, def);
     }
+
+    /** The integer key of the sub-tree at the path (the default when either is missing). */
+    default int getInteger(String path, String key, int def) {
+        PropertyDB db = getSharedLocalSubTree(path);
+        return db == null ? def : db.getInteger(null, key, def);
+    }
+
+    /** The long key of the sub-tree at the path (the default when either is missing). */
+    default long getLong(String path, String key, long def) {
+        PropertyDB db = getSharedLocalSubTree(path);
+        return db == null ? def : db.getLong(null, key, def);
+    }
 }

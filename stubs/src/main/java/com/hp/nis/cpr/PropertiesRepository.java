@@ -38,6 +38,31 @@ public class PropertiesRepository implements LocalPropertiesIF {
         } catch (IOException e) {
             System.err.println("cpr.txt: " + e);
         }
+        // Also every cpr/*.txt on the class path (one file per part, so that none hides another).
+        try {
+            java.util.Enumeration<java.net.URL> dirs = PropertiesRepository.class.getClassLoader().getResources("cpr");
+            while (dirs.hasMoreElements()) {
+                java.net.URL url = dirs.nextElement();
+                if ("file".equals(url.getProtocol())) {
+                    File[] files = new File(url.toURI()).listFiles((d, n) -> n.endsWith(".txt"));
+                    java.util.Arrays.sort(files == null ? new File[0] : files);
+                    for (File f : files == null ? new File[0] : files) {
+                        m_root.load(f);
+                    }
+                } else if ("jar".equals(url.getProtocol())) {
+                    java.util.jar.JarFile jar = ((java.net.JarURLConnection) url.openConnection()).getJarFile();
+                    for (java.util.jar.JarEntry e : java.util.Collections.list(jar.entries())) {
+                        if (e.getName().startsWith("cpr/") && e.getName().endsWith(".txt")) {
+                            m_root.load(new java.io.InputStreamReader(jar.getInputStream(e), java.nio.charset.StandardCharsets.UTF_8));
+                        }
+                    }
+                }
+            }
+        } catch (IOException | java.net.URISyntaxException e) {
+            System.err.println("cpr/*.txt: " + e);
+        }
+        // The station's local settings are written to config/localconfig.prp when stored.
+        m_root.addSubkey("Local").setFile(new File(com.hp.jcore.framework.ComponentMgr.CONFIG_DIR, "localconfig.prp"));
     }
 
     public synchronized PropertyDB getSubTree(String path) {

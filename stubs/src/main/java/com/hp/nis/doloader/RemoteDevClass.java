@@ -76,8 +76,66 @@ public class RemoteDevClass {
         Msg reply = s_dispatcher.postAndWait(new Msg(new DAddr(0), new DAddr(agent(device)), CATEGORY, type, payload), timeout);
         Object[] answer = (Object[]) reply.getPayload();
         if (Msg.REPLY_ERROR.equals(reply.getCategory())) {
-            throw new TornadoXportException(String.valueOf(answer[2]));
+            TornadoXportException e = new TornadoXportException(String.valueOf(answer[2]));
+            if (answer[2] instanceof Throwable) {
+                e.initCause((Throwable) answer[2]);
+            }
+            throw e;
         }
         return answer[0];
+    }
+
+    private static final java.util.Map<com.hp.clay.Dbid, Thread> s_writers = new java.util.HashMap<com.hp.clay.Dbid, Thread>();
+    private static com.hp.jcore.logger.Tracer s_tracer;
+
+    /** The tracer the driver requests are traced to. */
+    public static void setTracer(com.hp.jcore.logger.Tracer t) {
+        s_tracer = t;
+    }
+
+    /**
+     * Takes the device's write lock for the calling thread, waiting at most timeout ms for another
+     * writer to let go; false when it could not be had in time.
+     */
+    public static boolean lockDeviceForWrite(InterconnectDevice dev, long timeout) {
+        long end = System.currentTimeMillis() + timeout;
+        synchronized (s_writers) {
+            while (s_writers.containsKey(dev.getDbid()) && s_writers.get(dev.getDbid()) != Thread.currentThread()) {
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    return false;
+                }
+                try {
+                    s_writers.wait(left);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return false;
+                }
+            }
+            s_writers.put(dev.getDbid(), Thread.currentThread());
+            return true;
+        }
+    }
+
+    /** Lets go of the device's write lock. */
+    public static void unlockWriter(InterconnectDevice dev) {
+        synchronized (s_writers) {
+            s_writers.remove(dev.getDbid());
+            s_writers.notifyAll();
+        }
+    }
+
+    /** What is needed to reach a device of the model (see getDevID(InterconnectDevice)). */
+    public static DevID getDevID(com.hp.nis.model.Device dev) {
+        if (dev instanceof InterconnectDevice) {
+            return getDevID((InterconnectDevice) dev);
+        }
+        try {
+            DevID id = new DevID(java.net.InetAddress.getByName(dev.getIpAddress()), null);
+            id.setAgentAddress(dev.getAgentAddress());
+            return id;
+        } catch (java.net.UnknownHostException e) {
+            return null;
+        }
     }
 }

@@ -26,7 +26,10 @@ public abstract class BaseTabView extends JPanel {
     /** Builds the tab's content; called once, before the tab is first shown. */
     protected abstract void initTab();
 
-    protected abstract String getHelpContextID();
+    /** The help topic of the tab; none unless the tab names one. */
+    protected String getHelpContextID() {
+        return null;
+    }
 
     /** Releases what the tab holds when it goes away. */
     public void destroy() {

@@ -38,4 +38,15 @@ public class GuiUtils {
         }
         return c != null ? c : javax.swing.UIManager.getColor("Panel.background");
     }
+
+    /** Writes the settings tree back to the file it belongs to; a tree kept only in memory stays as it is. */
+    public static void storeFromFileRoot(com.hp.jcore.util.PropertyDB db) {
+        if (db != null && db.getFile() != null) {
+            try {
+                db.store(true);
+            } catch (java.io.IOException e) {
+                System.err.println("Cannot store " + db.getFile() + ": " + e);
+            }
+        }
+    }
 }

@@ -181,4 +181,34 @@ public abstract class NetMgmtNavObject extends NavObject {
         com.hp.nis.tree.TreeComponent tc = com.hp.nis.tree.TreeComponent.getTreeComponent();
         return tc == null ? null : tc.getBaseUI();
     }
+
+    /** The container of the main window's navigation tree, or null before the window exists. */
+    public com.hp.phluid.NavContainer getNavContainer() {
+        BaseUI ui = getBaseUI();
+        return ui == null ? null : ui.getNavContainer();
+    }
+
+    /** An id naming this nav object among the tree's nodes: its kind and name. */
+    public String getUniqueID() {
+        return getClass().getSimpleName() + "." + getName();
+    }
+
+    /** The toolbar buttons of this nav object's tool caches of the named group, in the window of that clone id. */
+    public List<JButton> getToolbarButtons(int cloneID, String group) {
+        List<JButton> buttons = new ArrayList<JButton>();
+        Map<ToolCache, String> caches;
+        synchronized (this) {
+            caches = new LinkedHashMap<ToolCache, String>(m_toolCaches);
+        }
+        for (Map.Entry<ToolCache, String> e : caches.entrySet()) {
+            if (e.getValue().equals(group)) {
+                for (JButton b : e.getKey().createButtons(this, cloneID)) {
+                    if (b != null) {
+                        buttons.add(b);
+                    }
+                }
+            }
+        }
+        return buttons;
+    }
 }

@@ -179,4 +179,38 @@ public abstract class NetMgmtTabView extends BaseTabView {
         m_toolBar.revalidate();
         m_toolBar.repaint();
     }
+
+    /** Puts the group's title (its icon, else its name) on the toolbar, after a separator when asked. */
+    public void addContributorToolGroup(JToolBar tb, String group, boolean separate) {
+        if (separate && tb.getComponentCount() > 0) {
+            tb.addSeparator();
+        }
+        javax.swing.ImageIcon icon = NetMgmtNavObject.getGroupIcon(group);
+        tb.add(icon != null ? new javax.swing.JLabel(icon) : new javax.swing.JLabel(group + ": "));
+    }
+
+    /** Puts the buttons contributed to the nav object under the group on the toolbar, after a separator when asked. */
+    public void addContributorTools(JToolBar tb, boolean separate, String group) {
+        if (separate && tb.getComponentCount() > 0) {
+            tb.addSeparator();
+        }
+        for (javax.swing.JButton b : m_navObject.getToolbarButtons(getCloneID(), group)) {
+            tb.add(b);
+        }
+    }
+
+    /** Enables or disables the tab that shows this view in its tabbed pane. */
+    public void setTabEnabled(boolean enabled) {
+        java.awt.Component c = this;
+        while (c != null && !(c.getParent() instanceof javax.swing.JTabbedPane)) {
+            c = c.getParent();
+        }
+        if (c != null) {
+            javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) c.getParent();
+            int i = tabs.indexOfComponent(c);
+            if (i >= 0) {
+                tabs.setEnabledAt(i, enabled);
+            }
+        }
+    }
 }

@@ -16,4 +16,10 @@ public class NmToolBar extends JToolBar {
     public Config getConfig() {
         return m_config;
     }
+
+    /** Actions added to the toolbar show as toolbar buttons. */
+    @Override
+    protected javax.swing.JButton createActionComponent(javax.swing.Action a) {
+        return new NmToolBarButton(a);
+    }
 }

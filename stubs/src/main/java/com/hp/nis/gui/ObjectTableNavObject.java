@@ -151,4 +151,15 @@ public abstract class ObjectTableNavObject extends NetMgmtNavObject {
         tabs.add(new ViewPanelTab(new JScrollPane(m_table), getName()));
         return tabs;
     }
+
+    /** Tells the selection listeners that num rows are selected in the window of that clone id. */
+    public void notifySelectionListeners(int num, int cloneID) {
+        List<ObjectTableSelectionListenerIF> ls;
+        synchronized (this) {
+            ls = new ArrayList<ObjectTableSelectionListenerIF>(m_listeners);
+        }
+        for (ObjectTableSelectionListenerIF l : ls) {
+            l.selectionChanged(this, cloneID, num);
+        }
+    }
 }

@@ -8,10 +8,17 @@ import java.awt.Graphics;
 import java.awt.Image;
 
 /** A print renderer that paints images at the left of the cell. */
-public abstract class PrintImageRenderer implements PrintRendererIF {
+public class PrintImageRenderer implements PrintRendererIF {
     public void render(Graphics g, double px, double py, Image img, RObject rObj) {
         if (img != null) {
             g.drawImage(img, (int) px, (int) py, null);
+        }
+    }
+
+    /** Paints the value when it is an image. */
+    public void render(Graphics g, double px, double py, Object value, RObject rObj) {
+        if (value instanceof Image) {
+            render(g, px, py, (Image) value, rObj);
         }
     }
 }

@@ -168,4 +168,17 @@ public class SchedulerPanel extends JPanel {
             }
         }
     }
+
+    /** The panel's messages for the error bits of a SchedulerSpecException, one for each bit set. */
+    public String[] getErrorMessages(int errorCodes) {
+        String[] texts = { "Choose how often the schedule runs.", "Enter a valid start date and time.",
+            "Enter a valid interval.", "Choose at least one day of the week." };
+        java.util.List<String> l = new java.util.ArrayList<String>();
+        for (int i = 0; i < texts.length; i++) {
+            if ((errorCodes & (1 << i)) != 0) {
+                l.add(texts[i]);
+            }
+        }
+        return l.toArray(new String[0]);
+    }
 }

@@ -56,6 +56,25 @@ public class SortableTable extends StandardTable {
         }
     }
 
+    /** A renderer that shows the cell's icon (an image value) aligned as given, without text. */
+    public static class DefaultImageRenderer extends SortableTableCellRenderer {
+        public DefaultImageRenderer(int alignment) {
+            setHorizontalAlignment(alignment);
+        }
+
+        @Override
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+                boolean hasFocus, int row, int col) {
+            super.getTableCellRendererComponent(table, value instanceof javax.swing.Icon ? null : value, isSelected,
+                hasFocus, row, col);
+            if (value instanceof javax.swing.Icon) {
+                setText("");
+                setIcon((javax.swing.Icon) value);
+            }
+            return this;
+        }
+    }
+
     /** A header renderer showing the sort direction of the sort column with an arrow. */
     public static class SortableTableHeaderRenderer implements TableCellRenderer {
         protected final Icon blank = new Arrow(0);
@@ -108,6 +127,11 @@ public class SortableTable extends StandardTable {
             }
         }
     }
+
+    /** Colours of selected rows while the table has the focus and while it has not. */
+    protected Color selectionBackground = UIManager.getColor("Table.selectionBackground");
+    protected Color selectionBackgroundNonFocus = Color.LIGHT_GRAY;
+    protected Color selectionForeground = UIManager.getColor("Table.selectionForeground");
 
     /** Renderers a subclass keeps by model column (null where the column's default applies). */
     protected javax.swing.table.TableCellRenderer[] m_cellRenderers;

@@ -140,4 +140,9 @@ public class StandardTable extends JTable {
     /** The plain cell renderer of the program's tables: the value as text. */
     public static class StandardTableCellRenderer extends javax.swing.table.DefaultTableCellRenderer {
     }
+
+    /** The background of selected rows while the table does not have the focus. */
+    public static java.awt.Color getSelectionBackgroundNonFocus() {
+        return java.awt.Color.LIGHT_GRAY;
+    }
 }

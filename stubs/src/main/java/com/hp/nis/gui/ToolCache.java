@@ -97,4 +97,17 @@ public class ToolCache {
     public interface ToolEnabler {
         void enableTool(int index, javax.swing.Action a);
     }
+
+    /** Lets the enabler set the state of the tool at the index, for every nav object and window. */
+    public void enableAllByIdx(int index, ToolEnabler enabler) {
+        java.util.List<AbstractAction[]> all;
+        synchronized (this) {
+            all = new java.util.ArrayList<AbstractAction[]>(m_actions.values());
+        }
+        for (AbstractAction[] actions : all) {
+            if (index < actions.length && actions[index] != null) {
+                enabler.enableTool(index, actions[index]);
+            }
+        }
+    }
 }

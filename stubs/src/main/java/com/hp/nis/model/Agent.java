@@ -36,6 +36,7 @@ public class Agent extends StorableObject {
     private String m_appVersion;
     private boolean m_useProxy;
     private final Set<String> m_changed = new LinkedHashSet<String>();
+    private List<String> m_storing;
 
     static {
         if (getAgentByAddress(1) == null) {
@@ -97,7 +98,7 @@ public class Agent extends StorableObject {
     @Override
     public List<String> getChangedFields() {
         synchronized (m_changed) {
-            return new ArrayList<String>(m_changed);
+            return m_storing != null ? new ArrayList<String>(m_storing) : new ArrayList<String>(m_changed);
         }
     }
 
@@ -113,9 +114,17 @@ public class Agent extends StorableObject {
         if (StorableObject.load(getDbid()) == this && !isDirty()) {
             return;
         }
-        super.store();
+        // The listeners hear the fields of this store; what they set meanwhile is a change of its own.
         synchronized (m_changed) {
+            m_storing = new ArrayList<String>(m_changed);
             m_changed.clear();
+        }
+        try {
+            super.store();
+        } finally {
+            synchronized (m_changed) {
+                m_storing = null;
+            }
         }
     }
 

@@ -14,4 +14,8 @@ public class Group extends StorableObject {
     public String getName() {
         return m_name;
     }
+
+    public void setName(String name) {
+        m_name = name;
+    }
 }

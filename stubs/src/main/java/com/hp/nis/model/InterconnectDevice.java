@@ -214,4 +214,53 @@ public class InterconnectDevice extends InfrastructureDevice {
 
     public boolean getUseDefaultWebAgentSettings() { return m_useDefaultWebAgentSettings; }
     public void setUseDefaultWebAgentSettings(boolean b) { m_useDefaultWebAgentSettings = b; }
+
+    private ConfigHistory m_configHistory;
+    private ConfigHistory m_storedConfigHistory;
+    private String m_storedFirmware;
+    private String m_productClass;
+    private int m_deviceType;
+
+    /** The device's configuration history, or null before its first scan. */
+    public ConfigHistory getConfigHistory() { return m_configHistory; }
+
+    public void setConfigHistory(ConfigHistory h) {
+        m_configHistory = h;
+        if (h != null) {
+            h.setInterconnectDevice(this);
+        }
+    }
+
+    /** The product family templates are grouped by; the product name when none was set. */
+    public String getProductClass() { return m_productClass != null ? m_productClass : getProductName(); }
+    public void setProductClass(String s) { m_productClass = s; }
+    public int getDeviceType() { return m_deviceType; }
+    public void setDeviceType(int t) { m_deviceType = t; }
+
+    /** The stored devices a user profile of the bits may manage. */
+    public static StorableList getDevicesManagableByProfile(long profileBits) {
+        StorableList l = new StorableList();
+        for (Object o : StorableObject.loadAll(InterconnectDevice.class.getName())) {
+            if (((InterconnectDevice) o).isManagableByProfile(profileBits)) {
+                l.add(o);
+            }
+        }
+        return l;
+    }
+
+    /** True when the firmware revision or the history changed since the device was last stored. */
+    public boolean isDirty() {
+        return StorableObject.load(getDbid()) == null || !java.util.Objects.equals(m_storedFirmware, getFirmwareRevision())
+            || m_storedConfigHistory != m_configHistory;
+    }
+
+    @Override
+    public void store() {
+        m_storedFirmware = getFirmwareRevision();
+        m_storedConfigHistory = m_configHistory;
+        if (m_configHistory != null && StorableObject.load(m_configHistory.getDbid()) == null) {
+            m_configHistory.store();
+        }
+        super.store();
+    }
 }

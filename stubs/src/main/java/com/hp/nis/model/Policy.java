@@ -37,7 +37,52 @@ public class Policy extends StorableObject {
     public void setScheduleSpecStr(String s) { m_scheduleSpec = s; }
     public synchronized void addEventCondition(Object c) { m_eventConditions.add(c); }
     public synchronized void clearEventConditions() { m_eventConditions.clear(); }
-    public void clearScheduleConditions() { m_scheduleSpec = null; }
+    public void clearScheduleConditions() { m_scheduleSpec = null; synchronized (this) { m_scheduleSpecs.clear(); } }
+
+    private final java.util.List<String> m_scheduleSpecs = new java.util.ArrayList<String>();
+    private final java.util.List<Long> m_targetGroups = new java.util.ArrayList<Long>();
+    private boolean m_enabled;
+    private long m_lastEnforcementDate = -1;
+    private String m_lastEnforcementDetails;
+
+    /** Adds a schedule (a SchedulerSpec string); the first one is also the policy's schedule. */
+    public synchronized void addScheduleConditionSpec(String spec) {
+        m_scheduleSpecs.add(spec);
+        if (m_scheduleSpec == null) {
+            m_scheduleSpec = spec;
+        }
+    }
+
+    public synchronized String[] getScheduleConditionSpecs() {
+        return m_scheduleSpecs.toArray(new String[0]);
+    }
+
+    /** Adds a group (by its id) the policy acts on. */
+    public synchronized void addTargetGroup(long id) {
+        if (!m_targetGroups.contains(id)) {
+            m_targetGroups.add(id);
+        }
+    }
+
+    public synchronized long[] getTargetGroups() {
+        long[] ids = new long[m_targetGroups.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = m_targetGroups.get(i);
+        }
+        return ids;
+    }
+
+    public boolean getEnabled() { return m_enabled; }
+    public void setEnabled(boolean b) { m_enabled = b; }
+    /** When the policy last ran (ms), -1 when never. */
+    public long getLastEnforcementDate() { return m_lastEnforcementDate; }
+    public String getLastEnforcementDetails() { return m_lastEnforcementDetails; }
+
+    /** Records a run of the policy: when, and what it reported. */
+    public void setLastEnforcement(long date, String details) {
+        m_lastEnforcementDate = date;
+        m_lastEnforcementDetails = details;
+    }
 
     public String getName() {
         return m_name;

@@ -40,4 +40,17 @@ public class RegionNavObject extends NetMgmtNavObject {
             com.hp.phluid.Resource appRes) {
         return new java.util.Vector();
     }
+
+    /** The devices node under this region in the navigation tree, or null. */
+    public InterconnectGroupNavObject getInterconnectGroupNavObject() {
+        com.hp.phluid.NavContainer nc = getNavContainer();
+        if (nc != null) {
+            for (com.hp.phluid.NavObject child : nc.getChildren(this)) {
+                if (child instanceof InterconnectGroupNavObject) {
+                    return (InterconnectGroupNavObject) child;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -89,6 +89,57 @@ public class TreeComponent extends StandardUIComponent {
             group.addObject(d, no);
             nc.addNavObject(group, no);
         }
+        HostGroupNavObject hosts = new HostGroupNavObject(null, "End Nodes");
+        nc.addNavObject(null, hosts);
+        UnknownGroupNavObject unknowns = new UnknownGroupNavObject(null, "Unknown Devices");
+        nc.addNavObject(null, unknowns);
+        for (Object o : com.hp.clay.StorableObject.loadAll(com.hp.nis.model.Host.class.getName())) {
+            hosts.addObject(o, null);
+        }
+        for (Object o : com.hp.clay.StorableObject.loadAll(com.hp.nis.model.UnknownDevice.class.getName())) {
+            unknowns.addObject(o, null);
+        }
+        followModel(nc, group, hosts, unknowns);
+    }
+
+    /**
+     * Keeps the device groups of the tree in step with the model: devices that discovery stores
+     * come in, deleted ones go, on the event thread.
+     */
+    private static void followModel(com.hp.phluid.NavContainer nc, InterconnectGroupNavObject group,
+            HostGroupNavObject hosts, UnknownGroupNavObject unknowns) {
+        com.hp.clay.ModelEventDispatcher.addListener(new com.hp.clay.ModelEventAdapter() {
+            public void modelObjectAdded(com.hp.clay.RepositoryEvent e, com.hp.clay.StorableObject o) {
+                javax.swing.SwingUtilities.invokeLater(() -> {
+                    if (o instanceof com.hp.nis.model.InterconnectDevice) {
+                        IcDeviceNavObject no = new IcDeviceNavObject((com.hp.nis.model.InterconnectDevice) o);
+                        group.addObject(o, no);
+                        nc.addNavObject(group, no);
+                    } else if (o instanceof com.hp.nis.model.Host) {
+                        hosts.addObject(o, null);
+                    } else if (o instanceof com.hp.nis.model.UnknownDevice) {
+                        unknowns.addObject(o, null);
+                    }
+                });
+            }
+
+            public void modelObjectDeleted(com.hp.clay.RepositoryEvent e, com.hp.clay.StorableObject o) {
+                javax.swing.SwingUtilities.invokeLater(() -> {
+                    if (o instanceof com.hp.nis.model.InterconnectDevice) {
+                        for (com.hp.phluid.NavObject no : nc.getChildren(group)) {
+                            if (no.getModel() == o) {
+                                nc.removeNavObject(no, "deleted");
+                            }
+                        }
+                        group.removeObject(o, o.getDbid());
+                    } else if (o instanceof com.hp.nis.model.Host) {
+                        hosts.removeObject(o, o.getDbid());
+                    } else if (o instanceof com.hp.nis.model.UnknownDevice) {
+                        unknowns.removeObject(o, o.getDbid());
+                    }
+                });
+            }
+        }, com.hp.nis.model.CoreDevice.class);
     }
 
     public BaseUI getBaseUI() {

@@ -8,14 +8,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The logged-in user and the permissions the settings give it: "user.name", and
- * "user.permissions", a comma list of permission names or "*" for all.
+ * The logged-in user and the permissions the settings give it: "login.name", and
+ * "login.permissions", a comma list of permission names or "*" for all.
  */
 public class UserLookupClass {
     private static final List<String> s_names = new ArrayList<String>();
 
     public static String getCurrentUser() {
-        return Settings.get("user.name", "Administrator");
+        return Settings.get("login.name", "Administrator");
     }
 
     /** The mask of the named permission: one bit per distinct name. */
@@ -30,7 +30,7 @@ public class UserLookupClass {
 
     /** True when the current user has every permission in the mask. */
     public static synchronized boolean checkPermission(long mask) {
-        String granted = Settings.get("user.permissions", "");
+        String granted = Settings.get("login.permissions", "");
         if (granted.trim().equals("*")) {
             return true;
         }

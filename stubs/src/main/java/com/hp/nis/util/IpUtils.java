@@ -61,4 +61,13 @@ public class IpUtils {
         }
         return ascending ? c : -c;
     }
+
+    /** The dotted IPv4 address as a number (a.b.c.d is a*2^24 + b*2^16 + c*2^8 + d). */
+    public static long ipStringToLong(String ip) {
+        long v = 0;
+        for (String p : ip.trim().split("\\.")) {
+            v = (v << 8) | (Long.parseLong(p.trim()) & 255);
+        }
+        return v;
+    }
 }

@@ -46,6 +46,10 @@ public class NavPanel extends JPanel implements NavObjectSelectionListener {
         });
         selector.addNavObjectSelectionListener(this);
         add(new JScrollPane(m_tree), BorderLayout.CENTER);
+        // A new panel selects its first node, so the window starts with a selection.
+        if (selector.getSelectedNavObject() == null && m_tree.getRowCount() > 0) {
+            m_tree.setSelectionRow(0);
+        }
     }
 
     public JTree getTree() {

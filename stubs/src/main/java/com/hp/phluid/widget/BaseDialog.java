@@ -27,6 +27,8 @@ public abstract class BaseDialog extends JDialog implements ActionListener {
         for (JButton b : new JButton[] { m_ok, m_apply, m_cancel, m_help }) {
             b.addActionListener(this);
         }
+        // Apply has nothing to apply until the dialog's content changes.
+        m_apply.setEnabled(false);
     }
 
     public JButton getOkBtn() {

@@ -7,7 +7,17 @@ import java.net.URI;
 
 /** Opens an address in the desktop's web browser. */
 public class BrowserLauncher {
+    private static String s_lastURL;
+
+    /** The address last asked to be opened. */
+    public static synchronized String getLastURL() {
+        return s_lastURL;
+    }
+
     public static void openURL(String url) throws IOException {
+        synchronized (BrowserLauncher.class) {
+            s_lastURL = url;
+        }
         if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
             throw new IOException("No web browser to open " + url);
         }

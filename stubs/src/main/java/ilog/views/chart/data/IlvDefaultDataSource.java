@@ -24,4 +24,8 @@ public class IlvDefaultDataSource {
     public synchronized List<IlvDataSet> getDataSets() {
         return new ArrayList<IlvDataSet>(m_dataSets);
     }
+
+    public synchronized IlvDataSet getDataSet(int index) {
+        return m_dataSets.get(index);
+    }
 }

@@ -405,7 +405,8 @@ public class AutomationCfgMgr
     // Pass this to the current tree selection
     AuBaseNavObject no = 
       (AuBaseNavObject)m_navSel.getSelectedNavObject();
-    no.setComplianceState( newState );
+    if (no != null)
+      no.setComplianceState( newState );
 
     // also set the saved value for later
     m_compliant = newState;
@@ -429,7 +430,8 @@ public class AutomationCfgMgr
     // Pass this to the current tree selection
     AuBaseNavObject no = 
       (AuBaseNavObject)m_navSel.getSelectedNavObject();
-    no.setUserPermissions( bView, bModify );
+    if (no != null)
+      no.setUserPermissions( bView, bModify );
     
     // also pass this to the main config dialog if currently shown
     if (m_mainCfgDialog != null)

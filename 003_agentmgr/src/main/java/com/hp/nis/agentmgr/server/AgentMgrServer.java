@@ -17,6 +17,8 @@ import com.hp.nis.agentmgr.common.MoveSubnetsResults;
 import com.hp.nis.agentmgr.common.NoAgentAddressAvailableException;
 import com.hp.nis.agentmgr.common.Result;
 import com.hp.nis.agentmgr.common.ServerSettings;
+import com.hp.nis.le.LocalLicensingServerIF;
+import com.hp.nis.le.lkh.LicenseObject;
 import com.hp.nis.model.Agent;
 import com.hp.nis.model.InterconnectDevice;
 import com.hp.nis.model.PreferencesDB;
@@ -54,8 +56,8 @@ public class AgentMgrServer implements AgentMgrServerIF
     public static final int MAX_AGENT_ADDRESS = 255;
     public static final int DEFAULT_AGENT_PORT = 51111;
 
-    /** Number of agent licences installed; the platform offers none. */
-    private static final int LICENSED_AGENTS = 0;
+    /** The licence feature whose metric is the number of agents that may be in operation. */
+    private static final String AGENT_LICENSE_FEATURE = "GALSATIX_MGRPLUS";
 
     /** Size of the pieces a log archive is handed to the client in. */
     static final int LOG_FRAGMENT_SIZE = 32 * 1024;
@@ -296,6 +298,7 @@ public class AgentMgrServer implements AgentMgrServerIF
         return true;
     }
 
+    /** The agent licences not taken by agents in operation; the local agent needs none. */
     public int getAvailableLicenses()
     {
         int used = 0;
@@ -306,7 +309,10 @@ public class AgentMgrServer implements AgentMgrServerIF
                 used++;
             }
         }
-        return Math.max(0, LICENSED_AGENTS - used);
+        LocalLicensingServerIF le = (LocalLicensingServerIF) m_mgr.getInterface("LicensingEngine");
+        LicenseObject lic = le == null ? null : le.getHighestCompliance(AGENT_LICENSE_FEATURE);
+        int licensed = (lic == null) ? 0 : lic.getMetricValue();
+        return Math.max(0, licensed - used);
     }
 
     // ------------------------------------------------------------------ talking to agents

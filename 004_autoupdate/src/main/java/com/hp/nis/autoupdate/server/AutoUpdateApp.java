@@ -25,7 +25,8 @@ import java.util.Vector;
  * services stopped. It stops the services (all, or all but the database), installs each package
  * (package scripts, files with backup and roll-back, variant files), records the installed ones in
  * the update history, leaves a message for the server's next start in autoupdatestatus.pdb and
- * starts the services again. It logs to data/download/autoupdate/logs/AutoUpdateApp.log.
+ * starts the services again. It logs to data/download/autoupdate/logs/AutoUpdateApp.log. It runs
+ * without the server's components, so a condition that a component be present does not hold here.
  *
  * <pre>
  * AutoUpdateApp -nnmver true|false -srvcfg "server settings" -histcfg "history file"

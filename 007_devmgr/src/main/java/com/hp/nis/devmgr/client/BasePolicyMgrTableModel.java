@@ -204,7 +204,7 @@ public class BasePolicyMgrTableModel extends ObjectTableModel {
         }
 
         public PolicyTableRow(String[] columns) {
-            super(BasePolicyMgrTableModel.this, null);
+            super(BasePolicyMgrTableModel.this, (Object) null);
             m_columnHeaders = columns;
         }
 

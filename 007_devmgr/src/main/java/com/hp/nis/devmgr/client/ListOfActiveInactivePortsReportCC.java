@@ -1,7 +1,6 @@
 package com.hp.nis.devmgr.client;
 
 import com.hp.jcore.util.PropertyDB;
-import com.hp.nis.devmgr.common.SelectingDeviceGroupandActiveInactivePortsPanel;
 import com.hp.nis.reportmgr.util.ReportTypeClientContributorIF;
 import com.hp.nis.reportmgr.util.ReportWizardPanelIF;
 import com.hp.nis.usermgr.UserLookupClass;
@@ -34,7 +33,7 @@ public class ListOfActiveInactivePortsReportCC implements ReportTypeClientContri
 		Collection<ReportWizardPanelIF> panels = new ArrayList<ReportWizardPanelIF>();
 		// A new panel is built on every call. The step title, help id and description text are
 		// passed as fixed strings, while the report name comes from resources.
-		panels.add(new SelectingDeviceGroupandActiveInactivePortsPanel(getName(), "Select Device","PortListReports_01", "Provides a port utilization report listing ", "all active and inactive ports by device and group."));
+		panels.add(new SelectingDeviceGroupPanel(getName(), "Select Device","PortListReports_01", "Provides a port utilization report listing ", "all active and inactive ports by device and group."));
 		return panels;
 	}
     

@@ -324,7 +324,7 @@ public class SSHKeyGenHandlerNavObject extends ConfigNavObject
 
 					m_strSSH1PrivateKey = new String(prvfile.getFormattedKey());
 					m_strSSH1PrivateKey += "\n";
-				} catch (java.io.IOException ioe) {
+				} catch (java.io.IOException | com.sshtools.ssh.SshException ioe) {
 					ioe.printStackTrace();
 				}
 			}

@@ -364,7 +364,7 @@ public class SSHKeyGenHandlerObject extends AgentMgrTabBasePanel
         			// Set only after all four keys exist, so a partial generation is never
         			// committed.
         			m_sshKeyGenerated = true;
-        		} catch(IOException ioe) {
+        		} catch(IOException | com.sshtools.ssh.SshException ioe) {
         			ioe.printStackTrace();
         			// On failure the keys generated so far stay in the fields but will not be
         			// committed.

@@ -2546,7 +2546,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
   	@SuppressWarnings("unchecked")
 		public void start()
   	{
-			// Error flags are cleared after the thread is started, and the thread sets them as it
+			// Error flags are cleared before the thread is started, and the thread sets them as it
 			// probes.
 			m_isRunning = true;
   		m_halted = false;
@@ -2557,11 +2557,11 @@ public class ManualDiscoWizardController extends DefaultWizardController
   		}
   		m_textArea.setText(m_textArea.getText() + m_ip + "\n\n");
     	m_progBar.setValue(0);
-    	m_oidThread = new GetOidThread();
-  	  m_oidThread.start();
   	  m_readError = false;
   	  m_writeError = false;
   	  m_v3Error = false;
+    	m_oidThread = new GetOidThread();
+  	  m_oidThread.start();
     }
   	private void transition() 
   	{

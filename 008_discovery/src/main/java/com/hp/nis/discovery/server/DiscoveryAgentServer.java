@@ -238,7 +238,7 @@ public class DiscoveryAgentServer {
         }
         setStatus(StatusInfo.PING_SWEEP_DISCOVERY_ENGINE, StatusInfo.STATUS_IDLE, "");
         for (String ip : answering) {
-            if (!isRunEnabled()) {
+            if (!isRunEnabled() || Thread.currentThread().isInterrupted()) {
                 break;
             }
             try {

@@ -26,7 +26,6 @@ import com.hp.nis.tornado.txport.DispatcherIF;
 import com.hp.nis.tornado.txport.Msg;
 import com.hp.nis.tornado.txport.TornadoXportException;
 
-import java.util.Iterator;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,7 +56,9 @@ public class DiscoveryDomainsManager {
     public DiscoveryDomainsManager(ComponentInfo info, boolean bNnmPlugIn) {
         m_info = info;
         m_nnm = bNnmPlugIn;
-        DiscoveryAgentMessages.loadTimeOutValues();
+        if (new java.io.File(com.hp.jcore.framework.JCoreFramework.getWorkingFolder(), "config/DiscoAgentTimeOut.prp").exists()) {
+            DiscoveryAgentMessages.loadTimeOutValues();
+        }
         for (Object o : StorableObject.loadAll(Agent.class.getName())) {
             DiscoveryAgentServer s = getDiscoveryAgentServerByDomainID(((Agent) o).getAddress());
             if (s != null && s.isRunEnabled()) {
@@ -494,10 +495,8 @@ public class DiscoveryDomainsManager {
         }
     }
 
+    /** Stops the discovery in progress; the agents' settings stay as they are. */
     public void shutdown() {
-        for (Iterator<DiscoveryAgentServer> i = m_agents.iterator(); i.hasNext();) {
-            i.next().setRunEnabled(false);
-        }
         m_worker.shutdownNow();
     }
 }

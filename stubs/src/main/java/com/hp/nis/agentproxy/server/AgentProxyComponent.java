@@ -32,6 +32,7 @@ public class AgentProxyComponent extends ServerComponent implements AgentProxySe
     public int createSocketForwarder(long agentId) {
         try {
             ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+            ss.setSoTimeout(60000); // a forwarder nobody connects to closes after a minute
             Thread t = new Thread(() -> serve(ss), "AgentProxy-" + agentId);
             t.setDaemon(true);
             t.start();

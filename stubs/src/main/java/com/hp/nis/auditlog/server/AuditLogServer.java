@@ -9,7 +9,17 @@ import java.util.List;
 
 /** The audit log: keeps the entries written to it, in order. */
 public class AuditLogServer extends ServerComponent implements AuditLogIF {
+    private static AuditLogServer s_instance;
     private final List<AuditEntry> m_entries = new ArrayList<AuditEntry>();
+
+    public AuditLogServer() {
+        s_instance = this;
+    }
+
+    /** The audit log of this process, or null before it is started. */
+    public static AuditLogServer getInstance() {
+        return s_instance;
+    }
 
     public String getName() {
         return "AuditLogServer";

@@ -138,8 +138,19 @@ public class EventMgrServerComp extends ServerComponent implements EventMgrServe
         }
     }
 
-    /** Logs the event into its event table; its new uid is returned. */
+    /** Server event category on which each network event logged is posted (payload: the event). */
+    public static final String NETWORK_EVENTS = "NetworkEvents";
+
+    /**
+     * Logs the event into its event table; its new uid is returned. A network event is then
+     * posted to the server's listeners (category NETWORK_EVENTS).
+     */
     public long logEvent(BaseEvent event) throws SQLException {
-        return EvtDbConn.insert(event, m_db);
+        long uid = EvtDbConn.insert(event, m_db);
+        Object es = getComponentMgr() == null ? null : getComponentMgr().getInterface("EVENT_SERVER");
+        if (event instanceof com.hp.nis.model.events.NetworkEvent && es instanceof LocalEventServer) {
+            ((LocalEventServer) es).postEvent(new SEvent(NETWORK_EVENTS, 1L, event));
+        }
+        return uid;
     }
 }

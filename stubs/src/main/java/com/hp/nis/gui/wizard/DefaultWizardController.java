@@ -145,4 +145,9 @@ public abstract class DefaultWizardController implements WizardController {
     public void fireDetailPaneChangedEvent() {
         fireButtonChangedEvent();
     }
+
+    /** Tells the window that the state of the shown step's panel changed. */
+    public void firePanelStateChangedEvent() {
+        fireButtonChangedEvent();
+    }
 }

@@ -34,7 +34,9 @@ public class Wizard extends JDialog {
         m_steps.setEnabled(false);
         m_steps.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
         for (int i = 0; i < ctrl.getStepCount(); i++) {
-            m_center.add(ctrl.getPane(i), String.valueOf(i));
+            if (ctrl.getPane(i) != null) {
+                m_center.add(ctrl.getPane(i), String.valueOf(i));
+            }
         }
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         for (JButton b : new JButton[] { m_back, m_startOver, m_next, m_finish, m_cancel }) {

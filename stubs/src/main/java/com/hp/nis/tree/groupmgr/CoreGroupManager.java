@@ -99,4 +99,50 @@ public class CoreGroupManager {
         }
         return v;
     }
+
+    /** Returns once the groups are known (they are known from the start). */
+    public void waitForInitialization() {
+    }
+
+    /** The dbids of the devices of the groups (or stored device groups) of those ids, each once. */
+    public List getDeviceDbidSet(long[] groupIds) {
+        java.util.Set<com.hp.clay.Dbid> set = new java.util.LinkedHashSet<com.hp.clay.Dbid>();
+        for (long id : groupIds) {
+            ObGroup g = getGroup(id);
+            if (g != null) {
+                for (DevicePortList m : g.getMembers()) {
+                    set.add(m.getDevice());
+                }
+            } else if (StorableObject.load(new com.hp.clay.Dbid(id)) instanceof com.hp.nis.model.DevicePortsGroup) {
+                for (Object d : ((com.hp.nis.model.DevicePortsGroup) StorableObject.load(new com.hp.clay.Dbid(id))).getDevices()) {
+                    set.add(((StorableObject) d).getDbid());
+                }
+            }
+        }
+        return new Vector<com.hp.clay.Dbid>(set);
+    }
+
+    /** The stored devices of the groups of those ids, each once. */
+    public List getDeviceSet(long[] groupIds) {
+        Vector<Object> v = new Vector<Object>();
+        for (Object dbid : getDeviceDbidSet(groupIds)) {
+            Object d = StorableObject.load((com.hp.clay.Dbid) dbid);
+            if (d != null) {
+                v.add(d);
+            }
+        }
+        return v;
+    }
+
+    /** The sysObjectIDs of the model's devices, each once. */
+    public List getOidList() {
+        java.util.Set<String> oids = new java.util.TreeSet<String>();
+        for (Object o : StorableObject.loadAll(InterconnectDevice.class.getName())) {
+            String oid = ((InterconnectDevice) o).getSysOID();
+            if (oid != null) {
+                oids.add(oid);
+            }
+        }
+        return new Vector<String>(oids);
+    }
 }

@@ -179,7 +179,9 @@ public abstract class BaseEventDetailsPanel extends JPanel
 			for (String subKey : subMap.keySet())
 			{
 				String subValue = subMap.get(subKey);
-				// A null value in a submap throws here and aborts the whole refresh.
+				// A null value (a property never set, such as a trap not sent) shows as empty.
+				if (subValue == null)
+					subValue = "";
 				subValue = subValue.replaceAll(LINE_SEPARATOR_REGULAR_EXPRESION, BR);
 				subValue = subValue.replaceAll("\n", BR);
 				// Even rows get the grey background: with count starting at 0, rows 1, 3, 5 are

@@ -26,4 +26,8 @@ public class ColorFactory {
             return new Color(0x9B9B9B);
         }
     }
+
+    public static Color getColorFor(HpovStatusColors status) {
+        return status == null ? Color.gray : status.getColor();
+    }
 }

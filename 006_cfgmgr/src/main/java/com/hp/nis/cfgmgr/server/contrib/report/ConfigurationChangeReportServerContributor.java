@@ -429,7 +429,7 @@ public class ConfigurationChangeReportServerContributor extends
 		/**
 		 * Limits the visible columns to the count given, whatever columns the base model holds.
 		 */
-		private class TestSortableModel extends com.hp.nis.devmgr.server.SortableModel
+		private class TestSortableModel extends SortableModel
 		{
 			private static final long serialVersionUID = 1L;
 			int visibleColummnsCount;

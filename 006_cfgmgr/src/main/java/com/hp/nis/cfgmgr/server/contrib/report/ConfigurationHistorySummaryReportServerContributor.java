@@ -340,7 +340,7 @@ public class ConfigurationHistorySummaryReportServerContributor extends
 			return model.getValueAt(rowIndex, col);
 		}
 
-		private class TestSortableModel extends com.hp.nis.devmgr.server.SortableModel
+		private class TestSortableModel extends SortableModel
 		{
 			private static final long serialVersionUID = 1L;
 

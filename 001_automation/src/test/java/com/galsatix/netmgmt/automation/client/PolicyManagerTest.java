@@ -1,0 +1,268 @@
+package com.galsatix.netmgmt.automation.client;
+
+import static com.galsatix.netmgmt.automation.AutomationSetup.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.hp.clay.StorableObject;
+import com.hp.nis.model.ActionConfiguration;
+import com.hp.nis.model.Automation;
+import com.hp.nis.model.TriggerConfiguration;
+import com.galsatix.netmgmt.automation.client.contrib.ContributionConfigurationPanel;
+import com.galsatix.netmgmt.automation.util.AutomationHistory;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Test;
+
+/** The Policy Manager window: its folders, tables, editor, history and create dialog. */
+class PolicyManagerTest {
+    private static final int COMMAND = 3004;
+
+    private static AuMainDialogWindow window() throws Exception {
+        client();
+        if (AutomationCfgMgr.getInstance().getParentWin() == null || !AutomationCfgMgr.getInstance().getParentWin().isShowing()) {
+            SwingUtilities.invokeAndWait(() -> client0().launchAutomationDialog(null));
+            waitFor(() -> AutomationCfgMgr.getInstance().getParentWin() != null
+                && AutomationCfgMgr.getInstance().getParentWin().isShowing(), 5000);
+        }
+        return AutomationCfgMgr.getInstance().getParentWin();
+    }
+
+    private static AutomationClientComponent client0() {
+        return AutomationClientComponent.getInstance();
+    }
+
+    /** Selects the node of that name in the window's tree and returns the view panel shown. */
+    private static <T extends Component> T open(String node, Class<T> view) throws Exception {
+        AuMainDialogWindow w = window();
+        JTree tree = find(w, JTree.class, c -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration();
+            while (e.hasMoreElements()) {
+                DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+                if (n.getUserObject() != null && node.equals(String.valueOf(((com.hp.phluid.NavObject) n.getUserObject()).getName()))) {
+                    tree.setSelectionPath(new TreePath(n.getPath()));
+                    return;
+                }
+            }
+            throw new AssertionError("no node " + node);
+        });
+        AtomicReference<T> found = new AtomicReference<T>();
+        waitFor(() -> (found.getAndSet(find(w, view, c -> c.isShowing()))) != null || found.get() != null, 5000);
+        return found.get() != null ? found.get() : find(w, view, c -> c.isShowing());
+    }
+
+    interface Test1<T> {
+        boolean ok(T t);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Component> T find(Container root, Class<T> c, Test1<T> test) {
+        for (Component child : root.getComponents()) {
+            if (c.isInstance(child) && test.ok((T) child)) {
+                return (T) child;
+            }
+            if (child instanceof Container) {
+                T t = find((Container) child, c, test);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the step on the event thread without waiting (it may open a modal dialog). */
+    private static void later(Runnable step) {
+        SwingUtilities.invokeLater(step);
+    }
+
+    /** Waits for a modal dialog with a button of that text and presses it; returns the dialog. */
+    private static JDialog press(String button) throws Exception {
+        AtomicReference<JDialog> dialog = new AtomicReference<JDialog>();
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && find((JDialog) w, AbstractButton.class,
+                        b -> button.equals(b.getText())) != null) {
+                    dialog.set((JDialog) w);
+                    return true;
+                }
+            }
+            return false;
+        }, 5000);
+        AbstractButton b = find(dialog.get(), AbstractButton.class, x -> button.equals(x.getText()));
+        SwingUtilities.invokeAndWait(b::doClick);
+        return dialog.get();
+    }
+
+    private static void selectRowOf(AuFolderViewPanel panel, Object model) throws Exception {
+        waitFor(() -> panel.m_model.findRowIndex(model) >= 0, 5000);
+        SwingUtilities.invokeAndWait(() -> {
+            int row = panel.m_model.findRowIndex(model);
+            panel.m_table.setRowSelectionInterval(row, row);
+        });
+    }
+
+    @Test
+    void policiesTableEnablesAndEnforcesAPolicy() throws Exception {
+        Automation p = policy("Table policy", null, action("tp", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true"));
+        p.setCfgEnabled(false);
+        p.store();
+        AuPolicyViewPanel panel = open("Policies", AuPolicyViewPanel.class);
+        selectRowOf(panel, p);
+        SwingUtilities.invokeAndWait(panel::doEnable);
+        waitFor(p::getCfgEnabled, 5000);
+        SwingUtilities.invokeAndWait(panel::doEnforce);
+        assertTrue(finishedExecution(p).getActionWasSuccessful());
+        assertTrue(triggerEvents(p).get(0).getIsManualTrigger());
+    }
+
+    /** The editor's change state, as the leaf gives it. */
+    private static final AuCfgStateIF STATE = new AuCfgStateIF() {
+        public void stateChanged(ChangeEvent e) {
+        }
+
+        public void replaceTabs(Collection<ContributionConfigurationPanel> panels, int capabilityTypeId) {
+        }
+    };
+
+    @Test
+    void policyEditorWritesTheChosenTargetsAndRunMode() throws Exception {
+        Automation p = policy("Edited", alert("edited alert", 100, "SCHEDULE_DB"),
+            action("e1", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true"));
+        AuCapabilityIF editor = AutomationCfgMgr.getInstance().getCapability(0);
+        Collection<ContributionConfigurationPanel> tabs = editor.getCapPanelCfgGui(p, false, STATE);
+        List<String> titles = new ArrayList<String>();
+        for (ContributionConfigurationPanel t : tabs) {
+            titles.add(t.getTabTitle());
+        }
+        assertEquals(List.of("Times", "Sources", "Targets", "Alerts", "Actions"), titles);
+        for (ContributionConfigurationPanel t : tabs) {
+            AbstractButton stop = find(t, AbstractButton.class, b -> "Stop after the first action that succeeds".equals(b.getText()));
+            AbstractButton locs = find(t, AbstractButton.class, b -> "The monitored locations".equals(b.getText()));
+            if (stop != null) {
+                SwingUtilities.invokeAndWait(stop::doClick);
+            }
+            if (locs != null) {
+                SwingUtilities.invokeAndWait(locs::doClick);
+            }
+        }
+        ((AuCapabilityCfgHandlerIF) editor).writeToModelObject();
+        assertFalse(p.getExecuteAllActions());
+        assertEquals(2, p.getTargetSource());
+        assertEquals(1, p.getTriggerInstances().size(), "the alert is kept");
+        assertEquals(1, p.getActionInstances().size(), "the action is kept");
+    }
+
+    @Test
+    void historyListsEachRunWithItsAction() throws Exception {
+        Automation p = policy("History", null, action("h1", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true"));
+        server().triggerAutomationNow(p.getDbid(), "operator", -1, 0);
+        finishedExecution(p);
+        AutomationHistoryList list = new AutomationHistoryList(
+            AutomationClientComponent.getATECollectionManager().getSourceList(),
+            AutomationClientComponent.getAEDCollectionManager().getSourceList());
+        AutomationHistory row = null;
+        for (AutomationHistory h : list) {
+            if (h.getTriggerEvent().getParentAutomation() == p) {
+                row = h;
+            }
+        }
+        assertNotNull(row, "history row");
+        assertEquals("h1", row.getDescriptor().getActionName());
+        list.dispose();
+    }
+
+    @Test
+    void deletingAnAlertFirstDisablesTheEnabledPoliciesUsingIt() throws Exception {
+        TriggerConfiguration tc = alert("doomed alert", 100, "SCHEDULE_DB");
+        Automation p = policy("Uses doomed", tc, action("d1", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true"));
+        AuAlertViewPanel panel = open("Alerts", AuAlertViewPanel.class);
+        selectRowOf(panel, tc);
+        later(panel::doDelete);
+        press("Yes");
+        press("OK");
+        waitFor(() -> StorableObject.load(tc.getDbid()) == null, 5000);
+        assertFalse(p.getCfgEnabled(), "policy disabled first");
+        assertEquals(0, p.getTriggerInstances().size());
+    }
+
+    @Test
+    void deletingAnActionTakesItOutOfItsPolicies() throws Exception {
+        ActionConfiguration ac = action("doomed action", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true");
+        Automation p = policy("Uses doomed action", null, ac);
+        p.setCfgEnabled(false);
+        AuActionViewPanel panel = open("Actions", AuActionViewPanel.class);
+        selectRowOf(panel, ac);
+        later(panel::doDelete);
+        press("Yes");
+        waitFor(() -> StorableObject.load(ac.getDbid()) == null, 5000);
+        assertEquals(0, p.getActionInstances().size());
+    }
+
+    @Test
+    void newAlertDialogCreatesAnAlertOfTheChosenTypeThatIsSavedWithItsEdits() throws Exception {
+        AuAlertViewPanel panel = open("Alerts", AuAlertViewPanel.class);
+        later(panel::doAdd);
+        AtomicReference<AuNewInstanceDialog> dialog = new AtomicReference<AuNewInstanceDialog>();
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof AuNewInstanceDialog && w.isShowing()) {
+                    dialog.set((AuNewInstanceDialog) w);
+                }
+            }
+            return dialog.get() != null;
+        }, 5000);
+        SwingUtilities.invokeAndWait(() -> {
+            JComboBox<?> types = find(dialog.get(), JComboBox.class, c -> true);
+            for (int i = 0; i < types.getItemCount(); i++) {
+                if (String.valueOf(types.getItemAt(i)).contains("Event-based")) {
+                    types.setSelectedIndex(i);
+                }
+            }
+            find(dialog.get(), JTextField.class, c -> true).setText("Port flapping");
+        });
+        press("OK");
+        AtomicReference<AuLeafNavObject> leaf = new AtomicReference<AuLeafNavObject>();
+        waitFor(() -> {
+            Object sel = AutomationCfgMgr.getInstance().getParentWin().getNavSelector().getSelectedNavObject();
+            if (sel instanceof AuLeafNavObject) {
+                leaf.set((AuLeafNavObject) sel);
+            }
+            return leaf.get() != null;
+        }, 5000);
+        TriggerConfiguration tc = (TriggerConfiguration) leaf.get().getModel();
+        assertEquals("Port flapping", tc.getName());
+        assertEquals(101, tc.getTypeId());
+        assertEquals("1", tc.getProperty("EVENT_DB", "EVENT_COUNT"), "the type's defaults");
+
+        waitFor(() -> find(AutomationCfgMgr.getInstance().getParentWin(), AuPropertiesPanel.class, c -> true) != null, 5000);
+        AuPropertiesPanel props = find(AutomationCfgMgr.getInstance().getParentWin(), AuPropertiesPanel.class, c -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextComponent) find(props, com.hp.nis.gui.FixedWidthTextArea.class, c -> true)).setText("flapping ports");
+            leaf.get().setChangedStatus(true);
+            leaf.get().commitChanges();
+        });
+        assertEquals("flapping ports", tc.getDescription());
+        assertSame(tc, StorableObject.load(tc.getDbid()), "stored");
+    }
+}

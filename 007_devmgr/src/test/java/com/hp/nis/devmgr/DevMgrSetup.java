@@ -1,0 +1,111 @@
+package com.hp.nis.devmgr;
+
+import com.hp.clay.StorableObject;
+import com.hp.jcore.framework.Launcher;
+import com.hp.nis.devmgr.server.DM_Interface;
+import com.hp.nis.gui.NetMgmtNavObject;
+import com.hp.nis.model.InterconnectDevice;
+import com.hp.nis.tornado.txport.SimulatedDevice;
+import com.hp.nis.tree.IcDeviceNavObject;
+import com.hp.phluid.NavObject;
+
+import java.awt.Window;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+
+/**
+ * Shared setup of the device manager tests: the components started as the launcher starts them,
+ * the device nav objects of the tree and the simulated devices behind them.
+ */
+public final class DevMgrSetup {
+    public static final String CORE = "10.20.0.11";
+    public static final String EDGE = "10.20.0.12";
+    private static Launcher s_launcher;
+
+    private DevMgrSetup() {
+    }
+
+    public static synchronized Launcher launcher() throws Exception {
+        if (s_launcher == null) {
+            s_launcher = Launcher.start("com.hp.nis.cpr", "com.hp.nis.cfgui", "com.hp.clay", "com.hp.nis.coreserver",
+                    "com.hp.nis.auditlog", "com.hp.nis.agentproxy", "com.hp.nis.agentmgr", "com.hp.nis.reportmgr",
+                    "com.hp.nis.eventmgr", "com.galsatix.netmgmt.automation", "com.hp.nis.devmgr");
+            s_launcher.getBaseUI().createWindow();
+        }
+        return s_launcher;
+    }
+
+    /** The device manager's server as the client components reach it. */
+    public static DM_Interface server() throws Exception {
+        return (DM_Interface) launcher().getClientMgr().getServerInterface("DeviceManager");
+    }
+
+    public static InterconnectDevice device(String ip) {
+        return InterconnectDevice.getInterconnectDeviceByIpAddress(ip);
+    }
+
+    public static SimulatedDevice sim(String ip) {
+        return SimulatedDevice.find(ip);
+    }
+
+    /** The tree's nav object of the device. */
+    public static IcDeviceNavObject navObject(String ip) throws Exception {
+        InterconnectDevice d = device(ip);
+        java.util.Enumeration e = ((javax.swing.tree.DefaultMutableTreeNode) launcher().getBaseUI().getNavContainer()
+                .getTreeModel().getRoot()).breadthFirstEnumeration();
+        while (e.hasMoreElements()) {
+            Object o = ((javax.swing.tree.DefaultMutableTreeNode) e.nextElement()).getUserObject();
+            if (o instanceof IcDeviceNavObject && ((NavObject) o).getModel() == d) {
+                return (IcDeviceNavObject) o;
+            }
+        }
+        throw new AssertionError("no nav object for " + ip);
+    }
+
+    /** The device manager's toolbar button of that index for the nav object. */
+    public static JButton toolButton(NetMgmtNavObject no, int index) {
+        return no.getToolbarButtons(0).get(index);
+    }
+
+    public static void waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + ms + " ms");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The shown window of that class, once it is there. */
+    public static <T extends Window> T window(Class<T> c) throws InterruptedException {
+        Window[] found = new Window[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (c.isInstance(w) && w.isShowing()) {
+                    found[0] = w;
+                    return true;
+                }
+            }
+            return false;
+        }, 20000);
+        return c.cast(found[0]);
+    }
+
+    /** Closes every dialog that shows a message, as a user pressing OK would. */
+    public static void closeMessages() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+                    && ((JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane) {
+                w.dispose();
+            }
+        }
+    }
+
+    public static Object load(com.hp.clay.Dbid id) {
+        return StorableObject.load(id);
+    }
+}

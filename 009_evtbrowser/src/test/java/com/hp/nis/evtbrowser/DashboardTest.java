@@ -1,0 +1,49 @@
+package com.hp.nis.evtbrowser;
+
+import static com.hp.nis.evtbrowser.EvtBrowserSetup.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.hp.nis.gui.ContentContributorIF;
+import com.hp.nis.gui.ContentPanel;
+import com.hp.nis.gui.NetMgmtNavObject;
+import com.hp.nis.tree.TreeComponent;
+
+import ilog.views.chart.IlvChart;
+import ilog.views.chart.data.IlvDataSet;
+
+import org.junit.jupiter.api.Test;
+
+/** The Home dashboard chart: unacknowledged events of the user's devices counted by severity. */
+class DashboardTest {
+
+    @Test
+    void homeChartCountsUnacknowledgedEventsBySeverity() throws Exception {
+        launcher();
+        sql("delete from NetworkEvent");
+        logEvent(DEVICE_IP, 5, "Power supply failed");
+        logEvent("10.20.0.12", 5, "Fan failed");
+        logEvent(DEVICE_IP, 2, "High temperature");
+        long acked = logEvent(DEVICE_IP, 5, "Power supply failed again");
+        sql("update NetworkEvent set isAcknowledged = 1 where uid = " + acked);
+
+        NetMgmtNavObject home = (NetMgmtNavObject) TreeComponent.getTreeComponent().getHomeNavObject();
+        ContentContributorIF contributor = home.getContentContributors("Dashboard").get(0);
+        ContentPanel panel = contributor.getContent(home, null, 0, "Dashboard", null);
+        IlvChart chart = onEdt(() -> {
+            IlvChart c = (IlvChart) panel.getComponent();
+            panel.init();
+            panel.shown();
+            return c;
+        });
+        IlvDataSet counts = chart.getDataSource().getDataSets().get(0);
+        // The first run may start before the panel counts as shown; the next one comes 15 s later.
+        for (int i = 0; i < 200 && counts.getYData(4) == 0; i++) {
+            Thread.sleep(100);
+        }
+        // Bars are kept as count + 1 (log scale): Informational, Warning, Minor, Major, Critical.
+        assertEquals(3.0, counts.getYData(4), "two unacknowledged critical events");
+        assertEquals(2.0, counts.getYData(1), "one warning");
+        assertEquals(0.0, counts.getYData(3), "no major events");
+        panel.destroy();
+    }
+}

@@ -1,0 +1,116 @@
+package com.hp.nis.evtbrowser;
+
+import static com.hp.nis.evtbrowser.EvtBrowserSetup.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.hp.nis.evtbrowser.aggregation.AggregatedEventDialog;
+import com.hp.nis.evtbrowser.common.BaseEventTable;
+import com.hp.nis.evtbrowser.common.EventDataReportHelper;
+import com.hp.nis.evtbrowser.common.EventDetailTextArea;
+import com.hp.nis.gui.StandardTable;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
+
+import javax.swing.JFrame;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The tools of an Events tab: archived events, aggregation, report, event details. */
+class EventTabToolsTest {
+    private static JFrame s_frame;
+    private static java.awt.Component s_tab;
+
+    @BeforeAll
+    static void showTheDeviceEventsTab() throws Exception {
+        launcher();
+        sql("delete from NetworkEvent");
+        logEvent(DEVICE_IP, 5, "Link down on port 7");
+        logEvent(DEVICE_IP, 5, "Link down on port 8");
+        logEvent(DEVICE_IP, 2, "Link up on port 7");
+        s_tab = tabNamed(tabsOf(deviceNavObject()), "Events").getComponent();
+        s_frame = show(s_tab);
+        waitForRows(s_tab, 3);
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        onEdt(() -> {
+            s_frame.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    void archivedEventsAreReadFromTheArchiveFiles() throws Exception {
+        File dir = new File("data/events/CommonArchive");
+        dir.mkdirs();
+        Files.writeString(new File(dir, "EVT-ArchivedTraps-2024-05-01.csv").toPath(),
+                "1,1,10.20.0.11,Critical,false,0,0,Port 3 failed,1,1,1,1714521600000\n");
+        String[] files = EventBrowserComponent.getCoreServerIF().getArchivedFiles(dir.getPath(), "EVT-ArchivedTraps");
+        assertEquals(1, files.length);
+        EventArchiveViewer v = onEdt(() -> new EventArchiveViewer("Archived", files));
+        onEdt(() -> {
+            v.populate();
+            return null;
+        });
+        JTable t = find(v.getContentPane(), JTable.class);
+        assertEquals(1, t.getRowCount());
+        assertEquals("Port 3 failed", t.getValueAt(0, 7));
+        assertEquals("PCM", t.getValueAt(0, 10), "origin 1 shown by name");
+        assertEquals("Fault", t.getValueAt(0, 9), "category bits shown by name");
+        v.dispose();
+    }
+
+    @Test
+    void aggregationGroupsTheEventsBySeverity() throws Exception {
+        AggregatedEventDialog d = onEdt(() -> {
+            AggregatedEventDialog a = new AggregatedEventDialog("source = '" + DEVICE_IP + "'", 500, new Date(), "Aggregate");
+            a.initPanel();
+            a.panelShown();
+            return a;
+        });
+        JTable t = waitForRows(d, 2);
+        assertEquals(2, t.getRowCount(), "two severities");
+        int total = 0;
+        for (int r = 0; r < t.getRowCount(); r++) {
+            total += ((Number) t.getModel().getValueAt(r, 1)).intValue();
+        }
+        assertEquals(3, total);
+        onEdt(() -> {
+            d.destroy();
+            return null;
+        });
+    }
+
+    @Test
+    void reportTableShowsSeverityAndAcknowledgeAsText() throws Exception {
+        BaseEventTable table = find(s_tab, BaseEventTable.class);
+        StandardTable report = onEdt(() -> EventDataReportHelper.getReportReadyDataTable(table));
+        assertEquals(3, report.getRowCount());
+        int sev = -1;
+        int ack = -1;
+        for (int c = 0; c < report.getColumnCount(); c++) {
+            sev = report.getColumnName(c).equals("Severity") ? c : sev;
+            ack = report.getColumnName(c).equals("Ack") ? c : ack;
+        }
+        assertTrue(report.getValueAt(0, sev).equals("Critical") || report.getValueAt(0, sev).equals("Warning"));
+        assertEquals("No", report.getValueAt(0, ack));
+    }
+
+    @Test
+    void selectingAnEventShowsItsDetails() throws Exception {
+        JTable table = find(s_tab, BaseEventTable.class);
+        EventDetailTextArea detail = find(s_tab, EventDetailTextArea.class);
+        String text = onEdt(() -> {
+            table.setRowSelectionInterval(0, 0);
+            return detail.getText();
+        });
+        assertTrue(text.contains("Link"), text);
+        assertTrue(text.contains("10.20.0.11") || text.contains("core-sw1"), text);
+    }
+}

@@ -1,0 +1,115 @@
+package com.hp.nis.fwu.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.jcore.framework.Launcher;
+import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.fwu.FwuTestSetup;
+import com.hp.nis.model.ActionConfiguration;
+import com.hp.nis.tornado.txport.SimulatedDevice;
+import com.hp.nis.tree.IcDeviceNavObject;
+import com.hp.phluid.ToolGroup;
+
+import java.util.Date;
+import java.util.Vector;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The client jobs: the tools it adds, the update wizard and the schedule status dialog. */
+class FirmwareUpdateClientTest {
+    private static Launcher s_launcher;
+
+    @BeforeAll
+    static void start() throws Exception {
+        s_launcher = FwuTestSetup.start();
+        FwuTestSetup.installIndex();
+    }
+
+    private static FirmwareUpdateComponent component() {
+        return (FirmwareUpdateComponent) s_launcher.getClientMgr().getComponent(FirmwareUpdateComponent.NAME);
+    }
+
+    @Test
+    void addsStatusButtonDeviceToolAndLicensedPopup() {
+        boolean found = false;
+        for (ToolGroup g : s_launcher.getBaseUI().getToolGroups()) {
+            found |= g.getName().equals(FirmwareUpdateComponent.TOOLGROUP) && g.getTools().size() == 1;
+        }
+        assertTrue(found, "status button group on the main toolbar");
+        IcDeviceNavObject no = FwuTestSetup.deviceNavObject();
+        assertFalse(no.getToolbarButtons(0).isEmpty(), "update button on the device's toolbar");
+        Vector items = component().getPopupContribution(no);
+        assertEquals(1, items.size());
+        // The licence is refused, so the wizard cannot be started from the popup.
+        assertFalse(((JMenuItem) items.get(0)).isEnabled());
+    }
+
+    @Test
+    void wizardSchedulesUpdateThatTheDeviceRuns() throws Exception {
+        UpdateWizardController uwc = new UpdateWizardController(new Object[] { FwuTestSetup.deviceNavObject() });
+        uwc.next();
+        RefreshInfoStep refresh = (RefreshInfoStep) uwc.getStepObject(UpdateWizardController.STEP_REFRESH);
+        FwuTestSetup.waitFor("device scan", () -> refresh.getEnabledButtons(0) != 0);
+        assertEquals(1, refresh.getScannedList().size());
+        UpdateWizardController.DeviceInfo info = (UpdateWizardController.DeviceInfo) refresh.getScannedList().get(0);
+        assertEquals("K.15.18.0007", info.getPrimary());
+        assertEquals("K.15.16.0004", info.getSecondary());
+        SwingUtilities.invokeAndWait(uwc::next);
+        assertEquals("K_15_20_0001", info.getSelected(), "latest version chosen");
+        info.setReboot(true);
+        SwingUtilities.invokeAndWait(uwc::next);
+        uwc.finish();
+        FwuTestSetup.waitFor("update done", () -> "Completed".equals(status()));
+        assertEquals(FwuTestSetup.NEW_VERSION, SimulatedDevice.find(FwuTestSetup.DEVICE_IP).get("firmware"));
+    }
+
+    private static String status() {
+        try {
+            return FwuTestSetup.server().getFwuScheduleStatusByIp(FwuTestSetup.DEVICE_IP);
+        } catch (java.rmi.RemoteException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    void statusDialogShowsAndDeletesSchedules() throws Exception {
+        long n = FwuTestSetup.server().getNextScheduleNumber(1);
+        PropertyDB s = new PropertyDB("Dev" + n);
+        s.setString(null, "DEVICE_IP_ADDRESS", "10.20.0.12");
+        s.setString(null, "DEVICE_NAME", "edge-sw2");
+        s.setString(null, "NEW_IMAGE_VERSION", "R_11_80");
+        s.setString(null, "IMAGE_TO_UPDATE", "Primary");
+        s.setLong(null, "TIME", new Date().getTime() + 3600000);
+        s.setString(null, "STATUS", "Waiting");
+        Vector v = new Vector();
+        v.add(s);
+        assertTrue(FwuTestSetup.server().writeToFwuPropertyDB(v));
+        fwuDeviceStatusDialog dlg = new fwuDeviceStatusDialog(null);
+        int before = dlg.tblModel.getRowCount();
+        assertTrue(before >= 1);
+        assertTrue(FwuTestSetup.server().deleteFwuUpdateSchedule("Dev" + n));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(before - 1, dlg.tblModel.getRowCount());
+        dlg.dispose();
+    }
+
+    @Test
+    void downloadActionPanelOffersTheIndexedSoftwareOfEachModel() throws Exception {
+        FirmwareDownloadActionClientCapability cap = new FirmwareDownloadActionClientCapability();
+        ActionConfiguration cfg = (ActionConfiguration) cap.getNewConfigurationModelClass();
+        PropertyDB stored = new PropertyDB("Firmware_Selection");
+        stored.setBoolean(null, "ALL", true);
+        cfg.getPropertyDB().addSubkey(stored);
+        FirmwareSelectionPanel p = (FirmwareSelectionPanel) cap.getCapPanelCfgGui(cfg, false, null).iterator().next();
+        p.writeToModelObject();
+        PropertyDB model = cfg.getPropertyDB().getSubkeyDB("Firmware_Selection.GT-Switch-5400");
+        assertEquals("K.15.20.0001,K.15.18.0007", model.getString(null, "Firmwares"));
+        assertEquals("K_15_20_0001.zip,K_15_18_0007.zip", model.getString(null, "PackageList"));
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host platform's class.
+package com.hp.nis.gui;
+
+import javax.swing.JTable;
+import javax.swing.event.ListSelectionEvent;
+
+/**
+ * A tab showing the objects of an object-table nav object in a table of its own; selecting rows
+ * tells the nav object's selection listeners.
+ */
+public abstract class ObjectTableTabView extends NetMgmtTabView {
+    public ObjectTableTabView(ObjectTableNavObject no, int cloneID, boolean hasToolBar, boolean showToolBar) {
+        super(no, cloneID, hasToolBar, showToolBar);
+    }
+
+    /** The objects of the selected rows. */
+    public abstract Object[] getSelectedObjects();
+
+    /** Makes selection changes of the table reach the nav object's selection listeners. */
+    protected void setupTableListener(JTable table) {
+        table.getSelectionModel().addListSelectionListener((ListSelectionEvent e) -> {
+            if (!e.getValueIsAdjusting()) {
+                ((ObjectTableNavObject) getNavObject()).notifySelectionListeners(table.getSelectedRowCount(), getCloneID());
+            }
+        });
+    }
+}
