@@ -48,3 +48,8 @@ done
 [ -f "$work/data/download/custom.prp" ] || printf '# Images added with the PRP tool\n' >"$work/data/download/custom.prp"
 [ -f "$work/config/configfile.txt" ] || printf '%s\n' 'GT Switch 5406-1.3.6.1.4.1.99999.2.1' \
   'GT Switch 2610-1.3.6.1.4.1.99999.2.2' 'GT Access Point 530-1.3.6.1.4.1.99999.3.1' >"$work/config/configfile.txt"
+# Configuration manager: config/CfgMgrAgentTimeOut.prp (how long, in ms, the server waits for the
+# agents' answers) and config/devConfig/export|import (where configurations are exported to and
+# imported from).
+[ -f "$work/config/CfgMgrAgentTimeOut.prp" ] || printf 'RESPONSE_TIMEOUT=3000\nSCAN_TIMEOUT=500000\nDEPLOY_TIMEOUT=600000\nCLI_TIMEOUT=12000\n' >"$work/config/CfgMgrAgentTimeOut.prp"
+mkdir -p "$work/config/devConfig/export" "$work/config/devConfig/import"

@@ -94,8 +94,9 @@ public class IlvChart extends JPanel {
         layoutLegend();
     }
 
+    /** Puts the legend on a side of the chart ("North", "South", "East", "West", optionally "_Top" and the like). */
     public void setLegendPosition(String position) {
-        m_legendPosition = position;
+        m_legendPosition = position.contains("_") ? position.substring(0, position.indexOf('_')) : position;
         layoutLegend();
     }
 

@@ -2370,8 +2370,8 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
         
        private void exportDevCfgs(int keyToken, List dbidList) 
        {
-	   // Paths are relative to the working directory and use Windows separators.
-	   File exportDir = new File(".\\config\\devConfig\\export");
+	   // Paths are relative to the working directory.
+	   File exportDir = new File("./config/devConfig/export");
 	   if (exportDir.isDirectory() == false) 
            {
 	       if (exportDir.mkdir() == false) 
@@ -2525,7 +2525,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
        {
 	   SimpleDateFormat fdate = new SimpleDateFormat("_yyyyMMdd_HHmm_");
 	   String sdate = fdate.format(cdate);
-	   String fname = ".\\config\\devConfig\\export\\" 
+	   String fname = "./config/devConfig/export/" 
 	                   + ipaddr.replace('.', '_') + sdate + cfgtype + ".cfg";
 	   m_tracer.trace(8, 
                             "CfgMgrSvr::ExportThread: makeFileName returning '" + fname + "'");
@@ -2546,7 +2546,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
                          "ImportDevCfgs:  ndevices = " + dbidList.size() + 
                          ", clearCfg = " + bClearCfg);
                 
-        File importDir = new File(".\\config\\devConfig\\import");
+        File importDir = new File("./config/devConfig/import");
         // A missing import directory always fails. When it could be created, it was empty.
         if (importDir.isDirectory() == false) 
         {
@@ -2902,7 +2902,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
     public String readCfgData(String fname) 
     {
         StringBuffer cfg = new StringBuffer();
-        String fpath = ".\\config\\devConfig\\import\\" + fname;
+        String fpath = "./config/devConfig/import/" + fname;
         try 
         {
             showProgress(m_keyToken, 0, false, "<Importing file '" + fname + 

@@ -105,6 +105,30 @@ public final class DevMgrSetup {
         }
     }
 
+    /** The components of that class inside the container, in layout order. */
+    public static <T extends java.awt.Component> java.util.List<T> find(java.awt.Container c, Class<T> type) {
+        java.util.List<T> l = new java.util.ArrayList<T>();
+        for (java.awt.Component k : c.getComponents()) {
+            if (type.isInstance(k)) {
+                l.add(type.cast(k));
+            }
+            if (k instanceof java.awt.Container) {
+                l.addAll(find((java.awt.Container) k, type));
+            }
+        }
+        return l;
+    }
+
+    /** The button (check box, radio button ...) of that text inside the container. */
+    public static AbstractButton button(java.awt.Container c, String text) {
+        for (AbstractButton b : find(c, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
     public static Object load(com.hp.clay.Dbid id) {
         return StorableObject.load(id);
     }

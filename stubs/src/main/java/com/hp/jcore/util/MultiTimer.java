@@ -29,7 +29,15 @@ public class MultiTimer {
         return m_name;
     }
 
+    private volatile boolean m_stopped;
+
     public void stop() {
+        m_stopped = true;
         m_timer.cancel();
+    }
+
+    /** Whether the timer was stopped. */
+    public boolean isStopped() {
+        return m_stopped;
     }
 }

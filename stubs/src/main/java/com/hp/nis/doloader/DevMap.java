@@ -19,6 +19,11 @@ public final class DevMap {
         return s_map.getBooleanProperty(sysOID, key, def);
     }
 
+    /** The boolean property for devices of the type running that firmware. */
+    public static boolean getBooleanPropertyByFirmware(String sysOID, String key, String firmware, boolean def) {
+        return s_map.lookupBooleanPropertyByFirmware(sysOID, key, firmware, def);
+    }
+
     public static int getIntProperty(String sysOID, String key, int def) {
         return s_map.getIntProperty(sysOID, key, def);
     }

@@ -134,6 +134,47 @@ public abstract class NetMgmtTabView extends BaseTabView {
         }
     }
 
+    private javax.swing.Action m_overloadedPrint;
+    private javax.swing.JButton m_printButton;
+
+    /** The icon of the toolbar's print button (a blank placeholder). */
+    public javax.swing.ImageIcon getDefaultPrintButtonIcon() {
+        return new javax.swing.ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+    }
+
+    /** Has the toolbar's print button run the given action instead of printing the tab. */
+    public void overloadPrintAction(javax.swing.Action action) {
+        m_overloadedPrint = action;
+        if (m_printButton != null) {
+            m_printButton.setAction(action);
+        }
+    }
+
+    /** Puts the print button (running the overloading action, if any) on the toolbar. */
+    public void showPrintAction() {
+        if (m_printButton == null) {
+            m_printButton = new javax.swing.JButton();
+        }
+        m_printButton.setAction(m_overloadedPrint != null ? m_overloadedPrint : new AbstractAction("Print") {
+            public void actionPerformed(ActionEvent e) {
+                printTabView();
+            }
+        });
+        if (m_printButton.getParent() != m_toolBar) {
+            m_toolBar.add(m_printButton);
+        }
+        m_toolBar.revalidate();
+    }
+
+    /** Takes the print button off the toolbar. */
+    public void removePrintAction() {
+        if (m_printButton != null && m_printButton.getParent() == m_toolBar) {
+            m_toolBar.remove(m_printButton);
+            m_toolBar.revalidate();
+            m_toolBar.repaint();
+        }
+    }
+
     /** Prints what the tab shows (nothing here). */
     protected void printTabView() {
     }

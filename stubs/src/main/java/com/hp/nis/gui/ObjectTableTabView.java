@@ -13,8 +13,21 @@ public abstract class ObjectTableTabView extends NetMgmtTabView {
         super(no, cloneID, hasToolBar, showToolBar);
     }
 
-    /** The objects of the selected rows. */
-    public abstract Object[] getSelectedObjects();
+    /** The objects of the selected rows: those the nav object has selected for this tab. */
+    public Object[] getSelectedObjects() {
+        return ((ObjectTableNavObject) getNavObject()).getSelectedObjects(getCloneID());
+    }
+
+    private StandardTableFooter m_footer;
+
+    /** The footer along the bottom of the tab. */
+    public synchronized StandardTableFooter getTableFooter() {
+        if (m_footer == null) {
+            m_footer = new StandardTableFooter();
+            add(m_footer, java.awt.BorderLayout.SOUTH);
+        }
+        return m_footer;
+    }
 
     /** Makes selection changes of the table reach the nav object's selection listeners. */
     protected void setupTableListener(JTable table) {

@@ -133,6 +133,12 @@ public class SortableTable extends StandardTable {
     protected Color selectionBackgroundNonFocus = Color.LIGHT_GRAY;
     protected Color selectionForeground = UIManager.getColor("Table.selectionForeground");
 
+    /** Cell borders: the focused cell, selected cells with and without the table's focus, other cells. */
+    protected Border lineBorder = BorderFactory.createLineBorder(Color.DARK_GRAY);
+    protected Border selectedBorder = BorderFactory.createEmptyBorder(1, 2, 1, 2);
+    protected Border selectedBorderNonFocus = BorderFactory.createEmptyBorder(1, 2, 1, 2);
+    protected Border noBorder = BorderFactory.createEmptyBorder(1, 2, 1, 2);
+
     /** Renderers a subclass keeps by model column (null where the column's default applies). */
     protected javax.swing.table.TableCellRenderer[] m_cellRenderers;
 

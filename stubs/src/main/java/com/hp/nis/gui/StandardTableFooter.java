@@ -24,6 +24,13 @@ public class StandardTableFooter extends JPanel {
 
     public void addToFooter(JComponent c) {
         add(c);
+        revalidate();
+    }
+
+    public void removeFromFooter(JComponent c) {
+        remove(c);
+        revalidate();
+        repaint();
     }
 
     /** Keeps the counts of the table shown. */

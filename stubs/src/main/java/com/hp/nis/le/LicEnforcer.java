@@ -66,6 +66,9 @@ public class LicEnforcer {
             le.m_compliance = le.getCompliance();
             if (le.m_callback != null && old != le.m_compliance) {
                 le.m_callback.majorChangeInCompliance(old, le.m_compliance);
+                if (le.m_callback instanceof ComplianceStateIF2) {
+                    ((ComplianceStateIF2) le.m_callback).majorChangeInCompliance(1, old, le.m_compliance);
+                }
             }
         }
     }

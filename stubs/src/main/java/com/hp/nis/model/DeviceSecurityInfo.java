@@ -100,4 +100,45 @@ public class DeviceSecurityInfo extends StorableObject {
     public void setUseDefaultCliCredentials(boolean b) { m_defCliCred = b; }
     public boolean getUseDefaultWebAgentSettings() { return m_defWeb; }
     public void setUseDefaultWebAgentSettings(boolean b) { m_defWeb = b; }
+
+    private String m_radiusServerIp1;
+    private String m_radiusServerIp2;
+    private String m_radiusServerIp3;
+    private boolean m_operatorPasswordSet;
+    private boolean m_enablePasswordSet;
+
+    /** The stored device whose security settings these are, or null. */
+    public Device getParentDevice() {
+        for (Object o : StorableObject.loadAll(Device.class.getName())) {
+            if (((Device) o).getDeviceSecurityInfo() == this) {
+                return (Device) o;
+            }
+        }
+        return null;
+    }
+
+    /** The RADIUS servers the device authenticates with, null where none is set. */
+    public String getRadiusServerIp1() { return m_radiusServerIp1; }
+    public void setRadiusServerIp1(String s) { m_radiusServerIp1 = s; }
+    public String getRadiusServerIp2() { return m_radiusServerIp2; }
+    public void setRadiusServerIp2(String s) { m_radiusServerIp2 = s; }
+    public String getRadiusServerIp3() { return m_radiusServerIp3; }
+    public void setRadiusServerIp3(String s) { m_radiusServerIp3 = s; }
+    /** Whether the device has an operator password set. */
+    public boolean getOperatorPasswordSet() { return m_operatorPasswordSet; }
+    public void setOperatorPasswordSet(boolean b) { m_operatorPasswordSet = b; }
+    /** Whether the device has a manager (enable) password set. */
+    public boolean getEnablePasswordSet() { return m_enablePasswordSet; }
+    public void setEnablePasswordSet(boolean b) { m_enablePasswordSet = b; }
+
+    /** The stored authentication settings of this device for the access type (1 console, 2 telnet, 5 SSH ...), or null. */
+    public DeviceAccessAuthInfo getDeviceAccessAuthInfoByAccessType(int accessType) {
+        for (Object o : StorableObject.loadAll(DeviceAccessAuthInfo.class.getName())) {
+            DeviceAccessAuthInfo a = (DeviceAccessAuthInfo) o;
+            if (a.getDeviceSecurityInfo() == this && a.getAccessType() == accessType) {
+                return a;
+            }
+        }
+        return null;
+    }
 }

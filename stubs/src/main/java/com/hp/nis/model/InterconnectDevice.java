@@ -136,6 +136,7 @@ public class InterconnectDevice extends InfrastructureDevice {
         int n = 1;
         for (String[] p : sd.getTable("port")) {
             Port port = new Port(d.getDbid(), Integer.parseInt(p[0]), n++, p[1], p.length > 2 ? p[2] : "");
+            port.setState(p.length > 3 ? ("up".equals(p[3]) ? 2 : 1) : 0);
             port.store();
             d.m_ports.add(port);
         }
@@ -252,6 +253,89 @@ public class InterconnectDevice extends InfrastructureDevice {
     public boolean isDirty() {
         return StorableObject.load(getDbid()) == null || !java.util.Objects.equals(m_storedFirmware, getFirmwareRevision())
             || m_storedConfigHistory != m_configHistory;
+    }
+
+    private int m_vtStatus = -1;
+    private int m_vtSensitivity = -1;
+
+    /** The virus-throttling state: -1 unknown, 1 not supported, 2 enabled, 3 disabled. */
+    public int getVtStatus() { return m_vtStatus; }
+    public void setVtStatus(int s) { m_vtStatus = s; }
+    /** The virus-throttling sensitivity (1 low ... 4 very high), -1 when not applicable. */
+    public int getVtSensitivity() { return m_vtSensitivity; }
+    public void setVtSensitivity(int s) { m_vtSensitivity = s; }
+
+    /** Marks the device changed; the next store writes it. */
+    public void setDirty() {
+    }
+
+    /** The device's ports. */
+    public StorableList getPorts() {
+        return loadPorts();
+    }
+
+    /** The device's physical ports: those not standing for a trunk, mesh or VLAN. */
+    public synchronized StorableList getPhysicalPorts() {
+        StorableList l = new StorableList();
+        for (Port p : m_ports) {
+            if (p.getIfType() != 54 && p.getIfType() != 161 && p.getIfType() != 53) {
+                l.add(p);
+            }
+        }
+        return l;
+    }
+
+    public int getPhysicalPortCount() {
+        return getPhysicalPorts().size();
+    }
+
+    /** The number of physical ports with at least one authentication method. */
+    public int getAuthPortCount() {
+        int n = 0;
+        for (Object o : getPhysicalPorts()) {
+            for (Object a : ((Port) o).loadPortAuthInfos()) {
+                if (((PortAuthInfo) a).getAuthType() > 0) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** The number of physical ports whose port security limits the addresses it learns. */
+    public int getSecurePortCount() {
+        int n = 0;
+        for (Object o : getPhysicalPorts()) {
+            PortSecurityInfo ps = ((Port) o).getPortSecurityInfo();
+            if (ps != null && ps.getLearnMode() > 1) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The device's trunks: one for each trunk port (ifType 54 or 161). */
+    public synchronized StorableList loadTrunks() {
+        StorableList l = new StorableList();
+        for (Object o : StorableObject.loadAll(Trunk.class.getName())) {
+            Port p = ((Trunk) o).getTrunkPort();
+            if (p != null && m_ports.contains(p)) {
+                l.add(o);
+            }
+        }
+        return l;
+    }
+
+    /** The hosts the device's virus throttling holds blocked. */
+    public StorableList loadVtBlockedHosts() {
+        StorableList l = new StorableList();
+        for (Object o : StorableObject.loadAll(VtBlockedHost.class.getName())) {
+            if (getDbid().equals(((VtBlockedHost) o).getParentDeviceDbid())) {
+                l.add(o);
+            }
+        }
+        return l;
     }
 
     @Override

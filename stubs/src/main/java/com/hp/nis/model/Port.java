@@ -24,7 +24,7 @@ public class Port extends StorableObject {
     private int m_portClass = -1;
     private int m_userPortClass;
     private String m_connectedDev;
-    private String m_trunk;
+    private Trunk m_trunk;
     private String m_mesh;
     private Link m_link;
 
@@ -48,8 +48,9 @@ public class Port extends StorableObject {
     /** The name of the device discovery found at the other end, or null. */
     public String getConnectedDev() { return m_connectedDev; }
     public void setConnectedDev(String s) { m_connectedDev = s; }
-    public String getTrunk() { return m_trunk; }
-    public void setTrunk(String s) { m_trunk = s; }
+    /** The trunk the port is a member of, or null. */
+    public Trunk getTrunk() { return m_trunk; }
+    public void setTrunk(Trunk t) { m_trunk = t; }
     public String getMesh() { return m_mesh; }
     public void setMesh(String s) { m_mesh = s; }
     public Link getLink() { return m_link; }

@@ -60,6 +60,15 @@ public class ClientDevMap {
         return v == null ? def : Boolean.parseBoolean(v);
     }
 
+    /**
+     * The boolean property for devices of the type running that firmware: the value given under
+     * "key.firmware" when there is one, else the type's value.
+     */
+    public boolean lookupBooleanPropertyByFirmware(String sysOID, String key, String firmware, boolean def) {
+        String v = getStringProperty(sysOID, key + "." + firmware, null);
+        return v != null ? Boolean.parseBoolean(v) : getBooleanProperty(sysOID, key, def);
+    }
+
     public int getIntProperty(String sysOID, String key, int def) {
         String v = getStringProperty(sysOID, key, null);
         try {

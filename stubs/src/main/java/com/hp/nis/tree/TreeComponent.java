@@ -212,10 +212,10 @@ public class TreeComponent extends StandardUIComponent {
     }
 
     /** The node of the device, or null. */
-    public com.hp.phluid.NavObject findDeviceNavObject(com.hp.nis.model.CoreDevice dev) {
+    public com.hp.nis.gui.NetMgmtNavObject findDeviceNavObject(com.hp.nis.model.CoreDevice dev) {
         for (com.hp.phluid.NavObject no : allNavObjects()) {
             if (no instanceof IcDeviceNavObject && no.getModel() == dev) {
-                return no;
+                return (IcDeviceNavObject) no;
             }
         }
         return null;

@@ -1,11 +1,12 @@
 // Stand-in for the host platform's class.
 package com.hp.phluid.widget;
 
-import java.awt.Desktop;
 import java.io.IOException;
-import java.net.URI;
 
-/** Opens an address in the desktop's web browser. */
+/**
+ * Opens an address in a web browser. The devices here are simulated and serve no web pages, so the
+ * address is only kept and written to the log.
+ */
 public class BrowserLauncher {
     private static String s_lastURL;
 
@@ -18,13 +19,6 @@ public class BrowserLauncher {
         synchronized (BrowserLauncher.class) {
             s_lastURL = url;
         }
-        if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-            throw new IOException("No web browser to open " + url);
-        }
-        try {
-            Desktop.getDesktop().browse(new URI(url));
-        } catch (java.net.URISyntaxException e) {
-            throw new IOException("Bad address " + url, e);
-        }
+        System.out.println("BrowserLauncher: open " + url);
     }
 }

@@ -88,6 +88,7 @@ class BackupRestoreClientTest {
         BackupStep step = walkTo(wiz, true);
         JTextField path = find(step, JTextField.class);
         assertTrue(find(step, JButton.class).isEnabled(), "Browse is offered to a client on the server's machine");
+        path.setText("");
         assertTrue(wiz.next().startsWith("Path is empty"));
         path.setText("/no/such/dir");
         assertTrue(wiz.next().startsWith("Wrong path"));

@@ -387,11 +387,10 @@ public class IPRangeDialog extends javax.swing.JDialog
 		
 		try
 		{
-			// byteMask is read from m_addr and byteSubnetAddr from m_mask; because the test is an
-			// AND on both sides, the result is the same whichever of the two is treated as the
-			// mask.
-			byteMask = InetAddress.getByName(m_addr).getAddress();
-			byteSubnetAddr = InetAddress.getByName(m_mask).getAddress();
+			// The mask is applied to both the subnet address and the IP, so only IPs of the
+			// subnet pass.
+			byteMask = InetAddress.getByName(m_mask).getAddress();
+			byteSubnetAddr = InetAddress.getByName(m_addr).getAddress();
 			byteIpAddr = InetAddress.getByName(ip).getAddress();
 		}
 		catch (Exception e)

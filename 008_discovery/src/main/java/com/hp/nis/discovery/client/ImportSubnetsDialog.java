@@ -511,7 +511,7 @@ public class ImportSubnetsDialog extends JDialog
           String subnetAddr = InetAddress.getByName(fields[2].trim()).getHostAddress();
           String subnetMask = InetAddress.getByName(fields[3].trim()).getHostAddress();
           String defaultGateway = "";
-          if (fields.length > 4) {
+          if (fields.length > 4 && fields[4].trim().length() > 0) {
             defaultGateway = InetAddress.getByName(fields[4].trim()).getHostAddress();
           }
 	  // only import subnets for agents

@@ -614,8 +614,7 @@ public class NewSubnetDialog extends JDialog {
 
 				try{
 					long id = DiscoClientComponent.getDiscoServerIF().addSubnet(m_domain.getAddress(), info);
-					// This id is a sentinel, not a database id; it falls through to the load below
-					// because it is not -1.
+					// This id is a sentinel, not a database id, so it is not loaded below.
 					if (id == SUBNET_MANAGED_BY_OTHER_AGENT ){
 						StringBuffer errorString = new StringBuffer(3);
 						errorString.append("Subnet : ("+subnet+"/"+mask+") is managed by another agent");
@@ -624,9 +623,9 @@ public class NewSubnetDialog extends JDialog {
 							appRes.getString("invlaidConfiguration"),
 							JOptionPane.ERROR_MESSAGE);
 					}
-					// -1 means the server did not add the subnet; any other id is loaded and shown
-					// in the unmanaged table, since new subnets are always sent as unmanaged.
-					if(id != -1){
+					// -1 means the server did not add the subnet; any other database id is loaded and
+					// shown in the unmanaged table, since new subnets are always sent as unmanaged.
+					if(id != -1 && id != SUBNET_MANAGED_BY_OTHER_AGENT){
 						Dbid dbid = new Dbid(id);
 						Subnet s = (Subnet) Subnet.load(dbid);
 						m_unMgdSubnets.addObject(s, null);

@@ -397,8 +397,8 @@ public class StatusTableModel extends ObjectTableModel {
 			cols[NAME_COLUMN] = m_row.m_name;
 			cols[STATE_COLUMN] = m_row.m_state;
 			cols[SCHEDULE_COLUMN] = m_row.m_nextSchedule;
-			cols[STATUS_COLUMN] = m_row.m_description;
-			cols[DESCRIP_COLUMN] = m_row.m_status;
+			cols[STATUS_COLUMN] = m_row.m_status;
+			cols[DESCRIP_COLUMN] = m_row.m_description;
 		}
 
 		public void updateObject(Object obj) {

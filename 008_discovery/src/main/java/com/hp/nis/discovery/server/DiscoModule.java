@@ -54,8 +54,4 @@ public class DiscoModule {
         DiscoveryDomainsManager.post(EventMap.CAT, EventMap.DiscoDeviceDeleted, pkg);
         Log.println("Device " + d.getIpAddress() + " deleted");
     }
-
-    public InterconnectDevice getDevice() {
-        return m_device;
-    }
 }

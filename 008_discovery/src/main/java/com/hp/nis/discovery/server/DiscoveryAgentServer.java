@@ -11,7 +11,13 @@ import com.hp.nis.discovery.common.PortInfo;
 import com.hp.nis.discovery.common.StatusInfo;
 import com.hp.nis.discovery.common.UnknownDeviceInfo;
 import com.hp.nis.doloader.DevID;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.model.Agent;
+import com.hp.nis.model.Automation;
+import com.hp.nis.model.TriggerConfiguration;
+import com.hp.nis.model.TriggerInstance;
+import com.hp.nis.util.SchedulerSpec;
+import com.hp.nis.util.SchedulerSpecException;
 import com.hp.nis.model.DeviceSecurityInfo;
 import com.hp.nis.model.DeviceSubnet;
 import com.hp.nis.model.ExcludedDevice;
@@ -65,8 +71,46 @@ public class DiscoveryAgentServer {
             m_devMap.put(d.getIpAddress(), info);
         }
         updateExcludeDeviceList();
+        createEngineAutomations();
         if (!isRunEnabled()) {
             setAllStatus(StatusInfo.STATUS_STOPPED, "Stopped");
+        }
+    }
+
+    /**
+     * The hidden automations that schedule this agent's engines ("TopologyDisco-&lt;agent&gt;" and
+     * the like), made with a daily schedule when the model has none; the Status tab edits them.
+     */
+    private void createEngineAutomations() {
+        for (String engine : new String[] { EventMap.TOPO_POLICY_NAME, EventMap.ARP_POLICY_NAME,
+                EventMap.LINKLAYER_POLICY_NAME, EventMap.PING_SWEEP_POLICY_NAME }) {
+            String name = engine + "-" + m_agentId;
+            if (Automation.getAutomationByName(name) != null) {
+                continue;
+            }
+            TriggerConfiguration tc = new TriggerConfiguration();
+            tc.setName(name);
+            tc.setIsHidden(true);
+            tc.setIsScheduleDriven(true);
+            tc.setCfgEnabled(true);
+            try {
+                tc.setProperty("SCHEDULE_DB", "SCHEDULE_SPEC",
+                        SchedulerSpec.createDailySchedulerSpec(System.currentTimeMillis(), false, -1, -1, 1, false).getSpecString());
+            } catch (SchedulerSpecException e) {
+                Log.printError("Schedule of " + name, e);
+            }
+            tc.store();
+            Automation a = new Automation();
+            a.setName(name);
+            a.setIsHidden(true);
+            a.setCfgEnabled(true);
+            TriggerInstance ti = new TriggerInstance();
+            ti.setParentTriggerConfiguration(tc);
+            ti.setParentAutomation(a);
+            ti.setPropertyDB(tc.getPropertyDB());
+            ti.store();
+            a.addTriggerInstance(ti);
+            a.store();
         }
     }
 

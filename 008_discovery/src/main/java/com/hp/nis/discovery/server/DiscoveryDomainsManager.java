@@ -71,10 +71,6 @@ public class DiscoveryDomainsManager {
         return m_info;
     }
 
-    public boolean isNnmPlugIn() {
-        return m_nnm;
-    }
-
     // ---- secondary discovery capabilities -------------------------------------------------
 
     public void addSecondaryDiscoCapability(DiscoveryCapability dc) {

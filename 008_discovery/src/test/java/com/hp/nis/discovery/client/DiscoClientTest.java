@@ -183,7 +183,7 @@ class DiscoClientTest {
     }
 
     @Test
-    void unknownDevicesAreExcludedFromTheirGroup() throws Exception {
+    void unknownDevicesAreDeletedFromTheirGroup() throws Exception {
         forget("10.20.0.21");
         discover("10.20.0.21", "wrong", 0);
         UnknownDevice u = UnknownDevice.getUnknownDeviceByIpAddress("10.20.0.21");
@@ -224,7 +224,7 @@ class DiscoClientTest {
     }
 
     @Test
-    void subnetsAreImportedFromAFileAndDiscovered() throws Exception {
+    void subnetsAreImportedFromAFile() throws Exception {
         File f = new File(s_dir, "subnets.csv");
         Files.writeString(f.toPath(), "# agent,name,subnet,mask\n1,Lab,10.20.1.0,255.255.255.0\n");
         ImportSubnetsDialog dialog = new ImportSubnetsDialog(base(), base().getAppWin(), server(),
@@ -276,7 +276,11 @@ class DiscoClientTest {
         DiscoNetSettingConfigUI page = (DiscoNetSettingConfigUI) DiscoClientComponent.s_this.regConfigUI().get(0);
         java.awt.Component tab = page.getViewPanelTabs(base(), base(), "Main", base().getConfig(), base().getAppRes())
                 .get(0).getComponent();
-        find((java.awt.Container) tab, JTextField.class, null).setText("10.0.0.8");
+        List<JTextField> fields = new java.util.ArrayList<JTextField>();
+        collect((java.awt.Container) tab, fields);
+        find((java.awt.Container) tab, javax.swing.JCheckBox.class, null).setSelected(true);
+        fields.get(0).setText("10.0.0.8");
+        fields.get(1).setText("8080");
         page.commitChanges();
         assertEquals("10.0.0.8", PropertiesClient.getLocalPropertiesServer().getString("Global.Services.HTTPProxy", "Proxy"));
     }

@@ -32,6 +32,12 @@ public class AuditEntry implements Serializable {
     public String getContext() { return m_context; }
     public void setContext(String s) { m_context = s; }
 
+    private String m_portName;
+
+    /** The port of the device the action was done on, or null. */
+    public String getPortName() { return m_portName; }
+    public void setPortName(String s) { m_portName = s; }
+
     @Override
     public String toString() {
         return m_time + " " + m_user + "@" + m_clientIP + " " + m_context + ": " + m_action

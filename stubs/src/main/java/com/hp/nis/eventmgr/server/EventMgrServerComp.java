@@ -84,6 +84,7 @@ public class EventMgrServerComp extends ServerComponent implements EventMgrServe
                     }
                 }
             });
+            startAppEventDrivers(events);
         }
         m_db = Repository.open(com.hp.jcore.framework.Settings.jdbcUrl(), DB_GROUP, 20);
     }
@@ -152,5 +153,45 @@ public class EventMgrServerComp extends ServerComponent implements EventMgrServe
             ((LocalEventServer) es).postEvent(new SEvent(NETWORK_EVENTS, 1L, event));
         }
         return uid;
+    }
+
+    private final List<com.hp.nis.eventmgr.common.IEventInfo> m_appEvents = new ArrayList<com.hp.nis.eventmgr.common.IEventInfo>();
+
+    /**
+     * Loads the application event drivers by name (section AppEventDrivers of the definitions:
+     * category=driver class) and lets each turn the server events of its category into events.
+     */
+    private void startAppEventDrivers(LocalEventServer events) {
+        PropertyDB drivers = m_definitions.getSubkeyDB("AppEventDrivers");
+        if (drivers == null) {
+            return;
+        }
+        for (String category : drivers.getKeys(null)) {
+            String name = drivers.getString(null, category);
+            final GeneralAppEventDriver driver;
+            try {
+                driver = (GeneralAppEventDriver) Class.forName(name).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException | ClassCastException e) {
+                System.err.println("Event driver " + name + " for " + category + " not loaded: " + e);
+                continue;
+            }
+            events.addListener(category, new LocalEventListener() {
+                public void processEvent(SEvent e) {
+                    com.hp.nis.eventmgr.common.IEventInfo info = driver.handleMessage(new com.hp.nis.eventmgr.common.JCEMessage(e));
+                    if (info != null) {
+                        synchronized (m_appEvents) {
+                            m_appEvents.add(info);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /** The application events the drivers made, oldest first. */
+    public List<com.hp.nis.eventmgr.common.IEventInfo> getAppEvents() {
+        synchronized (m_appEvents) {
+            return new ArrayList<com.hp.nis.eventmgr.common.IEventInfo>(m_appEvents);
+        }
     }
 }

@@ -34,6 +34,9 @@ public abstract class BaseDialog<T, V> extends JDialog {
     protected final JButton okBtn = m_ok;
     private boolean m_shouldPack = true;
     private final JButton m_cancel = new JButton("Cancel");
+    /** The Cancel button, for subclasses. */
+    protected final JButton cancelBtn = m_cancel;
+    private final JButton m_apply = new JButton("Apply");
     private final JButton m_help = new JButton("Help");
 
     public BaseDialog(Dialog parent, String title, int buttons, boolean modal, boolean resizable) {
@@ -72,7 +75,11 @@ public abstract class BaseDialog<T, V> extends JDialog {
         m_ok.addActionListener(e -> okPressed());
         m_cancel.addActionListener(e -> cancelPressed());
         m_help.addActionListener(e -> helpPressed());
+        m_apply.addActionListener(e -> applyPressed());
         buttons.add(m_ok);
+        if ((m_buttons & APPLY_BUTTON) != 0) {
+            buttons.add(m_apply);
+        }
         buttons.add(m_cancel);
         if ((m_buttons & HELP_BUTTON) != 0) {
             buttons.add(m_help);
@@ -122,6 +129,11 @@ public abstract class BaseDialog<T, V> extends JDialog {
     public void cancelPressed() {
         doInitialCancelGUIWork();
         run(this::doCancelBtnBackgroundWork, this::cancelBtnWorkCompleted);
+    }
+
+    /** Runs the Apply work: background work, completion with its result; the dialog stays open. */
+    public void applyPressed() {
+        run(this::doApplyBtnBackgroundWork, this::applyBtnWorkCompleted);
     }
 
     public void helpPressed() {
@@ -176,6 +188,27 @@ public abstract class BaseDialog<T, V> extends JDialog {
     }
 
     protected void helpBtnWorkCompleted(T data) {
+    }
+
+    protected T doApplyBtnBackgroundWork() {
+        return null;
+    }
+
+    protected void applyBtnWorkCompleted(T data) {
+    }
+
+    /** Shows the interim results the OK, Apply and Cancel work report while it runs. */
+    protected void updateGUIFromOKWork(java.util.Collection chunks) {
+    }
+
+    protected void updateGUIFromApplyWork(java.util.Collection chunks) {
+    }
+
+    protected void updateGUIFromCancelWork(java.util.Collection chunks) {
+    }
+
+    public JButton getCancelBtn() {
+        return m_cancel;
     }
 
     public JButton getOkBtn() {

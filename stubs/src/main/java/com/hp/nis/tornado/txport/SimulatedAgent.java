@@ -60,6 +60,7 @@ public class SimulatedAgent {
         addHandler("DeviceAccess", new SimulatedDeviceAccess());
         addHandler("disco", new SimulatedDiscovery());
         addHandler("DevDriver", new SimulatedDrivers());
+        addHandler("cfgmgr", new SimulatedConfigManager());
         addHandler("FileTransfer", new SimulatedFileTransfer());
         addHandler("FirmwareUpdate", new SimulatedFirmwareUpdate(this));
     }

@@ -134,6 +134,22 @@ public class CoreGroupManager {
         return v;
     }
 
+    /** The Dbids of all ports of the members of the groups of those ids (Long or ObGroup). */
+    public java.util.Collection getAllPortsInLocations(java.util.Collection groupIds) {
+        Vector<com.hp.clay.Dbid> ports = new Vector<com.hp.clay.Dbid>();
+        for (Object id : groupIds) {
+            ObGroup g = id instanceof ObGroup ? (ObGroup) id : getGroup(((Number) id).longValue());
+            if (g != null) {
+                for (DevicePortList m : g.getMembers()) {
+                    for (java.util.Iterator<com.hp.clay.Dbid> it = m.portIterator(); it.hasNext();) {
+                        ports.add(it.next());
+                    }
+                }
+            }
+        }
+        return ports;
+    }
+
     /** The sysObjectIDs of the model's devices, each once. */
     public List getOidList() {
         java.util.Set<String> oids = new java.util.TreeSet<String>();

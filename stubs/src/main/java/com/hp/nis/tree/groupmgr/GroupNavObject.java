@@ -16,6 +16,15 @@ public class GroupNavObject extends ObjectTableNavObject {
         return m_name;
     }
 
+    /** Takes the group's current state from the group manager. */
+    public void updateGroup() {
+        ObGroup g = getGroup();
+        ObGroup current = g == null ? null : CoreGroupManager.getInstance().getGroup(g.getID());
+        if (current != null) {
+            model = current;
+        }
+    }
+
     /** The group the nav object stands for, or null. */
     public ObGroup getGroup() {
         return model instanceof ObGroup ? (ObGroup) model : null;

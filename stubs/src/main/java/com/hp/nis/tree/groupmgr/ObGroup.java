@@ -50,13 +50,41 @@ public class ObGroup implements Serializable {
 
     /** Adds the device as a member; false when it already is one. */
     public boolean addMember(Dbid device) {
+        DevicePortList member = new DevicePortList(device);
         synchronized (m_members) {
             if (hasMember(device)) {
                 return false;
             }
-            m_members.add(new DevicePortList(device));
-            return true;
+            m_members.add(member);
         }
+        Vector<DevicePortList> added = new Vector<DevicePortList>();
+        added.add(member);
+        observable().notifyObservers(new GrpNotifyInfo(GrpNotifyInfo.DEVICES_ADDED, added));
+        return true;
+    }
+
+    private transient java.util.Observable m_observable;
+
+    private synchronized java.util.Observable observable() {
+        if (m_observable == null) {
+            m_observable = new java.util.Observable() {
+                @Override
+                public void notifyObservers(Object arg) {
+                    setChanged();
+                    super.notifyObservers(arg);
+                }
+            };
+        }
+        return m_observable;
+    }
+
+    /** The observer hears each change of the group's members, with a GrpNotifyInfo. */
+    public void addObserver(java.util.Observer o) {
+        observable().addObserver(o);
+    }
+
+    public void deleteObserver(java.util.Observer o) {
+        observable().deleteObserver(o);
     }
 
     public String toString() {

@@ -1,0 +1,110 @@
+package com.hp.nis.cfgmgr;
+
+import com.hp.jcore.eventserver.LocalEventListener;
+import com.hp.jcore.eventserver.LocalEventServer;
+import com.hp.jcore.eventserver.SEvent;
+import com.hp.jcore.framework.Launcher;
+import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.model.InterconnectDevice;
+import com.hp.nis.tornado.txport.SimulatedDevice;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared setup of the configuration manager tests: the components started as the launcher starts
+ * them, the model devices and the simulated devices behind them, and the progress events of a job.
+ */
+public final class CfgMgrSetup {
+    public static final String CORE = "10.20.0.11";
+    public static final String EDGE = "10.20.0.12";
+    private static Launcher s_launcher;
+
+    private CfgMgrSetup() {
+    }
+
+    public static synchronized Launcher launcher() throws Exception {
+        if (s_launcher == null) {
+            s_launcher = Launcher.start("com.hp.nis.cpr", "com.hp.nis.cfgui", "com.hp.clay", "com.hp.nis.coreserver",
+                    "com.hp.nis.auditlog", "com.hp.nis.agentproxy", "com.hp.nis.agentmgr", "com.hp.nis.reportmgr",
+                    "com.hp.nis.eventmgr", "com.galsatix.netmgmt.automation", "com.hp.nis.devmgr",
+                    "com.hp.nis.policymgr", "com.hp.nis.fwu", "com.hp.nis.cfgmgr");
+        }
+        return s_launcher;
+    }
+
+    /** The configuration manager server as the client components reach it. */
+    public static ConfigManagerInterface server() throws Exception {
+        return (ConfigManagerInterface) launcher().getClientMgr().getServerInterface(ConfigManagerServerComponent.NAME);
+    }
+
+    public static InterconnectDevice device(String ip) {
+        return InterconnectDevice.getInterconnectDeviceByIpAddress(ip);
+    }
+
+    public static SimulatedDevice sim(String ip) {
+        return SimulatedDevice.find(ip);
+    }
+
+    public static LocalEventServer events() throws Exception {
+        return (LocalEventServer) launcher().getServerMgr().getInterface("EVENT_SERVER");
+    }
+
+    /** Collects the payloads of the "CfgMgrServer" events of one progress id and key token. */
+    public static final class Progress extends LocalEventListener {
+        private final long m_id;
+        private final int m_token;
+        public final List<PropertyDB> events = new CopyOnWriteArrayList<PropertyDB>();
+
+        public Progress(long id, int token) throws Exception {
+            m_id = id;
+            m_token = token;
+            events().addServerListener("CfgMgrServer", this);
+        }
+
+        public void processEvent(SEvent e) {
+            if (e.getID() == m_id && e.getPayload() instanceof PropertyDB
+                    && new CfgMgrPayload((PropertyDB) e.getPayload()).getKeyToken() == m_token) {
+                events.add((PropertyDB) e.getPayload());
+            }
+        }
+
+        /** Waits for the job's last event and returns every event of it. */
+        public List<PropertyDB> await() throws Exception {
+            waitFor(() -> events.stream().anyMatch(p -> new CfgMgrPayload(p).getProgressComplete()), 20000);
+            events().removeServerListener("CfgMgrServer", this);
+            return events;
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + ms + " ms");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Scans the device now (TFTP) and returns the job's last event. */
+    public static CfgMgrScanPayload scan(String ip) throws Exception {
+        ConfigManagerInterface srv = server();
+        int token = srv.getUniqueKeyToken();
+        Progress p = new Progress(CfgMgrPayload.ScanProgress, token);
+        srv.captureConfig(token, device(ip).getDbid(), "scan", com.hp.nis.cfgmgr.drivers.CfgMgrScpConstants.CFGMGR_TFTP_ONLY,
+                "tester", "localhost");
+        List<PropertyDB> events = p.await();
+        return new CfgMgrScanPayload(events.get(events.size() - 1));
+    }
+
+    /** The text of every event of the job, one a line. */
+    public static String texts(List<PropertyDB> events) {
+        StringBuilder sb = new StringBuilder();
+        for (PropertyDB e : events) {
+            sb.append(e).append('\n');
+        }
+        return sb.toString();
+    }
+}

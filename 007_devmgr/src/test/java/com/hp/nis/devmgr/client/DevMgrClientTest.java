@@ -1,0 +1,187 @@
+package com.hp.nis.devmgr.client;
+
+import static com.hp.nis.devmgr.DevMgrSetup.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.cfgui.ConfigNavObject;
+import com.hp.nis.devmgr.client.capabilities.CommParaActionClientCapability;
+import com.hp.nis.devmgr.client.capabilities.ConfigSettingActionConfigPanel;
+import com.hp.nis.cfgui.ConfigUIComponent;
+import com.hp.nis.cpr.PropertiesRepository;
+import com.hp.nis.gui.wizard.Wizard;
+import com.hp.nis.model.InterconnectDevice;
+import com.hp.nis.reportmgr.client.ReportManagerClientComponent;
+import com.hp.nis.reportmgr.util.ReportIF;
+import com.hp.nis.reportmgr.util.ReportTypeClientContributorIF;
+import com.hp.nis.reportmgr.util.ReportWizardPanelIF;
+import com.hp.nis.telnetterminal.TelnetTerminal;
+import com.hp.phluid.widget.BrowserLauncher;
+
+import java.util.Collection;
+import java.util.List;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.Test;
+
+/** The device manager's client jobs, started from the tree's device nodes as a user would. */
+class DevMgrClientTest {
+
+    private static boolean tableShows(java.awt.Container c, String text) {
+        for (JTable t : find(c, JTable.class))
+            for (int r = 0; r < t.getRowCount(); r++)
+                for (int col = 0; col < t.getColumnCount(); col++)
+                    if (text.equals(String.valueOf(t.getValueAt(r, col))))
+                        return true;
+        return false;
+    }
+
+    @Test
+    void deviceManagerWindowShowsWhatTheDeviceHolds() throws Exception {
+        toolButton(navObject(CORE), DM_ClientComp.DEV_MGR_BTN_IDX).doClick();
+        DevFrame f = window(DevFrame.class);
+        JTabbedPane tabs = find(f.getContentPane(), JTabbedPane.class).get(0);
+        assertEquals(5, tabs.getTabCount(), "system, trap receivers, community names, IP managers, port names");
+        assertFalse(tabs.isEnabledAt(4), "port names need a licence");
+        waitFor(() -> tableShows(f, "10.20.0.5") && tableShows(f, "NOT INFO"), 10000);
+        waitFor(() -> find(f.getContentPane(), javax.swing.JTextField.class).stream()
+                .anyMatch(t -> "Building A, server room".equals(t.getText())), 10000);
+        f.dispose();
+    }
+
+    @Test
+    void telnetSessionReachesTheDevicesCommandLine() throws Exception {
+        toolButton(navObject(EDGE), DM_ClientComp.TELNET_BTN_IDX).doClick();
+        waitFor(() -> !TelnetTerminal.getOpenTerminals().isEmpty(), 10000);
+        TelnetTerminal t = TelnetTerminal.getOpenTerminals().get(0);
+        t.type("manager");
+        t.type("edge-mgr");
+        t.type("show system");
+        assertTrue(t.getText().contains("System Name     : edge-sw2"), t.getText());
+        t.close();
+    }
+
+    @Test
+    void sshSessionLogsInWithTheStationsCredentials() throws Exception {
+        toolButton(navObject("10.20.0.21"), DM_ClientComp.TELNET_BTN_IDX).doClick();
+        waitFor(() -> !TelnetTerminal.getOpenTerminals().isEmpty(), 10000);
+        TelnetTerminal t = TelnetTerminal.getOpenTerminals().get(0);
+        assertTrue(t.getText().endsWith("ap-lobby# "), t.getText());
+        t.type("show version");
+        assertTrue(t.getText().contains("WA.08.10"));
+        t.close();
+    }
+
+    @Test
+    void webAgentOpensTheDevicesAddress() throws Exception {
+        javax.swing.JButton web = toolButton(navObject(CORE), DM_ClientComp.WEBAGENT_BTN_IDX);
+        new Thread(web::doClick).start();
+        waitFor(() -> "http://10.20.0.11:80".equals(BrowserLauncher.getLastURL()), 10000);
+        Thread.sleep(300);
+        closeMessages();
+    }
+
+    @Test
+    void testCommunicationReportsWhatTheDeviceAnswers() throws Exception {
+        toolButton(navObject(CORE), DM_ClientComp.TEST_COMMPARA_BTN_IDX).doClick();
+        TestResultFrame f = window(TestResultFrame.class);
+        waitFor(() -> tableShows(f, DM_ClientComp.res.getString("completed_status")), 20000);
+        JTable t = find(f.getContentPane(), JTable.class).get(0);
+        assertEquals("Telnet", t.getValueAt(0, 1));
+        assertEquals("Passed", t.getValueAt(0, 2), "manager login");
+        assertEquals("v2c", t.getValueAt(0, 4));
+        assertEquals("Passed", t.getValueAt(0, 5), "read community");
+        assertEquals("Passed", t.getValueAt(0, 6), "write community");
+        f.dispose();
+    }
+
+    @Test
+    void stationParametersWizardKeepsTheWebAgentSettings() throws Exception {
+        InterconnectDevice dev = device(EDGE);
+        CommParaInPCMWizard ctrl = new CommParaInPCMWizard(server(), null, new InterconnectDevice[] { dev },
+                launcher().getClientMgr());
+        ctrl.setWizard(new Wizard(ctrl, null));
+        button((java.awt.Container) ctrl.getPane(0), DM_ClientComp.res.getString("webagentsetting_label")).doClick();
+        assertNull(ctrl.validateStep());
+        ctrl.next();
+        java.awt.Container web = (java.awt.Container) ctrl.getPane(ctrl.getStep());
+        button(web, DM_ClientComp.res.getString("usepcmdefaults_label")).doClick();
+        button(web, "HTTPS").doClick();
+        assertNull(ctrl.validateStep());
+        ctrl.finish();
+        assertEquals(2, dev.getWebAgentProtocol());
+        assertFalse(dev.getUseDefaultWebAgentSettings());
+    }
+
+    @Test
+    void deviceAccessPageKeepsTheDisplayNameFormat() throws Exception {
+        launcher();
+        ConfigNavObject page = null;
+        for (ConfigNavObject p : ConfigUIComponent.getInstance().getPages())
+            if (p instanceof DeviceAccessHandlerNavObject)
+                page = p;
+        java.awt.Container tab = (java.awt.Container) page.getViewPanelTabs(null, null, "", null, null).get(0).getComponent();
+        button(tab, "IP Address").doClick();
+        assertTrue(ConfigUIComponent.getInstance().commitAll());
+        PropertyDB db = PropertiesRepository.getInstance().getSubTree("Global.DeviceAccess.DeviceProperties");
+        assertEquals("%I", db.getString(null, "FormatString"));
+    }
+
+    @Test
+    void currentCredentialsReportListsTheGroupsDevices() throws Exception {
+        ReportManagerClientComponent rc = (ReportManagerClientComponent) launcher().getClientMgr()
+                .getComponent("ReportManagerClientComponent");
+        ReportTypeClientContributorIF type = null;
+        for (ReportTypeClientContributorIF t : rc.getReportTypes())
+            if (t instanceof CurrentCredentialsReportClientContributor)
+                type = t;
+        assertEquals(9, rc.getReportTypes().stream().filter(t -> t.getClass().getName().contains("devmgr")).count());
+        PropertyDB cfg = new PropertyDB(type.getName());
+        Collection panels = type.getReportWizardPanels(cfg);
+        for (Object p : panels)
+            ((ReportWizardPanelIF) p).init(cfg, false);
+        ReportIF r = rc.runReport(type, panels, cfg);
+        assertEquals(3, r.getRowCount(0));
+        boolean found = false;
+        for (int i = 0; i < 3; i++)
+            found |= "core-sw1".equals(r.getCellValue(0, i, 0)) && "private".equals(r.getCellValue(0, i, 3));
+        assertTrue(found, "core-sw1 is reached with the write community private");
+    }
+
+    @Test
+    void commParaActionPanelsWriteWhatThePolicyCarries() throws Exception {
+        launcher();
+        assertSame(CommParaActionClientCapability.class, com.galsatix.netmgmt.automation.client.AutomationCfgMgr
+                .getInstance().getCapability(1031).getClass());
+        com.hp.nis.model.ActionConfiguration ac = new com.hp.nis.model.ActionConfiguration();
+        com.galsatix.netmgmt.automation.client.AuCfgStateIF state = new com.galsatix.netmgmt.automation.client.AuCfgStateIF() {
+            public void replaceTabs(Collection panels, int typeId) {
+            }
+
+            public void stateChanged(javax.swing.event.ChangeEvent e) {
+            }
+        };
+        List<com.galsatix.netmgmt.automation.client.contrib.ContributionConfigurationPanel> panels = new java.util.ArrayList<>(
+                CommParaActionClientCapability.getInstance().getCapPanelCfgGui(ac, false, state));
+        ConfigSettingActionConfigPanel first = (ConfigSettingActionConfigPanel) panels.get(0);
+        button(first, DM_ClientComp.res.getString("clisetting_label")).doClick();
+        assertFalse(first.isCLISelected());
+        assertFalse(button(panels.get(3), DM_ClientComp.res.getString("telnet_label")).isEnabled(), "the CLI tabs follow");
+        for (com.galsatix.netmgmt.automation.client.contrib.ContributionConfigurationPanel p : panels)
+            p.writeToModelObject();
+        assertFalse(com.hp.nis.devmgr.common.CLIAttrMgr.isCLIConfigured(ac));
+        assertTrue(com.hp.nis.devmgr.common.USMUserAttrMgr.isSNMPConfigured(ac));
+    }
+
+    @Test
+    void licenceRefusalAndSelectionSetTheToolState() throws Exception {
+        launcher();
+        assertFalse(DM_ClientComp.getComplianceState(), "the licence is always refused");
+        launcher().getBaseUI().fireNavObjectSelection(navObject(EDGE), "Main", launcher().getBaseUI().getAppWin(), false);
+        List<javax.swing.JButton> b = navObject(EDGE).getToolbarButtons(0);
+        assertTrue(b.get(DM_ClientComp.COMMPARA_IN_DEV_BTN_IDX).isEnabled());
+        assertTrue(b.get(DM_ClientComp.TEST_COMMPARA_BTN_IDX).isEnabled());
+    }
+}

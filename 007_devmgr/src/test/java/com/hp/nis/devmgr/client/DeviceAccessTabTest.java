@@ -1,0 +1,51 @@
+package com.hp.nis.devmgr.client;
+
+import static com.hp.nis.devmgr.DevMgrSetup.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.hp.jcore.eventserver.LocalEventListener;
+import com.hp.jcore.eventserver.LocalEventServer;
+import com.hp.jcore.eventserver.SEvent;
+import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.agentmgr.client.AgentMgrTabBasePanel;
+import com.hp.nis.model.Agent;
+import com.hp.nis.model.DeviceSecurityInfo;
+import com.hp.nis.model.InterconnectDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** The "Device Access" tab of the agent dialog: the agent's defaults, given to its devices. */
+class DeviceAccessTabTest {
+
+    @Test
+    void committingGivesTheAgentsDefaultsToItsDevices() throws Exception {
+        DeviceAccessClientComponent c = (DeviceAccessClientComponent) launcher().getClientMgr()
+                .getComponent(DeviceAccessClientComponent.NAME);
+        List<SEvent> posted = new ArrayList<SEvent>();
+        ((LocalEventServer) launcher().getServerMgr().getInterface("EVENT_SERVER")).addListener("Discovery",
+                new LocalEventListener(16416L) {
+                    public void processEvent(SEvent e) {
+                        posted.add(e);
+                    }
+                });
+        InterconnectDevice core = device(CORE);
+        InterconnectDevice ap = device("10.20.0.21");
+        DeviceSecurityInfo si = core.getDeviceSecurityInfo();
+        si.setReadCommunityName("old");
+        si.setSnmpTimeout(9);
+        AgentMgrTabBasePanel tab = c.getTab(instigator -> { }, Agent.getAgentByAddress(1), null);
+        tab.commitChanges();
+        waitFor(() -> "public".equals(si.getReadCommunityName()) && si.getSnmpTimeout() == 5
+                && ap.getWebAgentProtocol() == 1, 10000);
+        assertEquals(com.hp.nis.util.TextEncoder.decryptString(com.hp.nis.cpr.PropertiesRepository.getInstance()
+                .getSubTree("Global.DeviceAccess.SNMP").getString("CommunityNames", "Write")), si.getWriteCommunityName());
+        assertEquals(80, ap.getWebAgentPort(), "the agent's web agent default, HTTP on 80");
+        assertEquals(1, posted.size());
+        PropertyDB sent = (PropertyDB) posted.get(0).getPayload();
+        assertEquals(1L, sent.getLong(null, "AgentID", 0));
+        assertNotNull(sent.getSubkeyDB("WebAgent"));
+    }
+}
