@@ -1224,6 +1224,7 @@ public class ConfigManagerServer extends UnicastRemoteObject implements ConfigMa
      */
     private class ScanThread implements Runnable 
     {
+        private long m_nScpTftpType;
         private int m_keyToken;
         private Dbid m_dbid;
         private String m_comment;
@@ -1236,8 +1237,7 @@ public class ConfigManagerServer extends UnicastRemoteObject implements ConfigMa
             m_keyToken = keyToken;
             m_dbid = dbid; 
             m_comment = comment; 
-	    // This writes the outer class field, not a per-job copy, so run() uses whatever value the
-	    // outer field holds when it executes.
+	    // The job's own copy, so queued jobs and the global default do not overwrite each other.
 	    m_nScpTftpType = nScpTftpType;
 	    m_username = username;
 	    m_hostname = hostname;      
@@ -1454,6 +1454,7 @@ public class ConfigManagerServer extends UnicastRemoteObject implements ConfigMa
      */
     private class DeployThread implements Runnable 
     {
+        private long m_nScpTftpType;
         private int m_keyToken;
         private Dbid m_dbid;
         private String m_cfg;
@@ -1719,35 +1720,35 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
 			    else 
                             {
  		        	// The specific failure text is shown first. The generic "<Deploy: Failure>" is
- 		        	// always posted after it, so the client sees two messages.
+ 		        	// always posted after it as the one last event, so the client sees two messages.
  		        	try
  		        	{
 				     	if ( s != null )
 				     	{	 
 				    	 	if ( s.startsWith("Failure:corrupted file"))
 				        	{	 
-					    		showDeployProgress(m_keyToken, m_dbid, "<Deploy Failure:An attempt to deploy invalid configuration has been made>", true, 2);
+					    		showDeployProgress(m_keyToken, m_dbid, "<Deploy Failure:An attempt to deploy invalid configuration has been made>", false, 2);
 							
 					 
 					 	}
 				    	 	else if ( s.startsWith("Failure:wrong file"))
 				    	 	{
 					    		showDeployProgress(m_keyToken, m_dbid, "<Deploy Failure:Either the configuration does not belongs to this device or it is invalid>", 
-                                            				true, 2);
+                                            				false, 2);
 				    	 	}
 					 	else if ( s.startsWith("Failure:Peer unreachable"))
 					 	{    
 					    		showDeployProgress(m_keyToken, m_dbid, 
-					      		"<Deploy Failure:please check if TFTP server is running on IP:" + JCoreFramework.getLocalHost() +",port:69>", true, 2);
+					      		"<Deploy Failure:please check if TFTP server is running on IP:" + JCoreFramework.getLocalHost() +",port:69>", false, 2);
 					 	}
 				    	 	else if ( s.startsWith("Failure:Transport error"))
 				    	 	{    
-					    		showDeployProgress(m_keyToken, m_dbid,"<Deploy Failure:please shutdown any thirdparty TFTP applications to ensure PCM's TFTP server running on default port 69>", true, 2);
+					    		showDeployProgress(m_keyToken, m_dbid,"<Deploy Failure:please shutdown any thirdparty TFTP applications to ensure PCM's TFTP server running on default port 69>", false, 2);
 				    	 	}
 				    	 	else if ( s.startsWith("Failure:"))
 				    	 	{
                         	    			showDeployProgress(m_keyToken, m_dbid, "<Deploy: Failure>", 
-                        					true, 2);
+                        					false, 2);
 				    	 	}
 				     	}
 				    }
@@ -3362,8 +3363,8 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
     
  
     /**
-     * Set at startup, by setScpTFTPType, and by each scan or deploy job's constructor. It is read
-     * by scans and CLI captures.
+     * Set at startup and by setScpTFTPType; scan and deploy jobs keep their own. It is read by CLI
+     * captures.
      */
     private long m_nScpTftpType;
     

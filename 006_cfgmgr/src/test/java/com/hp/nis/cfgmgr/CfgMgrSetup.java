@@ -26,6 +26,11 @@ public final class CfgMgrSetup {
 
     public static synchronized Launcher launcher() throws Exception {
         if (s_launcher == null) {
+            // the working directory's files, as the installation lays them out
+            new java.io.File("config/devConfig/export").mkdirs();
+            new java.io.File("config/devConfig/import").mkdirs();
+            java.nio.file.Files.write(new java.io.File("config/CfgMgrAgentTimeOut.prp").toPath(),
+                    "RESPONSE_TIMEOUT=3000\nSCAN_TIMEOUT=20000\nDEPLOY_TIMEOUT=20000\nCLI_TIMEOUT=12000\n".getBytes());
             s_launcher = Launcher.start("com.hp.nis.cpr", "com.hp.nis.cfgui", "com.hp.clay", "com.hp.nis.coreserver",
                     "com.hp.nis.auditlog", "com.hp.nis.agentproxy", "com.hp.nis.agentmgr", "com.hp.nis.reportmgr",
                     "com.hp.nis.eventmgr", "com.galsatix.netmgmt.automation", "com.hp.nis.devmgr",
@@ -104,6 +109,33 @@ public final class CfgMgrSetup {
         StringBuilder sb = new StringBuilder();
         for (PropertyDB e : events) {
             sb.append(e).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** The tree's first nav object of the class standing for the model object (any model when null). */
+    public static <T> T navObject(Class<T> c, Object model) throws Exception {
+        java.util.Enumeration e = ((javax.swing.tree.DefaultMutableTreeNode) launcher().getBaseUI().getNavContainer()
+                .getTreeModel().getRoot()).breadthFirstEnumeration();
+        while (e.hasMoreElements()) {
+            Object o = ((javax.swing.tree.DefaultMutableTreeNode) e.nextElement()).getUserObject();
+            if (c.isInstance(o) && (model == null || ((com.hp.phluid.NavObject) o).getModel() == model)) {
+                return c.cast(o);
+            }
+        }
+        throw new AssertionError("no " + c.getSimpleName() + " for " + model);
+    }
+
+    /** The texts of every text area in the component. */
+    public static String textOf(java.awt.Component c) {
+        StringBuilder sb = new StringBuilder();
+        if (c instanceof javax.swing.text.JTextComponent) {
+            sb.append(((javax.swing.text.JTextComponent) c).getText()).append('\n');
+        }
+        if (c instanceof java.awt.Container) {
+            for (java.awt.Component k : ((java.awt.Container) c).getComponents()) {
+                sb.append(textOf(k));
+            }
         }
         return sb.toString();
     }

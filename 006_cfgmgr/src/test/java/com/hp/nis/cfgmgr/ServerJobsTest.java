@@ -97,6 +97,21 @@ class ServerJobsTest {
     }
 
     @Test
+    void aRefusedConfigurationEndsTheDeployWithOneLastEventAfterTheReason() throws Exception {
+        ConfigManagerInterface srv = server();
+        int token = srv.getUniqueKeyToken();
+        Progress p = new Progress(CfgMgrPayload.DeployProgress, token);
+        srv.sendConfig(token, device(AP).getDbid(), " \n", "deploy", CfgMgrScpConstants.CFGMGR_TFTP_ONLY, false, "tester",
+                "localhost");
+        List<PropertyDB> events = p.events;
+        waitFor(() -> events.stream().anyMatch(e -> new CfgMgrPayload(e).getProgressComplete()), 20000);
+        Thread.sleep(300);
+        events().removeServerListener("CfgMgrServer", p);
+        assertEquals(1, events.stream().filter(e -> new CfgMgrPayload(e).getProgressComplete()).count(), texts(events));
+        assertTrue(texts(events).contains("invalid configuration"), texts(events));
+    }
+
+    @Test
     void licensingGetsTheHardwareIdAndReportsThePortalRefusal() throws Exception {
         ConfigManagerInterface srv = server();
         int token = srv.getUniqueKeyToken();
@@ -114,7 +129,7 @@ class ServerJobsTest {
         ConfigManagerInterface srv = server();
         int token = srv.getUniqueKeyToken();
         Progress p = new Progress(CfgMgrPayload.LicProgress, token);
-        srv.unlicenseOptSoftware(token, device(CORE).getDbid(), true, "Premium Routing", false, null, "tester", "localhost");
+        srv.unlicenseOptSoftware(token, device(CORE).getDbid(), false, "Premium Routing", false, null, "tester", "localhost");
         String all = texts(p.await());
         assertTrue(all.contains("Feature group uninstall key is 'UKEY-"), all);
         assertTrue(all.contains("Failed to retrieve new registration ID"), all);

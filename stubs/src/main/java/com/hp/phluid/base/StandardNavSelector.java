@@ -47,7 +47,7 @@ public class StandardNavSelector implements NavSelector {
     public void fireNavObjectSelection(NavObject no, String context, Component source, boolean newWin) {
         m_selected = no;
         m_selectedContext = context;
-        NavObjectSelectionEvent e = new NavObjectSelectionEvent(source, no, context);
+        NavObjectSelectionEvent e = new NavObjectSelectionEvent(source != null ? source : this, no, context);
         List<NavObjectSelectionListener> listeners;
         synchronized (this) {
             listeners = new ArrayList<NavObjectSelectionListener>(m_listeners);

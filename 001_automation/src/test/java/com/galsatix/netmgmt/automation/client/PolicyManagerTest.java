@@ -150,7 +150,14 @@ class PolicyManagerTest {
         Automation p = policy("Edited", alert("edited alert", 100, "SCHEDULE_DB"),
             action("e1", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true"));
         AuCapabilityIF editor = AutomationCfgMgr.getInstance().getCapability(0);
-        Collection<ContributionConfigurationPanel> tabs = editor.getCapPanelCfgGui(p, false, STATE);
+        List<ContributionConfigurationPanel> tabs = new ArrayList<ContributionConfigurationPanel>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                tabs.addAll(editor.getCapPanelCfgGui(p, false, STATE));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         List<String> titles = new ArrayList<String>();
         for (ContributionConfigurationPanel t : tabs) {
             titles.add(t.getTabTitle());
@@ -158,7 +165,7 @@ class PolicyManagerTest {
         assertEquals(List.of("Times", "Sources", "Targets", "Alerts", "Actions"), titles);
         for (ContributionConfigurationPanel t : tabs) {
             AbstractButton stop = find(t, AbstractButton.class, b -> "Stop after the first action that succeeds".equals(b.getText()));
-            AbstractButton locs = find(t, AbstractButton.class, b -> "The monitored locations".equals(b.getText()));
+            AbstractButton locs = find(t, AbstractButton.class, b -> "The sources of the alerts".equals(b.getText()));
             if (stop != null) {
                 SwingUtilities.invokeAndWait(stop::doClick);
             }
@@ -166,9 +173,18 @@ class PolicyManagerTest {
                 SwingUtilities.invokeAndWait(locs::doClick);
             }
         }
-        ((AuCapabilityCfgHandlerIF) editor).writeToModelObject();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                for (ContributionConfigurationPanel t : tabs) {
+                    assertNull(t.isConfigurationValid(), t.getTabTitle());
+                    t.writeToModelObject();
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         assertFalse(p.getExecuteAllActions());
-        assertEquals(2, p.getTargetSource());
+        assertEquals(3, p.getTargetSource());
         assertEquals(1, p.getTriggerInstances().size(), "the alert is kept");
         assertEquals(1, p.getActionInstances().size(), "the action is kept");
     }

@@ -101,14 +101,13 @@ public class VTDevPortConfigTableModel extends VTAbstractTreeTableModel
         m_ncolumns = MAXCOLS;
         
         //
+        // The permitted ifTypes are loaded before the builder thread starts, since that thread
+        // passes them into each VTDeviceNode.
+        loadPermittedIfTypes();
+
         // start a deamon thread separate from gui which get data
         // from model's object and add them to the tree model
         new IcDevBuilderThread(m_icdevs);
-
-        // This runs after the builder thread has started, and that thread passes permittedIfTypes
-        // into each VTDeviceNode. If the thread gets there first, it sees null, and VTDeviceNode
-        // then drops every physical port. Only trunk ports would still appear.
-        loadPermittedIfTypes();
     
     }
 

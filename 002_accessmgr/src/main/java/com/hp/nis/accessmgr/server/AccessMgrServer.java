@@ -374,7 +374,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 			}
 
 			s_ThreadPool.addWork(new GetSecurityAccessAuthInfo(devDet,
-					nClientId, 1, resultCollection, sem, s_tracer));
+					nClientId, threadCount, resultCollection, sem, s_tracer));
 			s_tracer.trace(4,
 					"getDeviceAccessData server method -" + (i + 1)
 							+ " Thread added to Pool");

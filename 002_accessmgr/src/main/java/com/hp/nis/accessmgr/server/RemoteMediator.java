@@ -16,7 +16,7 @@ public class RemoteMediator
 	public static final long TORNADO_RESPONSE_TIMEOUT = 60 * 1000L;
 
 	/** How long to wait for a device's write lock, in ms. */
-	private static final long WRITE_LOCK_TIMEOUT = 10 * 1000L;
+	private static final long WRITE_LOCK_TIMEOUT = 5 * 1000L;
 
 	public static final RemoteMediator SECURITY = new RemoteMediator(AccessMgrServer.SECURITY_DRIVER);
 

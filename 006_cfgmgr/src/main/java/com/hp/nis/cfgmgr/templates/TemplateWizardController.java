@@ -584,7 +584,7 @@ public class TemplateWizardController extends BaseWizardController
 	/** regex to get syntax elements in IP_POOL statements */
 	private static final Pattern m_poolSyntax =
 			Pattern.compile(
-				"\\<[\\s]*IP_POOL[\\s]*=[\\s]*(\\w*|\\?){0,1}[\\s]*,[\\s]*(ADDRESS)[\\s]*,[\\s]*(\\\"[^\\\"]*\\\")([\\s]*([^>]*\\>?))",
+				"\\<[\\s]*IP_POOL[\\s]*=[\\s]*(\\w*|\\?){0,1}[\\s]*,[\\s]*(MASK|ADDRESS)[\\s]*,[\\s]*(\\\"[^\\\"]*\\\")([\\s]*([^>]*\\>?))",
 			             Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
 
 	/**************************************************************

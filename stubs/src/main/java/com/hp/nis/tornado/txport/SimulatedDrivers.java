@@ -21,6 +21,9 @@ public class SimulatedDrivers implements SimulatedAgent.Handler {
             if ("getUniqueId".equals(p[2])) {
                 return d.get("sysObjectID", "") + "-" + d.get("mac", "");
             }
+            if (SimulatedAccessSecurity.hasFunction((String) p[1], (String) p[2])) {
+                return SimulatedAccessSecurity.invoke(d, (String) p[2], (Object[]) p[3]);
+            }
             if (SimulatedConfigManager.hasFunction((String) p[1], (String) p[2])) {
                 return SimulatedConfigManager.invoke(d, (String) p[2], (Object[]) p[3]);
             }

@@ -202,6 +202,8 @@ implements ActionServerCapability {
 		// reaches 0, so every target must pass through executeComplete exactly once.
 		m_targetSize = targets.size();
 		m_targetsLeft = m_targetSize;
+		m_targetsComplete = 0; // counted anew for each run
+		m_targetSuccess = 0;
 		actionExecDesc.setProgress(0);
 		actionExecDesc.setActionTargetSuccessPercentange(0);
 

@@ -191,6 +191,8 @@ public class GroupDeployActionServerCapability extends
         // must end in exactly one executeComplete, or completion is never reported.
         m_targetSize = targets.size();
         m_targetsLeft = m_targetSize;
+        m_targetsComplete = 0; // counted anew for each run
+        m_targetSuccess = 0;
         // Both values are reset to 0 before the first target, because listeners compute progress
         // from m_targetsComplete and m_targetSize.
         actionExec.setProgress(0);

@@ -110,6 +110,8 @@ public class ExportConfigurationActionServerCapability extends BaseActionServerC
             // The counter falls by one per completed target. The completion notice fires only when
             // it reaches zero.
             m_targetsLeft = m_targetSize;
+            m_targetsComplete = 0; // counted anew for each run
+            m_targetSuccess = 0;
 
             aed.setProgress(0);
             aed.setActionTargetSuccessPercentange(0);

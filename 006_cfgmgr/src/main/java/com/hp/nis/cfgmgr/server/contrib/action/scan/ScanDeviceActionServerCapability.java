@@ -123,6 +123,8 @@ public class ScanDeviceActionServerCapability extends
         // completion.
         m_targetSize = targets.size();
         m_targetsLeft = m_targetSize;
+        m_targetsComplete = 0; // counted anew for each run
+        m_targetSuccess = 0;
 
         // The event server is fetched on every run, because the listeners added below register
         // with it.

@@ -203,6 +203,8 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 		//keep track of number of targets, when complete we will update overall action completion
 		m_targetSize = targets.size();
 		m_targetsLeft = m_targetSize;
+		m_targetsComplete = 0; // counted anew for each run
+		m_targetSuccess = 0;
 
 		//keep handle to component manager
 		this.setComponentMgr(ConfigManagerServerComponent.getCompMgr());
