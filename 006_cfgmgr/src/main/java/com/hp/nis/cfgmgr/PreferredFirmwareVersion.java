@@ -194,7 +194,7 @@ public class PreferredFirmwareVersion
         // for products without a preferred version.
         if (m_tries < 3) // give up after three failed lookups
         {
-            m_fwuIf = (fwuServerInt) ConfigManagerServerComponent.getCompMgr().getInterface("FirmwareUpdateServerComponent");
+            m_fwuIf = (fwuServerInt) ConfigManagerServerComponent.getCompMgr().getServerInterface("FirmwareUpdateServerComponent");
             if (m_fwuIf == null)
             {
                 m_tracer.trace(5, "PreferredFirmwareVersion::ctor Getting FirmwareUpdateServerComponent, returned IF is NULL!");

@@ -29,6 +29,13 @@ public final class CfgMgrSetup {
             // the working directory's files, as the installation lays them out
             new java.io.File("config/devConfig/export").mkdirs();
             new java.io.File("config/devConfig/import").mkdirs();
+            new java.io.File("data/download").mkdirs();
+            for (String f : new String[] { "galsatix_firmware.prp", "custom.prp" }) {
+                java.io.File index = new java.io.File("data/download", f);
+                if (!index.exists()) {
+                    java.nio.file.Files.write(index.toPath(), "# Software images\n".getBytes());
+                }
+            }
             java.nio.file.Files.write(new java.io.File("config/CfgMgrAgentTimeOut.prp").toPath(),
                     "RESPONSE_TIMEOUT=3000\nSCAN_TIMEOUT=20000\nDEPLOY_TIMEOUT=20000\nCLI_TIMEOUT=12000\n".getBytes());
             s_launcher = Launcher.start("com.hp.nis.cpr", "com.hp.nis.cfgui", "com.hp.clay", "com.hp.nis.coreserver",

@@ -194,8 +194,8 @@ class ServerRegistrationsTest {
         events().postServerEvent(new SEvent("CfgMgrChangedCfg", 1, new ChangedCfgPayload(EDGE, "changed")));
         events().postServerEvent(new SEvent("CfgMgrDeployPolicy", 1, "deploy failed"));
         List<IEventInfo> infos = em.getAppEvents();
-        AppEventInfo changed = (AppEventInfo) infos.get(infos.size() - 2);
-        assertEquals(EDGE, changed.getUserDefinedText4());
-        assertEquals("Major", infos.get(infos.size() - 1).getItem(EventInfoKeys.SEVERITY));
+        assertTrue(infos.stream().anyMatch(i -> EDGE.equals(((AppEventInfo) i).getUserDefinedText4())), infos.toString());
+        assertTrue(infos.stream().anyMatch(i -> "deploy failed".equals(i.getItem(EventInfoKeys.DESCRIPTION))
+                && "Major".equals(i.getItem(EventInfoKeys.SEVERITY))), infos.toString());
     }
 }
