@@ -172,6 +172,8 @@ public class BaseUI extends StandardNavSelector implements ToolGroupContainer, M
         for (WindowCreatedListener l : m_windowListeners) {
             l.windowCreated(true);
         }
+        m_tree.setShowsRootHandles(true);
+        m_tree.expandRow(0);
         m_tree.setSelectionRow(0);
     }
 

@@ -515,7 +515,7 @@ public class FirmwareUpdateComponent extends StandardUIComponent implements NavC
         private fwuButtonHandler m_fwuButtonHandler;
 
         public FWUTopButton(NavSelector navSel, Resource appRes, Config cfg) {
-            super("fwuBtn_text", FirmwareUpdateComponent.res.getImage("fwu_status_icon"), appRes, cfg);
+            super(FirmwareUpdateComponent.res.getString("fwuBtn_text"), FirmwareUpdateComponent.res.getImage("fwu_status_icon"), appRes, cfg);
             m_fwuButtonHandler = new fwuButtonHandler();
             addActionListener(m_fwuButtonHandler);
             setEnabled(true);
