@@ -53,3 +53,6 @@ done
 # imported from).
 [ -f "$work/config/CfgMgrAgentTimeOut.prp" ] || printf 'RESPONSE_TIMEOUT=3000\nSCAN_TIMEOUT=500000\nDEPLOY_TIMEOUT=600000\nCLI_TIMEOUT=12000\n' >"$work/config/CfgMgrAgentTimeOut.prp"
 mkdir -p "$work/config/devConfig/export" "$work/config/devConfig/import"
+# Access manager: config/AccessMgrComponent.lgp (the server's timeouts, retries and thread pool).
+[ -f "$work/config/AccessMgrComponent.lgp" ] || [ ! -f "$classes/config/AccessMgrComponent.lgp" ] ||
+  cp "$classes/config/AccessMgrComponent.lgp" "$work/config/AccessMgrComponent.lgp"

@@ -69,25 +69,19 @@ public final class BackupRestoreSetup {
         }
     }
 
-    /** Answers the next option dialog that shows up with the given option (OK, CANCEL). */
+    /**
+     * Answers the next option dialog that shows up with the given option (OK, CANCEL): that one
+     * dialog only, so a later test's dialog is left to that test's own answer.
+     */
     public static void answerNextDialog(int option) {
         Thread t = new Thread(() -> {
-            boolean answered = false;
             for (int i = 0; i < 300; i++) {
-                JOptionPane open = null;
                 for (Window w : Window.getWindows()) {
                     JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class) : null;
                     if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
-                        open = pane;
+                        SwingUtilities.invokeLater(() -> pane.setValue(option));
+                        return;
                     }
-                }
-                if (open == null && answered) {
-                    return;
-                }
-                if (open != null) {
-                    JOptionPane pane = open;
-                    SwingUtilities.invokeLater(() -> pane.setValue(option));
-                    answered = true;
                 }
                 try {
                     Thread.sleep(100);

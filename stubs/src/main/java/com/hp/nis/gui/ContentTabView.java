@@ -15,8 +15,9 @@ public class ContentTabView extends NetMgmtTabView {
     private final String m_page;
     private final List<ContentPanel> m_panels = new ArrayList<ContentPanel>();
 
+    /** The page's toolbar shows once one of its panels puts tools on it and asks for it (showToolBar). */
     public ContentTabView(NetMgmtNavObject no, String page) {
-        super(no, 0, false, false);
+        super(no, 0, true, false);
         m_page = page;
     }
 

@@ -43,15 +43,20 @@ public class EventMgrServerComp extends ServerComponent implements EventMgrServe
     private ConnectionContext m_db;
 
     public EventMgrServerComp() {
-        PropertyDB defs = new PropertyDB("EventDefinitions");
-        try (InputStream in = EventMgrServerComp.class.getClassLoader().getResourceAsStream("eventdefinitions.prp")) {
+        m_definitions = readResource("eventdefinitions.prp", "EventDefinitions");
+    }
+
+    /** The settings file of that name on the class path; an empty tree when it is missing or bad. */
+    private static PropertyDB readResource(String file, String name) {
+        PropertyDB db = new PropertyDB(name);
+        try (InputStream in = EventMgrServerComp.class.getClassLoader().getResourceAsStream(file)) {
             if (in != null) {
-                defs = new PropertyDB(new InputStreamReader(in, StandardCharsets.UTF_8));
+                db = new PropertyDB(new InputStreamReader(in, StandardCharsets.UTF_8));
             }
         } catch (IOException | DBParseException e) {
-            System.err.println("eventdefinitions.prp: " + e);
+            System.err.println(file + ": " + e);
         }
-        m_definitions = defs;
+        return db;
     }
 
     public String getName() {
@@ -158,14 +163,11 @@ public class EventMgrServerComp extends ServerComponent implements EventMgrServe
     private final List<com.hp.nis.eventmgr.common.IEventInfo> m_appEvents = new ArrayList<com.hp.nis.eventmgr.common.IEventInfo>();
 
     /**
-     * Loads the application event drivers by name (section AppEventDrivers of the definitions:
+     * Loads the application event drivers by name (appeventdrivers.prp on the class path:
      * category=driver class) and lets each turn the server events of its category into events.
      */
     private void startAppEventDrivers(LocalEventServer events) {
-        PropertyDB drivers = m_definitions.getSubkeyDB("AppEventDrivers");
-        if (drivers == null) {
-            return;
-        }
+        PropertyDB drivers = readResource("appeventdrivers.prp", "AppEventDrivers");
         for (String category : drivers.getKeys(null)) {
             String name = drivers.getString(null, category);
             final GeneralAppEventDriver driver;
