@@ -24,6 +24,8 @@ import java.awt.Font;
 import java.util.BitSet;
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -153,6 +155,16 @@ public class DiscoStatusPanel extends JPanel implements ContentPanel {
 	}
 	
 	private DiscoStatusListener m_discoListener = null;
+
+	/**
+	 * Runs the status updates one after another, in the order their events came, so an older
+	 * status never overwrites a newer one (SwingWorker.execute() may run them side by side).
+	 */
+	private static final ExecutorService s_statusUpdates = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "DiscoStatusPanel");
+		t.setDaemon(true);
+		return t;
+	});
 
 	private static final String ENABLE_STRING = "Enabled";
 
@@ -660,7 +672,7 @@ public class DiscoStatusPanel extends JPanel implements ContentPanel {
 				PropertyDB pdb = (PropertyDB) evt.getPayload();
 				if (pdb != null) {
 					DiscoSwingWorker dsw = new DiscoSwingWorker(pdb); 
-					dsw.execute(); 
+					s_statusUpdates.execute(dsw); 
 
 				} else
 					Log
