@@ -1,51 +1,28 @@
 package com.hp.nis.accessmgr.server;
 
+import com.hp.nis.fwu.common.ActiveJobCounts;
+
 /**
  * Counts the devices of a request still being worked on. The requesting thread waits in P()
  * until the last worker, having brought the count to zero, calls V().
  */
-public class SecuritySemaphoreObject
+public class SecuritySemaphoreObject extends ActiveJobCounts
 {
-	private int m_count;
-	private boolean m_signalled;
-
 	public SecuritySemaphoreObject(int count)
 	{
-		m_count = count;
+		super(count);
 	}
 
-	/** Waits until V() is called. */
-	public synchronized void P()
+	/** Waits until V() is called; an interrupt ends the wait. */
+	public void P()
 	{
-		while (!m_signalled)
+		try
 		{
-			try
-			{
-				wait();
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-				return;
-			}
+			super.P();
 		}
-		m_signalled = false;
-	}
-
-	/** Wakes the thread waiting in P(). */
-	public synchronized void V()
-	{
-		m_signalled = true;
-		notifyAll();
-	}
-
-	public synchronized int getCount()
-	{
-		return m_count;
-	}
-
-	public synchronized void decrementCount()
-	{
-		m_count--;
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 	}
 }
