@@ -1927,7 +1927,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
 
 		    Date lastScanDate = new Date();
                     
-		    // The capture result is -3 on success and -2 on failure, not 0.
+		    // The capture result is 0 on success and -2 on failure.
 		    failure = -2;
 		    if (m_capture) 
 		    {
@@ -1939,7 +1939,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
 		                res += "<Capture: " + getFriendlyName(dev);
 			        captureConfig(dev, devid, dObj, lastScanDate, m_comment, 
 					      m_nScpTftpType, m_username, m_hostname);
-                                failure = -3;
+                                failure = 0;
 				res += " Successful>" + newline;
 			    } 
 			    catch (Throwable t) 

@@ -133,6 +133,37 @@ public final class CfgMgrSetup {
         throw new AssertionError("no " + c.getSimpleName() + " for " + model);
     }
 
+    /** The policy manager's server, once the configuration manager's policy kinds are registered. */
+    public static com.hp.nis.policymgr.server.PolicyMgrServerComponent policyMgr() throws Exception {
+        com.hp.nis.policymgr.server.PolicyMgrServerComponent pm = (com.hp.nis.policymgr.server.PolicyMgrServerComponent)
+                launcher().getServerMgr().getServerInterface("PolicyMgrServerComponent");
+        waitFor(() -> pm.getCapability(ConfigManagerServerComponent.SERVER_CAPNAME_SCAN) != null, 10000);
+        return pm;
+    }
+
+    /** Presses the wizard's Next as its window does: null once it moved on, else the step's message. */
+    public static String next(com.hp.nis.gui.wizard.DefaultWizardController w) {
+        String msg = w.validateStep();
+        if (msg == null) {
+            w.next();
+        }
+        return msg;
+    }
+
+    /** Every component of the type in the component, in order. */
+    public static <T> List<T> all(java.awt.Component c, Class<T> type) {
+        List<T> l = new java.util.ArrayList<T>();
+        if (type.isInstance(c)) {
+            l.add(type.cast(c));
+        }
+        if (c instanceof java.awt.Container) {
+            for (java.awt.Component k : ((java.awt.Container) c).getComponents()) {
+                l.addAll(all(k, type));
+            }
+        }
+        return l;
+    }
+
     /** The texts of every text area in the component. */
     public static String textOf(java.awt.Component c) {
         StringBuilder sb = new StringBuilder();

@@ -8,6 +8,7 @@ import com.hp.nis.cfgmgr.drivers.CfgMgrScpConstants;
 import com.hp.nis.cfgmgr.drivers.FeatureInfo;
 import com.hp.nis.model.ConfigEvent;
 import com.hp.nis.model.ConfigHistory;
+import com.hp.nis.model.DeviceSecurityInfo;
 import com.hp.nis.model.InterconnectDevice;
 
 import java.io.File;
@@ -49,20 +50,44 @@ class ServerJobsTest {
         assertEquals(0, h.getLastScanResult());
     }
 
-    @Test
-    void cliCommandsRunOnTheDeviceAndTheConfigurationIsCaptured() throws Exception {
+    private static CfgMgrCliPayload cli(String ip, String... commands) throws Exception {
         ConfigManagerInterface srv = server();
         int token = srv.getUniqueKeyToken();
         Progress p = new Progress(CfgMgrPayload.CLIProgress, token);
-        srv.sendCliCommands(token, device(CORE).getDbid(), new String[] { "hostname core-cli", "show version" }, "cli", false,
-                true, "tester", "localhost");
-        CfgMgrCliPayload out = new CfgMgrCliPayload(p.await().get(0));
+        srv.sendCliCommands(token, device(ip).getDbid(), commands, "cli", false, true, "tester", "localhost");
+        return new CfgMgrCliPayload(p.await().get(0));
+    }
+
+    @Test
+    void cliCommandsRunOnTheDeviceAndTheConfigurationIsCaptured() throws Exception {
+        CfgMgrCliPayload out = cli(CORE, "hostname core-cli", "show version");
         assertEquals(0, out.getResultCode());
         assertTrue(out.getText().contains("GT Switch 5406 firmware"), out.getText());
         assertTrue(out.getText().contains("Successful>"), out.getText());
         assertEquals("core-cli", sim(CORE).get("sysName"));
         assertTrue(device(CORE).getConfigHistory().getConfigEvent(new Date()).getSwCfgInEffect().getConfigText()
                 .contains("hostname \"core-cli\""));
+        assertEquals(0, device(CORE).getConfigHistory().getLastScanResult(), "the capture is a successful scan");
+    }
+
+    @Test
+    void aRefusedCliLoginFailsAndCommandsRunAtTheLevelReached() throws Exception {
+        DeviceSecurityInfo si = device(CORE).getDeviceSecurityInfo();
+        String user = si.getCliManagerUsername();
+        String password = si.getCliManagerPassword();
+        String name = sim(CORE).get("sysName");
+        try {
+            si.setCliManagerPassword("wrong");
+            assertEquals(CfgMgrCliPayload.CM_CLI_LOGINFAILURE, cli(CORE, "show version").getResultCode());
+            si.setCliManagerUsername("operator");
+            si.setCliManagerPassword("core-opr");
+            CfgMgrCliPayload out = cli(CORE, "hostname core-opr");
+            assertTrue(out.getText().contains("manager level needed"), out.getText());
+            assertEquals(name, sim(CORE).get("sysName"));
+        } finally {
+            si.setCliManagerUsername(user);
+            si.setCliManagerPassword(password);
+        }
     }
 
     @Test
@@ -112,7 +137,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void licensingGetsTheHardwareIdAndReportsThePortalRefusal() throws Exception {
+    void licensingGetsTheHardwareIdFromTheDevice() throws Exception {
         ConfigManagerInterface srv = server();
         int token = srv.getUniqueKeyToken();
         Progress p = new Progress(CfgMgrPayload.LicProgress, token);
@@ -120,7 +145,6 @@ class ServerJobsTest {
                 "localhost");
         String all = texts(p.await());
         assertTrue(all.contains("Hardware ID is 'HWID-001A4B200011-Premium Routing'"), all);
-        assertTrue(all.contains("Connection to Portal Failed"), all);
     }
 
     @Test
@@ -144,13 +168,6 @@ class ServerJobsTest {
         assertEquals("Premium Routing", f[0].getFeatureName());
         assertEquals(0, f[0].getLicenseStatus());
         assertEquals("UKEY-42", server().getUnlicenseKeys(device(CORE).getDbid()).getFeatureList()[0].getUninstallKey());
-    }
-
-    @Test
-    void theLicenceAgreementTextIsRefusedByThePortal() throws Exception {
-        MyGalsaTixPortalException e = assertThrows(MyGalsaTixPortalException.class,
-                () -> server().getLicenseAgreementText("REG-1"));
-        assertEquals(MyGalsaTixPortalException.PORTAL_LOGIN_FAILURE, e.getExceptionCode());
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.hp.nis.model.NetworkDomain;
 import com.hp.nis.model.Policy;
 import com.hp.nis.model.Template;
 import com.hp.nis.model.TemplateDeployPolicy;
-import com.hp.nis.policymgr.server.PolicyMgrServerComponent;
 import com.hp.nis.reportmgr.util.ReportIF;
 import com.hp.nis.reportmgr.util.ReportMgrServerIF;
 import com.hp.nis.tree.groupmgr.CoreGroupManager;
@@ -38,13 +37,6 @@ import org.junit.jupiter.api.Test;
 
 /** What the configuration manager's server component registers and listens to, as the launcher starts it. */
 class ServerRegistrationsTest {
-    private static PolicyMgrServerComponent policyMgr() throws Exception {
-        PolicyMgrServerComponent pm = (PolicyMgrServerComponent) launcher().getServerMgr()
-                .getServerInterface("PolicyMgrServerComponent");
-        waitFor(() -> pm.getCapability(ConfigManagerServerComponent.SERVER_CAPNAME_SCAN) != null, 10000);
-        return pm;
-    }
-
     private static Automation defaultScan() throws Exception {
         launcher();
         waitFor(() -> !StorableObject.loadAll(Automation.class).isEmpty(), 10000);

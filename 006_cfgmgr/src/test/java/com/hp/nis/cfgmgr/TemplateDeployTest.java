@@ -3,21 +3,26 @@ package com.hp.nis.cfgmgr;
 import static com.hp.nis.cfgmgr.CfgMgrSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.hp.clay.StorableObject;
 import com.hp.nis.cfgmgr.deploy.DeployProgressIF;
 import com.hp.nis.cfgmgr.templates.CmDeployHandlerIF;
 import com.hp.nis.cfgmgr.templates.CmTemplateDeploymentThread;
+import com.hp.nis.cfgmgr.templates.TemplateWizardController;
 import com.hp.nis.model.InterconnectDevice;
 import com.hp.nis.model.IpAddressPool;
 import com.hp.nis.model.IpAddressPoolEntry;
 import com.hp.nis.model.Template;
-import com.hp.nis.model.TemplateIpAddressPoolPair;
 
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JEditorPane;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** Templates with IP_POOL tags: addresses are drawn from the pools and kept for a redeploy. */
+/** Templates with IP_POOL tags, written through the template wizard: addresses are drawn from the pools and kept for a redeploy. */
 class TemplateDeployTest {
     private final List<String> m_sent = new CopyOnWriteArrayList<String>();
     private final List<String> m_important = new CopyOnWriteArrayList<String>();
@@ -51,6 +56,24 @@ class TemplateDeployTest {
         waitFor(() -> m_finished, 10000);
     }
 
+    /** Writes the template through the template wizard; the data step's message when it refuses the text. */
+    private static String write(String name, String config) {
+        TemplateWizardController w = new TemplateWizardController(new Vector(), "All Devices");
+        next(w);
+        all(w.getPane(1), JTextField.class).get(0).setText(name);
+        next(w);
+        all(w.getPane(2), JEditorPane.class).get(0).setText(config);
+        String msg = next(w);
+        if (msg != null) {
+            w.cancel();
+            return msg;
+        }
+        assertNull(next(w), "the pools exist");
+        assertNull(w.validateStep());
+        w.finish();
+        return null;
+    }
+
     @Test
     void poolTagsGetTheNextFreeAddressAndTheMaskAndARedeployReusesThem() throws Exception {
         scan(CORE);
@@ -61,24 +84,25 @@ class TemplateDeployTest {
         pool.setAvailNumAddresses(3);
         range.store();
         pool.store();
-        Template t = new Template();
-        t.setName("mgmt-ip");
-        t.setConfig("vlan 9\n   ip address <IP_POOL=mgmt, ADDRESS, \"address\"> <IP_POOL=mgmt, MASK, \"mask\">\n");
-        for (int type : new int[] { 1, 2 }) {
-            TemplateIpAddressPoolPair pair = new TemplateIpAddressPoolPair();
-            pair.setIpAddressPoolDbid(pool.getDbid().longValue());
-            pair.setType(type);
-            t.addTemplateIpAddressPoolPair(pair);
-        }
-        t.store();
+        assertNull(write("mgmt_ip", "vlan 9\n   ip address <IP_POOL=mgmt, ADDRESS, \"address\">\n"
+                + "   ip netmask <IP_POOL=mgmt, MASK, \"mask\">\n"));
+        Template t = (Template) StorableObject.loadAll(Template.class).stream()
+                .filter(o -> ((Template) o).getName().equals("mgmt_ip")).findFirst().get();
 
         deploy(t);
-        assertEquals("vlan 9\n   ip address 10.20.9.10 255.255.255.0\n", m_sent.get(0));
+        assertEquals("vlan 9\n   ip address 10.20.9.10\n   ip netmask 255.255.255.0\n", m_sent.get(0));
         assertEquals(2, pool.getAvailNumAddresses());
         assertTrue(m_important.get(0).contains("running low on addresses (2 remaining)"), m_important.toString());
 
         deploy(t);
         assertEquals(m_sent.get(0), m_sent.get(1), "the redeploy keeps the address");
         assertEquals(2, pool.getAvailNumAddresses());
+    }
+
+    @Test
+    void twoPoolTagsOnOneLineAreRefusedWhenTheTemplateIsWritten() throws Exception {
+        launcher();
+        String msg = write("one_line", "ip address <IP_POOL=mgmt, ADDRESS, \"a\"> <IP_POOL=mgmt, MASK, \"m\">\n");
+        assertTrue(msg != null && msg.startsWith("Syntax error in line"), msg);
     }
 }

@@ -828,6 +828,9 @@ public class TemplateWizardController extends BaseWizardController
 							return( errstr );
 						if (!m2.group(4).endsWith( ">" ))
 							return( errstr );
+						// One IP_POOL statement a line: each line gets one pool pair.
+						if (m2.find())
+							return( errstr );
 
 						// Strip the quotes and create the CmIpPoolCfg object
 						// NOTE: a truly blank description (ie "" can appear as

@@ -33,7 +33,7 @@ public class SimulatedConfigManager implements SimulatedAgent.Handler {
         try {
             switch ((int) msg.getType()) {
             case 1:
-                return new Object[] { runCommands(d, devid, (String[]) p[3]), Integer.valueOf(0) };
+                return runCommands(d, devid, (String[]) p[3]);
             case 3:
                 return new Object[] { swConfig(d, devid, ((Long) p[2]).longValue()), Integer.valueOf(0) };
             case 4:
@@ -71,22 +71,25 @@ public class SimulatedConfigManager implements SimulatedAgent.Handler {
         return d;
     }
 
-    /** Logs in at manager level and runs the commands; the commands and their output. */
-    private static String runCommands(SimulatedDevice d, DevID devid, String[] commands) {
-        SimulatedDevice.Console c = d.new Console(devid.isManagementCliModeSSH() ? "ssh" : "telnet");
-        String greeting = c.login(devid.getMgrUsername(), devid.getMgrPassword());
-        if (!c.isLoggedIn()) {
-            return d.getAddress() + " Failed: " + greeting.trim() + "\n";
+    /**
+     * Logs in with the manager credentials and runs the commands at the level reached: the
+     * commands and their output, and the CLI result code (1, a login failure, when refused).
+     */
+    private static Object[] runCommands(SimulatedDevice d, DevID devid, String[] commands) {
+        String level = d.cliLogin(devid.isManagementCliModeSSH() ? "ssh" : "telnet", devid.getMgrUsername(),
+            devid.getMgrPassword());
+        if (level == null) {
+            return new Object[] { d.getAddress() + " Failed: Access denied\n", Integer.valueOf(1) };
         }
         StringBuilder sb = new StringBuilder();
         for (String cmd : commands) {
             sb.append(cmd).append('\n');
-            String out = d.cliExecute(cmd, "manager");
+            String out = d.cliExecute(cmd, level);
             if (!out.isEmpty()) {
                 sb.append(out).append('\n');
             }
         }
-        return sb.toString();
+        return new Object[] { sb.toString(), Integer.valueOf(0) };
     }
 
     /** The capture of message 9: software configuration, transfer changes, hardware, OS and ROM. */
