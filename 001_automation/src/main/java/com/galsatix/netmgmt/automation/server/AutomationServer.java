@@ -664,6 +664,9 @@ public class AutomationServer extends RemoteServer implements AutomationServerIF
                     }
                 } else {
                     failed++;
+                    if (aed.getAbortNow()) {
+                        break;
+                    }
                 }
             }
         } finally {
@@ -1008,9 +1011,7 @@ public class AutomationServer extends RemoteServer implements AutomationServerIF
             f.cancel(false);
         }
         aed.addExecutionDetails("Aborted");
-        if (!m_pending.containsKey(actionId)) {
-            aed.setCurrentState(ActionExecutionDescriptor.STATE_ABORTED);
-        }
+        aed.setCurrentState(ActionExecutionDescriptor.STATE_ABORTED);
         aed.store();
         CountDownLatch latch = m_pending.get(actionId);
         if (latch != null) {

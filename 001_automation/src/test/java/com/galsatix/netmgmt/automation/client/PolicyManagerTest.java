@@ -4,6 +4,8 @@ import static com.galsatix.netmgmt.automation.AutomationSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.hp.clay.StorableObject;
+import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.model.ActionExecutionDescriptor;
 import com.hp.nis.model.ActionConfiguration;
 import com.hp.nis.model.Automation;
 import com.hp.nis.model.TriggerConfiguration;
@@ -13,6 +15,7 @@ import com.galsatix.netmgmt.automation.util.AutomationHistory;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -206,6 +209,43 @@ class PolicyManagerTest {
         assertNotNull(row, "history row");
         assertEquals("h1", row.getDescriptor().getActionName());
         list.dispose();
+    }
+
+    @Test
+    void historyCancelAbortsTheRunningCommandAndTheActionsAfterIt() throws Exception {
+        File done = File.createTempFile("aborted", ".txt");
+        done.delete();
+        Automation p = policy("Aborted", null, action("slow", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE",
+            "sleep 20; touch " + done), action("after", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "touch " + done));
+        AtomicReference<AuPolicyHistoryViewPanel> panel = new AtomicReference<AuPolicyHistoryViewPanel>();
+        SwingUtilities.invokeAndWait(() -> panel.set(new AuPolicyHistoryViewPanel(false, new AutomationHistoryList(
+            AutomationClientComponent.getATECollectionManager().getSourceList(),
+            AutomationClientComponent.getAEDCollectionManager().getSourceList()), new PropertyDB("PoliciesHistory"))));
+        server().triggerAutomationNow(p.getDbid(), "operator", -1, 0);
+        waitFor(() -> executions(p).size() == 1
+            && executions(p).get(0).getCurrentState() == ActionExecutionDescriptor.STATE_EXECUTING, 5000);
+        ActionExecutionDescriptor aed = executions(p).get(0);
+        JTable table = panel.get().getTable();
+        waitFor(() -> rowOf(table, aed) >= 0, 5000);
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(rowOf(table, aed), rowOf(table, aed)));
+        later(find(panel.get(), AbstractButton.class, b -> "Cancel Action".equals(b.getText()))::doClick);
+        press("OK");
+        waitFor(() -> aed.getCurrentState() == ActionExecutionDescriptor.STATE_ABORTED, 1000);
+        waitFor(() -> !p.getIsExecuting(), 5000);
+        assertEquals(1, executions(p).size(), "the later action does not run");
+        Thread.sleep(500);
+        assertFalse(done.exists(), "the command was ended");
+        SwingUtilities.invokeAndWait(panel.get()::destroy);
+    }
+
+    private static int rowOf(JTable table, ActionExecutionDescriptor aed) {
+        AutomationHistoryTableModel model = (AutomationHistoryTableModel) table.getModel();
+        for (int i = 0; i < model.getRowCount(); i++) {
+            if (model.getElementAt(i).getDescriptor() == aed) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

@@ -16,6 +16,9 @@ import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.accessmgr.AccessMgrSetup;
+import com.galsatix.netmgmt.automation.server.AutomationServer;
+import com.galsatix.netmgmt.automation.server.AutomationServerComponent;
+import com.galsatix.netmgmt.automation.util.AutomationDescriptor;
 import com.hp.nis.accessmgr.common.DevSecInfo;
 import com.hp.nis.accessmgr.common.OperationGroupID;
 import com.hp.nis.accessmgr.common.OperationStatus;
@@ -27,16 +30,16 @@ import com.hp.nis.accessmgr.common.VTAgentPayLoad;
 import com.hp.nis.accessmgr.common.VTBlockedHostInfo;
 import com.hp.nis.accessmgr.common.VTIcDevInfo;
 import com.hp.nis.accessmgr.server.contrib.VTConfigActionServerCapability;
-import com.hp.nis.accessmgr.server.contrib.VTEventTriggerActionServerCapability;
 import com.hp.nis.discovery.common.DeviceInfo;
 import com.hp.nis.model.ActionExecutionDescriptor;
 import com.hp.nis.model.ActionTarget;
 import com.hp.nis.model.Automation;
-import com.hp.nis.model.AutomationTriggerEvent;
 import com.hp.nis.model.InterconnectDevice;
+import com.hp.nis.model.events.NetworkEvent;
 import com.hp.nis.model.PortAuthInfo;
 import com.hp.nis.model.PortUserSession;
 import com.hp.nis.model.VtBlockedHost;
+import com.hp.nis.eventmgr.server.EventMgrServerComp;
 import com.hp.nis.reportmgr.util.ReportIF;
 import com.hp.nis.reportmgr.util.ReportMgrServerIF;
 import com.hp.nis.tornado.txport.SimulatedDevice;
@@ -215,6 +218,7 @@ class AccessMgrServerTest {
         ActionTarget t = new ActionTarget();
         t.setTargetDeviceDbid(device(CORE_SW).getDbid().longValue());
         aed.addTarget(t);
+        aed.setAllowDeviceConfigChanges(true);
 
         new VTConfigActionServerCapability().executeAction(aed);
 
@@ -225,25 +229,32 @@ class AccessMgrServerTest {
     }
 
     @Test
+    void vtConfigurationPolicyLeavesTheDevicesAloneWhilePolicyActionsOnDevicesAreDisabled() throws Exception {
+        AccessMgrSetup.resetVt();
+        AutomationDescriptor ad = new AutomationDescriptor("VT off", "Disables virus throttling", "Access Manager Server",
+                true, false, true, false, false, -1, 10, true, true, List.of(1L), null);
+        PropertyDB props = new PropertyDB("ActionConfigurationDb");
+        props.setString("VT_DB", "VT_ENABLE_FLAG", "3");
+        ad.addTriggerEventDriven("VT off alert", "Disables virus throttling", 1, -1, null, "VT off test", -1, null);
+        ad.addAction("VT off", "Disable virus throttling", 1032, props, false);
+        AutomationServer policies = AutomationServerComponent.getAutomationServer();
+        Automation policy = StorableObject.load(policies.findOrCreateAutomation(ad), Automation.class);
+        policies.triggerAutomationNow(policy.getDbid(), "operator", -1, 0);
+
+        AccessMgrSetup.waitFor(() -> policy.getNumUnsuccessfulPolicyExecutions() == 1, 10000);
+        assertEquals("enabled", SimulatedDevice.find(CORE_SW).get("vtStatus"));
+    }
+
+    @Test
     void vtTrapActionStampsThePortAndItsPolicyIsInstalled() throws Exception {
-        AccessMgrSetup.launcher();
-        boolean installed = false;
-        for (Object o : StorableObject.loadAll(Automation.class)) {
-            installed |= "VTEventTriggerAction".equals(((Automation) o).getName());
-        }
-        assertTrue(installed);
-        ActionExecutionDescriptor aed = new ActionExecutionDescriptor();
-        aed.setActionTypeId(1034);
-        AutomationTriggerEvent ate = new AutomationTriggerEvent();
-        ate.setPhysicalSourceIP(CORE_SW);
-        ate.setLogicalSourcePortIfIndex(4);
-        ate.setEventDateTime(86400000L);
-        aed.setAutomationTriggerEvent(ate);
+        EventMgrServerComp eventMgr = (EventMgrServerComp) AccessMgrSetup.launcher().getServerMgr().getServerInterface("EventMgrServerComp");
+        NetworkEvent trap = new NetworkEvent(CORE_SW, 1, "1.3.6.1.4.1.11.2.14.12.4.0.1", 4,
+                "Virus throttling: high connection rate from 10.20.5.17 on port A4", 86400000L);
+        trap.setSourcePortIfIndex(4);
+        eventMgr.logEvent(trap);
 
-        new VTEventTriggerActionServerCapability().executeAction(aed);
-
-        assertTrue(aed.getActionWasSuccessful());
-        assertEquals(new java.util.Date(86400000L).toString(), port(CORE_SW, 4).getVtLastTimeDetected());
+        String detected = new java.util.Date(86400000L).toString();
+        AccessMgrSetup.waitFor(() -> detected.equals(port(CORE_SW, 4).getVtLastTimeDetected()), 10000);
     }
 
     @Test

@@ -23,6 +23,7 @@ public class NetworkEvent extends ManagedEvent {
     private long m_securitySourceMac;
     private String m_securityDestIp = "";
     private long m_securityDestMac;
+    private int m_sourcePortIfIndex = -1;
 
     public NetworkEvent() {
         setType(1);
@@ -65,6 +66,9 @@ public class NetworkEvent extends ManagedEvent {
     public void setSecurityDestIp(String v) { m_securityDestIp = v; }
     public long getSecurityDestMac() { return m_securityDestMac; }
     public void setSecurityDestMac(long v) { m_securityDestMac = v; }
+    /** The ifIndex of the source device's port the event is about (a trap's port varbind); -1 for none. */
+    public int getSourcePortIfIndex() { return m_sourcePortIfIndex; }
+    public void setSourcePortIfIndex(int v) { m_sourcePortIfIndex = v; }
 
     @Override
     public Map<String, Object> getColumns() {

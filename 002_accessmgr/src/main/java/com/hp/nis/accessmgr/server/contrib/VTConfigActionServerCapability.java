@@ -31,6 +31,12 @@ public class VTConfigActionServerCapability extends BaseActionServerCapability
 	public void executeAction(ActionExecutionDescriptor aed) throws ActionExecutionException
 	{
 		checkType(aed);
+		if (!aed.getAllowDeviceConfigChanges())
+		{
+			postActionExecutionEvent(aed, "Policy manager actions on devices are disabled");
+			complete(aed, false, 0, "Configuration changes not allowed - set globally, no device configured");
+			return;
+		}
 		int state = intProperty(aed, VTConfigActionCapability.s_vtEnableFlagPropertyName);
 		int sensitivity = intProperty(aed, VTConfigActionCapability.s_vtSensitivityPropertyName);
 		int portAction = intProperty(aed, VTConfigActionCapability.s_vtPortActionPropertyName);

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * "Execute Command On Server" action: fills the command template and runs it on the server with
@@ -62,7 +63,7 @@ public class CommandActionServerCapability extends BaseActionServerCapability {
             String details;
             boolean success;
             try {
-                Result r = run(cmd);
+                Result r = run(cmd, aed);
                 success = r.exit == 0;
                 details = "Command [" + cmd + "] exited with " + r.exit + (r.output.length() > 0 ? ": " + r.output : "");
             } catch (IOException e) {
@@ -94,11 +95,12 @@ public class CommandActionServerCapability extends BaseActionServerCapability {
         String output;
     }
 
-    private static Result run(String cmd) throws IOException, InterruptedException {
+    private static Result run(String cmd, ActionExecutionDescriptor aed) throws IOException, InterruptedException {
         boolean windows = System.getProperty("os.name", "").toLowerCase().startsWith("windows");
         ProcessBuilder pb = windows ? new ProcessBuilder("cmd", "/c", cmd) : new ProcessBuilder("/bin/sh", "-c", cmd);
         pb.redirectErrorStream(true);
         Process p = pb.start();
+        endOnAbort(p, aed);
         p.getOutputStream().close();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = p.getInputStream()) {
@@ -116,6 +118,21 @@ public class CommandActionServerCapability extends BaseActionServerCapability {
         r.exit = p.exitValue();
         r.output = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
         return r;
+    }
+
+    /** Ends the process, and the processes it started, as soon as the action is asked to abort. */
+    private static void endOnAbort(Process p, ActionExecutionDescriptor aed) {
+        Thread t = new Thread(() -> {
+            while (p.isAlive()) {
+                if (aed.getAbortNow()) {
+                    p.descendants().forEach(ProcessHandle::destroyForcibly);
+                    p.destroyForcibly();
+                }
+                LockSupport.parkNanos(100_000_000L);
+            }
+        }, "command action abort");
+        t.setDaemon(true);
+        t.start();
     }
 
     public Class<? extends AutoBaseConfiguration> getConfigurationModelClass() {

@@ -6,6 +6,7 @@ import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.model.AutomationTriggerEvent;
 import com.hp.nis.model.InterconnectDevice;
+import com.hp.nis.model.Port;
 import com.hp.nis.model.TriggerConfiguration;
 import com.hp.nis.model.events.NetworkEvent;
 import com.hp.nis.util.common.eventmgr.SeverityEnum;
@@ -124,9 +125,12 @@ public class EventTriggerServerCapability extends BaseTriggerServerCapability {
             ate.setLogicalSourceIP(event.getSource());
         }
         ate.setPhysicalSourceIP(event.getSource());
+        ate.setLogicalSourcePortIfIndex(event.getSourcePortIfIndex());
         if (dev != null) {
             ate.setPhysicalSourceDnsName(dev.getFriendlyName());
             ate.setSourceDeviceDbid(dev.getDbid().longValue());
+            Port port = Port.getPortByParentDeviceDbidAndIFIndex(dev.getDbid().longValue(), event.getSourcePortIfIndex());
+            ate.setLogicalSourcePortName(port == null ? null : port.getPortName());
         }
         ate.setTriggerResultDetails("Event from " + event.getSource() + ": " + event.getText());
         return ate;
