@@ -6,10 +6,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.hp.nis.gui.ContentContributorIF;
 import com.hp.nis.gui.ContentPanel;
 import com.hp.nis.gui.NetMgmtNavObject;
+import com.hp.nis.tree.InterconnectGroupNavObject;
 import com.hp.nis.tree.TreeComponent;
+import com.hp.phluid.BaseUI;
+import com.hp.phluid.NavObject;
 
 import ilog.views.chart.IlvChart;
 import ilog.views.chart.data.IlvDataSet;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JComponent;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,8 +43,8 @@ class DashboardTest {
             return c;
         });
         IlvDataSet counts = chart.getDataSource().getDataSets().get(0);
-        // The first run may start before the panel counts as shown; the next one comes 15 s later.
-        for (int i = 0; i < 200 && counts.getYData(4) == 0; i++) {
+        // The first refresh runs as the panel is first shown; the next one would come 15 s later.
+        for (int i = 0; i < 50 && counts.getYData(4) == 0; i++) {
             Thread.sleep(100);
         }
         // Bars are kept as count + 1 (log scale): Informational, Warning, Minor, Major, Critical.
@@ -45,5 +52,29 @@ class DashboardTest {
         assertEquals(2.0, counts.getYData(1), "one warning");
         assertEquals(0.0, counts.getYData(3), "no major events");
         panel.destroy();
+    }
+
+    @Test
+    void groupChartsLeadToTheEventsTabOfTheirGroup() throws Exception {
+        BaseUI base = launcher().getBaseUI();
+        NavObject regions = TreeComponent.getTreeComponent().getRegionGroupNavObject();
+        NavObject region = base.getNavContainer().getChildren(regions).get(0);
+        NavObject devices = null;
+        for (NavObject no : base.getNavContainer().getChildren(TreeComponent.getTreeComponent().getHomeNavObject())) {
+            devices = no instanceof InterconnectGroupNavObject ? no : devices;
+        }
+        for (NavObject no : new NavObject[] {devices, regions, region}) {
+            NetMgmtNavObject group = (NetMgmtNavObject) no;
+            ContentPanel panel = group.getContentContributors("Dashboard").get(0).getContent(group, null, 0, "Dashboard", null);
+            onEdt(() -> {
+                JComponent area = ((IlvChart) panel.getComponent()).getChartArea();
+                panel.init();
+                area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+                return null;
+            });
+            assertSame(group, base.getSelectedNavObject(), group.getName());
+            assertEquals("Events", base.getViewPanel().getTitleAt(base.getViewPanel().getSelectedIndex()), group.getName());
+            panel.destroy();
+        }
     }
 }

@@ -79,6 +79,10 @@ class EventBrowserComponentTest {
         }
         assertNotNull(shown, "alert dialog");
         assertEquals(EventBrowserComponent.res.getString("dialog_alert_title"), shown.getTitle());
+        AlertActionDialog dialog = shown;
+        String texts = onEdt(() -> shownTexts(dialog));
+        assertTrue(texts.contains("Alert\n") && texts.contains("Close\n") && texts.contains("Next alert\n"), texts);
+        assertFalse(texts.contains("_"), "no text is a key of the bundle: " + texts);
         shown.dispose();
     }
 }

@@ -4,11 +4,14 @@ import static com.hp.nis.evtbrowser.EvtBrowserSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.hp.nis.evtbrowser.aggregation.AggregatedEventDialog;
+import com.hp.nis.evtbrowser.aggregation.AggregatedViewPopup;
 import com.hp.nis.evtbrowser.common.BaseEventTable;
 import com.hp.nis.evtbrowser.common.EventDataReportHelper;
 import com.hp.nis.evtbrowser.common.EventDetailTextArea;
 import com.hp.nis.gui.StandardTable;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
@@ -66,14 +69,18 @@ class EventTabToolsTest {
         v.dispose();
     }
 
-    @Test
-    void aggregationGroupsTheEventsBySeverity() throws Exception {
-        AggregatedEventDialog d = onEdt(() -> {
+    private static AggregatedEventDialog aggregation() throws Exception {
+        return onEdt(() -> {
             AggregatedEventDialog a = new AggregatedEventDialog("source = '" + DEVICE_IP + "'", 500, new Date(), "Aggregate");
             a.initPanel();
             a.panelShown();
             return a;
         });
+    }
+
+    @Test
+    void aggregationGroupsTheEventsBySeverity() throws Exception {
+        AggregatedEventDialog d = aggregation();
         JTable t = waitForRows(d, 2);
         assertEquals(2, t.getRowCount(), "two severities");
         int total = 0;
@@ -82,6 +89,28 @@ class EventTabToolsTest {
         }
         assertEquals(3, total);
         onEdt(() -> {
+            d.destroy();
+            return null;
+        });
+    }
+
+    @Test
+    void doubleClickOnAGroupShowsItsEventsUnderTheirHeader() throws Exception {
+        AggregatedEventDialog d = aggregation();
+        JTable t = waitForRows(d, 2);
+        onEdt(() -> {
+            Rectangle r = t.getCellRect(0, 0, true);
+            t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 2, false));
+            return null;
+        });
+        AggregatedViewPopup popup = waitForWindow(AggregatedViewPopup.class);
+        int events = ((Number) t.getModel().getValueAt(0, 1)).intValue();
+        assertEquals(events, waitForRows(popup, events).getRowCount(), "the events of the group");
+        String header = onEdt(() -> shownTexts(popup)).replace("&nbsp;", " ");
+        assertTrue(header.contains("Events whose Severity is Critical") || header.contains("Events whose Severity is Warning"), header);
+        assertTrue(header.contains("Logged before "), header);
+        onEdt(() -> {
+            popup.dispose();
             d.destroy();
             return null;
         });

@@ -19,8 +19,11 @@ import java.sql.ResultSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -161,6 +164,37 @@ public final class EvtBrowserSetup {
             Thread.sleep(100);
         }
         return t;
+    }
+
+    /** Waits until a window of the type shows up; null when none does. */
+    public static <T extends Window> T waitForWindow(Class<T> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            SwingUtilities.invokeAndWait(() -> { });
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** The texts and tool tips of the labels and buttons under the root, one a line. */
+    public static String shownTexts(Component root) {
+        StringBuilder sb = new StringBuilder();
+        if (root instanceof JLabel || root instanceof AbstractButton) {
+            sb.append(root instanceof JLabel ? ((JLabel) root).getText() : ((AbstractButton) root).getText()).append('\n');
+        }
+        if (root instanceof JComponent && ((JComponent) root).getToolTipText() != null) {
+            sb.append(((JComponent) root).getToolTipText()).append('\n');
+        }
+        if (root instanceof Container) {
+            for (Component c : ((Container) root).getComponents()) {
+                sb.append(shownTexts(c));
+            }
+        }
+        return sb.toString();
     }
 
     /** Answers the next option dialog that shows up with the option (JOptionPane.YES_OPTION ...). */

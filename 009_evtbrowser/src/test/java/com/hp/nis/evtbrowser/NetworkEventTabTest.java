@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.hp.nis.evtbrowser.network.NetworkEventDeviceTab;
 import com.hp.nis.model.PreferencesDB;
+import com.hp.nis.model.events.NetworkEvent;
+import com.hp.nis.model.events.SyslogEvent;
 import com.hp.nis.tree.InterconnectGroupNavObject;
 import com.hp.nis.tree.TreeComponent;
 import com.hp.nis.usermgr.UserLookupClass;
@@ -156,6 +158,19 @@ class NetworkEventTabTest {
         assertEquals(2, waitForRows(s_tab, 2).getRowCount(), "the refresh (1 s) fetched the new event");
     }
 
+    /** Shows the tab of the nav object until it shows the rows expected; the rows it shows are returned. */
+    private static int rowsOfTab(NavObject no, String name, long expected) throws Exception {
+        Component tab = tabNamed(tabsOf(no), name).getComponent();
+        JFrame f = show(tab);
+        waitForPage(tab);
+        int rows = waitForRows(tab, (int) expected).getRowCount();
+        onEdt(() -> {
+            f.dispose();
+            return null;
+        });
+        return rows;
+    }
+
     @Test
     @Order(6)
     void deviceGroupTabShowsTheEventsOfAllItsDevices() throws Exception {
@@ -164,14 +179,79 @@ class NetworkEventTabTest {
                 TreeComponent.getTreeComponent().getHomeNavObject())) {
             group = no instanceof InterconnectGroupNavObject ? no : group;
         }
-        Component tab = tabNamed(tabsOf(group), "Events").getComponent();
-        JFrame f = show(tab);
-        waitForPage(tab);
         long expected = queryLong("select count(*) from NetworkEvent");
-        assertEquals(expected, waitForRows(tab, (int) expected).getRowCount(), "events of both switches");
-        onEdt(() -> {
-            f.dispose();
-            return null;
-        });
+        assertEquals(expected, rowsOfTab(group, "Events", expected), "events of both switches");
+    }
+
+    @Test
+    @Order(7)
+    void pauseKeepsThePageUntilResume() throws Exception {
+        Action freeze = toolbarAction(EventBrowserComponent.res.getString("freeze_tooltip"));
+        run(freeze);
+        int shown = table().getRowCount();
+        logEvent(DEVICE_IP, 4, "Fan failure");
+        Thread.sleep(2500);
+        assertEquals(shown, table().getRowCount(), "no refresh while paused");
+        assertTrue(shownTexts(s_tab).contains(EventBrowserComponent.res.getString("evtTab_ref_pause")));
+        run(freeze);
+        assertEquals(shown + 1, waitForRows(s_tab, shown + 1).getRowCount(), "the refresh runs again");
+    }
+
+    @Test
+    @Order(8)
+    void acknowledgeAllMarksEveryEventOfTheDevice() throws Exception {
+        answerNextDialog(JOptionPane.YES_OPTION);
+        run(toolbarAction(EventBrowserComponent.res.getString("ackAllToolTip")));
+        String unacked = "select count(*) from NetworkEvent where isAcknowledged = 0 and source ";
+        for (int i = 0; i < 50 && queryLong(unacked + "= '" + DEVICE_IP + "'") > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, queryLong(unacked + "= '" + DEVICE_IP + "'"));
+        assertEquals(1, queryLong(unacked + "<> '" + DEVICE_IP + "'"), "the other switch's event is left");
+    }
+
+    @Test
+    @Order(9)
+    void deleteAllRemovesEveryEventOfTheDevice() throws Exception {
+        answerNextDialog(JOptionPane.YES_OPTION);
+        run(toolbarAction(EventBrowserComponent.res.getString("delAllToolTip")));
+        String ofDevice = "select count(*) from NetworkEvent where source = '" + DEVICE_IP + "'";
+        for (int i = 0; i < 50 && queryLong(ofDevice) > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, queryLong(ofDevice));
+        assertEquals(1, queryLong("select count(*) from NetworkEvent"), "the other switch's event is left");
+        assertEquals(0, waitForRows(s_tab, 0).getRowCount());
+    }
+
+    @Test
+    @Order(10)
+    void regionsTabShowsTheEventsOfNoAgent() throws Exception {
+        eventManager().logEvent(new NetworkEvent("10.99.0.1", 0, "1.3.6.1.6.3.1.1.5.1", 2, "Cold start", System.currentTimeMillis()));
+        assertEquals(1, rowsOfTab(TreeComponent.getTreeComponent().getRegionGroupNavObject(), "Events", 1));
+    }
+
+    @Test
+    @Order(11)
+    void regionTabShowsTheEventsOfItsAgents() throws Exception {
+        NavObject regions = TreeComponent.getTreeComponent().getRegionGroupNavObject();
+        logEvent(DEVICE_IP, 5, "Power supply failed");
+        assertEquals(2, rowsOfTab(launcher().getBaseUI().getNavContainer().getChildren(regions).get(0), "Events", 2),
+                "the events of both switches, which its agent reaches, and not the one of no agent");
+    }
+
+    @Test
+    @Order(12)
+    void deviceSyslogTabShowsTheMessagesOfTheDevice() throws Exception {
+        for (String source : new String[] {DEVICE_IP, "10.20.0.12"}) {
+            SyslogEvent e = new SyslogEvent();
+            e.setSource(source);
+            e.setAgentAddress(1);
+            e.setSeverity(3);
+            e.setText("Login of admin on " + source);
+            eventManager().logEvent(e);
+        }
+        // The tab is disabled while the licence is refused; its content is read from behind the check.
+        assertEquals(1, rowsOfTab(deviceNavObject(), "Device Syslog", 1));
     }
 }

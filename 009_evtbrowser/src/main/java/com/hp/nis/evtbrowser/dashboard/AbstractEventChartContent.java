@@ -193,6 +193,7 @@ public abstract class AbstractEventChartContent implements ContentPanel {
     // The refresh task is created only on the first showing and only for a user whose profile bit
     // is positive. hidden() does not stop it; run() simply does nothing while the panel is not
     // showing.
+    showing = true;
     if ( firstShown && UserLookupClass.getUserProfileBit() > 0L ) {
           int refreshDelay = EventBrowserComponent.getEventDashboardRefreshSeconds();
           // A refresh delay of zero or less means no task is created, and the chart keeps its
@@ -203,8 +204,6 @@ public abstract class AbstractEventChartContent implements ContentPanel {
           }
       firstShown = false;
     }
-
-    showing = true;
   }
 
   public void hidden() {
