@@ -655,9 +655,6 @@ public class SwLicenseWizardController extends BaseWizardController
                 return null;
             }
 
-            // kick off the CheckRegidThread
-            new CheckRegidThread( m_regid );
-
             // Initialize the progress task
             java.util.TimerTask progressTask =
                     new ProgressTask();
@@ -668,6 +665,9 @@ public class SwLicenseWizardController extends BaseWizardController
             // it ends, and a cancelled java.util.Timer cannot schedule again.
             m_progressTimer.scheduleAtFixedRate( progressTask, 2000, 2000 );
 
+            // kick off the CheckRegidThread, which cancels the timer when it ends
+            new CheckRegidThread( m_regid );
+
             return null;
         }
 
@@ -677,7 +677,6 @@ public class SwLicenseWizardController extends BaseWizardController
                          "SwLicenseWC: getNextStep: m_bRegidIsValid = "
                          + m_bRegidIsValid );
 
-            m_errmsg = null;
             // Validation is asynchronous. The press that starts the check keeps the user on this
             // step, and a later press advances once m_bRegidIsValid is true.
             int next = (m_bRegidIsValid) ? curStep+1 : curStep;

@@ -1,0 +1,227 @@
+package com.hp.nis.cfgmgr;
+
+import static com.hp.nis.cfgmgr.CfgMgrSetup.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.hp.clay.StorableObject;
+import com.hp.nis.cfgmgr.ImportExport.ExportPolicyWizardController;
+import com.hp.nis.cfgmgr.ImportExport.ExportWizardController;
+import com.hp.nis.cfgmgr.ImportExport.ImportWizardController;
+import com.hp.nis.cfgmgr.cli.CLIWizardController;
+import com.hp.nis.cfgmgr.deploy.DeployWizardController;
+import com.hp.nis.cfgmgr.scan.ScanWizardController;
+import com.hp.nis.cfgmgr.templates.DeployTemplateWizardController;
+import com.hp.nis.gui.FixedWidthTextField;
+import com.hp.nis.model.ConfigLabel;
+import com.hp.nis.model.DeviceDeployPolicy;
+import com.hp.nis.model.InterconnectDevice;
+import com.hp.nis.model.Policy;
+import com.hp.nis.model.Template;
+import com.hp.nis.model.TemplateDeployPolicy;
+import com.hp.nis.tree.IcDeviceNavObject;
+import com.hp.nis.tree.groupmgr.CoreGroupManager;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+/** The configuration manager's wizards and dialogs, as its tools and policy kinds open them. */
+class WizardsTest {
+    private static final String AP = "10.20.0.21";
+
+    /** Waits until the step's pane shows the text, and returns all that it shows. */
+    private static String await(Component pane, String text) throws Exception {
+        waitFor(() -> textOf(pane).contains(text), 30000);
+        return textOf(pane);
+    }
+
+    private static void click(Component c, String text) {
+        all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get().doClick();
+    }
+
+    private static IcDeviceNavObject nav(String ip) throws Exception {
+        return navObject(IcDeviceNavObject.class, device(ip));
+    }
+
+    /** Runs the stored policy now through the policy manager and waits until it is done. */
+    private static void enforce(Policy p) throws Exception {
+        assertTrue(policyMgr().enforcePolicy(p.getDbid()));
+        waitFor(() -> p.getLastEnforcementDetails() != null, 30000);
+    }
+
+    @Test
+    void theScanWizardScansTheChosenDevicesAndReportsEach() throws Exception {
+        launcher();
+        sim(EDGE).set("sysLocation", "scan wizard");
+        ScanWizardController w = new ScanWizardController(new InterconnectDevice[] { device(EDGE) },
+                ConfigManagerComponent.getCompMgr());
+        next(w);
+        next(w);
+        String shown = await(w.getPane(2), "Scan complete.");
+        assertTrue(shown.contains("Success"), shown);
+        assertTrue(device(EDGE).getConfigHistory().getConfigEvent(new Date()).getSwCfgInEffect().getConfigText()
+                .contains("scan wizard"));
+    }
+
+    @Test
+    void theCliWizardSendsTheCommandsNowAndShowsTheirOutput() throws Exception {
+        CLIWizardController w = new CLIWizardController(new IcDeviceNavObject[] { nav(EDGE) });
+        all(w.getPane(0), JTextArea.class).get(0).setText("show system");
+        assertNull(next(w));
+        next(w);
+        String shown = await(w.getPane(2), "CLI complete.");
+        assertTrue(shown.contains("System Name     : " + sim(EDGE).get("sysName")), shown);
+    }
+
+    @Test
+    void theDeployWizardPutsTheEditedConfigurationOnTheDevice() throws Exception {
+        scan(AP);
+        String cfg = device(AP).getConfigHistory().getConfigEvent(new Date()).getSwCfgInEffect().getConfigText();
+        DeployWizardController w = new DeployWizardController(device(AP), cfg, ConfigManagerComponent.getCompMgr());
+        all(w.getPane(0), JTextArea.class).get(0).setText(cfg.replace(sim(AP).get("sysLocation"), "Wizard lobby"));
+        next(w);
+        next(w);
+        assertNull(next(w));
+        await(w.getPane(3), "<Complete>");
+        assertEquals("Wizard lobby", sim(AP).get("sysLocation"));
+    }
+
+    @Test
+    void theExportAndImportWizardsWriteTheFilesAndReadThemBackAsHistory() throws Exception {
+        sim(EDGE).set("sysContact", "exported contact");
+        scan(EDGE);
+        File out = new File("config/devConfig/export");
+        File in = new File("config/devConfig/import");
+        for (File f : out.listFiles()) {
+            f.delete();
+        }
+        ExportWizardController ex = new ExportWizardController(new InterconnectDevice[] { device(EDGE) });
+        next(ex);
+        await(ex.getPane(1), "<Export complete>");
+        for (File f : in.listFiles()) {
+            f.delete();
+        }
+        for (File f : out.listFiles()) {
+            Files.copy(f.toPath(), new File(in, f.getName()).toPath());
+        }
+        sim(EDGE).set("sysContact", "later contact");
+        scan(EDGE);
+
+        ImportWizardController im = new ImportWizardController(new InterconnectDevice[] { device(EDGE) });
+        next(im);
+        all(im.getPane(1), JCheckBox.class).get(0).setSelected(true);
+        next(im);
+        await(im.getPane(2), "<Import complete>");
+        assertEquals(1, device(EDGE).getConfigHistory().getConfigEvents().size(), "the history was replaced");
+        assertTrue(device(EDGE).getConfigHistory().getConfigEvent(new Date()).getSwCfgInEffect().getConfigText()
+                .contains("exported contact"));
+    }
+
+    @Test
+    void theApplyLabelDialogLabelsTheLatestConfigurationOfEachDevice() throws Exception {
+        scan(EDGE);
+        ApplyLabelDialog d = new ApplyLabelDialog(null, new IcDeviceNavObject[] { nav(EDGE) });
+        all(d.getContentPane(), JTextField.class).get(0).setText("before-upgrade");
+        click(d.getContentPane(), "OK");
+        assertTrue(ConfigLabel.getConfigLabelByName("before-upgrade").getConfigEvents()
+                .contains(device(EDGE).getConfigHistory().getConfigEvent(new Date())));
+    }
+
+    @Test
+    void aDeployScheduledInTheDeployWizardIsAPolicyThatDeploysWhenEnforced() throws Exception {
+        scan(AP);
+        String cfg = device(AP).getConfigHistory().getConfigEvent(new Date()).getSwCfgInEffect().getConfigText();
+        DeployWizardController w = new DeployWizardController(device(AP), cfg, ConfigManagerComponent.getCompMgr());
+        all(w.getPane(0), JTextArea.class).get(0).setText(cfg.replace(sim(AP).get("sysLocation"), "Scheduled lobby"));
+        next(w);
+        next(w);
+        click(w.getPane(2), "Deploy later");
+        assertNull(w.validateStep());
+        w.finish();
+        DeviceDeployPolicy p = (DeviceDeployPolicy) StorableObject.loadAll(DeviceDeployPolicy.class).stream()
+                .filter(o -> ((DeviceDeployPolicy) o).getConfigText().contains("Scheduled lobby")).findFirst().get();
+        assertEquals(ConfigManagerServerComponent.SERVER_CAPNAME_DEPLOY, p.getServerCapabilityName());
+        enforce(p);
+        assertEquals("Scheduled lobby", sim(AP).get("sysLocation"), p.getLastEnforcementDetails());
+    }
+
+    @Test
+    void aTemplatePolicyMadeInTheDeployTemplateWizardDeploysTheTemplateToItsDevices() throws Exception {
+        launcher();
+        Template t = new Template();
+        t.setName("policy_site");
+        t.setGroupName(CoreGroupManager.ALL_DEVICES);
+        t.setConfig("snmp-server location \"Template site\"\n");
+        t.store();
+        waitFor(() -> ConfigManagerComponent.getInstance().getTemplateList().contains(t), 10000);
+        DeployTemplateWizardController w = new DeployTemplateWizardController(new InterconnectDevice[] { device(EDGE) },
+                null, ConfigManagerComponent.getCompMgr());
+        next(w);
+        all(w.getPane(1), JComboBox.class).get(0).setSelectedItem(t);
+        assertNull(next(w));
+        click(w.getPane(3), "Deploy later");
+        assertNull(next(w));
+        all(w.getPane(4), FixedWidthTextField.class).get(0).setText("site template");
+        assertNull(next(w));
+        next(w);
+        w.finish();
+        TemplateDeployPolicy p = (TemplateDeployPolicy) StorableObject.loadAll(TemplateDeployPolicy.class).stream()
+                .filter(o -> "site template".equals(((Policy) o).getName())).findFirst().get();
+        assertEquals(t.getDbid().longValue(), p.getTemplateDbid());
+        enforce(p);
+        assertEquals("Template site", sim(EDGE).get("sysLocation"), p.getLastEnforcementDetails());
+    }
+
+    @Test
+    void anExportPolicyMadeInItsWizardExportsItsGroupsConfigurations() throws Exception {
+        scan(CORE);
+        ExportPolicyWizardController w = new ExportPolicyWizardController();
+        all(w.getPane(0), JTextField.class).get(0).setText("weekly export");
+        next(w);
+        assertNull(next(w));
+        w.finish();
+        Policy p = (Policy) StorableObject.loadAll(Policy.class).stream()
+                .filter(o -> "weekly export".equals(((Policy) o).getName())).findFirst().get();
+        // the targets are chosen in the host's group panel of the last step
+        p.addTargetGroup(CoreGroupManager.ALL_DEVICES_ID);
+        File out = new File("config/devConfig/export");
+        for (File f : out.listFiles()) {
+            f.delete();
+        }
+        enforce(p);
+        assertTrue(p.getLastEnforcementDetails().startsWith("Exported: "), p.getLastEnforcementDetails());
+        assertTrue(out.list((d, n) -> n.startsWith("10_20_0_11_") && n.endsWith("_SwCfg.cfg")).length > 0);
+    }
+
+    @Test
+    void theLicenceWizardShowsThePortalsRefusalOfTheRegistrationId() throws Exception {
+        launcher();
+        SwLicenseWizardController w = new SwLicenseWizardController(device(CORE));
+        AtomicInteger told = new AtomicInteger();
+        w.addButtonChangeListener(told::incrementAndGet);
+        assertNull(next(w));
+        waitFor(() -> told.get() > 0, 10000);
+        assertNull(next(w));
+        assertEquals(1, w.getStep(), "the device's feature groups were read");
+        // the portal refuses at once: each try's refusal is shown when Next is pressed again
+        for (int i = 10; i < 30; i++) {
+            all(w.getPane(1), FixedWidthTextField.class).get(0).setText("REG-0123456789-0123456789-ABC" + i);
+            int before = told.get();
+            assertNull(next(w), "the check starts");
+            waitFor(() -> told.get() > before, 5000);
+            String shown = next(w);
+            assertTrue(shown != null && shown.contains("portal did not answer"), shown);
+        }
+        assertEquals(1, w.getStep());
+    }
+}
