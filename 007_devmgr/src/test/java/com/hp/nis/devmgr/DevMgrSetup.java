@@ -129,6 +129,22 @@ public final class DevMgrSetup {
         throw new AssertionError("no button " + text);
     }
 
+    /**
+     * Makes the report as the report menu's run does, from its checked panels' settings: the reports are behind
+     * the licence check, and this runs from behind it.
+     */
+    public static com.hp.nis.reportmgr.util.ReportIF runReport(com.hp.nis.reportmgr.util.ReportTypeClientContributorIF type,
+            java.util.Collection panels, com.hp.jcore.util.PropertyDB cfg) throws Exception {
+        for (Object p : panels == null ? java.util.List.of() : panels) {
+            if (((com.hp.nis.reportmgr.util.ReportWizardPanelIF) p).validateStep() != null) {
+                throw new AssertionError(((com.hp.nis.reportmgr.util.ReportWizardPanelIF) p).validateStep());
+            }
+            ((com.hp.nis.reportmgr.util.ReportWizardPanelIF) p).fillConfiguration(cfg);
+        }
+        return ((com.hp.nis.reportmgr.util.ReportMgrServerIF) launcher().getClientMgr()
+                .getServerInterface("ReportManagerServerComponent")).generateReport(type.getName(), cfg);
+    }
+
     public static Object load(com.hp.clay.Dbid id) {
         return StorableObject.load(id);
     }

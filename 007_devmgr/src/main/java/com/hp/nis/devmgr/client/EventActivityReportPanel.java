@@ -275,10 +275,10 @@ public class EventActivityReportPanel extends AbstractJPanel
 				FormFactory.DEFAULT_ROWSPEC }));
 
 		lDescription.setFont(new Font("Microsoft Sans Serif", 0, 12));
-		add(lDescription, cc.xywh(1, 1, 15, 1));
+		add(lDescription, cc.xywh(1, 1, 14, 1));
 
 		lDescription2.setFont(new Font("Microsoft Sans Serif", 0, 12));
-		add(lDescription2, cc.xywh(1, 3, 15, 1));
+		add(lDescription2, cc.xywh(1, 3, 14, 1));
 
 		lGroups.setText(res.getString("REPORTS_GRP"));
 		add(lGroups, cc.xy(1, 5));
@@ -289,9 +289,9 @@ public class EventActivityReportPanel extends AbstractJPanel
 		cbGroups.setSelectedIndex(0);
 		cbGroups.setLayoutOrientation(JList.VERTICAL);
 		jsp.setViewportView(cbGroups);
-		// The group list spans columns 2 to 16 and rows 5 to 28, so the components below it begin
+		// The group list spans columns 2 to 14 and rows 5 to 28, so the components below it begin
 		// at row 29.
-		add(jsp, cc.xywh(2, 5, 15, 24, CellConstraints.DEFAULT,
+		add(jsp, cc.xywh(2, 5, 13, 24, CellConstraints.DEFAULT,
 				CellConstraints.FILL));
 
 		dTime.setText(res.getString("REPORT_LABEL_4"));
@@ -324,7 +324,7 @@ public class EventActivityReportPanel extends AbstractJPanel
 				"Informational", "Warning", "Minor", "Major", "Critical" }));
 
 		add(options, cc.xywh(2, 32, 5, 1));
-		add(cbSeverity, cc.xywh(8, 32, 9, 1));
+		add(cbSeverity, cc.xywh(8, 32, 7, 1));
 
 		labelSortBy.setText(res.getString("REPORT_SORTBY"));
 		labelSortBy.setFont(new Font("MS Sans Serif", 1, 11));

@@ -207,7 +207,7 @@ public class SSHKeyGenHandlerObject extends AgentMgrTabBasePanel
         public ConfigPanel(){
         	super();
             	m_remoteDb = SSHKeyGenHandlerObject.this.m_configData.getSubkeyDB(DEVICE_ACCESS_SSHKEY);
-            	m_sshRemoteDb = SSHKeyGenHandlerObject.this.m_configData.getSubkeyDB(DEVICE_ACCESS_SSHFILE);
+            	m_sshRemoteDb = m_remoteDb.getSubkeyDB(DEVICE_ACCESS_SSHFILE);
   	
             setLayout(new BorderLayout());
            // Outermost JPanel for all of the other panels to reside in

@@ -831,7 +831,7 @@ public class DM_Server implements DM_Interface
         String mode = si.getIsManagementCliModeSSH() ? "ssh" : "telnet";
         db.setString(null, "CLImode", si.getIsManagementCliModeSSH() ? "SSH" : "Telnet");
         DeviceRequest r = new DeviceRequest(ip, agent, null, null, null);
-        db.setString(null, "CliManager", login(r, mode, si.getCliManagerUsername(), si.getCliManagerPassword()));
+        db.setString(null, "CliManager", login(r, mode, si.getCliManagerUsername(), si.getCliManagerPassword(), "configure"));
         String opr = si.getCliOperatorUsername();
         db.setString(null, "CliOperator", opr == null || opr.length() == 0 ? NOT_APPLICABLE
                      : login(r, mode, opr, si.getCliOperatorPassword()));
@@ -858,10 +858,13 @@ public class DM_Server implements DM_Interface
         }
     }
 
-    private static String login(DeviceRequest r, String mode, String user, String password)
+    /** Logs in and runs the commands: passes when the device takes the login and every command. */
+    private static String login(DeviceRequest r, String mode, String user, String password, String... commands)
     {
         try {
-            r.cli(mode, user, password);
+            for (String out : r.cli(mode, user, password, commands))
+                if (out.startsWith("Invalid input"))
+                    return FAILED;
             return PASSED;
         } catch (IOException e) {
             return FAILED;

@@ -61,6 +61,18 @@ class DevMgrClientTest {
         t.type("show system");
         assertTrue(t.getText().contains("System Name     : edge-sw2"), t.getText());
         t.close();
+        waitFor(() -> com.hp.nis.auditlog.server.AuditLogServer.getInstance().getEntries().stream()
+                .anyMatch(a -> "Launched Telnet Application".equals(a.getAction()) && EDGE.equals(a.getDevIPAddress())), 10000);
+    }
+
+    @Test
+    void aSingleHostManagerIsAcceptedWithTheDialogsOwnMask() throws Exception {
+        AddAuthMgrDialog d = new AddAuthMgrDialog(null, "Add", false, "");
+        d.m_textField.setText("10.20.5.9");
+        new Thread(d.m_OkB::doClick).start();
+        waitFor(() -> d.getInput() != null, 5000);
+        assertEquals("255.255.255.255", ((com.hp.nis.devmgr.common.AuthMgr) d.getInput()).getIpMask());
+        d.dispose();
     }
 
     @Test
@@ -142,7 +154,7 @@ class DevMgrClientTest {
         Collection panels = type.getReportWizardPanels(cfg);
         for (Object p : panels)
             ((ReportWizardPanelIF) p).init(cfg, false);
-        ReportIF r = rc.runReport(type, panels, cfg);
+        ReportIF r = runReport(type, panels, cfg);
         assertEquals(3, r.getRowCount(0));
         boolean found = false;
         for (int i = 0; i < 3; i++)
@@ -173,6 +185,144 @@ class DevMgrClientTest {
             p.writeToModelObject();
         assertFalse(com.hp.nis.devmgr.common.CLIAttrMgr.isCLIConfigured(ac));
         assertTrue(com.hp.nis.devmgr.common.USMUserAttrMgr.isSNMPConfigured(ac));
+    }
+
+    @Test
+    void systemInformationAndTrapReceiversAreWrittenFromTheWindow() throws Exception {
+        toolButton(navObject(EDGE), DM_ClientComp.DEV_MGR_BTN_IDX).doClick();
+        DevFrame f = window(DevFrame.class);
+        SysInfoPanel sys = find(f.getContentPane(), SysInfoPanel.class).get(0);
+        waitFor(() -> sys.m_contactField.isEnabled() && "edge-sw2".equals(sys.m_nameField.getText()), 10000);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            sys.m_contactField.setText("  NOC desk ");
+            button(sys, DM_ClientComp.res.getString("apply_btn_name")).doClick();
+        });
+        waitFor(() -> "NOC desk".equals(sim(EDGE).get("sysContact")), 10000);
+        TrapReceiverPanel traps = find(f.getContentPane(), TrapReceiverPanel.class).get(0);
+        waitFor(traps.aButton::isEnabled, 10000);
+        javax.swing.SwingUtilities.invokeLater(() -> traps.aButton.actionPerformed(null));
+        AddTrapRecvrDialog d = window(AddTrapRecvrDialog.class);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            d.m_textField.setText("10.20.0.66");
+            button(d, DM_ClientComp.res.getString("add_trap_okb")).doClick();
+        });
+        waitFor(() -> tableShows(f, "10.20.0.66"), 10000);
+        assertNotNull(sim(EDGE).findRow("trapReceiver", "10.20.0.66"));
+        f.dispose();
+    }
+
+    @Test
+    void devicesWizardWritesNewManagerCredentialsToTheDevice() throws Exception {
+        InterconnectDevice dev = device(EDGE);
+        CommParaInDevWizard ctrl = new CommParaInDevWizard(null, new InterconnectDevice[] { dev }, server(),
+                launcher().getClientMgr());
+        ctrl.initilize(new Wizard(ctrl, null));
+        ctrl.next();
+        waitFor(() -> (ctrl.getEnabledButtons() & 4) != 0, 10000);
+        ((ConfigSettingPanel) ctrl.getPane(ctrl.getStep())).setSNMPSelected(false);
+        ((ConfigSettingPanel) ctrl.getPane(ctrl.getStep())).setCLISelected(true);
+        assertNull(ctrl.validateStep());
+        ctrl.next();
+        assertTrue(ctrl.getPane(ctrl.getStep()) instanceof CLISettingPanel, "no SNMP steps");
+        ctrl.next();
+        UserCredentialPanel cred = (UserCredentialPanel) ctrl.getPane(ctrl.getStep());
+        cred.setLeaveExistingCred(false);
+        cred.setPwdProtectionEb(true);
+        cred.setMgrUsername("netops");
+        assertEquals(DM_ClientComp.res.getString("mgr_pwd_warning"), ctrl.validateStep());
+        cred.setMgrPwd("n3tops!");
+        assertNull(ctrl.validateStep());
+        ctrl.next();
+        ctrl.next();
+        waitFor(() -> "manager".equals(sim(EDGE).cliLogin("telnet", "netops", "n3tops!")), 10000);
+        assertEquals("netops", dev.getDeviceSecurityInfo().getCliManagerUsername());
+        restoreEdgeManager();
+    }
+
+    /** Gives edge-sw2 back the manager login that the station and the terminal tests use. */
+    private static void restoreEdgeManager() {
+        for (String[] r : sim(EDGE).getTable("manager"))
+            sim(EDGE).removeRow("manager", r[0]);
+        sim(EDGE).addRow("manager", new String[] { "manager", "edge-mgr" });
+        device(EDGE).getDeviceSecurityInfo().setCliManagerUsername("manager");
+        device(EDGE).getDeviceSecurityInfo().setCliManagerPassword("edge-mgr");
+    }
+
+    private static final com.galsatix.netmgmt.automation.client.AuCfgStateIF NO_STATE = new com.galsatix.netmgmt.automation.client.AuCfgStateIF() {
+        public void replaceTabs(Collection panels, int typeId) {
+        }
+
+        public void stateChanged(javax.swing.event.ChangeEvent e) {
+        }
+    };
+
+    /** Runs the policy action of that type with the settings its panels wrote, on the device. */
+    private static com.hp.nis.model.ActionExecutionDescriptor runAction(int type, com.hp.nis.model.ActionConfiguration ac,
+            String ip) throws Exception {
+        com.hp.nis.model.ActionExecutionDescriptor aed = new com.hp.nis.model.ActionExecutionDescriptor();
+        aed.setActionTypeId(type);
+        aed.setActionName("action " + type);
+        aed.setPropertyDB(ac.getPropertyDB());
+        com.hp.nis.model.ActionTarget t = new com.hp.nis.model.ActionTarget();
+        t.setTargetDeviceDbid(device(ip).getDbid().longValue());
+        t.setTargetAddress(ip);
+        aed.addTarget(t);
+        com.galsatix.netmgmt.automation.server.AutomationServer.getActionCapability(type).executeAction(aed);
+        return aed;
+    }
+
+    @Test
+    void authorizedManagersActionAddsTheManagersItsPanelHolds() throws Exception {
+        launcher();
+        com.hp.nis.model.ActionConfiguration ac = new com.hp.nis.model.ActionConfiguration();
+        com.galsatix.netmgmt.automation.client.contrib.ContributionConfigurationPanel p = com.galsatix.netmgmt.automation.client.AutomationCfgMgr
+                .getInstance().getCapability(1028).getCapPanelCfgGui(ac, false, NO_STATE).iterator().next();
+        PolicyAuthorizedMgrPanel mgrs = find(p, PolicyAuthorizedMgrPanel.class).get(0);
+        mgrs.buildData(new java.util.Vector(List.of(new com.hp.nis.devmgr.common.AuthMgr("10.20.0.70", "255.255.255.0",
+                com.hp.nis.devmgr.common.AuthMgr.MANAGER))));
+        mgrs.setLeaveDeviceSettings(true);
+        p.writeToModelObject();
+        com.hp.nis.model.ActionExecutionDescriptor aed = runAction(1028, ac, EDGE);
+        assertTrue(aed.getActionWasSuccessful(), aed.getActionResultText());
+        assertNotNull(sim(EDGE).findRow("authMgr", "10.20.0.70"));
+    }
+
+    @Test
+    void testCommunicationActionFailsForADeviceThatRefusesTheManager() throws Exception {
+        launcher();
+        com.hp.nis.model.ActionExecutionDescriptor ok = runAction(1030, new com.hp.nis.model.ActionConfiguration(), CORE);
+        assertTrue(ok.getActionWasSuccessful(), ok.getActionResultText());
+        com.hp.nis.model.DeviceSecurityInfo si = device(EDGE).getDeviceSecurityInfo();
+        String pwd = si.getCliManagerPassword();
+        si.setCliManagerPassword("stale");
+        com.hp.nis.model.ActionExecutionDescriptor bad = runAction(1030, new com.hp.nis.model.ActionConfiguration(), EDGE);
+        si.setCliManagerPassword(pwd);
+        assertFalse(bad.getActionWasSuccessful());
+        assertTrue(bad.getActionResultText().contains("CliManager=Failed"), bad.getActionResultText());
+    }
+
+    @Test
+    void commParaActionWritesTheCredentialsItsPanelsHold() throws Exception {
+        launcher();
+        com.hp.nis.model.ActionConfiguration ac = new com.hp.nis.model.ActionConfiguration();
+        List<com.galsatix.netmgmt.automation.client.contrib.ContributionConfigurationPanel> panels = new java.util.ArrayList<>(
+                CommParaActionClientCapability.getInstance().getCapPanelCfgGui(ac, false, NO_STATE));
+        button(panels.get(0), DM_ClientComp.res.getString("snmpsetting_label")).doClick();
+        com.galsatix.netmgmt.automation.client.contrib.ContributionConfigurationPanel cred = panels.stream()
+                .filter(c -> c instanceof com.hp.nis.devmgr.client.capabilities.UserCredentialActionConfigPanel).findFirst().get();
+        button(cred, DM_ClientComp.res.getString("dev_leaveas_is_label")).doClick();
+        javax.swing.AbstractButton protect = button(cred, DM_ClientComp.res.getString("dev_rem_pwd_protection_label"));
+        if (!protect.isSelected())
+            protect.doClick();
+        find(cred, javax.swing.JTextField.class).stream().filter(t -> !(t instanceof javax.swing.JPasswordField)).findFirst()
+                .get().setText("policyadmin");
+        find(cred, javax.swing.JPasswordField.class).get(0).setText("p0licy!");
+        for (com.galsatix.netmgmt.automation.client.contrib.ContributionConfigurationPanel p : panels)
+            p.writeToModelObject();
+        com.hp.nis.model.ActionExecutionDescriptor aed = runAction(1031, ac, EDGE);
+        assertTrue(aed.getActionWasSuccessful(), aed.getActionResultText());
+        assertEquals("manager", sim(EDGE).cliLogin("telnet", "policyadmin", "p0licy!"));
+        restoreEdgeManager();
     }
 
     @Test

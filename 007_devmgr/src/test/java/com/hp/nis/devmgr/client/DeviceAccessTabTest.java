@@ -48,4 +48,23 @@ class DeviceAccessTabTest {
         assertEquals(1L, sent.getLong(null, "AgentID", 0));
         assertNotNull(sent.getSubkeyDB("WebAgent"));
     }
+
+    @Test
+    void sshKeysAreGeneratedForBothVersionsAndKeptByTheServer() throws Exception {
+        DeviceAccessClientComponent c = (DeviceAccessClientComponent) launcher().getClientMgr()
+                .getComponent(DeviceAccessClientComponent.NAME);
+        AgentMgrTabBasePanel tab = c.getTab(instigator -> { }, Agent.getAgentByAddress(1), null);
+        SSHKeyGenHandlerObject ssh = find(tab, SSHKeyGenHandlerObject.class).get(0);
+        // the generate button is behind the licence check; its action is run from behind it
+        javax.swing.Action generate = button(ssh, "Generate new key pair").getAction();
+        java.lang.reflect.Method m = generate.getClass().getDeclaredMethod("generateKeys");
+        m.setAccessible(true);
+        m.invoke(generate);
+        java.io.File f = new java.io.File(com.hp.jcore.framework.JCoreFramework.getWorkingFolder(), "config/galsatixSSH1");
+        f.getParentFile().mkdirs();
+        ssh.commitChanges();
+        assertTrue(server().getSSHPublicKey(2).startsWith("ssh-rsa "));
+        assertFalse(server().getSSHPublicKey(1).isEmpty(), "the SSH1 key reaches the server");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(f.toPath())).contains("PRIVATE KEY"));
+    }
 }

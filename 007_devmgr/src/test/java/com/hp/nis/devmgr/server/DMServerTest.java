@@ -126,6 +126,25 @@ class DMServerTest {
     }
 
     @Test
+    void managerLoginTestFailsWithoutTheManagersPassword() throws Exception {
+        com.hp.nis.model.DeviceSecurityInfo edge = device(EDGE).getDeviceSecurityInfo();
+        String edgePwd = edge.getCliManagerPassword();
+        edge.setCliManagerPassword("wrong");
+        assertEquals("Failed", ((DM_Server) server()).testDevice(device(EDGE).getDbid(), null).getString(null, "CliManager"),
+                "edge-sw2 has no operator password");
+        edge.setCliManagerPassword(edgePwd);
+        com.hp.nis.model.DeviceSecurityInfo core = device(CORE).getDeviceSecurityInfo();
+        String user = core.getCliManagerUsername(), pwd = core.getCliManagerPassword();
+        assertEquals("Passed", ((DM_Server) server()).testDevice(device(CORE).getDbid(), null).getString(null, "CliManager"));
+        core.setCliManagerUsername("operator");
+        core.setCliManagerPassword("core-opr");
+        assertEquals("Failed", ((DM_Server) server()).testDevice(device(CORE).getDbid(), null).getString(null, "CliManager"),
+                "the operator's login reaches no manager level");
+        core.setCliManagerUsername(user);
+        core.setCliManagerPassword(pwd);
+    }
+
+    @Test
     void trapReceiverPolicyActionReplacesTheDevicesReceivers() throws Exception {
         launcher();
         ActionExecutionDescriptor aed = new ActionExecutionDescriptor();

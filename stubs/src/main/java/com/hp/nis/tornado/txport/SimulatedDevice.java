@@ -163,8 +163,9 @@ public class SimulatedDevice {
     }
 
     /**
-     * Logs in to the command line: "manager" or "operator" for matching credentials, or for
-     * any name when that level has no password set; null when refused.
+     * Logs in to the command line: "manager" or "operator" for matching credentials, or
+     * "manager" for any name when no manager password is set; null when refused (an operator
+     * level without a password lets no one in).
      */
     public String cliLogin(String mode, String user, String password) {
         if (!is(mode)) {
@@ -173,6 +174,9 @@ public class SimulatedDevice {
         for (String level : new String[] { "manager", "operator" }) {
             List<String[]> t = getTable(level);
             String[] cred = t.isEmpty() ? null : t.get(0);
+            if (cred == null && level.equals("operator")) {
+                continue;
+            }
             String pwd = cred == null ? "" : cred[1];
             boolean nameOk = cred == null || cred[0].equals(user);
             if (nameOk && (pwd.isEmpty() || pwd.equals(password))) {
@@ -194,6 +198,9 @@ public class SimulatedDevice {
         }
         if (c.equals("show running-config")) {
             return runningConfig(!"manager".equals(level));
+        }
+        if (c.equals("configure")) {
+            return "manager".equals(level) ? "" : "Invalid input: configure (manager level needed)";
         }
         if (c.startsWith("hostname ")) {
             if (!"manager".equals(level)) {
