@@ -1,5 +1,6 @@
 package com.galsatix.netmgmt.automation.client;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.galsatix.netmgmt.automation.AutomationSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -98,12 +99,14 @@ class AutomationClientTest {
         page.commitChanges();
         LocalPropertiesIF cpr = (LocalPropertiesIF) launcher().getClientMgr().getInterface("PropertiesClientComponent");
         assertTrue(cpr.getSubTree("Global.PolicyMgr.Preferences").getBoolean(null, "SuppressEvents", false));
+        EventDelivery.drain();
         assertTrue(server().getSuppressEvents(), "the server applied the stored preference");
         assertTrue(server().getAllowConfigChange());
         assertEquals("BUSY", ui().getAutomationEnabledIndicatorData().getState());
         page.devConfig = false;
         page.m_suppressEvents = false;
         page.commitChanges();
+        EventDelivery.drain();
         assertEquals("IDLE", ui().getAutomationEnabledIndicatorData().getState());
     }
 
@@ -124,9 +127,13 @@ class AutomationClientTest {
     }
 
     @Test
-    void devicesGetAPolicyActivityTab() throws Exception {
+    void devicesGetAPolicyActivityTabListingTheRunsThatTargetedThem() throws Exception {
         client();
         InterconnectDevice dev = InterconnectDevice.getInterconnectDeviceByIpAddress("10.20.0.11");
+        Automation p = policy("Activity", null, action("act", 3004, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true"));
+        p.addLocation(1L);
+        server().triggerAutomationNow(p.getDbid(), "operator", -1, 0);
+        ActionExecutionDescriptor aed = finishedExecution(p);
         NavObject no = TreeComponent.getTreeComponent().findDeviceNavObject(dev);
         assertNotNull(no, "device in the tree");
         Vector<ViewPanelTab> tabs = new Vector<ViewPanelTab>();
@@ -139,6 +146,10 @@ class AutomationClientTest {
             }
         }
         assertNotNull(activity, "Policy Activity tab");
+        NetMgmtTabView view = (NetMgmtTabView) activity.getComponent();
+        waitFor(() -> PolicyManagerTest.find(view, AuPolicyHistoryViewPanel.class, c -> true) != null, 10000);
+        javax.swing.JTable history = PolicyManagerTest.find(view, AuPolicyHistoryViewPanel.class, c -> true).getTable();
+        waitFor(() -> PolicyManagerTest.rowOf(history, aed) >= 0, 5000);
     }
 
     @Test

@@ -238,7 +238,7 @@ class PolicyManagerTest {
         SwingUtilities.invokeAndWait(panel.get()::destroy);
     }
 
-    private static int rowOf(JTable table, ActionExecutionDescriptor aed) {
+    static int rowOf(JTable table, ActionExecutionDescriptor aed) {
         AutomationHistoryTableModel model = (AutomationHistoryTableModel) table.getModel();
         for (int i = 0; i < model.getRowCount(); i++) {
             if (model.getElementAt(i).getDescriptor() == aed) {

@@ -292,6 +292,131 @@ class AccessMgrClientTest {
         assertFalse(vt.isEnabled());
     }
 
+    @Test
+    void portPollingReadsTheDevicesAgainOnEachTick() throws Exception {
+        PortAccessContentPanel panel = portPanel(CORE_SW, PortAccessContentPanel.class);
+        PortAccessTableModel m = panel.m_model;
+        waitFor(() -> m.getRowCount() == 4, 5000);
+        Object users = m.getValueAt(m.findRowIndex(port(CORE_SW, 4)), PortAccessTableModel.NUMUSER_COL);
+        // Start Polling is behind the licence check: the timer is started as the button starts it.
+        java.lang.reflect.Constructor<?> c = Class.forName(PortAccessContentPanel.class.getName() + "$PollingTimerListener")
+                .getDeclaredConstructors()[0];
+        c.setAccessible(true);
+        com.hp.jcore.util.MultiTimer timer = new com.hp.jcore.util.MultiTimer(300, (com.hp.jcore.util.TimerListener) c.newInstance(panel));
+        SimulatedDevice.find(CORE_SW).addRow("portUser", new String[] { "00:1b:21:0a:44:44", "4/2", "guest", "Authenticated", "60", "1", "10" });
+        waitFor(() -> !users.equals(m.getValueAt(m.findRowIndex(port(CORE_SW, 4)), PortAccessTableModel.NUMUSER_COL)), 10000);
+        SimulatedDevice.find(CORE_SW).removeRow("portUser", "00:1b:21:0a:44:44");
+        waitFor(() -> users.equals(m.getValueAt(m.findRowIndex(port(CORE_SW, 4)), PortAccessTableModel.NUMUSER_COL)), 10000);
+        timer.stop();
+    }
+
+    /** Opens the VT configuration dialog on the devices, as its toolbar button does past the licence check. */
+    private static VTConfigDialog vtDialog(com.hp.nis.model.InterconnectDevice... devices) throws Exception {
+        SwingUtilities.invokeLater(() -> new VTConfigDialog(AccessMgrClientComponent.getBaseUI().getAppWin(), null, false,
+                devices, new com.hp.phluid.Resource("com.hp.nis.accessmgr.client.resource.VTConfigDialog")));
+        waitFor(() -> showing(VTConfigDialog.class) != null, 10000);
+        return showing(VTConfigDialog.class);
+    }
+
+    private static <T extends java.awt.Window> T showing(Class<T> type) {
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return type.cast(w);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the showing button of that text, once there is one. */
+    private static void press(String text) throws Exception {
+        java.util.concurrent.atomic.AtomicReference<javax.swing.AbstractButton> b = new java.util.concurrent.atomic.AtomicReference<>();
+        waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                b.compareAndSet(null, find(w, javax.swing.AbstractButton.class, x -> x.isShowing() && text.equals(x.getText())));
+            }
+            return b.get() != null;
+        }, 10000);
+        SwingUtilities.invokeLater(b.get()::doClick);
+    }
+
+    /** Confirms the VT dialog's question and waits until the status dialog reports every operation done. */
+    private static void confirmAndWaitForTheStatus(VTConfigDialog d) throws Exception {
+        press("Yes");
+        waitFor(() -> showing(StatusDialog.class) != null && showing(StatusDialog.class).getCancelBtn().isEnabled(), 10000);
+        SwingUtilities.invokeAndWait(() -> {
+            showing(StatusDialog.class).dispose();
+            d.dispose();
+        });
+    }
+
+    @Test
+    void vtDialogAppliesTheChosenSensitivityToTheDevice() throws Exception {
+        AccessMgrSetup.resetVt();
+        AccessMgrSetup.server().getVtStatus(dbids(CORE_SW));
+        VTConfigDialog d = vtDialog(device(CORE_SW));
+        SwingUtilities.invokeAndWait(() -> find(d, javax.swing.JComboBox.class, b -> ((javax.swing.DefaultComboBoxModel) b.getModel())
+                .getIndexOf("High") >= 0).setSelectedItem("High"));
+        press("Apply");
+        confirmAndWaitForTheStatus(d);
+        assertEquals(3, device(CORE_SW).getVtSensitivity());
+        assertEquals("3", SimulatedDevice.find(CORE_SW).get("vtSensitivity"));
+        AccessMgrSetup.resetVt();
+    }
+
+    @Test
+    void vtDialogUnblocksTheTickedHost() throws Exception {
+        AccessMgrSetup.resetVt();
+        AccessMgrSetup.server().getVtBlockedHostInfo(dbids(CORE_SW));
+        VTConfigDialog d = vtDialog(device(CORE_SW));
+        SwingUtilities.invokeAndWait(() -> {
+            find(d, javax.swing.JTabbedPane.class, t -> true).setSelectedIndex(1);
+            find(d, javax.swing.JTable.class, t -> t.getModel() instanceof VTBlockedHostTableModel)
+                    .setValueAt(Boolean.TRUE, 0, VTBlockedHostTableModel.COL_UNBLOCK_STATUS);
+        });
+        press("Apply");
+        confirmAndWaitForTheStatus(d);
+        assertTrue(device(CORE_SW).loadVtBlockedHosts().isEmpty());
+        assertTrue(SimulatedDevice.find(CORE_SW).getTable("vtBlocked").isEmpty());
+    }
+
+    @Test
+    void devicesWithoutVirusThrottlingAreListedBeforeTheVtDialogOpens() throws Exception {
+        assertTrue(VTUtil.isVTSupported(device(CORE_SW)));
+        assertFalse(VTUtil.isVTSupported(device(EDGE_SW)));
+        VTConfigActionHandler h = new VTConfigActionHandler("VT Configuration", (javax.swing.ImageIcon) null);
+        VTConfigActionHandler.NotSupportedDeviceListDlg d = h.new NotSupportedDeviceListDlg(null,
+                new Vector(java.util.List.of(device(CORE_SW))), new Vector(java.util.List.of(device(EDGE_SW))));
+        String list = find(d, javax.swing.JTextPane.class).getText();
+        assertTrue(list.contains("10.20.0.12") && !list.contains("10.20.0.11"), list);
+        d.dispose();
+    }
+
+    @Test
+    void macLockoutDialogListsTheLockedOutAddressesOfTheDevice() throws Exception {
+        // The popup's MAC Lockout item is behind the licence check: the dialog is opened as it opens it.
+        java.util.concurrent.atomic.AtomicReference<com.galsatix.netmgmt.maclockout.client.MacLockoutsDialog> d = new java.util.concurrent.atomic.AtomicReference<>();
+        com.hp.nis.model.InterconnectDevice dev = (com.hp.nis.model.InterconnectDevice) AccessMgrSetup.navObject(CORE_SW).getModel();
+        SwingUtilities.invokeAndWait(() -> d.set(new com.galsatix.netmgmt.maclockout.client.MacLockoutsDialog(
+                AccessMgrClientComponent.getBaseUI().getAppWin(), new com.hp.nis.model.InterconnectDevice[] { dev })));
+        assertEquals("00:1b:21:0a:66:66", d.get().getModel().getValueAt(0, 2));
+        SwingUtilities.invokeAndWait(d.get()::dispose);
+    }
+
+    private static <T> T find(java.awt.Container c, Class<T> type, java.util.function.Predicate<T> test) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (type.isInstance(k) && test.test(type.cast(k))) {
+                return type.cast(k);
+            }
+            if (k instanceof java.awt.Container) {
+                T t = find((java.awt.Container) k, type, test);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
     private static <T> T find(java.awt.Container c, Class<T> type) {
         for (java.awt.Component k : c.getComponents()) {
             if (type.isInstance(k)) {
