@@ -1,5 +1,6 @@
 package com.hp.nis.fwu.client;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -95,8 +96,42 @@ class FirmwareUpdateClientTest {
         assertTrue(before >= 1);
         assertTrue(FwuTestSetup.server().deleteFwuUpdateSchedule("Dev" + n));
         SwingUtilities.invokeAndWait(() -> { });
+        EventDelivery.drain();
         assertEquals(before - 1, dlg.tblModel.getRowCount());
         dlg.dispose();
+    }
+
+    @Test
+    void rebootPanelWritesTheChosenRebootTime() throws Exception {
+        RebootActionClientCapability cap = new RebootActionClientCapability();
+        ActionConfiguration cfg = (ActionConfiguration) cap.getNewConfigurationModelClass();
+        RebootConfigurationPanel p = (RebootConfigurationPanel) cap.getCapPanelCfgGui(cfg, false,
+                new com.galsatix.netmgmt.automation.client.AuCfgStateIF() {
+                    public void stateChanged(javax.swing.event.ChangeEvent e) {
+                    }
+
+                    public void replaceTabs(java.util.Collection<com.galsatix.netmgmt.automation.client.contrib.ContributionConfigurationPanel> panels,
+                            int typeId) {
+                    }
+                }).iterator().next();
+        Date when = new Date(System.currentTimeMillis() + 3600000L);
+        SwingUtilities.invokeAndWait(() -> {
+            find(p, javax.swing.JCheckBox.class).setSelected(true);
+            find(p, javax.swing.JSpinner.class).setValue(when);
+        });
+        p.writeToModelObject();
+        assertEquals("true", cfg.getProperty("Reboot_DB", "SCHEDULE_ENABLE_FLAG"));
+        assertEquals(String.valueOf(when.getTime()), cfg.getProperty("Reboot_DB", "SCHEDULE_REBOOT_TIME"));
+    }
+
+    private static <T> T find(java.awt.Container c, Class<T> type) {
+        for (java.awt.Component k : c.getComponents()) {
+            T t = type.isInstance(k) ? type.cast(k) : k instanceof java.awt.Container ? find((java.awt.Container) k, type) : null;
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     @Test

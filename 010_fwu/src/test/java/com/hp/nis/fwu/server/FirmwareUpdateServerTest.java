@@ -1,5 +1,6 @@
 package com.hp.nis.fwu.server;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -77,6 +78,16 @@ class FirmwareUpdateServerTest {
     }
 
     @Test
+    void indexDownloadRequestEventFetchesTheIndex() throws Exception {
+        File index = new File(FwuTestSetup.DOWNLOAD_DIR, FwuTestSetup.INDEX);
+        index.delete();
+        s_events.clear();
+        FirmwareUpdateServerComponent.getEventServer().postServerEvent(new SEvent("FwuEvents", 16L, null));
+        FwuTestSetup.waitFor("index downloaded", () -> event(32) != null);
+        assertEquals(FwuTestSetup.indexText(), Files.readString(index.toPath()));
+    }
+
+    @Test
     void failedIndexDownloadKeepsThePreviousIndex() throws Exception {
         FwuTestSetup.installIndex();
         String site = FirmwareUpdateServerComponent.remoteFTPServer;
@@ -86,6 +97,7 @@ class FirmwareUpdateServerTest {
         } finally {
             FirmwareUpdateServerComponent.remoteFTPServer = site;
         }
+        EventDelivery.drain();
         assertNotNull(event(64));
         assertTrue(new File(FwuTestSetup.DOWNLOAD_DIR, FwuTestSetup.INDEX).isFile());
     }
@@ -161,6 +173,24 @@ class FirmwareUpdateServerTest {
         assertArrayEquals(new String[] { "R.11.80" }, s_server.getAvailableVersions(".1.3.6.1.4.1.99999.2.2", 1));
         assertTrue(s_server.deleteSoftwareUpdateEntry("1.3.6.1.4.1.99999.2.2", "R.11.80", "R.11.80.swi"));
         assertNull(s_server.getCustomPRPDb().getSubkeyDB("1_3_6_1_4_1_99999_2_2.R_11_80"));
+        new File(FwuTestSetup.DOWNLOAD_DIR, "custom.prp").delete();
+    }
+
+    @Test
+    void editingACustomImageEntryReplacesItsVersionAndZipsTheNewImage() throws Exception {
+        Files.writeString(new File(FwuTestSetup.DOWNLOAD_DIR, "custom.prp").toPath(), "");
+        Files.writeString(new File(FwuTestSetup.DOWNLOAD_DIR, "R.11.80.swi").toPath(), "image R.11.80");
+        Files.writeString(new File(FwuTestSetup.DOWNLOAD_DIR, "R.11.81.swi").toPath(), "image R.11.81");
+        PropertyDB entry = new PropertyDB("entry");
+        entry.setString(null, "Image_filename", "R.11.80.swi");
+        entry.setString(null, "Software_version", "R.11.80");
+        assertTrue(s_server.addSoftwareUpdateEntry("1.3.6.1.4.1.99999.2.2", entry));
+        entry.setString(null, "Image_filename", "R.11.81.swi");
+        entry.setString(null, "Software_version", "R.11.81");
+        assertTrue(s_server.editSoftwareUpdateEntry("1.3.6.1.4.1.99999.2.2", entry, "R.11.80", "R.11.80.swi"));
+        assertTrue(new File(FwuTestSetup.DOWNLOAD_DIR, "R.11.81.zip").isFile());
+        assertNull(s_server.getCustomPRPDb().getSubkeyDB("1_3_6_1_4_1_99999_2_2.R_11_80"));
+        assertEquals("R.11.81.zip", s_server.getCustomPRPDb().getString("1_3_6_1_4_1_99999_2_2.R_11_81", "PackageFileName"));
         new File(FwuTestSetup.DOWNLOAD_DIR, "custom.prp").delete();
     }
 }
