@@ -27,7 +27,7 @@ public final class DiscoverySetup {
         if (s_launcher == null) {
             new java.io.File("config/DiscoveryComponent.prp").delete();
             s_launcher = Launcher.start("com.hp.nis.cpr", "com.hp.nis.auditlog", "com.hp.nis.agentproxy",
-                    "com.hp.nis.agentmgr.server", "com.hp.nis.reportmgr", "com.hp.clay.server", "com.hp.nis.coreserver",
+                    "com.hp.nis.agentmgr", "com.hp.nis.reportmgr", "com.hp.clay.server", "com.hp.nis.coreserver",
                     "com.hp.nis.devmgr", "com.galsatix.netmgmt.automation", "com.hp.nis.cfgui", "com.hp.nis.discovery");
             discover("10.20.0.11", "public", 0);
         }
@@ -121,6 +121,27 @@ public final class DiscoverySetup {
                             ? find((javax.swing.JDialog) w, javax.swing.JOptionPane.class, null) : null;
                     if (pane != null && pane.getValue() == javax.swing.JOptionPane.UNINITIALIZED_VALUE) {
                         javax.swing.SwingUtilities.invokeLater(() -> pane.setValue(Integer.valueOf(option)));
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Does the job, on the Swing thread, with the next window of the type that shows up, as the user would. */
+    public static <T extends java.awt.Window> void whenShown(Class<T> type, java.util.function.Consumer<T> job) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (type.isInstance(w) && w.isShowing()) {
+                        javax.swing.SwingUtilities.invokeLater(() -> job.accept(type.cast(w)));
                         return;
                     }
                 }

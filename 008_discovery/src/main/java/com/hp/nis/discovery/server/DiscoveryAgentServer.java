@@ -46,7 +46,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DiscoveryAgentServer {
     private static final int[] ENGINES = { StatusInfo.LINK_LAYER_DISCOVERY_ENGINE, StatusInfo.ARP_DISCOVERY_ENGINE,
             StatusInfo.PING_SWEEP_DISCOVERY_ENGINE, StatusInfo.DEVICE_CLASSIFIER_ENGINE,
-            StatusInfo.DEVICE_INSPECTION_ENGINE, StatusInfo.TOPOLOGY_MAPPING_ENGINE };
+            StatusInfo.DEVICE_INSPECTION_ENGINE, StatusInfo.DEVICE_ATTRIBUTE_ENGINE, StatusInfo.TOPOLOGY_MAPPING_ENGINE };
 
     private final DiscoveryDomainsManager m_manager;
     private final long m_agentId;
@@ -334,7 +334,7 @@ public class DiscoveryAgentServer {
                 storeUnknown(ip);
                 return "Device " + ip + " does not answer SNMP; it is kept as an unknown device";
             }
-            InterconnectDevice d = storeDevice(devId, c, uniqueId, facts, source);
+            InterconnectDevice d = storeDevice(devId, c, cred != null, uniqueId, facts, source);
             return "Discovered " + d.getSysName() + " (" + facts.getString(null, "model", "") + ") at " + ip;
         } finally {
             setStatus(StatusInfo.DEVICE_INSPECTION_ENGINE, StatusInfo.STATUS_IDLE, "");
@@ -353,17 +353,19 @@ public class DiscoveryAgentServer {
         addDevice(info);
     }
 
-    private InterconnectDevice storeDevice(DevID devId, DeviceAccessCredentials c, String uniqueId, PropertyDB facts,
-            int source) {
+    /** A device the station already holds keeps its communication parameters unless credentials are given. */
+    private InterconnectDevice storeDevice(DevID devId, DeviceAccessCredentials c, boolean given, String uniqueId,
+            PropertyDB facts, int source) {
         String ip = devId.getIpAddress();
         String sysOid = facts.getString(null, "sysObjectID");
         String mac = facts.getString(null, "mac");
         InterconnectDevice d = InterconnectDevice.getInterconnectDeviceByIpAddress(ip);
+        boolean update = d == null || given;
         if (d == null) {
             d = new InterconnectDevice(facts.getString(null, "sysName", ip), ip, devId.getSnmpReadCommunityName(),
                     devId.getSnmpWriteCommunityName(), sysOid, mac, DeviceInfo.STATUS_GOOD,
                     facts.getString(null, "sysLocation", ""), facts.getString(null, "sysContact", ""));
-        } else {
+        } else if (given) {
             d.getDeviceSecurityInfo().setReadCommunityName(devId.getSnmpReadCommunityName());
             d.getDeviceSecurityInfo().setWriteCommunityName(devId.getSnmpWriteCommunityName());
         }
@@ -372,8 +374,12 @@ public class DiscoveryAgentServer {
         d.setLocation(facts.getString(null, "sysLocation", ""));
         d.setOwner(facts.getString(null, "sysContact", ""));
         d.setFirmwareRevision(facts.getString(null, "firmware", ""));
+        d.setProductName(facts.getString(null, "model", ""));
+        d.setDNSName(devId.getAddress().getCanonicalHostName());
         d.setUniqueId(uniqueId != null ? uniqueId : sysOid + "-" + mac);
-        copyCredentials(c, devId, d.getDeviceSecurityInfo());
+        if (update) {
+            copyCredentials(c, devId, d.getDeviceSecurityInfo());
+        }
         d.getDeviceSecurityInfo().store();
         d.store();
 
@@ -400,19 +406,36 @@ public class DiscoveryAgentServer {
         info.setPortList(ports);
         addDevice(info);
         linkToSubnet(d, ip);
-        for (DiscoveryCapability cap : m_manager.getSecondaryCapabilities()) {
-            try {
-                cap.discover(d, Log.s_tracer);
-                cap.store(d, info, Log.s_tracer);
-            } catch (RuntimeException e) {
-                Log.printError("Secondary discovery " + cap.getName() + " failed for " + ip, e);
-            }
+        if (!isEngineStopped(StatusInfo.DEVICE_ATTRIBUTE_ENGINE)) {
+            discoverAttributes(d, info);
         }
         UnknownDevice u = UnknownDevice.getUnknownDeviceByIpAddress(ip);
         if (u != null) {
             u.delete();
         }
         return d;
+    }
+
+    /**
+     * The device attribute engine: the agent's secondary discovery fills the device's map with the
+     * payloads of its plug-ins, which each secondary capability then stores.
+     */
+    private void discoverAttributes(InterconnectDevice d, GalsatixDeviceInfo info) {
+        setStatus(StatusInfo.DEVICE_ATTRIBUTE_ENGINE, StatusInfo.STATUS_RUNNING, "Reading the attributes of " + info.getIpAddress());
+        try {
+            info.getSecondaryDiscoMap().putAll((Map<String, Object>) m_manager.askAgent(m_agentId,
+                    DiscoveryAgentMessages.DISCO_SECONDARY, info.getDevID()));
+        } catch (TornadoXportException e) {
+            Log.println("Secondary discovery of " + info.getIpAddress() + " failed: " + e.getMessage());
+        }
+        for (DiscoveryCapability cap : m_manager.getSecondaryCapabilities()) {
+            try {
+                cap.store(d, info, Log.s_tracer);
+            } catch (RuntimeException e) {
+                Log.printError("Secondary discovery " + cap.getName() + " failed for " + info.getIpAddress(), e);
+            }
+        }
+        setStatus(StatusInfo.DEVICE_ATTRIBUTE_ENGINE, StatusInfo.STATUS_IDLE, "");
     }
 
     /** The device's address joins the managed subnet of this agent that holds it. */

@@ -293,8 +293,105 @@ class DiscoClientTest {
         assertEquals("Discovery", DiscoClientComponent.s_this.getTitle());
         java.util.concurrent.BlockingQueue<SEvent> q = listen("Discovery", 16400L);
         tab.commitChanges();
+        tab.destroy();
         PropertyDB settings = (PropertyDB) next(q, 16400L).getPayload();
         assertEquals(1, settings.getLong(null, "DomainId", -1));
+    }
+
+    private static DiscoveryTabForAgentMgr agentTab() throws Exception {
+        launcher();
+        return (DiscoveryTabForAgentMgr) DiscoClientComponent.s_this.getTab(null, Agent.getAgentByAddress(1), null);
+    }
+
+    /** The status the server gives the device attribute engine of agent 1. */
+    private static int attributeEngine() throws Exception {
+        PropertyDB agent = (PropertyDB) server().getAllDomainStatuses().get(0);
+        return new com.hp.nis.discovery.common.StatusInfo(agent.getSubkeyDB("DevAttDiscovery")).getStatus();
+    }
+
+    /** Selects anew the status table's row of the device attribute discovery. */
+    private static void selectAttributeRow(JTable t) throws Exception {
+        StatusTableModel m = (StatusTableModel) t.getModel();
+        SwingUtilities.invokeAndWait(() -> {
+            int row = java.util.stream.IntStream.range(0, m.getRowCount())
+                    .filter(i -> ((StatusTableModel.StatusRow) m.getRowAt(i)).getId() == 0).findFirst().getAsInt();
+            t.clearSelection();
+            t.setRowSelectionInterval(row, row);
+        });
+    }
+
+    @Test
+    void theStatusTabStopsAndStartsTheDeviceAttributeDiscovery() throws Exception {
+        DiscoveryTabForAgentMgr tab = agentTab();
+        DiscoStatusConfigUI status = find(tab, DiscoStatusConfigUI.class, null);
+        JTable t = find(status, JTable.class, null);
+        StatusTableModel m = (StatusTableModel) t.getModel();
+        java.awt.Component[] tools = find(status, javax.swing.JToolBar.class, null).getComponents();
+        waitFor(() -> "Idle".equals(m.getStatus(0)));
+        selectAttributeRow(t);
+        ((JButton) tools[1]).doClick();
+        waitFor(() -> "Stopped".equals(m.getStatus(0)));
+        assertEquals(2, attributeEngine());
+        selectAttributeRow(t);
+        ((JButton) tools[0]).doClick();
+        waitFor(() -> "Idle".equals(m.getStatus(0)));
+        assertEquals(-1, attributeEngine());
+        tab.destroy();
+    }
+
+    @Test
+    void theStatusTabSchedulesTheDiscoveryInItsAutomation() throws Exception {
+        DiscoveryTabForAgentMgr tab = agentTab();
+        DiscoStatusConfigUI status = find(tab, DiscoStatusConfigUI.class, null);
+        selectAttributeRow(find(status, JTable.class, null));
+        whenShown(SchedulerDialog.class, d -> {
+            find(d.getContentPane(), javax.swing.JComboBox.class, null).setSelectedItem("Once");
+            find(d.getContentPane(), JButton.class, "OK").doClick();
+        });
+        ((JButton) find(status, javax.swing.JToolBar.class, null).getComponent(3)).doClick();
+        tab.commitChanges();
+        tab.destroy();
+        com.hp.nis.model.TriggerConfiguration tc = ((com.hp.nis.model.TriggerInstance) com.hp.nis.model.Automation
+                .getAutomationByName("TopologyDisco-1").getTriggerInstance(0)).getParentTriggerConfiguration();
+        assertEquals("ONCE", new com.hp.nis.util.SchedulerSpec(tc.getProperty("SCHEDULE_DB", "SCHEDULE_SPEC")).getType());
+    }
+
+    @Test
+    void aSubnetAddedInTheDialogBecomesManaged() throws Exception {
+        DiscoveryTabForAgentMgr tab = agentTab();
+        DiscoSubnetsConfigUI subnets = find(tab, DiscoSubnetsConfigUI.class, null);
+        JTable unmanaged = find(subnets, JTable.class, null);
+        whenShown(NewSubnetDialog.class, d -> {
+            List<JTextField> fields = new java.util.ArrayList<JTextField>();
+            collect(d.getContentPane(), fields);
+            fields.get(0).setText("Lab B");
+            fields.get(1).setText("10.20.2.0");
+            fields.get(2).setText("255.255.255.0");
+            find(d.getContentPane(), JButton.class, "OK").doClick();
+        });
+        find(subnets, JButton.class, "Add a subnet").doClick();
+        waitFor(() -> unmanaged.getRowCount() > 0 && Subnet.getSubnetByIp("10.20.2.0") != null);
+        int row = ((SubnetTableModel) unmanaged.getModel()).findRowIndex(Subnet.getSubnetByIp("10.20.2.0"));
+        SwingUtilities.invokeAndWait(() -> unmanaged.setRowSelectionInterval(row, row));
+        find(subnets, JButton.class, "Add").doClick();
+        tab.commitChanges();
+        tab.destroy();
+        waitFor(() -> Subnet.getSubnetByIp("10.20.2.0").getManaged());
+    }
+
+    @Test
+    void theExcludeTabLetsAnExcludedDeviceBeDiscoveredAgain() throws Exception {
+        discover("10.20.0.21", "public", 0);
+        server().excludeDevices(new Vector<com.hp.clay.Dbid>(List.of(device("10.20.0.21").getDbid())), 3);
+        DiscoveryTabForAgentMgr tab = agentTab();
+        DiscoExcludeConfigUI exclude = find(tab, DiscoExcludeConfigUI.class, null);
+        JTable t = find(exclude, JTable.class, null);
+        SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(0, t.getRowCount() - 1));
+        ((JButton) find(exclude, javax.swing.JToolBar.class, null).getComponent(0)).doClick();
+        tab.commitChanges();
+        tab.destroy();
+        assertNull(ExcludedDevice.getExcludedDeviceByIpAddress("10.20.0.21"));
+        assertTrue(discover("10.20.0.21", "public", 0).m_status.startsWith("Discovered ap-lobby"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.hp.nis.discovery.common.DiscoSubnetInfo;
 import com.hp.nis.discovery.common.PortClassTransferObject;
 import com.hp.nis.discovery.common.StatusInfo;
 import com.hp.nis.doloader.DevID;
+import com.hp.nis.model.DeviceSecurityInfo;
 import com.hp.nis.model.ExcludedDevice;
 import com.hp.nis.model.Host;
 import com.hp.nis.model.InterconnectDevice;
@@ -32,7 +33,7 @@ import org.junit.jupiter.api.Test;
 /** The discovery server's jobs, asked as the clients and the other components ask them. */
 class DiscoveryServerTest {
     @Test
-    void manualDiscoveryStoresTheDeviceWithItsPorts() throws Exception {
+    void manualDiscoveryStoresTheDeviceWithItsPortsAndNames() throws Exception {
         launcher();
         forget("10.20.0.12");
         DiscoStatusPayload done = discover("10.20.0.12", "public", 7);
@@ -41,6 +42,23 @@ class DiscoveryServerTest {
         InterconnectDevice d = device("10.20.0.12");
         assertEquals("edge-sw2", d.getSysName());
         assertEquals(3, d.loadPorts().size());
+        assertEquals("GT Switch 2610", d.getProductName());
+        assertEquals(InetAddress.getByName("10.20.0.12").getCanonicalHostName(), d.getDNSName());
+    }
+
+    @Test
+    void discoveryKeepsTheCommunicationParametersTheStationHolds() throws Exception {
+        discover("10.20.0.21", "public", 0);
+        DeviceSecurityInfo si = device("10.20.0.21").getDeviceSecurityInfo();
+        si.setWriteCommunityName("private");
+        si.setIsManagementCliModeSSH(true);
+        DiscoSubnetInfo info = new DiscoSubnetInfo();
+        info.setIpAddress("10.20.0.0");
+        info.setSubnetMask("255.255.255.0");
+        server().setSubnetManaged(new Dbid(server().addSubnet(1, info)), 1, true);
+        discover("10.20.0.11", "public", 0);
+        assertEquals("private", device("10.20.0.21").getDeviceSecurityInfo().getWriteCommunityName());
+        assertTrue(device("10.20.0.21").getDeviceSecurityInfo().getIsManagementCliModeSSH());
     }
 
     @Test
@@ -81,23 +99,52 @@ class DiscoveryServerTest {
         return q;
     }
 
-    @Test
-    void secondaryCapabilitiesAreListedAndRunForEachDevice() throws Exception {
-        List<String> seen = new ArrayList<String>();
-        DiscoveryCapability cap = new DiscoveryCapability() {
-            public void discover(InterconnectDevice d, Tracer t) { seen.add(d.getIpAddress()); }
+    /** A secondary capability that notes each device it stores with the ids of its payloads. */
+    private static DiscoveryCapability recorder(List<String> seen) {
+        return new DiscoveryCapability() {
+            public void discover(InterconnectDevice d, Tracer t) { }
             public void poll(InterconnectDevice d, Tracer t) { }
-            public void store(InterconnectDevice d, DeviceInfo info, Tracer t) { seen.add(info.getSysObjId()); }
+            public void store(InterconnectDevice d, DeviceInfo info, Tracer t) {
+                seen.add(d.getIpAddress() + " " + new java.util.TreeSet<String>(info.getSecondaryDiscoMap().keySet()));
+            }
             public void delete(InterconnectDevice d, Tracer t) { }
             public String getName() { return "VLAN"; }
             public String getDescription() { return "VLANs of the ports"; }
         };
+    }
+
+    @Test
+    void secondaryCapabilitiesAreListedAndStoreTheAgentsPayloads() throws Exception {
+        List<String> seen = new ArrayList<String>();
+        DiscoveryCapability cap = recorder(seen);
         server().addSecondaryDiscoCapability(cap);
         assertEquals("VLAN", ((PropertyDB) server().getSecondaryDiscoveries().get(0)).getString(null, "name"));
         discover("10.20.0.11", "public", 0);
         server().removeSecondaryDiscoCapability(cap);
-        assertEquals(List.of("10.20.0.11", oid("10.20.0.11")), seen);
+        assertEquals(List.of("10.20.0.11 [AccessMgr, VT]"), seen);
         assertTrue(server().getSecondaryDiscoveries().isEmpty());
+    }
+
+    @Test
+    void theDeviceAttributeEngineStopsAndStarts() throws Exception {
+        List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        DiscoveryCapability cap = recorder(seen);
+        server().addSecondaryDiscoCapability(cap);
+        PropertyDB ids = new PropertyDB("StopDiscovery");
+        ids.setString(null, "Ids", "5,");
+        serverEvents().postEvent(new SEvent("Discovery", 64L, ids));
+        discover("10.20.0.11", "public", 0);
+        assertEquals(StatusInfo.STATUS_STOPPED, attributeEngine().getStatus());
+        assertTrue(seen.isEmpty());
+        serverEvents().postEvent(new SEvent("Discovery", 32L, ids));
+        discover("10.20.0.11", "public", 0);
+        server().removeSecondaryDiscoCapability(cap);
+        assertEquals(StatusInfo.STATUS_IDLE, attributeEngine().getStatus());
+        assertTrue(seen.contains("10.20.0.11 [AccessMgr, VT]"));
+    }
+
+    private static StatusInfo attributeEngine() throws Exception {
+        return new StatusInfo(((PropertyDB) server().getAllDomainStatuses().get(0)).getSubkeyDB(StatusInfo.DEVICE_ATTRIBUTE_STRING));
     }
 
     @Test

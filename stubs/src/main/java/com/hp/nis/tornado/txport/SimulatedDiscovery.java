@@ -2,12 +2,16 @@
 package com.hp.nis.tornado.txport;
 
 import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.accessmgr.common.Transporter;
+import com.hp.nis.accessmgr.common.VTAgentPayLoad;
 import com.hp.nis.doloader.DevID;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * The agent's discovery service ("disco"): it reaches only the devices of its own address.
@@ -15,7 +19,8 @@ import java.util.List;
  * addresses that answer; 2 device {DevID} gives a PropertyDB of what SNMP reads (sysObjectID,
  * sysName, sysContact, sysLocation, firmware, mac, model, vendor, and Ports.&lt;ifIndex&gt; with
  * name, friendlyName and adminStatus), null when SNMP refuses the credentials, and times out when
- * nothing answers at the address.
+ * nothing answers at the address; 5 secondary {DevID} gives the payloads of the agent's plug-ins
+ * by their ids (the access manager's security payload and the virus throttling blocked hosts).
  */
 public class SimulatedDiscovery implements SimulatedAgent.Handler {
     public Object handle(Msg msg) throws Exception {
@@ -57,6 +62,15 @@ public class SimulatedDiscovery implements SimulatedAgent.Handler {
                 facts.setString(path, "adminStatus", port.length > 3 ? port[3] : "up");
             }
             return facts;
+        }
+        if (msg.getType() == 5) {
+            SimulatedDevice d = SimulatedDevice.find(((DevID) msg.getPayload()).getIpAddress());
+            HashMap<String, Object> payloads = new HashMap<String, Object>();
+            payloads.put(Transporter.ACCESSMGR_PAYLOAD_ID, SimulatedAccessSecurity.invoke(d, "getSecurityPayload", null));
+            VTAgentPayLoad vt = new VTAgentPayLoad(d.getAddress());
+            vt.setBlockedHosts((Vector) SimulatedAccessSecurity.invoke(d, "getVTBlockedHost", null));
+            payloads.put(Transporter.VT_PAYLOAD_ID, vt);
+            return payloads;
         }
         throw new UnsupportedOperationException("disco request " + msg.getType());
     }
