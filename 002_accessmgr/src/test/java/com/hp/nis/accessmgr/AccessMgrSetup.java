@@ -31,7 +31,7 @@ public final class AccessMgrSetup {
 
     public static synchronized Launcher launcher() throws Exception {
         if (s_launcher == null) {
-            s_launcher = Launcher.start("com.hp.nis.cpr", "com.hp.nis.cfgui", "com.hp.clay", "com.hp.nis.coreserver",
+            s_launcher = Launcher.start("com.hp.nis.cpr", "com.hp.nis.agentmgr", "com.hp.nis.cfgui", "com.hp.clay", "com.hp.nis.coreserver",
                     "com.hp.nis.auditlog", "com.hp.nis.reportmgr", "com.hp.nis.eventmgr", "com.galsatix.netmgmt.automation",
                     "com.hp.nis.discovery.server", "com.hp.nis.accessmgr");
         }

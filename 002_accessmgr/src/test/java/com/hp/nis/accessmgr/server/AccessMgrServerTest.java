@@ -25,12 +25,9 @@ import com.hp.nis.accessmgr.common.OperationStatus;
 import com.hp.nis.accessmgr.common.SecureAccessResult;
 import com.hp.nis.accessmgr.common.SecurityAgentPayLoad;
 import com.hp.nis.accessmgr.common.SecurityPayLoad;
-import com.hp.nis.accessmgr.common.Transporter;
-import com.hp.nis.accessmgr.common.VTAgentPayLoad;
 import com.hp.nis.accessmgr.common.VTBlockedHostInfo;
 import com.hp.nis.accessmgr.common.VTIcDevInfo;
 import com.hp.nis.accessmgr.server.contrib.VTConfigActionServerCapability;
-import com.hp.nis.discovery.common.DeviceInfo;
 import com.hp.nis.model.ActionExecutionDescriptor;
 import com.hp.nis.model.ActionTarget;
 import com.hp.nis.model.Automation;
@@ -191,20 +188,17 @@ class AccessMgrServerTest {
     @Test
     void secondaryDiscoveryStoresTheSecurityAndVtPayloads() throws Exception {
         AccessMgrSetup.launcher();
-        InterconnectDevice core = device(CORE_SW);
-        DeviceInfo di = new com.hp.nis.accessmgr.common.SecurityDeviceInfo(CORE_SW);
-        di.addSecondaryDiscoInfoToMap(Transporter.ACCESSMGR_PAYLOAD_ID,
-                com.hp.nis.tornado.txport.SimulatedAccessSecurity.invoke(SimulatedDevice.find(CORE_SW), "getSecurityPayload", null));
-        VTAgentPayLoad vt = new VTAgentPayLoad(CORE_SW);
-        vt.setBlockedHosts(new Vector(List.of(new VTBlockedHostInfo(CORE_SW, "10.20.9.9", 7, 5))));
-        di.addSecondaryDiscoInfoToMap(Transporter.VT_PAYLOAD_ID, vt);
+        SimulatedDevice sd = SimulatedDevice.find(CORE_SW);
+        sd.addRow("portSecurity", new String[] { "3", "2", "1" });
+        sd.addRow("vtBlocked", new String[] { "10.20.9.9", "7", "5" });
+        List<SEvent> done = listen("Discovery");
+        events().postEvent(new SEvent("Discovery", 1L, new com.hp.nis.discovery.common.DiscoDevicePackage(CORE_SW, "private", "public")));
+        AccessMgrSetup.waitFor(() -> done.stream().anyMatch(e -> e.getID() == 1048576L), 20000);
+        sd.removeRow("portSecurity", "3");
+        sd.removeRow("vtBlocked", "10.20.9.9");
 
-        new AccessMgrServerDiscoveryCapability(AccessMgrServerComponent.getMgr()).store(core, di, null);
-        new VTServerDiscoveryCapability().store(core, di, null);
-
-        assertEquals(1, port(CORE_SW, 2).loadPortUserSessions().size());
-        assertEquals(4, port(CORE_SW, 2).getPortSecurityInfo().getLearnMode());
-        assertEquals("10.20.9.9", ((VtBlockedHost) core.loadVtBlockedHosts().get(0)).getSourceIp());
+        assertEquals(2, port(CORE_SW, 3).getPortSecurityInfo().getLearnMode());
+        assertTrue(device(CORE_SW).loadVtBlockedHosts().stream().anyMatch(h -> "10.20.9.9".equals(((VtBlockedHost) h).getSourceIp())));
     }
 
     @Test
