@@ -281,6 +281,21 @@ public class AgentMgrServer implements AgentMgrServerIF
         }
         newAgent.store();
         copySettings(oldAddress, newAddress);
+        // The new agent now stands in for the old one, so it is no replacement candidate any more.
+        newSettings.load(AgentMgrUtil.getPreferencesDBPayload(newAddress));
+        newSettings.setAgentBeenActive(true);
+        PreferencesDB row = new PreferencesDB();
+        for (Object o : PreferencesDB.getPreferencesDBs("WHERE type = 'AgentSettings' AND key1 = '" + newAddress
+                                                        + "' AND key2 = '" + AgentMgrUtil.AGENT_MGR_CONTRIBUTOR + "'", ""))
+        {
+            row = (PreferencesDB) o;
+        }
+        row.setType("AgentSettings");
+        row.setLabel("AgentSettings");
+        row.setKey1(String.valueOf(newAddress));
+        row.setKey2(AgentMgrUtil.AGENT_MGR_CONTRIBUTOR);
+        row.setPayload(newSettings.store().toString());
+        row.store();
         int oldState = oldAgent.getCfgState();
         try
         {

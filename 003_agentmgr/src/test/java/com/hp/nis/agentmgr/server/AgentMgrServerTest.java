@@ -152,6 +152,16 @@ class AgentMgrServerTest {
     }
 
     @Test
+    void anAgentThatReplacedAnotherIsNoCandidateAnyMore() throws Exception {
+        Agent replacer = addAgent("Replacer", "10.45.0.5");
+        assertTrue(server().replaceAgent(addAgent("Replaced", "10.45.0.6").getAddress(), replacer.getAddress()));
+        AgentSettings settings = new AgentSettings();
+        settings.load(AgentMgrUtil.getPreferencesDBPayload(replacer.getAddress()));
+        assertTrue(settings.getAgentBeenActive(), "the replace dialog offers only agents never active");
+        assertFalse(server().replaceAgent(addAgent("AlsoReplaced", "10.45.0.7").getAddress(), replacer.getAddress()));
+    }
+
+    @Test
     void syncAgentsHandsTheAdhocFilesToThePcmAgents() throws Exception {
         Agent a = addAgent("AdhocAgent", "10.20.0.5");
         server().setAgentConfigurationState(a.getAddress(), 1);
