@@ -31,5 +31,6 @@ esac
 mvn -B -q -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 mkdir -p run/logs
 sh stubs/install/setup.sh run target/classes
+export PATH="$PWD/stubs/install/bin:$PATH"  # the installation's tools: cmd, the service wrapper
 cd run
 exec java -cp "../target/classes:$(cat ../target/classpath.txt)" com.hp.jcore.framework.Launcher "$@" 2>&1 | tee logs/netmgmt.log

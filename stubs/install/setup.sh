@@ -8,7 +8,9 @@
 # keeps), an empty update_history.prp, and BackupRestoreServerComponent.prp (no backup taken yet).
 # Also data/download/autoupdate/ (where updates are downloaded to), lib/autoupdate.server.jar (the
 # updater, with the service controller it uses) and config/version.prp (the product's version
-# number, VERSION_NUMBER of appui.properties).
+# number, VERSION_NUMBER of appui.properties). config/traffic-service.conf is the traffic service's
+# configuration for the service wrapper (bin/AutoWrapper.exe, on the program's PATH); the service
+# is stood in for by a process that runs a minute.
 set -e
 here=$(dirname "$(readlink -f "$0")")
 work=$(readlink -f "$1")
@@ -36,6 +38,8 @@ printf 'DBUsername=%s\nDBPassword=%s\n' "$(prop db.user)" \
   printf 'BACKUP_PATH=None\nBACKUP_FILE=None\n' >"$work/config/BackupRestoreServerComponent.prp"
 [ -f "$work/config/version.prp" ] ||
   sed -n '/^VERSION_NUMBER=/p' "$here/../src/main/resources/appui.properties" >"$work/config/version.prp"
+[ -f "$work/config/traffic-service.conf" ] ||
+  printf 'wrapper.name=GalsaTix Traffic Service\nwrapper.command=sleep 60\n' >"$work/config/traffic-service.conf"
 # The event browser's files in config/ (detail pane template, component settings), from the classes.
 for f in EventTemplate.html EventBrowserClient.prp; do
   [ -f "$work/config/$f" ] || [ ! -f "$classes/config/$f" ] || cp "$classes/config/$f" "$work/config/$f"

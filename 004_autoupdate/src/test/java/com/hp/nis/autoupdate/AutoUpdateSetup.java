@@ -7,6 +7,7 @@ import com.hp.jcore.framework.Launcher;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.autoupdate.common.Util;
 import com.hp.nis.autoupdate.server.AutoUpdateServerIF;
+import com.hp.nis.autoupdate.server.ServiceController;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
@@ -56,6 +57,8 @@ public final class AutoUpdateSetup {
             if (new ProcessBuilder("sh", setup.getPath(), ".", classes.getPath()).inheritIO().start().waitFor() != 0) {
                 throw new IllegalStateException("setup.sh failed");
             }
+            // The service wrapper that run.sh puts on the program's PATH.
+            new ServiceController().setWrapperExecutable(new File(setup.getParentFile(), "bin/AutoWrapper.exe").getAbsolutePath());
             SITE.mkdirs();
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             http.createContext("/", ex -> {
@@ -82,7 +85,7 @@ public final class AutoUpdateSetup {
             PropertyDB status = new PropertyDB("status");
             status.setString(null, "Message", "Update AU_0 was installed.<BR>");
             status.store(new File(DOWNLOADS, "autoupdatestatus.pdb"), true);
-            s_launcher = Launcher.start("com.hp.nis.cpr", "com.galsatix.netmgmt.automation", "com.hp.nis.autoupdate");
+            s_launcher = Launcher.start("com.hp.nis.cpr", "com.galsatix.netmgmt.automation", "com.hp.nis.agentmgr", "com.hp.nis.autoupdate");
         }
         return s_launcher;
     }
@@ -183,6 +186,24 @@ public final class AutoUpdateSetup {
             Thread.sleep(100);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The updates of that id. */
+    public static Vector only(Vector updates, String id) {
+        Vector v = new Vector();
+        for (Object o : updates) {
+            if (((com.hp.nis.autoupdate.common.UpdateData) o).getPatchId().equals(id)) {
+                v.add(o);
+            }
+        }
+        return v;
+    }
+
+    /** The process id of the service the wrapper runs with that configuration, or null when it does not run. */
+    public static String servicePid(String conf) throws Exception {
+        File f = new File(conf + ".pid");
+        String pid = f.isFile() ? Files.readString(f.toPath()).trim() : null;
+        return pid != null && ProcessHandle.of(Long.parseLong(pid)).filter(ProcessHandle::isAlive).isPresent() ? pid : null;
     }
 
     /** True when the history has an entry of that update id. */

@@ -12,6 +12,7 @@ import com.hp.nis.autoupdate.common.UpdateData;
 import com.hp.nis.autoupdate.common.UpdateHistoryData;
 import com.hp.nis.doloader.tornado.DevClass;
 import com.hp.nis.model.ActionExecutionDescriptor;
+import com.hp.nis.model.Agent;
 import com.hp.nis.model.Automation;
 import com.galsatix.netmgmt.automation.server.AutomationServer;
 
@@ -45,16 +46,6 @@ class AutoUpdateServerTest {
             }
         });
         return got;
-    }
-
-    private static Vector only(Vector updates, String id) {
-        Vector v = new Vector();
-        for (Object o : updates) {
-            if (((UpdateData) o).getPatchId().equals(id)) {
-                v.add(o);
-            }
-        }
-        return v;
     }
 
     @Test
@@ -142,6 +133,36 @@ class AutoUpdateServerTest {
         SEvent done = got.get(got.size() - 1);
         assertEquals(16, done.getID());
         assertEquals(RES.getString("auto_server_success_text"), new AutoUpdatePayload((PropertyDB) done.getPayload()).getDescription());
+    }
+
+    @Test
+    void trafficServiceUpdateStopsAndRestartsTheService() throws Exception {
+        String conf = "./config/traffic-service.conf";
+        assertTrue(ServiceController.startService(conf));
+        String before = servicePid(conf);
+        try {
+            pkg(new File(DOWNLOADS), "AU_T1", descrip("AU_T1", "au_t1.zip", "StopServices=TRAFFIC_SERVICES"));
+            apply(only(server().getUpdatesLocal(CLIENT, DOWNLOADS), "AU_T1"), false);
+            assertEquals("installed by AU_T1", Files.readString(new File(INSTALLED, "AU_T1.txt").toPath()));
+            assertTrue(inHistory("AU_T1"));
+            assertNotNull(servicePid(conf), "started again");
+            assertNotEquals(before, servicePid(conf), "stopped first");
+        } finally {
+            ServiceController.stopService(conf);
+        }
+    }
+
+    @Test
+    void agentUpdatePackageUpdatesTheAgents() throws Exception {
+        Agent local = Agent.getAgentByAddress(1);
+        waitFor("the local agent to connect", () -> local.getConnectionStatus() == 1);
+        pkg(new File(DOWNLOADS), "AU_AG", descrip("AU_AG", "au_ag.zip", "ComponentID=GALSATIX_IDM_AGENT",
+                "PlatformType=PCM", "ProductVersion=3.20.1"));
+        Vector updates = only(server().getUpdatesLocal(CLIENT, DOWNLOADS), "AU_AG");
+        assertEquals(1L, ((UpdateData) updates.get(0)).getAgentId());
+        apply(updates, false);
+        assertEquals("3.20.1", local.getAppVersion());
+        assertTrue(inHistory("AU_AG"));
     }
 
     @Test
