@@ -83,14 +83,20 @@ class WizardsTest {
         assertTrue(shown.contains("System Name     : " + sim(EDGE).get("sysName")), shown);
     }
 
-    @Test
-    void theDeployWizardPutsTheEditedConfigurationOnTheDevice() throws Exception {
+    /** The deploy wizard on the access point's configuration with another location, at its schedule step. */
+    private static DeployWizardController deployWizard(String location) throws Exception {
         scan(AP);
         String cfg = device(AP).getConfigHistory().getConfigEvent(new Date()).getSwCfgInEffect().getConfigText();
         DeployWizardController w = new DeployWizardController(device(AP), cfg, ConfigManagerComponent.getCompMgr());
-        all(w.getPane(0), JTextArea.class).get(0).setText(cfg.replace(sim(AP).get("sysLocation"), "Wizard lobby"));
+        all(w.getPane(0), JTextArea.class).get(0).setText(cfg.replace(sim(AP).get("sysLocation"), location));
         next(w);
         next(w);
+        return w;
+    }
+
+    @Test
+    void theDeployWizardPutsTheEditedConfigurationOnTheDevice() throws Exception {
+        DeployWizardController w = deployWizard("Wizard lobby");
         assertNull(next(w));
         await(w.getPane(3), "<Complete>");
         assertEquals("Wizard lobby", sim(AP).get("sysLocation"));
@@ -139,12 +145,7 @@ class WizardsTest {
 
     @Test
     void aDeployScheduledInTheDeployWizardIsAPolicyThatDeploysWhenEnforced() throws Exception {
-        scan(AP);
-        String cfg = device(AP).getConfigHistory().getConfigEvent(new Date()).getSwCfgInEffect().getConfigText();
-        DeployWizardController w = new DeployWizardController(device(AP), cfg, ConfigManagerComponent.getCompMgr());
-        all(w.getPane(0), JTextArea.class).get(0).setText(cfg.replace(sim(AP).get("sysLocation"), "Scheduled lobby"));
-        next(w);
-        next(w);
+        DeployWizardController w = deployWizard("Scheduled lobby");
         click(w.getPane(2), "Deploy later");
         assertNull(w.validateStep());
         w.finish();
