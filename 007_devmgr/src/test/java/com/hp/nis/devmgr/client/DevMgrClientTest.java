@@ -52,6 +52,26 @@ class DevMgrClientTest {
     }
 
     @Test
+    void deviceWindowAndDialogsShowPlainTexts() throws Exception {
+        toolButton(navObject(CORE), DM_ClientComp.DEV_MGR_BTN_IDX).doClick();
+        DevFrame f = window(DevFrame.class);
+        List<String> texts = new java.util.ArrayList<String>();
+        for (javax.swing.JLabel l : find(f.getContentPane(), javax.swing.JLabel.class))
+            texts.add(l.getText());
+        for (JTable t : find(f.getContentPane(), JTable.class))
+            for (int c = 0; c < t.getColumnCount(); c++)
+                texts.add(t.getColumnName(c));
+        assertTrue(texts.containsAll(List.of("System name:", "Contact:", "Location:", "IP Address", "Event Log Filter",
+                "Community Names", "Address Mask")), texts.toString());
+        button(f.getContentPane(), "Apply");
+        f.dispose();
+        AddTrapRecvrDialog d = new AddTrapRecvrDialog(null, null, true);
+        button(d, "OK");
+        button(d, "Cancel");
+        d.dispose();
+    }
+
+    @Test
     void telnetSessionReachesTheDevicesCommandLine() throws Exception {
         toolButton(navObject(EDGE), DM_ClientComp.TELNET_BTN_IDX).doClick();
         waitFor(() -> !TelnetTerminal.getOpenTerminals().isEmpty(), 10000);
@@ -190,7 +210,14 @@ class DevMgrClientTest {
     @Test
     void systemInformationAndTrapReceiversAreWrittenFromTheWindow() throws Exception {
         toolButton(navObject(EDGE), DM_ClientComp.DEV_MGR_BTN_IDX).doClick();
-        DevFrame f = window(DevFrame.class);
+        DevFrame[] edge = new DevFrame[1];
+        waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof DevFrame && w.isShowing() && ((DevFrame) w).getTitle().endsWith("edge-sw2"))
+                    edge[0] = (DevFrame) w;
+            return edge[0] != null;
+        }, 20000);
+        DevFrame f = edge[0];
         SysInfoPanel sys = find(f.getContentPane(), SysInfoPanel.class).get(0);
         waitFor(() -> sys.m_contactField.isEnabled() && "edge-sw2".equals(sys.m_nameField.getText()), 10000);
         javax.swing.SwingUtilities.invokeAndWait(() -> {
