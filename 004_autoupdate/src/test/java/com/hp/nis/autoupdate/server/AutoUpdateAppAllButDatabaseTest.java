@@ -18,7 +18,7 @@ class AutoUpdateAppAllButDatabaseTest {
         INSTALLED.mkdirs();
         String db = new File(INSTALLED, "database.conf").getPath();
         String traffic = "./config/traffic-service.conf";
-        Files.writeString(new File(db).toPath(), "wrapper.name=database\nwrapper.command=sleep 60\n");
+        Files.writeString(new File(db).toPath(), "wrapper.name=database\nwrapper.command=sleep 300\n");
         PropertyDB settings = new PropertyDB(new File("config/AutomaticUpdateServerComponent.prp"));
         settings.setString("CONFIG_PARAMS.SERVICES.DB", "CONFIG_FILE", db);
         settings.setString("CONFIG_PARAMS.SERVICES.DB", "ISDB", "true");
