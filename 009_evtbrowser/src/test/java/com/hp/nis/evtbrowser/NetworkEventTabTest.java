@@ -107,6 +107,33 @@ class NetworkEventTabTest {
         assertEquals(2, waitForRows(s_tab, 2).getRowCount());
     }
 
+    /** Clicks the header of the Severity column, then waits until the page shows the severities in that order. */
+    private static void clickSeverityHeader(int... expected) throws Exception {
+        int col = onEdt(() -> {
+            javax.swing.table.JTableHeader h = table().getTableHeader();
+            int view = h.getColumnModel().getColumnIndex(com.hp.nis.evtbrowser.common.EventColumn.SEVERITY.getDisplayCol());
+            java.awt.Rectangle r = h.getHeaderRect(view);
+            h.dispatchEvent(new java.awt.event.MouseEvent(h, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                    System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false));
+            return table().convertColumnIndexToModel(view);
+        });
+        com.hp.nis.gui.ObjectTableModel m = (com.hp.nis.gui.ObjectTableModel) table().getModel();
+        java.util.function.Supplier<String> shown = () -> java.util.stream.IntStream.range(0, m.getRowCount())
+                .mapToObj(i -> String.valueOf(((NetworkEvent) m.getObjectForRow(i)).getSeverity())).toList().toString();
+        for (int i = 0; i < 50 && (m.getSortColumn() != col || !shown.get().equals(java.util.Arrays.toString(expected))); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(java.util.Arrays.toString(expected), shown.get());
+    }
+
+    @Test
+    @Order(1)
+    void twoClicksOnTheSeverityHeaderSortTheEventsDownThenUp() throws Exception {
+        clickSeverityHeader(5, 2);
+        clickSeverityHeader(2, 5);
+        waitForPage(s_tab);
+    }
+
     @Test
     @Order(2)
     void descriptionFilterNarrowsTheRows() throws Exception {

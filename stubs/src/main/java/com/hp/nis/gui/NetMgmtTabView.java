@@ -100,6 +100,7 @@ public abstract class NetMgmtTabView extends BaseTabView {
 
     private void showingChanged(boolean showing) {
         if (showing && !m_destroyed) {
+            m_navObject.setClone(getCloneID(), this);
             initialize();
             if (!m_shown) {
                 m_shown = true;

@@ -113,15 +113,21 @@ public abstract class ObjectTableNavObject extends NetMgmtNavObject {
         }
     }
 
-    /** The objects of the selected rows, or null when none is selected. */
+    /**
+     * The objects of the rows selected in the table of the tab shown for that clone id (this nav
+     * object's own table while it shows, or when that tab has none), or null when none is selected.
+     */
     public Object[] getSelectedObjects(int cloneID) {
-        int[] rows = m_table.getSelectedRows();
+        BaseTabView view = getClone(cloneID);
+        javax.swing.JTable table = view instanceof ObjectTableTabView ? ((ObjectTableTabView) view).getTable() : null;
+        table = table != null && table.getModel() instanceof ObjectTableModel && !m_table.isShowing() ? table : m_table;
+        int[] rows = table.getSelectedRows();
         if (rows.length == 0) {
             return null;
         }
         Object[] objs = new Object[rows.length];
         for (int i = 0; i < rows.length; i++) {
-            objs[i] = m_tableModel.getObjectForRow(m_table.convertRowIndexToModel(rows[i]));
+            objs[i] = ((ObjectTableModel) table.getModel()).getObjectForRow(table.convertRowIndexToModel(rows[i]));
         }
         return objs;
     }

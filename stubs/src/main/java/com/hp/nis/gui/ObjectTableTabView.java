@@ -18,6 +18,11 @@ public abstract class ObjectTableTabView extends NetMgmtTabView {
         return ((ObjectTableNavObject) getNavObject()).getSelectedObjects(getCloneID());
     }
 
+    /** The table showing the objects, or null before the tab has one. */
+    protected JTable getTable() {
+        return null;
+    }
+
     private StandardTableFooter m_footer;
 
     /** The footer along the bottom of the tab. */

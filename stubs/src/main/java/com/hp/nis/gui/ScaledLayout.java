@@ -34,22 +34,30 @@ public class ScaledLayout implements LayoutManager2 {
         return sc == null ? WHOLE : sc;
     }
 
-    private static int size(float fraction, float start, int total, int preferred) {
+    private static int size(float fraction, int start, int total, int preferred) {
         if (fraction >= 0) {
             return Math.round(fraction * total);
         }
-        return fraction == -1f ? preferred : Math.max(0, total - Math.round(start * total));
+        return fraction == -1f ? preferred : Math.max(0, total - start);
+    }
+
+    /** The left (or top) of a component: after the one before it (-3), level with it (-4), or a fraction. */
+    private static int place(float fraction, int prevStart, int prevSize, int total) {
+        return fraction == -3f ? prevStart + prevSize : fraction == -4f ? prevStart : Math.round(fraction * total);
     }
 
     public void layoutContainer(Container parent) {
         Insets in = parent.getInsets();
         int w = parent.getWidth() - in.left - in.right;
         int h = parent.getHeight() - in.top - in.bottom;
+        java.awt.Rectangle prev = new java.awt.Rectangle();
         for (Component c : parent.getComponents()) {
             ScaledConstraints sc = constraintsOf(c);
             Dimension pref = c.getPreferredSize();
-            c.setBounds(in.left + Math.round(sc.x * w), in.top + Math.round(sc.y * h), size(sc.width, sc.x, w, pref.width),
-                    size(sc.height, sc.y, h, pref.height));
+            int x = place(sc.x, prev.x, prev.width, w);
+            int y = place(sc.y, prev.y, prev.height, h);
+            prev = new java.awt.Rectangle(x, y, size(sc.width, x, w, pref.width), size(sc.height, y, h, pref.height));
+            c.setBounds(in.left + x, in.top + y, prev.width, prev.height);
         }
     }
 
@@ -57,13 +65,16 @@ public class ScaledLayout implements LayoutManager2 {
     public Dimension preferredLayoutSize(Container parent) {
         int w = 0;
         int h = 0;
+        java.awt.Rectangle prev = new java.awt.Rectangle();
         for (Component c : parent.getComponents()) {
             ScaledConstraints sc = constraintsOf(c);
             Dimension pref = c.getPreferredSize();
-            float fw = sc.width > 0 ? sc.width : Math.max(0.01f, 1f - sc.x);
-            float fh = sc.height > 0 ? sc.height : Math.max(0.01f, 1f - sc.y);
-            w = Math.max(w, Math.round(pref.width / fw));
-            h = Math.max(h, Math.round(pref.height / fh));
+            float fw = sc.width > 0 ? sc.width : Math.max(0.01f, 1f - Math.max(0, sc.x));
+            float fh = sc.height > 0 ? sc.height : Math.max(0.01f, 1f - Math.max(0, sc.y));
+            prev = new java.awt.Rectangle(place(Math.min(0, sc.x), prev.x, prev.width, 0),
+                    place(Math.min(0, sc.y), prev.y, prev.height, 0), pref.width, pref.height);
+            w = Math.max(w, Math.round((prev.x + pref.width) / fw));
+            h = Math.max(h, Math.round((prev.y + pref.height) / fh));
         }
         Insets in = parent.getInsets();
         return new Dimension(w + in.left + in.right, h + in.top + in.bottom);

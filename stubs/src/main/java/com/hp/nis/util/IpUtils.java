@@ -23,10 +23,9 @@ public class IpUtils {
         return o;
     }
 
-    /** True for a dotted IPv4 address other than 0.0.0.0 and 255.255.255.255. */
+    /** True for a dotted IPv4 address (masks such as 255.255.255.255 included). */
     public static boolean isValidIp(String ip) {
-        int[] o = octets(ip);
-        return o != null && !ip.trim().equals("0.0.0.0") && !ip.trim().equals("255.255.255.255");
+        return octets(ip) != null;
     }
 
     /** True for a multicast address (224.0.0.0 to 239.255.255.255). */

@@ -43,13 +43,15 @@ public class SortableTableModel extends AbstractTableModel {
             }
             Object a = c < cols.length ? cols[c] : null;
             Object b = c < ((TableRow) o).cols.length ? ((TableRow) o).cols[c] : null;
+            int r;
             if (a == null || b == null) {
-                return a == null ? (b == null ? 0 : -1) : 1;
+                r = a == null ? (b == null ? 0 : -1) : 1;
+            } else if (a instanceof Comparable && a.getClass().isInstance(b)) {
+                r = ((Comparable) a).compareTo(b);
+            } else {
+                r = a.toString().compareToIgnoreCase(b.toString());
             }
-            if (a instanceof Comparable && a.getClass().isInstance(b)) {
-                return ((Comparable) a).compareTo(b);
-            }
-            return a.toString().compareToIgnoreCase(b.toString());
+            return m_model == null || m_model.isAscending() ? r : -r;
         }
     }
 
@@ -151,15 +153,12 @@ public class SortableTableModel extends AbstractTableModel {
         fireTableDataChanged();
     }
 
-    /** Sorts the rows by the column, ascending or descending. */
+    /** Sorts the rows by the column, ascending or descending; the rows' comparison applies the direction. */
     @SuppressWarnings("unchecked")
     public void sort(int col, boolean ascending) {
         m_sortColumn = col;
         m_ascending = ascending;
         Collections.sort(m_rows);
-        if (!ascending) {
-            Collections.reverse(m_rows);
-        }
         fireTableDataChanged();
     }
 
@@ -176,9 +175,9 @@ public class SortableTableModel extends AbstractTableModel {
         fireTableDataChanged();
     }
 
-    /** True when the rows are sorted descending. */
+    /** The direction last given to sort (true: ascending), as the rows' comparisons and the callers that sort again read it. */
     public boolean isReverse() {
-        return !m_ascending;
+        return m_ascending;
     }
 
     /** Forgets the sort column; the rows keep their order. */

@@ -9,6 +9,7 @@ import static com.hp.nis.accessmgr.AccessMgrSetup.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.clay.StorableList;
@@ -273,10 +274,56 @@ class AccessMgrClientTest {
         }
         com.hp.jcore.util.PropertyDB cfg = new com.hp.jcore.util.PropertyDB(type.getName());
         java.util.Collection panels = type.getReportWizardPanels(cfg);
-        ((com.hp.nis.reportmgr.util.ReportWizardPanelIF) panels.iterator().next()).init(cfg, false);
-        com.hp.nis.reportmgr.util.ReportIF r = reports.runReport(type, panels, cfg);
+        com.hp.nis.reportmgr.util.ReportWizardPanelIF panel = (com.hp.nis.reportmgr.util.ReportWizardPanelIF) panels.iterator().next();
+        panel.init(cfg, false);
+        panel.fillConfiguration(cfg);
+        // The report is behind the licence check; it is made from behind it, as the report menu's run makes it.
+        com.hp.nis.reportmgr.util.ReportIF r = ((com.hp.nis.reportmgr.util.ReportMgrServerIF) AccessMgrSetup.launcher()
+                .getClientMgr().getServerInterface("ReportManagerServerComponent")).generateReport(type.getName(), cfg);
         assertEquals(2, r.getRowCount(0));
         assertEquals("RADIUS (Local)", r.getCellValue(0, 0, 4));
+    }
+
+    private static JMenuItem menuItem(javax.swing.JMenu menu, String text) {
+        for (java.awt.Component c : menu.getMenuComponents()) {
+            JMenuItem item = c instanceof javax.swing.JMenu ? menuItem((javax.swing.JMenu) c, text)
+                    : c instanceof JMenuItem ? (JMenuItem) c : null;
+            if (item != null && text.equals(item.getText())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void unlicensedReportsAreDisabledInTheReportsMenuAndRefused() throws Exception {
+        com.hp.nis.reportmgr.client.ReportManagerClientComponent reports = (com.hp.nis.reportmgr.client.ReportManagerClientComponent)
+                AccessMgrSetup.launcher().getClientMgr().getInterface("ReportManagerClientComponent");
+        for (com.hp.nis.reportmgr.util.ReportTypeClientContributorIF t : reports.getReportTypes()) {
+            if (!(t instanceof DeviceAccessSecurityReportClientContributor || t instanceof PortAccessReportClientContributor)) {
+                continue;
+            }
+            assertTrue(t.isAllowed());
+            assertFalse(menuItem(AccessMgrSetup.launcher().getBaseUI().getMenu("Reports"), t.getDisplayName()).isEnabled());
+            assertThrows(IllegalStateException.class, () -> reports.runReport(t, null, new com.hp.jcore.util.PropertyDB(t.getName())));
+        }
+    }
+
+    @Test
+    void toggleAcknowledgedActsOnTheDevicesSelectedInTheDeviceAccessTab() throws Exception {
+        ObjectTableNavObject group = devicesGroup();
+        DeviceAccessTabView view = (DeviceAccessTabView) ((ViewPanelTab) AccessMgrSetup.client()
+                .getViewPanelContribution(group, null, null, null, null, null).get(0)).getComponent();
+        waitFor(() -> view.m_model.getRowCount() == 3, 5000);
+        for (String ip : new String[] { CORE_SW, EDGE_SW }) {
+            device(ip).setStatus(3);
+            int row = view.m_table.convertRowIndexToView(view.m_model.findRowIndex(device(ip)));
+            SwingUtilities.invokeAndWait(() -> view.m_table.addRowSelectionInterval(row, row));
+        }
+        JButton toggle = group.getToolbarButtons(0, "StatusMonitoring").get(0);
+        assertTrue(toggle.isEnabled());
+        toggle.doClick();
+        assertTrue(device(CORE_SW).getIsStatusAcknowledged() && device(EDGE_SW).getIsStatusAcknowledged());
     }
 
     @Test

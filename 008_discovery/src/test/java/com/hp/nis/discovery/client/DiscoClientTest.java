@@ -105,6 +105,21 @@ class DiscoClientTest {
     }
 
     @Test
+    void theDashboardsStatusTableLiesBelowItsSummary() throws Exception {
+        DiscoStatusPanel p = dashboardPanel();
+        java.awt.Container table = SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, find(p, JTable.class, null));
+        java.awt.Container main = table.getParent();
+        SwingUtilities.invokeAndWait(() -> {
+            p.setSize(600, 500);
+            p.doLayout();
+            main.doLayout();
+        });
+        java.awt.Component summary = main.getComponent(0);
+        assertEquals(summary.getY() + summary.getHeight(), table.getY());
+        assertTrue(table.getHeight() > 0 && table.getY() < main.getHeight(), table.getBounds().toString());
+    }
+
+    @Test
     void theBusyIndicatorFollowsTheEngines() throws Exception {
         dashboardPanel();
         BaseUI b = base();

@@ -6,6 +6,6 @@ import com.hp.nis.auditlog.common.AuditEntry;
 import java.rmi.RemoteException;
 
 /** Where audit entries are written. */
-public interface AuditLogIF {
+public interface AuditLogIF extends java.rmi.Remote {
     void logAuditEntry(AuditEntry entry) throws RemoteException;
 }

@@ -25,6 +25,10 @@ public class AuditLogServer extends ServerComponent implements AuditLogIF {
         return "AuditLogServer";
     }
 
+    public java.rmi.Remote getServerInterface() {
+        return this;
+    }
+
     public synchronized void logAuditEntry(AuditEntry entry) {
         m_entries.add(entry);
     }

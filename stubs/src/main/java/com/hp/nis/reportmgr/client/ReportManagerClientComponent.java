@@ -56,7 +56,7 @@ public class ReportManagerClientComponent extends StandardUIComponent {
                     menu = submenu(menu, part.trim());
                 }
                 JMenuItem item = new JMenuItem(t.getDisplayName());
-                item.setEnabled(t.isAllowed());
+                item.setEnabled(t.isAllowed() && t.isLicensed());
                 item.addActionListener(e -> runInteractively(t));
                 menu.add(item);
             }
@@ -74,9 +74,12 @@ public class ReportManagerClientComponent extends StandardUIComponent {
         return m;
     }
 
-    /** Fills a configuration from the report's panels (after each is checked), then makes it. */
+    /** Makes the report from the configuration its checked panels fill; an unlicensed report is refused. */
     public ReportIF runReport(ReportTypeClientContributorIF type, Collection panels, PropertyDB config)
             throws RemoteException {
+        if (!type.isLicensed()) {
+            throw new IllegalStateException(type.getDisplayName() + ": not licensed");
+        }
         if (panels != null) {
             for (Object o : panels) {
                 ReportWizardPanelIF p = (ReportWizardPanelIF) o;
