@@ -1,5 +1,6 @@
 package com.hp.nis.autoupdate;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import com.hp.jcore.eventserver.LocalEventListener;
 import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
@@ -173,6 +174,7 @@ public final class AutoUpdateSetup {
         try {
             server().applyUpdates(updates, CLIENT, "tester", download);
         } finally {
+            EventDelivery.drain();
             events().removeServerListener("AutomaticUpdateEvents" + CLIENT, l);
         }
         return got;

@@ -1,5 +1,6 @@
 package com.hp.nis.cfgmgr;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.hp.nis.cfgmgr.CfgMgrSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -215,6 +216,7 @@ class ClientTest {
         System.setProperty("login.permissions", "PCM.ConfigManager.CLI");
         try {
             ConfigManagerComponent.getEventServer().postEvent(new SEvent("UserMgr", 1, "tester"));
+            EventDelivery.drain();
             assertFalse(scan.isDeleteAllowed(p), "no scan permission");
         } finally {
             System.clearProperty("login.permissions");

@@ -1,5 +1,6 @@
 package com.hp.nis.cfgmgr;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.hp.nis.cfgmgr.CfgMgrSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -153,6 +154,7 @@ class ServerRegistrationsTest {
         p.setTemplateDbid(t.getDbid().longValue());
         p.store();
         p.delete();
+        EventDelivery.drain();
         assertEquals(1, t.getNumPolicies());
     }
 
@@ -185,6 +187,7 @@ class ServerRegistrationsTest {
         EventMgrServerComp em = (EventMgrServerComp) launcher().getServerMgr().getComponent(EventMgrServerComp.NAME);
         events().postServerEvent(new SEvent("CfgMgrChangedCfg", 1, new ChangedCfgPayload(EDGE, "changed")));
         events().postServerEvent(new SEvent("CfgMgrDeployPolicy", 1, "deploy failed"));
+        EventDelivery.drain();
         List<IEventInfo> infos = em.getAppEvents();
         assertTrue(infos.stream().anyMatch(i -> EDGE.equals(((AppEventInfo) i).getUserDefinedText4())), infos.toString());
         assertTrue(infos.stream().anyMatch(i -> "deploy failed".equals(i.getItem(EventInfoKeys.DESCRIPTION))

@@ -5,15 +5,22 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * Delivers posted events to the listeners of their category, in the poster's thread. The
- * client's event server has the server's as its parent: server listeners and server events go
- * there.
+ * Delivers posted events to the listeners of their category after the poster's call, in order,
+ * on the dispatch thread of the side (server or client) that added the listener. The client's
+ * event server has the server's as its parent: server listeners and server events go there.
  */
 public class LocalEventServer {
-    private final Map<String, List<LocalEventListener>> m_listeners = new HashMap<String, List<LocalEventListener>>();
+    private final Map<String, List<Object[]>> m_listeners = new HashMap<String, List<Object[]>>();
     private final LocalEventServer m_server;
+    private final ExecutorService m_dispatcher = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "Event dispatch");
+        t.setDaemon(true);
+        return t;
+    });
 
     public LocalEventServer() {
         this(null);
@@ -27,26 +34,39 @@ public class LocalEventServer {
         return m_server != null ? m_server : this;
     }
 
-    public synchronized void addListener(String category, LocalEventListener l) {
-        List<LocalEventListener> list = m_listeners.get(category);
+    public void addListener(String category, LocalEventListener l) {
+        add(category, l, this);
+    }
+
+    /** Adds the listener, to be told on the dispatch thread of the side that adds it. */
+    private synchronized void add(String category, LocalEventListener l, LocalEventServer side) {
+        List<Object[]> list = m_listeners.get(category);
         if (list == null) {
-            list = new ArrayList<LocalEventListener>();
+            list = new ArrayList<Object[]>();
             m_listeners.put(category, list);
         }
-        if (!list.contains(l)) {
-            list.add(l);
+        for (Object[] e : list) {
+            if (e[0] == l) {
+                return;
+            }
         }
+        list.add(new Object[] { l, side });
     }
 
     public synchronized void removeListener(String category, LocalEventListener l) {
-        List<LocalEventListener> list = m_listeners.get(category);
+        List<Object[]> list = m_listeners.get(category);
         if (list != null) {
-            list.remove(l);
+            list.removeIf(e -> e[0] == l);
         }
     }
 
+    private synchronized boolean isListening(String category, Object[] entry) {
+        List<Object[]> list = m_listeners.get(category);
+        return list != null && list.contains(entry);
+    }
+
     public void addServerListener(String category, LocalEventListener l) {
-        server().addListener(category, l);
+        server().add(category, l, this);
     }
 
     public void removeServerListener(String category, LocalEventListener l) {
@@ -54,24 +74,30 @@ public class LocalEventServer {
     }
 
     public void postEvent(SEvent evt) {
-        List<LocalEventListener> list;
+        List<Object[]> list;
         synchronized (this) {
-            List<LocalEventListener> l = m_listeners.get(evt.getCategory());
+            List<Object[]> l = m_listeners.get(evt.getCategory());
             if (l == null) {
                 return;
             }
-            list = new ArrayList<LocalEventListener>(l);
+            list = new ArrayList<Object[]>(l);
         }
-        for (LocalEventListener l : list) {
+        for (Object[] entry : list) {
+            LocalEventListener l = (LocalEventListener) entry[0];
             if (l.getMask() != -1L && (l.getMask() & evt.getID()) == 0) {
                 continue;
             }
-            try {
-                l.processEvent(evt);
-            } catch (RuntimeException e) {
-                System.err.println("Event " + evt + " listener " + l + " failed:");
-                e.printStackTrace();
-            }
+            ((LocalEventServer) entry[1]).m_dispatcher.execute(() -> {
+                if (!isListening(evt.getCategory(), entry)) {
+                    return;
+                }
+                try {
+                    l.processEvent(evt);
+                } catch (RuntimeException e) {
+                    System.err.println("Event " + evt + " listener " + l + " failed:");
+                    e.printStackTrace();
+                }
+            });
         }
     }
 

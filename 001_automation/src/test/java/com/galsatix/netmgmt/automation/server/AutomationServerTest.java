@@ -1,5 +1,6 @@
 package com.galsatix.netmgmt.automation.server;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.galsatix.netmgmt.automation.AutomationSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -178,6 +179,7 @@ class AutomationServerTest {
             }
         });
         AutomationServerComponent.postServerEvent("policy engine ready");
+        EventDelivery.drain();
         assertEquals(1, seen.size());
         assertEquals(AutomationServerComponent.INFO_EVENT, seen.get(0).getID());
         assertEquals("policy engine ready", seen.get(0).getPayload());
@@ -191,6 +193,7 @@ class AutomationServerTest {
         prefs.setString(null, "AllowedIpCSVList", "10.20.0.11,10.20.0.12");
         prefs.setBoolean(null, "SuppressEvents", true);
         cpr().storeSubTree("Global.PolicyMgr.Preferences", prefs);
+        EventDelivery.drain();
         assertEquals(42, AutomationServerComponent.getMaxEventQSize());
         assertEquals(List.of("10.20.0.11", "10.20.0.12"), new ArrayList<String>(AutomationServerComponent.getAllowedTargetIps()));
         assertTrue(server().getSuppressEvents(), "applied by the CPR listener");
@@ -198,6 +201,7 @@ class AutomationServerTest {
         prefs.setString(null, "AllowedIpCSVList", "");
         prefs.setInteger(null, "MaxNumQEvents", 500);
         cpr().storeSubTree("Global.PolicyMgr.Preferences", prefs);
+        EventDelivery.drain();
         assertFalse(server().getSuppressEvents());
     }
 }

@@ -1,5 +1,6 @@
 package com.galsatix.netmgmt.automation.server;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.galsatix.netmgmt.automation.AutomationSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -131,6 +132,7 @@ class CapabilitiesTest {
             List<SMTPProfile> profiles = new ArrayList<SMTPProfile>();
             profiles.add(profile);
             serverEvents().postEvent(new SEvent("EventMgrServer", 64L, profiles));
+            EventDelivery.drain();
             Automation p = policy("Mail", null, action("mail", 3001, "EMAIL_PROPS", "TO", "ops@example.org",
                 "FROM", "", "SUBJECT", "Policy $POLICY", "BODY_TEMPLATE", "Alert $ALERT", "SMTP_PROFILE", "Local relay"));
             server().triggerAutomationNow(p.getDbid(), "operator", -1, 0);
@@ -230,6 +232,7 @@ class CapabilitiesTest {
         PropertyDB prefs = cpr.getSubTree("Global.PolicyMgr.Preferences");
         prefs.setBoolean(null, "DeviceConfigAllowed", true);
         cpr.storeSubTree("Global.PolicyMgr.Preferences", prefs);
+        EventDelivery.drain();
         Automation allowed = policy("STP on", null, action("stp", 1000, "STP_DB", "STP_ENABLE_FLAG", "true"));
         allowed.addLocation(1L);
         server().triggerAutomationNow(allowed.getDbid(), "operator", -1, 0);
@@ -239,5 +242,6 @@ class CapabilitiesTest {
         assertTrue(aed.getTargets().size() >= 2, "every device of All Devices is a target");
         prefs.setBoolean(null, "DeviceConfigAllowed", false);
         cpr.storeSubTree("Global.PolicyMgr.Preferences", prefs);
+        EventDelivery.drain();
     }
 }

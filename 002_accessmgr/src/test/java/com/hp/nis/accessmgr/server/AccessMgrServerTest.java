@@ -1,5 +1,6 @@
 package com.hp.nis.accessmgr.server;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.hp.nis.accessmgr.AccessMgrSetup.CORE_SW;
 import static com.hp.nis.accessmgr.AccessMgrSetup.EDGE_SW;
 import static com.hp.nis.accessmgr.AccessMgrSetup.dbids;
@@ -78,6 +79,7 @@ class AccessMgrServerTest {
         PortAuthInfo pa = (PortAuthInfo) port(CORE_SW, 2).loadPortAuthInfos().get(0);
         assertTrue(pa.getHasAcl() && pa.getAclDetail().startsWith("permit ip"));
         assertEquals("jdoe", ((PortUserSession) port(CORE_SW, 2).loadPortUserSessions().get(0)).getUserName());
+        EventDelivery.drain();
         int total = 0;
         for (SEvent e : progress) {
             if (e.getID() == 1 && ((SecurityPayLoad) e.getPayload()).getClientId() == 77) {
@@ -92,6 +94,7 @@ class AccessMgrServerTest {
         AccessMgrSetup.launcher();
         events().postEvent(new SEvent("AccessMgrComp", 4L, new SecurityPayLoad(5, dbids(EDGE_SW))));
 
+        EventDelivery.drain();
         InterconnectDevice edge = device(EDGE_SW);
         assertTrue(edge.getDeviceSecurityInfo().getEnablePasswordSet());
         assertFalse(edge.getDeviceSecurityInfo().getOperatorPasswordSet());
@@ -165,6 +168,7 @@ class AccessMgrServerTest {
                 new VTIcDevInfo(CORE_SW, 3, -1, new Vector(), new Vector(), new Vector(), new Vector()), "admin", "station");
         op.abort();
         op.run();
+        EventDelivery.drain();
         assertEquals(1, status.size());
         assertEquals(OperationStatus.ABORTED, last(status, 0).getState());
     }

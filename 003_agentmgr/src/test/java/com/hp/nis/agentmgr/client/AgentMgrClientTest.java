@@ -1,5 +1,6 @@
 package com.hp.nis.agentmgr.client;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.hp.nis.agentmgr.AgentMgrSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -87,8 +88,10 @@ class AgentMgrClientTest {
         AgentStateTracker tracker = AgentMgrClientComponent.getAgentStateTracker();
         waitFor("the tracker", () -> tracker.getAgentState((int) a.getAddress()) == AgentStateTracker.YELLOW);
         events().postEvent(new SEvent("AgentStateEvents", 2, new AgentStatusEventPayload(a.getAddress(), 2, -1, -1)));
+        EventDelivery.drain();
         assertEquals(AgentStateTracker.RED, tracker.getAgentState((int) a.getAddress()));
         events().postEvent(new SEvent("AgentStateEvents", 2, new AgentStatusEventPayload(a.getAddress(), 0, 12, 3)));
+        EventDelivery.drain();
         assertEquals(AgentStateTracker.GREEN, tracker.getAgentState((int) a.getAddress()));
     }
 

@@ -1,5 +1,6 @@
 package com.hp.nis.agentmgr.client;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.hp.nis.agentmgr.AgentMgrSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -126,6 +127,7 @@ class AgentMgrDialogTest {
         JLabel label = findLabel(s_dlg, "Agent licenses available:");
         assertEquals("Agent licenses available: 0", label.getText());
         events().postEvent(new SEvent("UseReleaseLicense", 1, Integer.valueOf(3)));
+        EventDelivery.drain();
         assertEquals("Agent licenses available: 3", label.getText());
     }
 

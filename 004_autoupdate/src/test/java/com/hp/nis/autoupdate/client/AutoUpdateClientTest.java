@@ -1,5 +1,6 @@
 package com.hp.nis.autoupdate.client;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.hp.nis.autoupdate.AutoUpdateSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -132,6 +133,7 @@ class AutoUpdateClientTest {
         Automation a = Automation.getAutomationByName("AutomaticUpdateServerComponent");
         assertEquals("2", a.getActionInstance(0).getParentActionConfiguration().getProperty("Autoupdate", "OperatingMode"));
         assertTrue(a.getTriggerInstance(0).getParentTriggerConfiguration().getProperty("SCHEDULE_DB", "SCHEDULE_SPEC").startsWith("DAILY"));
+        EventDelivery.drain();
         assertEquals(List.of("2"), modes);
     }
 
@@ -141,8 +143,10 @@ class AutoUpdateClientTest {
         List<Object> shown = new CopyOnWriteArrayList<Object>();
         answerNextDialog(0, shown::add);
         events().postEvent(new SEvent("AutomaticUpdateEvents", 65536, ""));
+        EventDelivery.drain();
         answerNextDialog("No", shown::add);
         events().postEvent(new SEvent("AutomaticUpdateEvents", 256, ""));
+        EventDelivery.drain();
         assertEquals(2, shown.size());
         assertTrue(shown.get(0).toString().contains("shutdown initiated"));
         assertTrue(shown.get(1).toString().contains("restart"));

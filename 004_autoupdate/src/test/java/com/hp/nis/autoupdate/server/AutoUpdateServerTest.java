@@ -1,5 +1,6 @@
 package com.hp.nis.autoupdate.server;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.hp.nis.autoupdate.AutoUpdateSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -58,6 +59,7 @@ class AutoUpdateServerTest {
         List<SEvent> got = broadcasts();
         ((AutoUpdateServer) server()).loadConfigProps(launcher().getServerMgr().getComponentInfo("AutomaticUpdateServerComponent"));
         assertFalse(status.exists());
+        EventDelivery.drain();
         assertTrue(got.stream().anyMatch(e -> e.getID() == 32768 && "Update AU_1 was installed.\r\n".equals(e.getPayload())));
     }
 
@@ -186,10 +188,13 @@ class AutoUpdateServerTest {
         ActionExecutionDescriptor aed = new ActionExecutionDescriptor();
         aed.setActionTypeId(AutoUpdateServer.AUTOUPDATE_TYPE_UID);
         AutomationServer.getActionCapability(1025).executeAction(aed);
+        EventDelivery.drain();
         assertTrue(got.stream().anyMatch(e -> RES.getString("auto_server_updates_available_text").equals(e.getPayload())));
         got.clear();
         events().postServerEvent(new SEvent("AutomaticUpdateEvents", 16384, "2"));
+        EventDelivery.drain();
         AutomationServer.getActionCapability(1025).executeAction(aed);
+        EventDelivery.drain();
         assertTrue(got.stream().noneMatch(e -> e.getID() == 32768));
     }
 }

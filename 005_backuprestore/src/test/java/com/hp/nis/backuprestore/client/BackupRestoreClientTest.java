@@ -1,5 +1,6 @@
 package com.hp.nis.backuprestore.client;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.hp.nis.backuprestore.BackupRestoreSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -136,6 +137,7 @@ class BackupRestoreClientTest {
         LocalEventServer events = (LocalEventServer) launcher().getClientMgr().getInterface("CLIENT_EVENT_SERVER");
         events.postEvent(new SEvent("UserMgr", 1, "Administrator"));
         events.postServerEvent(new SEvent("UserEdited", 1, "Administrator"));
+        EventDelivery.drain();
         assertFalse(button().isEnabled(), "allowed user, but no licence compliance");
     }
 }

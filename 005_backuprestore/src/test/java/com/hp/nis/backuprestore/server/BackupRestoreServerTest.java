@@ -1,5 +1,6 @@
 package com.hp.nis.backuprestore.server;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.hp.nis.backuprestore.BackupRestoreSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -139,6 +140,7 @@ class BackupRestoreServerTest {
             }
         });
         BackupRestoreServerImpl impl = new BackupRestoreServerImpl();
+        EventDelivery.drain();
         assertEquals(1, heard.size());
         assertFalse(new File("Result").exists());
         assertEquals(s_dir.toString(), impl.getPath());

@@ -1,5 +1,6 @@
 package com.hp.nis.discovery.client;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.hp.nis.discovery.DiscoverySetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -425,6 +426,7 @@ class DiscoClientTest {
         redisco.setEnabled(false);
         ((com.hp.jcore.eventserver.LocalEventServer) launcher().getClientMgr().getInterface("CLIENT_EVENT_SERVER"))
                 .postEvent(new SEvent("UserMgr", 1, "Administrator"));
+        EventDelivery.drain();
         assertTrue(redisco.isEnabled());
     }
 

@@ -1,5 +1,6 @@
 package com.hp.nis.discovery.server;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import static com.hp.nis.discovery.DiscoverySetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -133,10 +134,12 @@ class DiscoveryServerTest {
         PropertyDB ids = new PropertyDB("StopDiscovery");
         ids.setString(null, "Ids", "5,");
         serverEvents().postEvent(new SEvent("Discovery", 64L, ids));
+        EventDelivery.drain();
         discover("10.20.0.11", "public", 0);
         assertEquals(StatusInfo.STATUS_STOPPED, attributeEngine().getStatus());
         assertTrue(seen.isEmpty());
         serverEvents().postEvent(new SEvent("Discovery", 32L, ids));
+        EventDelivery.drain();
         discover("10.20.0.11", "public", 0);
         server().removeSecondaryDiscoCapability(cap);
         assertEquals(StatusInfo.STATUS_IDLE, attributeEngine().getStatus());
@@ -157,6 +160,7 @@ class DiscoveryServerTest {
         assertTrue(discover("10.20.0.21", "public", 0).m_status.contains("excluded"));
         ed.delete();
         serverEvents().postEvent(new SEvent("Discovery", 16L, new PropertyDB("Agent-1")));
+        EventDelivery.drain();
         assertTrue(discover("10.20.0.21", "public", 0).m_status.startsWith("Discovered ap-lobby"));
     }
 
@@ -216,6 +220,7 @@ class DiscoveryServerTest {
         discover("10.20.0.12", "public", 0);
         serverEvents().postEvent(new SEvent("Discovery", 4194304L,
                 new DeviceChangedPayload("10.20.0.12", "10.20.0.112", "00:1a:4b:20:00:12")));
+        EventDelivery.drain();
         assertNotNull(device("10.20.0.112"));
         assertNull(device("10.20.0.12"));
         device("10.20.0.112").setIpAddress("10.20.0.12");

@@ -156,6 +156,7 @@ class FirmwareUpdateServerTest {
     void sysOidReportRewritesTheDeviceRecord() {
         FirmwareUpdateServerComponent.getEventServer().postEvent(
                 new SEvent("FwuEvents", 9991L, new String[] { "10.20.0.21", ".1.3.6.1.4.1.99999.3.2" }));
+        EventDelivery.drain();
         assertEquals(".1.3.6.1.4.1.99999.3.2", InterconnectDevice.getInterconnectDeviceByIpAddress("10.20.0.21").getSysOID());
     }
 

@@ -17,6 +17,7 @@ import com.hp.clay.StorableObject;
  */
 public abstract class StorableObjectCollectionManager<T extends StorableObject> {
     private final Class<T> m_class;
+    private final boolean m_uiThread;
     private final EventList<T> m_source = new BasicEventList<T>();
     private boolean m_initialized;
 
@@ -38,8 +39,10 @@ public abstract class StorableObjectCollectionManager<T extends StorableObject> 
         this(c, true);
     }
 
+    /** The list follows the model on the UI thread when the flag is set. */
     protected StorableObjectCollectionManager(Class<T> c, boolean uiThread) {
         m_class = c;
+        m_uiThread = uiThread;
     }
 
     /** Fills the list with the relevant stored objects and starts following the model. */
@@ -48,7 +51,7 @@ public abstract class StorableObjectCollectionManager<T extends StorableObject> 
             return;
         }
         m_initialized = true;
-        ModelEventDispatcher.addListener(false, m_listener, m_class);
+        ModelEventDispatcher.addListener(m_uiThread, m_listener, m_class);
         m_source.getReadWriteLock().writeLock().lock();
         try {
             for (Object o : StorableObject.loadAll(m_class)) {
