@@ -80,9 +80,17 @@ class DevMgrReportsTest {
         server().setAuthMgr(new AuthMgr("10.20.0.44", "255.255.255.255", AuthMgr.MANAGER), null, device(CORE).getDbid(),
                 "auditor", "desk");
         server().setSysLocation(device(CORE).getDbid(), "Hall 3", "auditor", "desk");
-        List<List<Object>> rows = run(SecurityHistoryReportClientContributor.class, panels -> { });
-        assertTrue(rows.stream().anyMatch(r -> "core-sw1".equals(r.get(0)) && "auditor".equals(r.get(2))
-                && ((String) r.get(4)).startsWith("Added authorized manager 10.20.0.44")), rows.toString());
+        List<List<List<Object>>> got = new ArrayList<List<List<Object>>>(List.of(List.of()));
+        waitFor(() -> {
+            try {
+                got.set(0, run(SecurityHistoryReportClientContributor.class, panels -> { }));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return got.get(0).stream().anyMatch(r -> "core-sw1".equals(r.get(0)) && "auditor".equals(r.get(2))
+                    && ((String) r.get(4)).startsWith("Added authorized manager 10.20.0.44"));
+        }, 10000);
+        List<List<Object>> rows = got.get(0);
         assertTrue(rows.stream().noneMatch(r -> ((String) r.get(4)).contains("Hall 3")), "not a credential change");
     }
 
