@@ -4,6 +4,7 @@ import static com.hp.nis.agentmgr.AgentMgrSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.hp.clay.Dbid;
+import com.hp.jcore.eventserver.EventDelivery;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.nis.agentmgr.common.AgentMgrUtil;
 import com.hp.nis.agentmgr.common.AgentNotFoundException;
@@ -122,6 +123,7 @@ class AgentMgrServerTest {
         assertEquals(target.getAddress(), InterconnectDevice.getInterconnectDeviceByIpAddress("10.20.0.11").getAgentAddress());
         assertNotNull(SimulatedDevice.find("10.20.0.11").findRow("authMgr", "10.30.0.5"));
         assertNotNull(SimulatedDevice.find("10.20.0.12").findRow("trapReceiver", "10.30.0.5"));
+        EventDelivery.drain();
         MoveSubnetsResults first = (MoveSubnetsResults) results.stream().filter(e -> e.getID() == 1).findFirst().get().getPayload();
         assertEquals("Added", first.getAddAuthMgrResult());
         assertEquals("", first.getRemoveAuthMgrResult());
@@ -132,6 +134,7 @@ class AgentMgrServerTest {
         moves.put(former.getDbid(), new Vector<Dbid>(List.of(subnet.getDbid())));
         server().moveSubnets(moves, false, true, false, true);
         assertEquals(former.getAddress(), subnet.getAgentAddress());
+        EventDelivery.drain();
         MoveSubnetsResults back = (MoveSubnetsResults) results.stream().filter(e -> e.getID() == 1).findFirst().get().getPayload();
         assertEquals("Removed", back.getRemoveAuthMgrResult());
         assertNull(SimulatedDevice.find("10.20.0.12").findRow("trapReceiver", "10.30.0.5"));
