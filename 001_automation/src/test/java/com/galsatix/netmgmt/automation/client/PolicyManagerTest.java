@@ -4,6 +4,7 @@ import static com.galsatix.netmgmt.automation.AutomationSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.hp.clay.StorableObject;
+import com.hp.jcore.eventserver.EventDelivery;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.model.ActionExecutionDescriptor;
 import com.hp.nis.model.ActionConfiguration;
@@ -16,6 +17,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import com.galsatix.netmgmt.automation.server.AutomationServer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -197,6 +199,7 @@ class PolicyManagerTest {
         Automation p = policy("History", null, action("h1", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true"));
         server().triggerAutomationNow(p.getDbid(), "operator", -1, 0);
         finishedExecution(p);
+        EventDelivery.drain();
         AutomationHistoryList list = new AutomationHistoryList(
             AutomationClientComponent.getATECollectionManager().getSourceList(),
             AutomationClientComponent.getAEDCollectionManager().getSourceList());
@@ -236,6 +239,51 @@ class PolicyManagerTest {
         Thread.sleep(500);
         assertFalse(done.exists(), "the command was ended");
         SwingUtilities.invokeAndWait(panel.get()::destroy);
+    }
+
+    @Test
+    void historyAndItsSummaryFollowTheRunsWhileOpen() throws Exception {
+        client();
+        List<Automation> policies = new ArrayList<Automation>();
+        for (int i = 0; i < 4; i++) {
+            policies.add(policy("Live " + i, null, action("live", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true")));
+        }
+        AtomicReference<AuPolicyHistoryViewPanel> panel = new AtomicReference<AuPolicyHistoryViewPanel>();
+        SwingUtilities.invokeAndWait(() -> panel.set(new AuPolicyHistoryViewPanel(false, new AutomationHistoryList(
+            AutomationClientComponent.getATECollectionManager().getSourceList(),
+            AutomationClientComponent.getAEDCollectionManager().getSourceList()), new PropertyDB("PoliciesHistory"))));
+        JTable summary = find(panel.get(), AUHistoryThreatSummaryPanel.class, c -> true).getTable();
+        int before = alerts(summary);
+        java.util.concurrent.atomic.AtomicInteger told = new java.util.concurrent.atomic.AtomicInteger();
+        summary.getModel().addTableModelListener(e -> told.incrementAndGet());
+        AutomationServer server = server();
+        for (Automation p : policies) {
+            new Thread(() -> {
+                try {
+                    server.triggerAutomationNow(p.getDbid(), "operator", -1, 0);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+        }
+        for (Automation p : policies) {
+            ActionExecutionDescriptor aed = finishedExecution(p);
+            waitFor(() -> rowOf(panel.get().getTable(), aed) >= 0, 5000);
+        }
+        waitFor(() -> alerts(summary) == before + policies.size(), 5000);
+        assertTrue(told.get() >= policies.size(), "the summary table was told of each new alert");
+        SwingUtilities.invokeAndWait(panel.get()::destroy);
+    }
+
+    /** The alert count the summary table shows, read on the Swing thread. */
+    private static int alerts(JTable summary) {
+        AtomicReference<Object> v = new AtomicReference<Object>(0);
+        try {
+            SwingUtilities.invokeAndWait(() -> v.set(summary.getRowCount() == 0 ? 0 : summary.getValueAt(0, 0)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return ((Number) v.get()).intValue();
     }
 
     static int rowOf(JTable table, ActionExecutionDescriptor aed) {

@@ -116,6 +116,7 @@ class CapabilitiesTest {
         Automation p = policy("Tell", null, action("msg", 3000, "MESSAGE_DIALOG", "MESSAGE_TEMPLATE", "Policy $POLICY ran"));
         server().triggerAutomationNow(p.getDbid(), "operator", -1, 0);
         assertTrue(finishedExecution(p).getActionWasSuccessful());
+        EventDelivery.drain();
         assertEquals(List.of("Policy Tell ran"), shown);
     }
 

@@ -131,6 +131,29 @@ class AgentMgrDialogTest {
         assertEquals("Agent licenses available: 3", label.getText());
     }
 
+    @Test
+    void applyOnTheServerTabShowsNoMessage() throws Exception {
+        javax.swing.JTabbedPane tabs = find(s_dlg, javax.swing.JTabbedPane.class);
+        int before = tabs.getSelectedIndex();
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Server")));
+        ServerSetupPanel p = find(s_dlg, ServerSetupPanel.class);
+        SwingUtilities.invokeAndWait(() -> p.tbServerPort.setText("50200"));
+        assertTrue(s_dlg.getApplyBtn().isEnabled());
+        SwingUtilities.invokeLater(s_dlg.getApplyBtn()::doClick);
+        EventDelivery.drain();
+        JOptionPane shown = null;
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            shown = w.isShowing() && find(w, JOptionPane.class) != null ? find(w, JOptionPane.class) : shown;
+        }
+        if (shown != null) {
+            JOptionPane pane = shown;
+            SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
+        }
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(before));
+        assertNull(shown == null ? null : shown.getMessage());
+        assertFalse(s_dlg.getApplyBtn().isEnabled());
+    }
+
     private static JLabel findLabel(java.awt.Container c, String prefix) {
         for (Component child : c.getComponents()) {
             if (child instanceof JLabel && ((JLabel) child).getText() != null && ((JLabel) child).getText().startsWith(prefix)) {
