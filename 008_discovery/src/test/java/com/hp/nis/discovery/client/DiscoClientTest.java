@@ -192,6 +192,7 @@ class DiscoClientTest {
         h.setAgentAddress(1);
         h.store();
         HostGroupNavObject hosts = nav(HostGroupNavObject.class);
+        EventDelivery.drain();
         select(hosts, h);
         answerNextDialog(JOptionPane.YES_OPTION);
         tool(hosts, "Delete").actionPerformed(null);
