@@ -125,8 +125,11 @@ public class CommandActionServerCapability extends BaseActionServerCapability {
         Thread t = new Thread(() -> {
             while (p.isAlive()) {
                 if (aed.getAbortNow()) {
-                    p.descendants().forEach(ProcessHandle::destroyForcibly);
+                    ProcessHandle[] started = p.descendants().toArray(ProcessHandle[]::new);
                     p.destroyForcibly();
+                    for (ProcessHandle h : started) {
+                        h.destroyForcibly();
+                    }
                 }
                 LockSupport.parkNanos(100_000_000L);
             }
