@@ -120,6 +120,10 @@ public final class DiscoverySetup {
                     javax.swing.JOptionPane pane = w.isShowing() && w instanceof javax.swing.JDialog
                             ? find((javax.swing.JDialog) w, javax.swing.JOptionPane.class, null) : null;
                     if (pane != null && pane.getValue() == javax.swing.JOptionPane.UNINITIALIZED_VALUE) {
+                        // A dialog being shown holds the tree lock until it has queued its "shown"
+                        // event, on which the pane resets its value; the answer comes after it.
+                        synchronized (w.getTreeLock()) {
+                        }
                         javax.swing.SwingUtilities.invokeLater(() -> pane.setValue(Integer.valueOf(option)));
                         return;
                     }

@@ -326,8 +326,12 @@ class DiscoClientTest {
         return new com.hp.nis.discovery.common.StatusInfo(agent.getSubkeyDB("DevAttDiscovery")).getStatus();
     }
 
-    /** Selects anew the status table's row of the device attribute discovery. */
+    /**
+     * Selects anew the status table's row of the device attribute discovery, once the statuses
+     * posted so far have reached the table (each refresh clears the selection and the tools).
+     */
     private static void selectAttributeRow(JTable t) throws Exception {
+        EventDelivery.drain();
         StatusTableModel m = (StatusTableModel) t.getModel();
         SwingUtilities.invokeAndWait(() -> {
             int row = java.util.stream.IntStream.range(0, m.getRowCount())
@@ -352,6 +356,8 @@ class DiscoClientTest {
         selectAttributeRow(t);
         ((JButton) tools[0]).doClick();
         waitFor(() -> "Idle".equals(m.getStatus(0)));
+        // Started again, the engine first sweeps the managed subnets; a discovery asked now ends after it.
+        discover("10.20.0.11", "public", 0);
         assertEquals(-1, attributeEngine());
         tab.destroy();
     }

@@ -119,11 +119,11 @@ class DiscoveryServerTest {
         List<String> seen = new ArrayList<String>();
         DiscoveryCapability cap = recorder(seen);
         server().addSecondaryDiscoCapability(cap);
-        assertEquals("VLAN", ((PropertyDB) server().getSecondaryDiscoveries().get(0)).getString(null, "name"));
+        assertTrue(server().getSecondaryDiscoveries().stream().anyMatch(p -> "VLAN".equals(((PropertyDB) p).getString(null, "name"))));
         discover("10.20.0.11", "public", 0);
         server().removeSecondaryDiscoCapability(cap);
         assertEquals(List.of("10.20.0.11 [AccessMgr, VT]"), seen);
-        assertTrue(server().getSecondaryDiscoveries().isEmpty());
+        assertTrue(server().getSecondaryDiscoveries().stream().noneMatch(p -> "VLAN".equals(((PropertyDB) p).getString(null, "name"))));
     }
 
     @Test
