@@ -2,18 +2,22 @@
 package com.hp.clay;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * An object of the model repository. The repository is kept in memory: store() puts the object
- * under its Dbid, delete() takes it out, load/loadAll find stored objects.
+ * under its Dbid, delete() takes it out for good (as a deleted row, storing the object or a copy
+ * of it again changes nothing), load/loadAll find stored objects.
  */
 public class StorableObject implements Serializable, Cloneable {
     private static final Map<Dbid, StorableObject> s_repository = new LinkedHashMap<Dbid, StorableObject>();
     private static final AtomicLong s_nextId = new AtomicLong(1);
+    private static final Set<Dbid> s_deleted = new HashSet<Dbid>();
 
     private Dbid m_dbid = new Dbid(s_nextId.getAndIncrement());
     private final Map<String, StorableAttribute> m_attributes = new LinkedHashMap<String, StorableAttribute>();
@@ -49,6 +53,9 @@ public class StorableObject implements Serializable, Cloneable {
     public void store() {
         boolean added;
         synchronized (s_repository) {
+            if (s_deleted.contains(m_dbid)) {
+                return;
+            }
             added = s_repository.put(m_dbid, this) == null;
         }
         ModelEventDispatcher.fire(this, added ? RepositoryEvent.OBJECT_ADDED : RepositoryEvent.OBJECT_UPDATED);
@@ -58,6 +65,9 @@ public class StorableObject implements Serializable, Cloneable {
         boolean removed;
         synchronized (s_repository) {
             removed = s_repository.remove(m_dbid) != null;
+            if (removed) {
+                s_deleted.add(m_dbid);
+            }
         }
         if (removed) {
             ModelEventDispatcher.fire(this, RepositoryEvent.OBJECT_DELETED);
