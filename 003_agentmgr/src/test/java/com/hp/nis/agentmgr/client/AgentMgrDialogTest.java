@@ -127,7 +127,7 @@ class AgentMgrDialogTest {
         JLabel label = findLabel(s_dlg, "Agent licenses available:");
         assertEquals("Agent licenses available: 0", label.getText());
         events().postEvent(new SEvent("UseReleaseLicense", 1, Integer.valueOf(3)));
-        EventDelivery.drain();
+        EventDelivery.await(() -> label.getText().endsWith(": 3"));
         assertEquals("Agent licenses available: 3", label.getText());
     }
 

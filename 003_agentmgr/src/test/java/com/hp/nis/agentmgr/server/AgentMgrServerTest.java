@@ -63,7 +63,7 @@ class AgentMgrServerTest {
         assertEquals(0, server().getAgentConnectionState(a.getAddress()));
         server().setAgentConfigurationState(a.getAddress(), 0);
         assertEquals(0, a.getConnectionStatus());
-        assertTrue(states.stream().anyMatch(e -> e.getID() == 1));
+        EventDelivery.await(() -> states.stream().anyMatch(e -> e.getID() == 1));
         Agent offline = addAgent("Nowhere", "10.99.0.5");
         server().setAgentConfigurationState(offline.getAddress(), 1);
         assertEquals(2, server().getAgentConnectionState(offline.getAddress()));
