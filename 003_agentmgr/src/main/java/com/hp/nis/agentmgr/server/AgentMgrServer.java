@@ -284,16 +284,15 @@ public class AgentMgrServer implements AgentMgrServerIF
         // The new agent now stands in for the old one, so it is no replacement candidate any more.
         newSettings.load(AgentMgrUtil.getPreferencesDBPayload(newAddress));
         newSettings.setAgentBeenActive(true);
-        PreferencesDB row = new PreferencesDB();
-        for (Object o : PreferencesDB.getPreferencesDBs("WHERE type = 'AgentSettings' AND key1 = '" + newAddress
-                                                        + "' AND key2 = '" + AgentMgrUtil.AGENT_MGR_CONTRIBUTOR + "'", ""))
+        PreferencesDB row = settingsRow(newAddress, AgentMgrUtil.AGENT_MGR_CONTRIBUTOR);
+        if (row == null)
         {
-            row = (PreferencesDB) o;
+            row = new PreferencesDB();
+            row.setType("AgentSettings");
+            row.setLabel("AgentSettings");
+            row.setKey1(String.valueOf(newAddress));
+            row.setKey2(AgentMgrUtil.AGENT_MGR_CONTRIBUTOR);
         }
-        row.setType("AgentSettings");
-        row.setLabel("AgentSettings");
-        row.setKey1(String.valueOf(newAddress));
-        row.setKey2(AgentMgrUtil.AGENT_MGR_CONTRIBUTOR);
         row.setPayload(newSettings.store().toString());
         row.store();
         int oldState = oldAgent.getCfgState();
@@ -742,6 +741,18 @@ public class AgentMgrServer implements AgentMgrServerIF
         return PreferencesDB.getPreferencesDBs("WHERE type = 'AgentSettings' AND key1 = '" + address + "'", "ORDER BY key2");
     }
 
+    /** The agent's settings row of the contributor, or null when it has none. */
+    private static PreferencesDB settingsRow(long address, String contributor)
+    {
+        PreferencesDB row = null;
+        for (Object o : PreferencesDB.getPreferencesDBs("WHERE type = 'AgentSettings' AND key1 = '" + address
+                                                        + "' AND key2 = '" + contributor + "'", ""))
+        {
+            row = (PreferencesDB) o;
+        }
+        return row;
+    }
+
     /**
      * Copies every settings row of one agent to another, replacing the other's rows of the same
      * contributors. The agent manager's own row keeps the other's activity and time zone.
@@ -751,12 +762,7 @@ public class AgentMgrServer implements AgentMgrServerIF
         for (Object o : settingsRows(from))
         {
             PreferencesDB src = (PreferencesDB) o;
-            PreferencesDB dst = null;
-            for (Object p : PreferencesDB.getPreferencesDBs("WHERE type = 'AgentSettings' AND key1 = '" + to
-                                                            + "' AND key2 = '" + src.getKey2() + "'", ""))
-            {
-                dst = (PreferencesDB) p;
-            }
+            PreferencesDB dst = settingsRow(to, src.getKey2());
             String payload = src.getPayload();
             if (AgentMgrUtil.AGENT_MGR_CONTRIBUTOR.equals(src.getKey2()) && payload != null)
             {
