@@ -114,37 +114,27 @@ public final class DiscoverySetup {
 
     /** Answers the next option dialog that shows up with the option, as the user would. */
     public static void answerNextDialog(int option) {
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
-                for (java.awt.Window w : java.awt.Window.getWindows()) {
-                    javax.swing.JOptionPane pane = w.isShowing() && w instanceof javax.swing.JDialog
-                            ? find((javax.swing.JDialog) w, javax.swing.JOptionPane.class, null) : null;
-                    if (pane != null && pane.getValue() == javax.swing.JOptionPane.UNINITIALIZED_VALUE) {
-                        // A dialog being shown holds the tree lock until it has queued its "shown"
-                        // event, on which the pane resets its value; the answer comes after it.
-                        synchronized (w.getTreeLock()) {
-                        }
-                        javax.swing.SwingUtilities.invokeLater(() -> pane.setValue(Integer.valueOf(option)));
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
+        whenShown(javax.swing.JDialog.class, d -> {
+            javax.swing.JOptionPane pane = find(d, javax.swing.JOptionPane.class, null);
+            return pane != null && pane.getValue() == javax.swing.JOptionPane.UNINITIALIZED_VALUE;
+        }, d -> find(d, javax.swing.JOptionPane.class, null).setValue(Integer.valueOf(option)));
     }
 
     /** Does the job, on the Swing thread, with the next window of the type that shows up, as the user would. */
     public static <T extends java.awt.Window> void whenShown(Class<T> type, java.util.function.Consumer<T> job) {
+        whenShown(type, w -> true, job);
+    }
+
+    private static <T extends java.awt.Window> void whenShown(Class<T> type, java.util.function.Predicate<T> ready,
+            java.util.function.Consumer<T> job) {
         Thread t = new Thread(() -> {
             for (int i = 0; i < 200; i++) {
                 for (java.awt.Window w : java.awt.Window.getWindows()) {
-                    if (type.isInstance(w) && w.isShowing()) {
+                    if (type.isInstance(w) && w.isShowing() && ready.test(type.cast(w))) {
+                        // A window being shown holds the tree lock until it has queued its "shown"
+                        // event (on which an option pane resets its value); the job comes after it.
+                        synchronized (w.getTreeLock()) {
+                        }
                         javax.swing.SwingUtilities.invokeLater(() -> job.accept(type.cast(w)));
                         return;
                     }
