@@ -3,6 +3,7 @@ package com.hp.nis.evtbrowser;
 import static com.hp.nis.evtbrowser.EvtBrowserSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import com.hp.nis.gui.ContentContributorIF;
 import com.hp.nis.gui.ContentPanel;
 import com.hp.nis.gui.NetMgmtNavObject;
@@ -18,10 +19,12 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The Home dashboard chart: unacknowledged events of the user's devices counted by severity. */
 class DashboardTest {
+    private ContentPanel homePanel;
 
     @Test
     void homeChartCountsUnacknowledgedEventsBySeverity() throws Exception {
@@ -33,25 +36,24 @@ class DashboardTest {
         long acked = logEvent(DEVICE_IP, 5, "Power supply failed again");
         sql("update NetworkEvent set isAcknowledged = 1 where uid = " + acked);
 
-        NetMgmtNavObject home = (NetMgmtNavObject) TreeComponent.getTreeComponent().getHomeNavObject();
-        ContentContributorIF contributor = home.getContentContributors("Dashboard").get(0);
-        ContentPanel panel = contributor.getContent(home, null, 0, "Dashboard", null);
-        IlvChart chart = onEdt(() -> {
-            IlvChart c = (IlvChart) panel.getComponent();
-            panel.init();
-            panel.shown();
-            return c;
-        });
-        IlvDataSet counts = chart.getDataSource().getDataSets().get(0);
-        // The first refresh runs as the panel is first shown; the next one would come 15 s later.
-        for (int i = 0; i < 50 && counts.getYData(4) == 0; i++) {
-            Thread.sleep(100);
-        }
+        IlvDataSet counts = homeChartCounts(4);
         // Bars are kept as count + 1 (log scale): Informational, Warning, Minor, Major, Critical.
         assertEquals(3.0, counts.getYData(4), "two unacknowledged critical events");
         assertEquals(2.0, counts.getYData(1), "one warning");
         assertEquals(0.0, counts.getYData(3), "no major events");
-        panel.destroy();
+    }
+
+    @Test
+    void homeChartLeavesOutAcknowledgedEventsOfUnmanagedSources() throws Exception {
+        launcher();
+        sql("delete from NetworkEvent");
+        logEvent(DEVICE_IP, 4, "Link down");
+        logEvent("10.20.9.9", 4, "Link down");
+        sql("update NetworkEvent set isAcknowledged = 1 where severity = 4");
+        logEvent(DEVICE_IP, 3, "Port flapping");
+
+        IlvDataSet counts = homeChartCounts(2);
+        assertEquals(0.0, counts.getYData(3), "every major event is acknowledged");
     }
 
     @Test
@@ -75,6 +77,30 @@ class DashboardTest {
             assertSame(group, base.getSelectedNavObject(), group.getName());
             assertEquals("Events", base.getViewPanel().getTitleAt(base.getViewPanel().getSelectedIndex()), group.getName());
             panel.destroy();
+        }
+    }
+
+    /** Shows the Home page's Dashboard chart; its counts once the first refresh has filled the bar of the slot. */
+    private IlvDataSet homeChartCounts(int slot) throws Exception {
+        NetMgmtNavObject home = (NetMgmtNavObject) TreeComponent.getTreeComponent().getHomeNavObject();
+        ContentContributorIF contributor = home.getContentContributors("Dashboard").get(0);
+        homePanel = contributor.getContent(home, null, 0, "Dashboard", null);
+        IlvChart chart = onEdt(() -> {
+            IlvChart c = (IlvChart) homePanel.getComponent();
+            homePanel.init();
+            homePanel.shown();
+            return c;
+        });
+        IlvDataSet counts = chart.getDataSource().getDataSets().get(0);
+        // The first refresh runs as the panel is first shown; the next one would come 15 s later.
+        EventDelivery.await(() -> counts.getYData(slot) != 0);
+        return counts;
+    }
+
+    @AfterEach
+    void destroyHomePanel() {
+        if (homePanel != null) {
+            homePanel.destroy();
         }
     }
 }

@@ -501,9 +501,9 @@ public abstract class AbstractEventChartContent implements ContentPanel {
       String dashboardQuery = getSqlWhereString();
       //dashboardQuery may be "noQuery" if the user does not have permission to view the events
       if ( dashboardQuery != null && !dashboardQuery.equals("noQuery") ) {
-        sqlBuilder.append( " and " );
-        sqlBuilder.append( BLK_SPC );
+        sqlBuilder.append( " and (" );
         sqlBuilder.append( dashboardQuery );
+        sqlBuilder.append( SQL_CLOSE_PAREN );
         sqlBuilder.append( BLK_SPC );
 
         Object[] types = getDashboardParams();
