@@ -134,8 +134,7 @@ public class AutomationHistoryList extends
                         readWriteLock.writeLock().lock();
                         sourceList.getReadWriteLock().readLock().lock();
                         AutomationTriggerEvent ate = sourceList.get(e.getIndex());
-                        // Every existing entry for the updated trigger is refreshed, and then a
-                        // further entry is added.
+                        // Every existing entry for the updated trigger is refreshed; none is added.
                         for (int i = indexOf(new AutomationHistory(ate)); i < size(); i++) {
                             AutomationHistory history = get(i);
                             if (history.getTriggerEvent().getDbid().longValue() != ate.getDbid().longValue()) {
@@ -144,8 +143,6 @@ public class AutomationHistoryList extends
                             }
                             set(i, history);
                         }
-                        AutomationHistory history = new AutomationHistory(ate);
-                        add(history);
                     } finally {
                         sourceList.getReadWriteLock().readLock().unlock();
                         readWriteLock.writeLock().unlock();

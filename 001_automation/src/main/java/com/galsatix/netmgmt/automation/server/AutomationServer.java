@@ -567,6 +567,12 @@ public class AutomationServer extends RemoteServer implements AutomationServerIF
             ? template.getEventDateTime() : System.currentTimeMillis());
         if (tc != null) {
             ate.setTriggerConfiguration(tc);
+            for (TriggerInstance ti : triggerInstances(policy)) {
+                TriggerConfiguration parent = ti.getParentTriggerConfiguration();
+                if (parent != null && parent.getDbid().equals(tc.getDbid())) {
+                    ate.setParentTriggerInstance(ti);
+                }
+            }
             ate.setTriggerTypeId(tc.getTypeId());
             TriggerServerCapability cap = s_triggerCaps.get(tc.getTypeId());
             ate.setCapabilityType(cap != null ? cap.getTypeName() : tc.getTypeName());

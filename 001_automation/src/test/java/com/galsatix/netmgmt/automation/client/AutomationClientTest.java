@@ -11,12 +11,17 @@ import com.hp.nis.gui.NetMgmtTabView;
 import com.hp.nis.model.ActionExecutionDescriptor;
 import com.hp.nis.model.Automation;
 import com.hp.nis.model.InterconnectDevice;
+import com.hp.nis.model.events.NetworkEvent;
 import com.hp.nis.tree.TreeComponent;
+import com.hp.nis.tree.groupmgr.CoreGroupManager;
+import com.hp.nis.tree.groupmgr.ObGroup;
+import com.hp.jcore.eventserver.SEvent;
 import com.hp.phluid.BaseUI;
 import com.hp.phluid.NavObject;
 import com.hp.phluid.ToolGroup;
 import com.hp.phluid.ViewPanelTab;
 import com.galsatix.netmgmt.automation.client.contrib.action.email.EmailActionClientCapability;
+import com.galsatix.netmgmt.automation.client.contrib.BaseEventDetailsPanel;
 import com.galsatix.netmgmt.automation.client.contrib.action.email.EmailActionEventDetailsPanel;
 
 import java.awt.Component;
@@ -25,10 +30,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 
 import org.junit.jupiter.api.Test;
 
@@ -134,6 +141,12 @@ class AutomationClientTest {
         p.addLocation(1L);
         server().triggerAutomationNow(p.getDbid(), "operator", -1, 0);
         ActionExecutionDescriptor aed = finishedExecution(p);
+        javax.swing.JTable history = activityHistory(dev);
+        waitFor(() -> PolicyManagerTest.rowOf(history, aed) >= 0, 5000);
+    }
+
+    /** The history table of the device's Policy Activity tab, once the tab has loaded. */
+    private static javax.swing.JTable activityHistory(InterconnectDevice dev) throws Exception {
         NavObject no = TreeComponent.getTreeComponent().findDeviceNavObject(dev);
         assertNotNull(no, "device in the tree");
         Vector<ViewPanelTab> tabs = new Vector<ViewPanelTab>();
@@ -148,8 +161,46 @@ class AutomationClientTest {
         assertNotNull(activity, "Policy Activity tab");
         NetMgmtTabView view = (NetMgmtTabView) activity.getComponent();
         waitFor(() -> PolicyManagerTest.find(view, AuPolicyHistoryViewPanel.class, c -> true) != null, 10000);
-        javax.swing.JTable history = PolicyManagerTest.find(view, AuPolicyHistoryViewPanel.class, c -> true).getTable();
-        waitFor(() -> PolicyManagerTest.rowOf(history, aed) >= 0, 5000);
+        return PolicyManagerTest.find(view, AuPolicyHistoryViewPanel.class, c -> true).getTable();
+    }
+
+    @Test
+    void anAlertShowsInItsSourceDevicesTabWithItsSourceAndName() throws Exception {
+        client();
+        InterconnectDevice core = InterconnectDevice.getInterconnectDeviceByIpAddress("10.20.0.11");
+        ObGroup edge = new ObGroup(7001L, "Edge only", false);
+        edge.addMember(InterconnectDevice.getInterconnectDeviceByIpAddress("10.20.0.12").getDbid());
+        CoreGroupManager.getInstance().addGroup(edge);
+        Automation p = policy("Fan alarm", alert("fan failed", 101, "EVENT_DB", "EVENT_COUNT", "1",
+            "EVENT_CONTENT_CHECK", "true", "EVENT_CONTENT", "fan 2 failed"),
+            action("fan", 3004, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true"));
+        p.addLocation(edge.getID());
+        serverEvents().postEvent(new SEvent("NetworkEvents", 1L, new NetworkEvent("10.20.0.11", 1,
+            "1.3.6.1.4.1.11.2.14.12.1", 4, "fan 2 failed", System.currentTimeMillis())));
+        finishedExecution(p);
+        javax.swing.JTable history = activityHistory(core);
+        AutomationHistoryTableModel model = (AutomationHistoryTableModel) history.getModel();
+        AtomicInteger row = new AtomicInteger(-1);
+        waitFor(() -> {
+            for (int i = 0; i < model.getRowCount(); i++) {
+                if (model.getElementAt(i).getTriggerEvent().getParentAutomation() == p) {
+                    row.set(i);
+                }
+            }
+            return row.get() >= 0;
+        }, 5000);
+        int source = -1;
+        for (int c = 0; c < model.getColumnCount(); c++) {
+            source = "Alert Source".equals(model.getColumnName(c)) ? c : source;
+        }
+        assertEquals("core-sw1", model.getValueAt(row.get(), source));
+        SwingUtilities.invokeAndWait(() -> history.setRowSelectionInterval(row.get(), row.get()));
+        AuPolicyHistoryViewPanel panel = (AuPolicyHistoryViewPanel) SwingUtilities.getAncestorOfClass(
+            AuPolicyHistoryViewPanel.class, history);
+        BaseEventDetailsPanel details = PolicyManagerTest.find(panel, BaseEventDetailsPanel.class,
+            d -> d.getBorder() instanceof TitledBorder);
+        assertNotNull(details, "alert details");
+        assertEquals("Alert fan failed", ((TitledBorder) details.getBorder()).getTitle());
     }
 
     @Test

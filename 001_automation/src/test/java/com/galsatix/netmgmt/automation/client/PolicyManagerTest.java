@@ -275,6 +275,30 @@ class PolicyManagerTest {
         SwingUtilities.invokeAndWait(panel.get()::destroy);
     }
 
+    @Test
+    void historyShowsOneRowForEachRun() throws Exception {
+        client();
+        Automation p = policy("Four runs", null, action("four", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true"));
+        AtomicReference<AuPolicyHistoryViewPanel> panel = new AtomicReference<AuPolicyHistoryViewPanel>();
+        SwingUtilities.invokeAndWait(() -> panel.set(new AuPolicyHistoryViewPanel(false, new AutomationHistoryList(
+            AutomationClientComponent.getATECollectionManager().getSourceList(),
+            AutomationClientComponent.getAEDCollectionManager().getSourceList()), new PropertyDB("PoliciesHistory"))));
+        for (int i = 1; i <= 4; i++) {
+            server().triggerAutomationNow(p.getDbid(), "operator", -1, 0);
+            int runs = i;
+            waitFor(() -> executions(p).size() == runs && executions(p).stream().allMatch(a -> ended(a))
+                && !p.getIsExecuting(), 20000);
+        }
+        EventDelivery.drain();
+        AutomationHistoryTableModel model = (AutomationHistoryTableModel) panel.get().getTable().getModel();
+        int rows = 0;
+        for (int i = 0; i < model.getRowCount(); i++) {
+            rows += model.getElementAt(i).getTriggerEvent().getParentAutomation() == p ? 1 : 0;
+        }
+        assertEquals(4, rows, "one row a run, after each run's trigger event is stored again");
+        SwingUtilities.invokeAndWait(panel.get()::destroy);
+    }
+
     /** The alert count the summary table shows, read on the Swing thread. */
     private static int alerts(JTable summary) {
         AtomicReference<Object> v = new AtomicReference<Object>(0);

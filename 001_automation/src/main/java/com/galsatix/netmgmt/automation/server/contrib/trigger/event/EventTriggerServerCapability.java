@@ -121,13 +121,15 @@ public class EventTriggerServerCapability extends BaseTriggerServerCapability {
         ate.setEventSeverity(sev != null ? sev.getName() : String.valueOf(event.getSeverity()));
         InterconnectDevice dev = event.getSource() == null ? null
             : InterconnectDevice.getInterconnectDeviceByIpAddress(event.getSource());
-        if (tc.getUseLogicalSourceAsAlertSource()) {
-            ate.setLogicalSourceIP(event.getSource());
-        }
+        // The alert source (the logical source the tabs and the history read) is the event's
+        // device, whether the alert names the sender or the device in the event's contents.
+        ate.setLogicalSourceIP(event.getSource());
         ate.setPhysicalSourceIP(event.getSource());
         ate.setLogicalSourcePortIfIndex(event.getSourcePortIfIndex());
         if (dev != null) {
             ate.setPhysicalSourceDnsName(dev.getFriendlyName());
+            ate.setLogicalSourceDnsName(dev.getFriendlyName());
+            ate.setLogicalSourceUniqueId(dev.getUniqueId());
             ate.setSourceDeviceDbid(dev.getDbid().longValue());
             Port port = Port.getPortByParentDeviceDbidAndIFIndex(dev.getDbid().longValue(), event.getSourcePortIfIndex());
             ate.setLogicalSourcePortName(port == null ? null : port.getPortName());
