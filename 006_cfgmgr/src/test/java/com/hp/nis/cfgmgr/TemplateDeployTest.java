@@ -49,11 +49,31 @@ class TemplateDeployTest {
         }
     };
 
-    private void deploy(Template t) throws Exception {
+    private void deploy(Template t, String... ips) throws Exception {
         m_finished = false;
-        new CmTemplateDeploymentThread(ConfigManagerServerComponent.getTracer(), t,
-                new InterconnectDevice[] { device(CORE) }, m_handler, 1);
+        InterconnectDevice[] devices = new InterconnectDevice[ips.length];
+        for (int i = 0; i < ips.length; i++) {
+            devices[i] = device(ips[i]);
+        }
+        new CmTemplateDeploymentThread(ConfigManagerServerComponent.getTracer(), t, devices, m_handler, 1);
         waitFor(() -> m_finished, 10000);
+    }
+
+    /** Stores a pool of one address range and that mask. */
+    private static IpAddressPool pool(String name, String mask, String beg, String end, int n) {
+        IpAddressPool pool = new IpAddressPool(name);
+        pool.setSubnetMask(mask);
+        IpAddressPoolEntry range = new IpAddressPoolEntry(beg, end, n, false);
+        pool.addIpAddressPoolEntry(range);
+        pool.setAvailNumAddresses(n);
+        range.store();
+        pool.store();
+        return pool;
+    }
+
+    private static Template template(String name) {
+        return (Template) StorableObject.loadAll(Template.class).stream()
+                .filter(o -> ((Template) o).getName().equals(name)).findFirst().get();
     }
 
     /** Writes the template through the template wizard; the data step's message when it refuses the text. */
@@ -77,32 +97,29 @@ class TemplateDeployTest {
     @Test
     void poolTagsGetTheNextFreeAddressAndTheMaskAndARedeployReusesThem() throws Exception {
         scan(CORE);
-        IpAddressPool pool = new IpAddressPool("mgmt");
-        pool.setSubnetMask("255.255.255.0");
-        IpAddressPoolEntry range = new IpAddressPoolEntry("10.20.9.10", "10.20.9.12", 3, false);
-        pool.addIpAddressPoolEntry(range);
-        pool.setAvailNumAddresses(3);
-        range.store();
-        pool.store();
+        IpAddressPool pool = pool("mgmt", "255.255.255.0", "10.20.9.10", "10.20.9.12", 3);
         assertNull(write("mgmt_ip", "vlan 9\n   ip address <IP_POOL=mgmt, ADDRESS, \"address\">\n"
                 + "   ip netmask <IP_POOL=mgmt, MASK, \"mask\">\n"));
-        Template t = (Template) StorableObject.loadAll(Template.class).stream()
-                .filter(o -> ((Template) o).getName().equals("mgmt_ip")).findFirst().get();
+        Template t = template("mgmt_ip");
 
-        deploy(t);
+        deploy(t, CORE);
         assertEquals("vlan 9\n   ip address 10.20.9.10\n   ip netmask 255.255.255.0\n", m_sent.get(0));
         assertEquals(2, pool.getAvailNumAddresses());
         assertTrue(m_important.get(0).contains("running low on addresses (2 remaining)"), m_important.toString());
 
-        deploy(t);
+        deploy(t, CORE);
         assertEquals(m_sent.get(0), m_sent.get(1), "the redeploy keeps the address");
         assertEquals(2, pool.getAvailNumAddresses());
     }
 
     @Test
-    void twoPoolTagsOnOneLineAreRefusedWhenTheTemplateIsWritten() throws Exception {
+    void anAddressAndAMaskTagOnOneLineGiveEachDeviceAnAddressAndThePoolsMask() throws Exception {
         launcher();
-        String msg = write("one_line", "ip address <IP_POOL=mgmt, ADDRESS, \"a\"> <IP_POOL=mgmt, MASK, \"m\">\n");
-        assertTrue(msg != null && msg.startsWith("Syntax error in line"), msg);
+        pool("uplink", "255.255.0.0", "10.30.0.1", "10.30.0.20", 20);
+        assertNull(write("uplink_ip", "vlan 30\n   ip address <IP_POOL=uplink, ADDRESS, \"a\"> <IP_POOL=uplink, MASK, \"m\">\n"));
+
+        deploy(template("uplink_ip"), CORE, EDGE);
+        assertEquals(List.of("vlan 30\n   ip address 10.30.0.1 255.255.0.0\n", "vlan 30\n   ip address 10.30.0.2 255.255.0.0\n"),
+                m_sent);
     }
 }

@@ -134,7 +134,8 @@ public class VTDevPortConfigTable extends JTable
                 MouseEvent me = (MouseEvent) e;
                 int col = columnAtPoint(me.getPoint());
                 MouseEvent te = new MouseEvent(m_tree, me.getID(), me.getWhen(), me.getModifiersEx(),
-                        me.getX() - getCellRect(0, col, true).x, me.getY(), me.getClickCount(), me.isPopupTrigger());
+                        me.getX() - getCellRect(0, col, true).x, me.getY(), me.getClickCount(), me.isPopupTrigger(),
+                        me.getButton());
                 m_tree.dispatchEvent(te);
             }
             return false;

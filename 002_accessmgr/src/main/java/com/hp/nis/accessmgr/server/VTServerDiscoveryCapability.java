@@ -36,8 +36,11 @@ public class VTServerDiscoveryCapability implements DiscoveryCapability
 			((VtBlockedHost) it.next()).delete();
 	}
 
-	/** The device's stored blocked host of that address and VLAN, stored anew with the mode. */
-	public static VtBlockedHost findorCreateBlockedHost(InterconnectDevice dev, String ip, int vlan, int mode)
+	/**
+	 * The device's stored blocked host of that address and VLAN, stored anew with the mode. One
+	 * call at a time, so reads of the same device at once keep one host, not one each.
+	 */
+	public static synchronized VtBlockedHost findorCreateBlockedHost(InterconnectDevice dev, String ip, int vlan, int mode)
 	{
 		VtBlockedHost found = null;
 		for (Iterator it = dev.loadVtBlockedHosts().iterator(); it.hasNext() && found == null;)

@@ -98,6 +98,9 @@ class AccessMgrClientTest {
 
         int r = view.m_model.findRowIndex(device(CORE_SW));
         waitFor(() -> "High".equals(view.m_model.getValueAt(r, DeviceAccessTableModel.VT_SENSITIVITY_COL)), 5000);
+        // the scan goes on with the blocked hosts and the access data: it ends before the next test reads them
+        com.hp.jcore.eventserver.EventDelivery.await(() -> Thread.getAllStackTraces().values().stream()
+                .flatMap(java.util.Arrays::stream).noneMatch(f -> f.getClassName().endsWith("$UpdateDevAccessTab")));
         SimulatedDevice.find(CORE_SW).set("vtSensitivity", "2");
     }
 
@@ -427,6 +430,24 @@ class AccessMgrClientTest {
     }
 
     @Test
+    void clickOnTheDeviceHandleInTheVtDialogOpensItsPorts() throws Exception {
+        VTConfigDialog d = vtDialog(device(CORE_SW));
+        VTDevPortConfigTable t = find(d, VTDevPortConfigTable.class, x -> true);
+        com.hp.jcore.eventserver.EventDelivery.await(() -> t.getRowCount() == 1);
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle cell = t.getCellRect(0, 0, true);
+            int x = cell.x + t.getTree().getRowBounds(0).x
+                    - ((javax.swing.plaf.basic.BasicTreeUI) t.getTree().getUI()).getRightChildIndent();
+            t.dispatchEvent(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x, cell.y + cell.height / 2, 1, false,
+                    java.awt.event.MouseEvent.BUTTON1));
+        });
+        assertEquals(1 + ((VTNode) t.getNodeForRow(0)).getChildCount(), t.getRowCount());
+        assertTrue(t.getNodeForRow(1) instanceof VTPortNode && t.isCellEditable(1, VTDevPortConfigTableModel.IDX_VT_ACTION));
+        SwingUtilities.invokeAndWait(d::dispose);
+    }
+
+    @Test
     void devicesWithoutVirusThrottlingAreListedBeforeTheVtDialogOpens() throws Exception {
         assertTrue(VTUtil.isVTSupported(device(CORE_SW)));
         assertFalse(VTUtil.isVTSupported(device(EDGE_SW)));
@@ -449,7 +470,7 @@ class AccessMgrClientTest {
         SwingUtilities.invokeAndWait(d.get()::dispose);
     }
 
-    private static <T> T find(java.awt.Container c, Class<T> type, java.util.function.Predicate<T> test) {
+    static <T> T find(java.awt.Container c, Class<T> type, java.util.function.Predicate<T> test) {
         for (java.awt.Component k : c.getComponents()) {
             if (type.isInstance(k) && test.test(type.cast(k))) {
                 return type.cast(k);

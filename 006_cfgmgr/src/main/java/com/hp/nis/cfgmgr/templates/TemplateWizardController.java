@@ -828,9 +828,6 @@ public class TemplateWizardController extends BaseWizardController
 							return( errstr );
 						if (!m2.group(4).endsWith( ">" ))
 							return( errstr );
-						// One IP_POOL statement a line: each line gets one pool pair.
-						if (m2.find())
-							return( errstr );
 
 						// Strip the quotes and create the CmIpPoolCfg object
 						// NOTE: a truly blank description (ie "" can appear as
@@ -841,6 +838,9 @@ public class TemplateWizardController extends BaseWizardController
 							pooldescr = pooldescr.substring(1,pooldescr.length()-1);
 						CmIpPoolCfg apool = new CmIpPoolCfg( poolname, pooldescr, pooltype, poolStart );
 						m_ipPools.add( apool );
+						// Look for the next statement after this one, so that each statement
+						// of a line gets its own pool, in order.
+						m.region( poolStart + m2.end(), cfgtext.length() );
 					}
 					else
 					{
