@@ -3,15 +3,19 @@ package com.hp.nis.evtbrowser;
 import static com.hp.nis.evtbrowser.EvtBrowserSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.nis.evtbrowser.aggregation.AggregationEventFilterManager;
+import com.hp.nis.gui.FixedWidthIntegerTextField;
 import com.hp.nis.gui.NetMgmtNavObject;
 import com.hp.nis.tree.TreeComponent;
 import com.hp.phluid.BaseUI;
 import com.hp.phluid.NavObject;
 import com.hp.phluid.ViewPanelTab;
 
+import java.awt.FontMetrics;
+import java.awt.Insets;
 import java.awt.Window;
 import java.util.List;
 
@@ -84,5 +88,22 @@ class EventBrowserComponentTest {
         assertTrue(texts.contains("Alert\n") && texts.contains("Close\n") && texts.contains("Next alert\n"), texts);
         assertFalse(texts.contains("_"), "no text is a key of the bundle: " + texts);
         shown.dispose();
+    }
+
+    @Test
+    void alertDialogNumberFieldKeepsTheWidthOfItsColumns() throws Exception {
+        LocalEventServer events = (LocalEventServer) launcher().getClientMgr().getInterface("CLIENT_EVENT_SERVER");
+        events.postServerEvent(new SEvent("DIALOG_EVENT_ACTION", 1L, "Fan 2 of core-sw1 failed"));
+        EventDelivery.drain();
+        AlertActionDialog dialog = waitForWindow(AlertActionDialog.class);
+        assertNotNull(dialog, "alert dialog");
+        FixedWidthIntegerTextField field = find(dialog, FixedWidthIntegerTextField.class);
+        int[] widths = onEdt(() -> {
+            FontMetrics fm = field.getFontMetrics(field.getFont());
+            Insets in = field.getInsets();
+            return new int[] { field.getWidth(), field.getColumns() * fm.charWidth('m') + in.left + in.right };
+        });
+        dialog.dispose();
+        assertTrue(widths[0] >= widths[1], "field " + widths[0] + " px, its columns need " + widths[1] + " px");
     }
 }

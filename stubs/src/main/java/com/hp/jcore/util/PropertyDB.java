@@ -129,10 +129,29 @@ public class PropertyDB implements Serializable, Cloneable {
         return makeSubkeyDB(name);
     }
 
-    /** Adds the given tree as a sub-key under its own name, replacing one of the same name. */
+    /**
+     * Adds the given tree as a sub-key under its own name. A sub-key of that name already there is
+     * merged into it: its keys and sub-keys that the given tree lacks stay beside the given ones.
+     */
     public synchronized PropertyDB addSubkey(PropertyDB db) {
-        m_subkeys.put(db.getDBName(), db);
+        PropertyDB old = m_subkeys.put(db.getDBName(), db);
+        if (old != null && old != db) {
+            db.keepFrom(old);
+        }
         return db;
+    }
+
+    /** Takes in the keys and sub-keys of the old node that this one lacks, sub-key by sub-key. */
+    private void keepFrom(PropertyDB old) {
+        for (Map.Entry<String, String> e : old.m_values.entrySet()) {
+            m_values.putIfAbsent(e.getKey(), e.getValue());
+        }
+        for (Map.Entry<String, PropertyDB> e : old.m_subkeys.entrySet()) {
+            PropertyDB own = m_subkeys.putIfAbsent(e.getKey(), e.getValue());
+            if (own != null && own != e.getValue()) {
+                own.keepFrom(e.getValue());
+            }
+        }
     }
 
     public synchronized void removeSubkey(String path) {

@@ -75,6 +75,7 @@ public class PropertiesRepository implements LocalPropertiesIF {
         int dot = path.lastIndexOf('.');
         copy.setDBName(path.substring(dot + 1));
         PropertyDB parent = dot < 0 ? m_root : m_root.addSubkey(path.substring(0, dot));
+        parent.removeSubkey(copy.getDBName());
         parent.addSubkey(copy);
     }
 

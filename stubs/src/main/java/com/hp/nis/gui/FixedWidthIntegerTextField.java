@@ -1,6 +1,8 @@
 // Stand-in for the host platform's class.
 package com.hp.nis.gui;
 
+import java.awt.Dimension;
+
 import javax.swing.JTextField;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -17,5 +19,11 @@ public class FixedWidthIntegerTextField extends JTextField {
                 }
             }
         });
+    }
+
+    /** The width of its columns: a layout short of room does not narrow the field. */
+    @Override
+    public Dimension getMinimumSize() {
+        return getPreferredSize();
     }
 }

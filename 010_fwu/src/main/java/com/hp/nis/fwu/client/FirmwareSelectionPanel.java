@@ -562,7 +562,9 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
 			PropertyDB temp = m_modelObject.getPropertyDB();
 
 			// The new subkey is built under the same key name, s_DBKEY, as the stored one, so the
-			// saved data sits where the constructor looks for it.
+			// saved data sits where the constructor looks for it. The stored one goes first, so
+			// that a model no longer selected does not stay in it.
+			temp.removeSubkey(s_DBKEY);
 			temp.addSubkey(m_FirmwareStoredDB);
             m_modelObject.setPropertyDB(temp);
         }

@@ -3,6 +3,7 @@ package com.hp.nis.fwu.client;
 import com.hp.jcore.eventserver.EventDelivery;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.jcore.framework.Launcher;
@@ -140,11 +141,13 @@ class FirmwareUpdateClientTest {
         ActionConfiguration cfg = (ActionConfiguration) cap.getNewConfigurationModelClass();
         PropertyDB stored = new PropertyDB("Firmware_Selection");
         stored.setBoolean(null, "ALL", true);
+        stored.setString("GT-Switch-2600", "Firmwares", "R.11.80");
         cfg.getPropertyDB().addSubkey(stored);
         FirmwareSelectionPanel p = (FirmwareSelectionPanel) cap.getCapPanelCfgGui(cfg, false, null).iterator().next();
         p.writeToModelObject();
         PropertyDB model = cfg.getPropertyDB().getSubkeyDB("Firmware_Selection.GT-Switch-5400");
         assertEquals("K.15.20.0001,K.15.18.0007", model.getString(null, "Firmwares"));
         assertEquals("K_15_20_0001.zip,K_15_18_0007.zip", model.getString(null, "PackageList"));
+        assertNull(cfg.getPropertyDB().getSubkeyDB("Firmware_Selection.GT-Switch-2600"), "a model no longer offered");
     }
 }

@@ -194,4 +194,32 @@ class FirmwareUpdateServerTest {
         assertEquals("R.11.81.zip", s_server.getCustomPRPDb().getString("1_3_6_1_4_1_99999_2_2.R_11_81", "PackageFileName"));
         new File(FwuTestSetup.DOWNLOAD_DIR, "custom.prp").delete();
     }
+
+    @Test
+    void customEntryKeepsTheVendorVersionsOfItsModel() throws Exception {
+        String oid = "1.3.6.1.4.1.99999.2.2";
+        Files.writeString(new File(FwuTestSetup.DOWNLOAD_DIR, FwuTestSetup.INDEX).toPath(), FwuTestSetup.indexText()
+                + "[1_3_6_1_4_1_99999_2_2.R_11_80]\nFileName=R_11_80.swi\nPackageFileName=R_11_80.zip\n");
+        Files.writeString(new File(FwuTestSetup.DOWNLOAD_DIR, "custom.prp").toPath(), "");
+        Files.writeString(new File(FwuTestSetup.DOWNLOAD_DIR, "R.11.91.swi").toPath(), "image R.11.91");
+        PropertyDB entry = new PropertyDB("entry");
+        entry.setString(null, "Image_filename", "R.11.91.swi");
+        entry.setString(null, "Software_version", "R.11.91");
+        try {
+            assertTrue(s_server.addSoftwareUpdateEntry(oid, entry));
+            assertArrayEquals(new String[] { "R.11.80", "R.11.91" }, s_server.getAvailableVersions("." + oid, 1));
+            InterconnectDevice edge = InterconnectDevice.getInterconnectDeviceByIpAddress("10.20.0.12");
+            s_events.clear();
+            s_server.requestDeviceInfo(new Dbid[] { edge.getDbid() }, 7L, "scan-edge");
+            EventDelivery.await(() -> event(1) != null);
+            assertEquals(0, ((PropertyDB) event(1).getPayload()).getInteger(null, "ScanStatus", -1));
+            assertEquals(2, ((PropertyDB) event(1).getPayload()).getSubkeys("Available").size());
+            assertTrue(s_server.deleteSoftwareUpdateEntry(oid, "R.11.91", "R.11.91.swi"));
+            assertArrayEquals(new String[] { "R.11.80" }, s_server.getAvailableVersions("." + oid, 1));
+        } finally {
+            s_events.clear();
+            new File(FwuTestSetup.DOWNLOAD_DIR, "custom.prp").delete();
+            FwuTestSetup.installIndex();
+        }
+    }
 }
