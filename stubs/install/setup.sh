@@ -40,8 +40,9 @@ printf 'DBUsername=%s\nDBPassword=%s\n' "$(prop db.user)" \
   sed -n '/^VERSION_NUMBER=/p' "$here/../src/main/resources/appui.properties" >"$work/config/version.prp"
 [ -f "$work/config/traffic-service.conf" ] ||
   printf 'wrapper.name=GalsaTix Traffic Service\nwrapper.command=sleep 60\n' >"$work/config/traffic-service.conf"
-# The event browser's files in config/ (detail pane template, component settings), from the classes.
-for f in EventTemplate.html EventBrowserClient.prp; do
+# The event browser's files in config/ (detail pane template, component settings) and the automatic
+# update server's settings (which the updater reads to stop and start the services), from the classes.
+for f in EventTemplate.html EventBrowserClient.prp AutomaticUpdateServerComponent.prp; do
   [ -f "$work/config/$f" ] || [ ! -f "$classes/config/$f" ] || cp "$classes/config/$f" "$work/config/$f"
 done
 # Software update: data/download/galsatix_firmware.prp (the software index, empty until it is

@@ -33,8 +33,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Shared setup of the automatic update tests: the installation laid out in the working directory,
- * an update site on a local HTTP server (folder SITE), the server settings pointing at it, a seed
- * entry in the update history, and the started components. At exit the history and the settings
+ * an update site on a local HTTP server (folder SITE), the laid-out server settings pointing at it,
+ * a seed entry in the update history, and the started components. At exit the history and the settings
  * are put back and the files the tests made are removed.
  */
 public final class AutoUpdateSetup {
@@ -72,8 +72,7 @@ public final class AutoUpdateSetup {
             http.start();
             String history = HISTORY.isFile() ? Files.readString(HISTORY.toPath()) : null;
             Runtime.getRuntime().addShutdownHook(new Thread(() -> cleanUp(history)));
-            PropertyDB settings = new PropertyDB("AutomaticUpdateServerComponent");
-            settings.load(new java.io.InputStreamReader(AutoUpdateSetup.class.getResourceAsStream("/config/AutomaticUpdateServerComponent.prp")));
+            PropertyDB settings = new PropertyDB(SETTINGS);
             settings.setString("CONFIG_PARAMS", "REMOTE_SITE", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
             settings.setString("CONFIG_PARAMS", "CLIENT_WAIT_INTERVAL", "1");
             settings.store(SETTINGS, true);

@@ -5,22 +5,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
- * Delivers posted events to the listeners of their category after the poster's call, in order,
- * on the dispatch thread of the side (server or client) that added the listener. The client's
- * event server has the server's as its parent: server listeners and server events go there.
+ * Delivers posted events to the listeners of their category after the poster's call, each
+ * listener in order on a dispatch thread of its own, so that one that blocks holds only its own
+ * later events. The client's event server has the server's as its parent: server listeners and
+ * server events go there.
  */
 public class LocalEventServer {
     private final Map<String, List<Object[]>> m_listeners = new HashMap<String, List<Object[]>>();
     private final LocalEventServer m_server;
-    private final ExecutorService m_dispatcher = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "Event dispatch");
-        t.setDaemon(true);
-        return t;
-    });
 
     public LocalEventServer() {
         this(null);
@@ -35,11 +29,11 @@ public class LocalEventServer {
     }
 
     public void addListener(String category, LocalEventListener l) {
-        add(category, l, this);
+        add(category, l);
     }
 
-    /** Adds the listener, to be told on the dispatch thread of the side that adds it. */
-    private synchronized void add(String category, LocalEventListener l, LocalEventServer side) {
+    /** Adds the listener, to be told on a dispatch thread of its own. */
+    private synchronized void add(String category, LocalEventListener l) {
         List<Object[]> list = m_listeners.get(category);
         if (list == null) {
             list = new ArrayList<Object[]>();
@@ -50,7 +44,7 @@ public class LocalEventServer {
                 return;
             }
         }
-        list.add(new Object[] { l, side });
+        list.add(new Object[] { l });
     }
 
     public synchronized void removeListener(String category, LocalEventListener l) {
@@ -66,7 +60,7 @@ public class LocalEventServer {
     }
 
     public void addServerListener(String category, LocalEventListener l) {
-        server().add(category, l, this);
+        server().add(category, l);
     }
 
     public void removeServerListener(String category, LocalEventListener l) {
@@ -87,7 +81,7 @@ public class LocalEventServer {
             if (l.getMask() != -1L && (l.getMask() & evt.getID()) == 0) {
                 continue;
             }
-            ((LocalEventServer) entry[1]).m_dispatcher.execute(() -> {
+            l.m_dispatcher.execute(() -> {
                 if (!isListening(evt.getCategory(), entry)) {
                     return;
                 }

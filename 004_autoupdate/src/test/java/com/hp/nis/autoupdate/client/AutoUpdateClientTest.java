@@ -5,6 +5,7 @@ import static com.hp.nis.autoupdate.AutoUpdateSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.hp.jcore.eventserver.LocalEventListener;
+import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.nis.autoupdate.common.UpdateHistoryData;
 import com.hp.nis.gui.SortableTable;
@@ -18,11 +19,13 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
@@ -150,5 +153,31 @@ class AutoUpdateClientTest {
         assertEquals(2, shown.size());
         assertTrue(shown.get(0).toString().contains("shutdown initiated"));
         assertTrue(shown.get(1).toString().contains("restart"));
+    }
+
+    @Test
+    @Order(7)
+    void unansweredMessageHoldsNoOtherClientListener() throws Exception {
+        List<Long> heard = new CopyOnWriteArrayList<Long>();
+        LocalEventListener other = new LocalEventListener() {
+            public void processEvent(SEvent e) {
+                heard.add(e.getID());
+            }
+        };
+        LocalEventServer client = (LocalEventServer) launcher().getClientMgr().getInterface("CLIENT_EVENT_SERVER");
+        client.addServerListener("AutomaticUpdateEvents", other);
+        List<Object> shown = new CopyOnWriteArrayList<Object>();
+        try {
+            events().postEvent(new SEvent("AutomaticUpdateEvents", 8192, ""));
+            EventDelivery.await(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()));
+            events().postEvent(new SEvent("AutomaticUpdateEvents", 32768, "Network event"));
+            EventDelivery.await(() -> heard.size() == 2);
+            assertEquals(List.of(8192L, 32768L), heard);
+        } finally {
+            answerNextDialog(0, shown::add);
+            EventDelivery.await(() -> !shown.isEmpty());
+            client.removeServerListener("AutomaticUpdateEvents", other);
+        }
+        assertTrue(shown.get(0).toString().contains("updates available"));
     }
 }
