@@ -15,8 +15,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Shared setup of the access manager tests: the components started as the launcher starts them
- * (properties, repository, core server, audit log, reports, policy manager, discovery and the
- * access manager) and the simulated devices they reach.
+ * (properties, repository, core server, audit log, reports, policy manager, device manager,
+ * discovery and the access manager) and the simulated devices they reach.
  */
 public final class AccessMgrSetup {
     /** The simulated switch with virus throttling and port security. */
@@ -33,7 +33,7 @@ public final class AccessMgrSetup {
         if (s_launcher == null) {
             s_launcher = Launcher.start("com.hp.nis.cpr", "com.hp.nis.agentmgr", "com.hp.nis.cfgui", "com.hp.clay", "com.hp.nis.coreserver",
                     "com.hp.nis.auditlog", "com.hp.nis.reportmgr", "com.hp.nis.eventmgr", "com.galsatix.netmgmt.automation",
-                    "com.hp.nis.discovery.server", "com.hp.nis.accessmgr");
+                    "com.hp.nis.devmgr", "com.hp.nis.discovery", "com.hp.nis.accessmgr");
         }
         return s_launcher;
     }

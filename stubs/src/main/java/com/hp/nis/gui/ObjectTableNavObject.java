@@ -37,7 +37,7 @@ public abstract class ObjectTableNavObject extends NetMgmtNavObject {
     /** Puts an object (and the nav object standing for it, if any) in the table. */
     public void addObject(Object obj, NavObject no) {
         ObjectTableModel.ObjectTableRow row = new ObjectTableModel.ObjectTableRow(obj);
-        row.cols = new Object[] { obj };
+        row.cols = new Object[] { no == null ? obj : no };
         m_tableModel.addRow(row, true);
         synchronized (m_navObjects) {
             m_navObjects.add(no);
@@ -45,7 +45,7 @@ public abstract class ObjectTableNavObject extends NetMgmtNavObject {
         if (getModel() instanceof ObjectTableModel && getModel() != m_tableModel) {
             ((ObjectTableModel) getModel()).addObject(obj, no);
         }
-        fireObjectAdded(obj);
+        fireObjectAdded(obj, no);
     }
 
     /** Hears objects come into, change in and leave the table. */
@@ -67,10 +67,10 @@ public abstract class ObjectTableNavObject extends NetMgmtNavObject {
         m_otnoListeners.remove(l);
     }
 
-    /** Tells the table listeners an object came in. */
-    protected void fireObjectAdded(Object obj) {
+    /** Tells the table listeners an object came in, with the nav object standing for it. */
+    protected void fireObjectAdded(Object obj, NavObject no) {
         for (OTNOListenerIF l : m_otnoListeners) {
-            l.objectAdded(obj, this);
+            l.objectAdded(obj, no);
         }
     }
 

@@ -15,7 +15,7 @@ public class IcDeviceListTableModel extends ObjectTableModel {
     public void addObject(Object obj, NavObject no) {
         InterconnectDevice d = (InterconnectDevice) obj;
         ObjectTableRow row = new ObjectTableRow(this, d, no);
-        row.cols = new Object[] { d.getFriendlyName(), d.getIpAddress() };
+        row.cols = new Object[] { no == null ? d.getFriendlyName() : no, d.getIpAddress() };
         addRow(row, true);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host platform's class.
 package com.hp.nis.tree;
 
+import com.hp.nis.cpr.PropertiesRepository;
 import com.hp.nis.gui.NetMgmtNavObject;
 import com.hp.nis.model.InterconnectDevice;
 import com.hp.phluid.Config;
@@ -10,6 +11,7 @@ import com.hp.phluid.Resource;
 import com.hp.phluid.ViewPanelTab;
 
 import java.awt.GridLayout;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.JLabel;
@@ -27,8 +29,15 @@ public class IcDeviceNavObject extends NetMgmtNavObject {
         return tc == null ? null : tc.findRegionNavObject(((InterconnectDevice) getModel()).getAgentAddress());
     }
 
+    /**
+     * The device's name in the display name format of the device properties (%D DNS name, %I IP
+     * address, %S system name; "%D (%I)" when none is stored).
+     */
     public String getName() {
-        return ((InterconnectDevice) getModel()).getFriendlyName();
+        InterconnectDevice d = getModel();
+        String f = PropertiesRepository.getInstance().getString("Global.DeviceAccess.DeviceProperties", "FormatString");
+        return (f == null ? "%D (%I)" : f).replace("%D", Objects.toString(d.getDNSName(), d.getIpAddress()))
+                .replace("%I", d.getIpAddress()).replace("%S", Objects.toString(d.getSysName(), ""));
     }
 
     @Override

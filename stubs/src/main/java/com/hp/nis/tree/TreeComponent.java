@@ -68,6 +68,29 @@ public class TreeComponent extends StandardUIComponent {
         base.addWindowCreatedListener(main -> {
             if (main) {
                 addNetworkTree(base.getNavContainer());
+                followNameFormat(base);
+            }
+        });
+    }
+
+    /** Shows the device names of the tree and tables anew when the display name format is stored. */
+    private void followNameFormat(BaseUI base) {
+        Object es = getComponentMgr() == null ? null : getComponentMgr().getInterface("CLIENT_EVENT_SERVER");
+        if (!(es instanceof com.hp.jcore.eventserver.LocalEventServer)) {
+            return;
+        }
+        ((com.hp.jcore.eventserver.LocalEventServer) es).addListener("PropertiesLocalEvents", new com.hp.jcore.eventserver.LocalEventListener() {
+            public void processEvent(com.hp.jcore.eventserver.SEvent e) {
+                if ("Global.DeviceAccess.DeviceProperties".equals(e.getPayload())) {
+                    javax.swing.SwingUtilities.invokeLater(() -> {
+                        javax.swing.tree.DefaultTreeModel m = base.getNavContainer().getTreeModel();
+                        java.util.Enumeration n = ((javax.swing.tree.DefaultMutableTreeNode) m.getRoot()).preorderEnumeration();
+                        while (n.hasMoreElements()) {
+                            m.nodeChanged((javax.swing.tree.TreeNode) n.nextElement());
+                        }
+                        base.getAppWin().repaint();
+                    });
+                }
             }
         });
     }

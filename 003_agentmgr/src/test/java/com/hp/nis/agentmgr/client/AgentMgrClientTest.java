@@ -130,8 +130,8 @@ class AgentMgrClientTest {
 
     @Test
     void rightClickTogglesTheAcknowledgedStatus() throws Exception {
-        IcDeviceNavObject no = (IcDeviceNavObject) navObject(
-                InterconnectDevice.getInterconnectDeviceByIpAddress("10.20.0.12").getFriendlyName());
+        IcDeviceNavObject no = com.hp.nis.tree.TreeComponent.getTreeComponent()
+                .findDeviceNavObject(InterconnectDevice.getInterconnectDeviceByIpAddress("10.20.0.12"));
         InterconnectDevice dev = no.getModel();
         JMenuItem normal = (JMenuItem) no.getPopupItems(new Vector()).get(0);
         assertFalse(normal.isEnabled(), "a normal status cannot be acknowledged");
