@@ -75,10 +75,15 @@ public class Launcher {
         if (com.hp.clay.StorableObject.loadAll("com.hp.nis.model.NetworkDomain").isEmpty()) {
             new com.hp.nis.model.NetworkDomain().store();
         }
-        for (String[] f : lines) {
-            if (f[0].equals("server")) {
-                start(m_serverMgr, f[1]);
+        // The server components start with their manager held: what a component begins on a thread
+        // of its own reaches the manager, and through it the other components, once all have started.
+        synchronized (m_serverMgr) {
+            for (String[] f : lines) {
+                if (f[0].equals("server")) {
+                    start(m_serverMgr, f[1]);
+                }
             }
+            m_serverMgr.setStartupComplete();
         }
         m_clientMgr.setFramework(new ClientFramework(m_clientMgr));
         m_clientMgr.setInterface("CLIENT_EVENT_SERVER", new LocalEventServer(serverEvents));

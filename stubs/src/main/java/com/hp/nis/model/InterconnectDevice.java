@@ -104,6 +104,8 @@ public class InterconnectDevice extends InfrastructureDevice {
         d.m_agentAddress = Long.parseLong(sd.get("agent", "0"));
         d.m_webProtocol = Integer.parseInt(sd.get("webProtocol", "0"));
         d.m_webPort = Integer.parseInt(sd.get("webPort", "80"));
+        // What a device is seeded with is its own: the station's defaults are not given to it.
+        d.setUseDefaultWebAgentSettings(false);
         DeviceSecurityInfo si = d.m_security;
         for (String[] c : sd.getTable("community")) {
             if (Integer.parseInt(c[2]) % 2 == 1 && si.getWriteCommunityName().isEmpty()) {
@@ -111,6 +113,7 @@ public class InterconnectDevice extends InfrastructureDevice {
             } else if (Integer.parseInt(c[2]) % 2 == 0) {
                 si.setReadCommunityName(c[0]);
             }
+            si.setUseDefaultSnmpV2Credentials(false);
         }
         List<String[]> users = sd.getTable("usmUser");
         if (sd.is("snmpV3") && !users.isEmpty()) {
@@ -120,18 +123,23 @@ public class InterconnectDevice extends InfrastructureDevice {
             si.setSnmpV3AuthPassword(u[2]);
             si.setIsSnmpV3PrivacyProtocolDES("1".equals(u[3]));
             si.setSnmpV3PrivacyPassword(u[4]);
+            si.setUseDefaultSnmpV3Credentials(false);
         }
         si.setIsManagementCliModeSSH(sd.is("ssh") && !sd.is("telnet"));
+        si.setUseDefaultCliMode(false);
         for (String[] m : sd.getTable("manager")) {
             si.setCliManagerUsername(m[0]);
             si.setCliManagerPassword(m[1]);
+            si.setUseDefaultCliCredentials(false);
         }
         for (String[] o : sd.getTable("operator")) {
             si.setCliOperatorUsername(o[0]);
             si.setCliOperatorPassword(o[1]);
+            si.setUseDefaultCliCredentials(false);
         }
         si.setSshVersion(Integer.parseInt(sd.get("sshVersion", "2")));
         si.setSshAuthType(Integer.parseInt(sd.get("sshAuthType", "2")));
+        si.setUseDefaultSshSettings(false);
         si.store();
         int n = 1;
         for (String[] p : sd.getTable("port")) {

@@ -132,6 +132,7 @@ class DevMgrClientTest {
     @Test
     void stationParametersWizardKeepsTheWebAgentSettings() throws Exception {
         InterconnectDevice dev = device(EDGE);
+        dev.setUseDefaultWebAgentSettings(true);
         CommParaInPCMWizard ctrl = new CommParaInPCMWizard(server(), null, new InterconnectDevice[] { dev },
                 launcher().getClientMgr());
         ctrl.setWizard(new Wizard(ctrl, null));

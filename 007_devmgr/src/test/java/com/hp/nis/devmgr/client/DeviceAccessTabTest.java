@@ -3,10 +3,13 @@ package com.hp.nis.devmgr.client;
 import static com.hp.nis.devmgr.DevMgrSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.hp.jcore.eventserver.EventDelivery;
 import com.hp.jcore.eventserver.LocalEventListener;
 import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.agentmgr.client.AgentBaseContainer;
+import com.hp.nis.agentmgr.client.AgentMgrMainDialogWindow;
 import com.hp.nis.agentmgr.client.AgentMgrTabBasePanel;
 import com.hp.nis.model.Agent;
 import com.hp.nis.model.DeviceSecurityInfo;
@@ -14,6 +17,9 @@ import com.hp.nis.model.InterconnectDevice;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +42,9 @@ class DeviceAccessTabTest {
         DeviceSecurityInfo si = core.getDeviceSecurityInfo();
         si.setReadCommunityName("old");
         si.setSnmpTimeout(9);
+        // the two devices set to take the station's communities and web agent settings
+        si.setUseDefaultSnmpV2Credentials(true);
+        ap.setUseDefaultWebAgentSettings(true);
         AgentMgrTabBasePanel tab = c.getTab(instigator -> { }, Agent.getAgentByAddress(1), null);
         tab.commitChanges();
         waitFor(() -> "public".equals(si.getReadCommunityName()) && si.getSnmpTimeout() == 5
@@ -47,6 +56,25 @@ class DeviceAccessTabTest {
         PropertyDB sent = (PropertyDB) posted.get(0).getPayload();
         assertEquals(1L, sent.getLong(null, "AgentID", 0));
         assertNotNull(sent.getSubkeyDB("WebAgent"));
+    }
+
+    @Test
+    void applyOnTheAgentManagersDeviceAccessLeavesTheDevicesTheirOwnAccess() throws Exception {
+        SwingUtilities.invokeLater(button(launcher().getBaseUI().getMenu("toolsMenu").getPopupMenu(), "Agent Manager...")::doClick);
+        AgentMgrMainDialogWindow dlg = window(AgentMgrMainDialogWindow.class);
+        AgentBaseContainer agents = find(dlg, AgentBaseContainer.class).get(0);
+        waitFor(() -> agents.getAgents().contains(Agent.getAgentByAddress(1)), 10000);
+        SwingUtilities.invokeAndWait(() -> agents.setSelectedValue(Agent.getAgentByAddress(1), true));
+        JSpinner timeout = find(find(dlg, SNMPHandlerObject.class).get(0), JSpinner.class).get(0);
+        SwingUtilities.invokeAndWait(() -> timeout.setValue(Integer.valueOf(7)));
+        SwingUtilities.invokeAndWait(dlg.getApplyBtn()::doClick);
+        EventDelivery.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("SetDefault")));
+        SwingUtilities.invokeAndWait(() -> dlg.setVisible(false));
+
+        assertEquals(7, device(EDGE).getDeviceSecurityInfo().getSnmpTimeout(), "the timeout the devices take from the defaults");
+        assertTrue(device("10.20.0.21").getDeviceSecurityInfo().getIsManagementCliModeSSH(), "the SSH-only access point");
+        server().setSysLocation(device(EDGE).getDbid(), "Lab 3", "tester", "desk");
+        assertEquals("Lab 3", sim(EDGE).get("sysLocation"));
     }
 
     @Test
