@@ -110,6 +110,7 @@ class ServerRegistrationsTest {
         p.store();
         policyMgr().enforcePolicy(p.getDbid());
         waitFor(() -> p.getLastEnforcementDetails() != null, 30000);
+        EventDelivery.drain();
         assertTrue(posted.stream().anyMatch(o -> o.toString().startsWith("2:")), posted.toString());
         events().removeListener("CfgMgrCLIPolicy", l);
     }
