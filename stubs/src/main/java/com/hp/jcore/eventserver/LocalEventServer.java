@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Delivers posted events to the listeners of their category after the poster's call, each
@@ -93,6 +95,19 @@ public class LocalEventServer {
                 }
             });
         }
+    }
+
+    /** Waits, at most ms, until the listeners of the category have heard what was posted to them so far. */
+    public void awaitDelivery(String category, long ms) throws InterruptedException {
+        List<Object[]> list;
+        synchronized (this) {
+            list = new ArrayList<Object[]>(m_listeners.getOrDefault(category, new ArrayList<Object[]>()));
+        }
+        CountDownLatch heard = new CountDownLatch(list.size());
+        for (Object[] entry : list) {
+            ((LocalEventListener) entry[0]).m_dispatcher.execute(heard::countDown);
+        }
+        heard.await(ms, TimeUnit.MILLISECONDS);
     }
 
     public void postServerEvent(SEvent evt) {

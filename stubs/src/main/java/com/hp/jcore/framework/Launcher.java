@@ -1,7 +1,6 @@
 // Stand-in for the host platform's class.
 package com.hp.jcore.framework;
 
-import com.hp.jcore.eventserver.LocalEventListener;
 import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.util.PropertyDB;
@@ -17,8 +16,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -104,15 +101,8 @@ public class Launcher {
         m_baseUI.createWindow();
         // The components hear the user first and their licences after that, not both at once.
         LocalEventServer clientEvents = (LocalEventServer) m_clientMgr.getInterface("CLIENT_EVENT_SERVER");
-        CountDownLatch userHeard = new CountDownLatch(1);
-        clientEvents.addListener("UserMgr", new LocalEventListener() {
-            public void processEvent(SEvent e) {
-                clientEvents.removeListener("UserMgr", this);
-                userHeard.countDown();
-            }
-        });
         clientEvents.postEvent(new SEvent("UserMgr", 1, com.hp.nis.usermgr.UserLookupClass.getCurrentUser()));
-        userHeard.await(10, TimeUnit.SECONDS);
+        clientEvents.awaitDelivery("UserMgr", 10000L);
         LicEnforcer.evaluateAll();
         System.out.println("Launcher: started " + lines.size() + " components");
     }

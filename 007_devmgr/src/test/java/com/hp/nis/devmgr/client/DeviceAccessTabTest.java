@@ -52,6 +52,7 @@ class DeviceAccessTabTest {
         assertEquals(com.hp.nis.util.TextEncoder.decryptString(com.hp.nis.cpr.PropertiesRepository.getInstance()
                 .getSubTree("Global.DeviceAccess.SNMP").getString("CommunityNames", "Write")), si.getWriteCommunityName());
         assertEquals(80, ap.getWebAgentPort(), "the agent's web agent default, HTTP on 80");
+        EventDelivery.drain();
         assertEquals(1, posted.size());
         PropertyDB sent = (PropertyDB) posted.get(0).getPayload();
         assertEquals(1L, sent.getLong(null, "AgentID", 0));
