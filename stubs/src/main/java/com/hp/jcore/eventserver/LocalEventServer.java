@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * server events go there.
  */
 public class LocalEventServer {
-    private final Map<String, List<Object[]>> m_listeners = new HashMap<String, List<Object[]>>();
+    private final Map<String, List<LocalEventListener>> m_listeners = new HashMap<String, List<LocalEventListener>>();
     private final LocalEventServer m_server;
 
     public LocalEventServer() {
@@ -30,39 +30,38 @@ public class LocalEventServer {
         return m_server != null ? m_server : this;
     }
 
-    public void addListener(String category, LocalEventListener l) {
-        add(category, l);
-    }
-
     /** Adds the listener, to be told on a dispatch thread of its own. */
-    private synchronized void add(String category, LocalEventListener l) {
-        List<Object[]> list = m_listeners.get(category);
+    public synchronized void addListener(String category, LocalEventListener l) {
+        List<LocalEventListener> list = m_listeners.get(category);
         if (list == null) {
-            list = new ArrayList<Object[]>();
+            list = new ArrayList<LocalEventListener>();
             m_listeners.put(category, list);
         }
-        for (Object[] e : list) {
-            if (e[0] == l) {
-                return;
-            }
+        if (!list.contains(l)) {
+            list.add(l);
         }
-        list.add(new Object[] { l });
     }
 
     public synchronized void removeListener(String category, LocalEventListener l) {
-        List<Object[]> list = m_listeners.get(category);
+        List<LocalEventListener> list = m_listeners.get(category);
         if (list != null) {
-            list.removeIf(e -> e[0] == l);
+            list.remove(l);
         }
     }
 
-    private synchronized boolean isListening(String category, Object[] entry) {
-        List<Object[]> list = m_listeners.get(category);
-        return list != null && list.contains(entry);
+    private synchronized boolean isListening(String category, LocalEventListener l) {
+        List<LocalEventListener> list = m_listeners.get(category);
+        return list != null && list.contains(l);
+    }
+
+    /** The listeners of the category as they are now. */
+    private synchronized List<LocalEventListener> listeners(String category) {
+        List<LocalEventListener> list = m_listeners.get(category);
+        return list == null ? new ArrayList<LocalEventListener>() : new ArrayList<LocalEventListener>(list);
     }
 
     public void addServerListener(String category, LocalEventListener l) {
-        server().add(category, l);
+        server().addListener(category, l);
     }
 
     public void removeServerListener(String category, LocalEventListener l) {
@@ -70,21 +69,12 @@ public class LocalEventServer {
     }
 
     public void postEvent(SEvent evt) {
-        List<Object[]> list;
-        synchronized (this) {
-            List<Object[]> l = m_listeners.get(evt.getCategory());
-            if (l == null) {
-                return;
-            }
-            list = new ArrayList<Object[]>(l);
-        }
-        for (Object[] entry : list) {
-            LocalEventListener l = (LocalEventListener) entry[0];
+        for (LocalEventListener l : listeners(evt.getCategory())) {
             if (l.getMask() != -1L && (l.getMask() & evt.getID()) == 0) {
                 continue;
             }
             l.m_dispatcher.execute(() -> {
-                if (!isListening(evt.getCategory(), entry)) {
+                if (!isListening(evt.getCategory(), l)) {
                     return;
                 }
                 try {
@@ -99,13 +89,10 @@ public class LocalEventServer {
 
     /** Waits, at most ms, until the listeners of the category have heard what was posted to them so far. */
     public void awaitDelivery(String category, long ms) throws InterruptedException {
-        List<Object[]> list;
-        synchronized (this) {
-            list = new ArrayList<Object[]>(m_listeners.getOrDefault(category, new ArrayList<Object[]>()));
-        }
+        List<LocalEventListener> list = listeners(category);
         CountDownLatch heard = new CountDownLatch(list.size());
-        for (Object[] entry : list) {
-            ((LocalEventListener) entry[0]).m_dispatcher.execute(heard::countDown);
+        for (LocalEventListener l : list) {
+            l.m_dispatcher.execute(heard::countDown);
         }
         heard.await(ms, TimeUnit.MILLISECONDS);
     }
