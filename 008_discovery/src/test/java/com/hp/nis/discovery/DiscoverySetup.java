@@ -40,14 +40,19 @@ public final class DiscoverySetup {
      */
     public static DiscoStatusPayload discover(String ip, String community, long clientId) throws Exception {
         BlockingQueue<SEvent> q = listen("Discovery", 262144L);
+        serverEvents().postEvent(request(ip, community, clientId));
+        return (DiscoStatusPayload) next(q, 262144L).getPayload();
+    }
+
+    /** The event that asks for the manual discovery of the device, with that community, in domain 1. */
+    public static SEvent request(String ip, String community, long clientId) throws Exception {
         DiscoDevicePackage pkg = new DiscoDevicePackage(clientId);
         DevID id = new DevID(InetAddress.getByName(ip), null);
         id.setSnmpReadCommName(community);
         id.setSnmpWriteCommName(community);
         pkg.setDevID(id);
         pkg.setDomainDbid(1);
-        serverEvents().postEvent(new SEvent("Discovery", 4L, pkg));
-        return (DiscoStatusPayload) next(q, 262144L).getPayload();
+        return new SEvent("Discovery", 4L, pkg);
     }
 
     public static DiscoveryIF server() throws Exception {

@@ -11,20 +11,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.jcore.eventserver.EventDelivery;
 import com.hp.jcore.eventserver.LocalEventServer;
-import com.hp.jcore.eventserver.SEvent;
 import com.hp.nis.accessmgr.AccessMgrSetup;
 import com.hp.nis.cfgui.ConfigNavObject;
 import com.hp.nis.cfgui.ConfigUIComponent;
 import com.hp.nis.devmgr.client.DeviceAccessHandlerNavObject;
 import com.hp.nis.discovery.client.DeleteExcludeWizController;
-import com.hp.nis.discovery.common.DiscoDevicePackage;
-import com.hp.nis.doloader.DevID;
+import com.hp.nis.discovery.DiscoverySetup;
 import com.hp.nis.gui.ObjectTableNavObject;
 import com.hp.phluid.ViewPanelTab;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,14 +43,8 @@ class DeviceTreeTest {
     }
 
     private static void discover(String ip) throws Exception {
-        DiscoDevicePackage pkg = new DiscoDevicePackage(0);
-        DevID id = new DevID(InetAddress.getByName(ip), null);
-        id.setSnmpReadCommName("public");
-        id.setSnmpWriteCommName("public");
-        pkg.setDevID(id);
-        pkg.setDomainDbid(1);
         ((LocalEventServer) AccessMgrSetup.launcher().getServerMgr().getInterface("EVENT_SERVER"))
-                .postEvent(new SEvent("Discovery", 4L, pkg));
+                .postEvent(DiscoverySetup.request(ip, "public", 0));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.hp.nis.discovery.DiscoverySetup.answerNextDialog;
 import static com.hp.nis.discovery.DiscoverySetup.device;
 import static com.hp.nis.discovery.DiscoverySetup.find;
 import static com.hp.nis.discovery.DiscoverySetup.next;
+import static com.hp.nis.discovery.DiscoverySetup.request;
 import static com.hp.nis.discovery.DiscoverySetup.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -11,8 +12,6 @@ import com.hp.jcore.eventserver.LocalEventListener;
 import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.framework.Launcher;
-import com.hp.nis.discovery.common.DiscoDevicePackage;
-import com.hp.nis.doloader.DevID;
 import com.hp.nis.gui.ContentPanel;
 import com.hp.nis.gui.ContentTabView;
 import com.hp.nis.model.InterconnectDevice;
@@ -20,7 +19,6 @@ import com.hp.nis.model.Port;
 import com.hp.nis.tree.TreeComponent;
 import com.hp.phluid.BaseUI;
 
-import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -52,13 +50,7 @@ class PortClassificationTest {
             }
         });
         for (String ip : List.of("10.20.0.11", "10.20.0.12")) {
-            DiscoDevicePackage pkg = new DiscoDevicePackage(0);
-            DevID id = new DevID(InetAddress.getByName(ip), null);
-            id.setSnmpReadCommName("public");
-            id.setSnmpWriteCommName("public");
-            pkg.setDevID(id);
-            pkg.setDomainDbid(1);
-            events.postEvent(new SEvent("Discovery", 4L, pkg));
+            events.postEvent(request(ip, "public", 0));
             next(done, 262144L);
         }
         for (String ip : List.of("10.20.0.11", "10.20.0.12")) {
