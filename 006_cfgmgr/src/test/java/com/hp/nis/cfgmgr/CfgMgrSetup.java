@@ -41,7 +41,7 @@ public final class CfgMgrSetup {
             s_launcher = Launcher.start("com.hp.nis.cpr", "com.hp.nis.cfgui", "com.hp.clay", "com.hp.nis.coreserver",
                     "com.hp.nis.auditlog", "com.hp.nis.agentproxy", "com.hp.nis.agentmgr", "com.hp.nis.reportmgr",
                     "com.hp.nis.eventmgr", "com.galsatix.netmgmt.automation", "com.hp.nis.devmgr",
-                    "com.hp.nis.policymgr", "com.hp.nis.fwu", "com.hp.nis.cfgmgr");
+                    "com.hp.nis.policymgr", "com.hp.nis.fwu", "com.hp.nis.discovery", "com.hp.nis.cfgmgr");
         }
         return s_launcher;
     }

@@ -222,4 +222,25 @@ class ClientTest {
             System.clearProperty("login.permissions");
         }
     }
+
+    @Test
+    void devicesDeletedAndDiscoveredAgainOnceTheConfigurationsTabWasShownComeBackToTheTree() throws Exception {
+        String ap = "10.20.0.21";
+        ConfigManagerComponent.getInstance().getViewPanelContribution(
+                navObject(com.hp.nis.tree.InterconnectGroupNavObject.class, null), null, null, null, null, null);
+        EventDelivery.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().endsWith("DataBuilderThread")));
+        com.hp.nis.discovery.client.DeleteExcludeWizController del =
+                new com.hp.nis.discovery.client.DeleteExcludeWizController(true, List.of(device(EDGE), device(ap)));
+        del.next();
+        EventDelivery.await(() -> del.getEnabledButtons() == 4);
+        for (String ip : List.of(EDGE, ap)) {
+            events().postEvent(com.hp.nis.discovery.DiscoverySetup.request(ip, "public", 0));
+        }
+        EventDelivery.await(() -> device(EDGE) != null && device(ap) != null);
+        EventDelivery.drain();
+        for (String ip : List.of(EDGE, ap)) {
+            assertFalse(navObject(IcDeviceNavObject.class, device(ip)).getPopupItems(List.of()).isEmpty(), ip);
+        }
+    }
 }

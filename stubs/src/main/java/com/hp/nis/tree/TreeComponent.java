@@ -136,8 +136,8 @@ public class TreeComponent extends StandardUIComponent {
                 javax.swing.SwingUtilities.invokeLater(() -> {
                     if (o instanceof com.hp.nis.model.InterconnectDevice) {
                         IcDeviceNavObject no = new IcDeviceNavObject((com.hp.nis.model.InterconnectDevice) o);
-                        group.addObject(o, no);
                         nc.addNavObject(group, no);
+                        group.addObject(o, no);
                     } else if (o instanceof com.hp.nis.model.Host) {
                         hosts.addObject(o, null);
                     } else if (o instanceof com.hp.nis.model.UnknownDevice) {
