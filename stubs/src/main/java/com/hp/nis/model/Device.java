@@ -3,7 +3,7 @@ package com.hp.nis.model;
 
 /** A managed device the station reaches with its own credentials. */
 public class Device extends CoreDevice {
-    private DeviceSecurityInfo m_security = new DeviceSecurityInfo();
+    private DeviceSecurityInfo m_security = new DeviceSecurityInfo(this);
 
     public DeviceSecurityInfo getDeviceSecurityInfo() {
         return m_security;

@@ -107,14 +107,16 @@ public class DeviceSecurityInfo extends StorableObject {
     private boolean m_operatorPasswordSet;
     private boolean m_enablePasswordSet;
 
-    /** The stored device whose security settings these are, or null. */
+    private final Device m_device;
+
+    /** The security settings of the device. */
+    DeviceSecurityInfo(Device device) {
+        m_device = device;
+    }
+
+    /** The device whose security settings these are, stored or not. */
     public Device getParentDevice() {
-        for (Object o : StorableObject.loadAll(Device.class.getName())) {
-            if (((Device) o).getDeviceSecurityInfo() == this) {
-                return (Device) o;
-            }
-        }
-        return null;
+        return m_device;
     }
 
     /** The RADIUS servers the device authenticates with, null where none is set. */

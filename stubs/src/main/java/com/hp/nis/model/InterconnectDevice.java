@@ -33,7 +33,7 @@ public class InterconnectDevice extends InfrastructureDevice {
     private boolean m_statusAcknowledged;
     private int m_webProtocol;
     private int m_webPort;
-    private DeviceSecurityInfo m_security = new DeviceSecurityInfo();
+    private DeviceSecurityInfo m_security = new DeviceSecurityInfo(this);
     private final List<Port> m_ports = new ArrayList<Port>();
 
     static {

@@ -51,8 +51,17 @@ class DeviceTreeTest {
     void devicesDeletedAndDiscoveredAgainComeBackToTheTreeAndTheTab() throws Exception {
         DeviceAccessTabView view = deviceAccessTab();
         DeleteExcludeWizController del = new DeleteExcludeWizController(true, List.of(device(CORE_SW), device(EDGE_SW)));
-        del.next();
-        EventDelivery.await(() -> del.getEnabledButtons() == 4);
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            del.next();
+            EventDelivery.await(() -> del.getEnabledButtons() == 4);
+            EventDelivery.drain();
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString().contains("Model listener"), printed.toString());
         assertNull(device(CORE_SW));
         discover(CORE_SW);
         discover(EDGE_SW);
