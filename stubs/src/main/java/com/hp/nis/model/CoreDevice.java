@@ -44,4 +44,10 @@ public class CoreDevice extends StorableObject {
     public boolean isManagableByProfile(long profileBits) {
         return (m_profileMask & profileBits) != 0;
     }
+
+    /** The device's address, as tables name it. */
+    @Override
+    public String toString() {
+        return getIpAddress();
+    }
 }
