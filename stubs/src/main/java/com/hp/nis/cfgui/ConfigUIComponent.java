@@ -76,7 +76,21 @@ public class ConfigUIComponent extends StandardUIComponent implements ConfigUIRe
         if (m_dialog == null) {
             m_dialog = new JDialog(m_base == null ? null : m_base.getAppWin(), "Preferences", false);
             JList<ConfigNavObject> list = new JList<ConfigNavObject>(m_list);
-            list.addListSelectionListener(e -> show(list.getSelectedValue()));
+            JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(list), m_tabs);
+            list.addListSelectionListener(e -> {
+                if (e.getValueIsAdjusting()) {
+                    return;
+                }
+                show(list.getSelectedValue());
+                // the page gets its preferred width, the list what is left; the dialog widens when that is too little
+                int room = split.getWidth() - split.getInsets().right - split.getDividerSize() - m_tabs.getPreferredSize().width;
+                int lack = split.getInsets().left + split.getLeftComponent().getMinimumSize().width - room;
+                if (lack > 0) {
+                    m_dialog.setSize(m_dialog.getWidth() + lack, m_dialog.getHeight());
+                }
+                split.setDividerLocation(Math.min(split.getInsets().left + split.getLeftComponent().getPreferredSize().width,
+                        room + Math.max(lack, 0)));
+            });
             JButton ok = new JButton("OK");
             ok.addActionListener(e -> {
                 if (commitAll()) {
@@ -88,7 +102,7 @@ public class ConfigUIComponent extends StandardUIComponent implements ConfigUIRe
             JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
             buttons.add(ok);
             buttons.add(cancel);
-            m_dialog.getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(list), m_tabs));
+            m_dialog.getContentPane().add(split);
             m_dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
             m_dialog.setSize(800, 550);
         }
