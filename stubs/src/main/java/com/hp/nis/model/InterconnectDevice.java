@@ -33,7 +33,6 @@ public class InterconnectDevice extends InfrastructureDevice {
     private boolean m_statusAcknowledged;
     private int m_webProtocol;
     private int m_webPort;
-    private DeviceSecurityInfo m_security = new DeviceSecurityInfo(this);
     private final List<Port> m_ports = new ArrayList<Port>();
 
     static {
@@ -58,8 +57,8 @@ public class InterconnectDevice extends InfrastructureDevice {
         m_owner = owner;
         setMacAddress(macAddress);
         setPrivateStatus(privateStatus);
-        m_security.setReadCommunityName(readCommunity);
-        m_security.setWriteCommunityName(writeCommunity);
+        getDeviceSecurityInfo().setReadCommunityName(readCommunity);
+        getDeviceSecurityInfo().setWriteCommunityName(writeCommunity);
     }
 
     public static InterconnectDevice getInterconnectDeviceByUniqueId(String uniqueId) {
@@ -106,7 +105,7 @@ public class InterconnectDevice extends InfrastructureDevice {
         d.m_webPort = Integer.parseInt(sd.get("webPort", "80"));
         // What a device is seeded with is its own: the station's defaults are not given to it.
         d.setUseDefaultWebAgentSettings(false);
-        DeviceSecurityInfo si = d.m_security;
+        DeviceSecurityInfo si = d.getDeviceSecurityInfo();
         for (String[] c : sd.getTable("community")) {
             if (Integer.parseInt(c[2]) % 2 == 1 && si.getWriteCommunityName().isEmpty()) {
                 si.setWriteCommunityName(c[0]);
@@ -203,7 +202,6 @@ public class InterconnectDevice extends InfrastructureDevice {
     public void setWebAgentProtocol(int p) { m_webProtocol = p; }
     public int getWebAgentPort() { return m_webPort; }
     public void setWebAgentPort(int p) { m_webPort = p; }
-    public DeviceSecurityInfo getDeviceSecurityInfo() { return m_security; }
 
     /** The device's ports ordered by the named field ("portNumber" or "ifIndex"). */
     public StorableIterator getPortsIterator(String orderBy, boolean ascending) {
