@@ -107,10 +107,7 @@ public class TreeComponent extends StandardUIComponent {
         group.setRegionNavObject(new RegionNavObject(null));
         nc.addNavObject(null, group);
         for (Object o : com.hp.clay.StorableObject.loadAll(com.hp.nis.model.InterconnectDevice.class.getName())) {
-            com.hp.nis.model.InterconnectDevice d = (com.hp.nis.model.InterconnectDevice) o;
-            IcDeviceNavObject no = new IcDeviceNavObject(d);
-            group.addObject(d, no);
-            nc.addNavObject(group, no);
+            addDevice(nc, group, (com.hp.nis.model.InterconnectDevice) o);
         }
         HostGroupNavObject hosts = new HostGroupNavObject(null, "End Nodes");
         nc.addNavObject(null, hosts);
@@ -126,6 +123,17 @@ public class TreeComponent extends StandardUIComponent {
     }
 
     /**
+     * Puts the device in the tree, then in the group's table: the components give a device what
+     * its table rows show (its configuration history) when its node comes in.
+     */
+    private static void addDevice(com.hp.phluid.NavContainer nc, InterconnectGroupNavObject group,
+            com.hp.nis.model.InterconnectDevice d) {
+        IcDeviceNavObject no = new IcDeviceNavObject(d);
+        nc.addNavObject(group, no);
+        group.addObject(d, no);
+    }
+
+    /**
      * Keeps the device groups of the tree in step with the model: devices that discovery stores
      * come in, deleted ones go, on the event thread.
      */
@@ -135,9 +143,7 @@ public class TreeComponent extends StandardUIComponent {
             public void modelObjectAdded(com.hp.clay.RepositoryEvent e, com.hp.clay.StorableObject o) {
                 javax.swing.SwingUtilities.invokeLater(() -> {
                     if (o instanceof com.hp.nis.model.InterconnectDevice) {
-                        IcDeviceNavObject no = new IcDeviceNavObject((com.hp.nis.model.InterconnectDevice) o);
-                        nc.addNavObject(group, no);
-                        group.addObject(o, no);
+                        addDevice(nc, group, (com.hp.nis.model.InterconnectDevice) o);
                     } else if (o instanceof com.hp.nis.model.Host) {
                         hosts.addObject(o, null);
                     } else if (o instanceof com.hp.nis.model.UnknownDevice) {
