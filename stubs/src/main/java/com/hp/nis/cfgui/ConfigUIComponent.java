@@ -7,6 +7,8 @@ import com.hp.phluid.ViewPanelTab;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +30,7 @@ import javax.swing.JTabbedPane;
 public class ConfigUIComponent extends StandardUIComponent implements ConfigUIRegistry, ConfigIF, ConfigUI {
     private static ConfigUIComponent s_instance;
 
+    private final List<ConfigUIContributor> m_contributors = new ArrayList<ConfigUIContributor>();
     private final List<ConfigNavObject> m_pages = new ArrayList<ConfigNavObject>();
     private final DefaultListModel<ConfigNavObject> m_list = new DefaultListModel<ConfigNavObject>();
     private JDialog m_dialog;
@@ -54,13 +57,19 @@ public class ConfigUIComponent extends StandardUIComponent implements ConfigUIRe
     }
 
     public synchronized void regConfigUIContributor(ConfigUIContributor contributor) {
-        for (Object o : contributor.regConfigUI()) {
-            m_pages.add((ConfigNavObject) o);
-            m_list.addElement((ConfigNavObject) o);
-        }
+        m_contributors.add(contributor);
     }
 
+    /** The pages of the window's current opening; when there are none, the contributors give new ones. */
     public synchronized List<ConfigNavObject> getPages() {
+        if (m_pages.isEmpty()) {
+            for (ConfigUIContributor c : m_contributors) {
+                for (Object o : c.regConfigUI()) {
+                    m_pages.add((ConfigNavObject) o);
+                    m_list.addElement((ConfigNavObject) o);
+                }
+            }
+        }
         return new ArrayList<ConfigNavObject>(m_pages);
     }
 
@@ -68,7 +77,10 @@ public class ConfigUIComponent extends StandardUIComponent implements ConfigUIRe
     public void registerUI(BaseUI base) {
         m_base = base;
         JMenuItem item = new JMenuItem("Preferences...");
-        item.addActionListener(e -> getConfigDialog().setVisible(true));
+        item.addActionListener(e -> {
+            getPages();
+            getConfigDialog().setVisible(true);
+        });
         base.getMenu("toolsMenu").add(item);
     }
 
@@ -82,11 +94,12 @@ public class ConfigUIComponent extends StandardUIComponent implements ConfigUIRe
                     return;
                 }
                 show(list.getSelectedValue());
-                // the page gets its preferred width, the list what is left; the dialog widens when that is too little
+                // the page and the list, whose titles must show, get their preferred widths; the dialog widens, up to the screen, when they lack room
                 int room = split.getWidth() - split.getInsets().right - split.getDividerSize() - m_tabs.getPreferredSize().width;
-                int lack = split.getInsets().left + split.getLeftComponent().getMinimumSize().width - room;
+                int lack = split.getInsets().left + split.getLeftComponent().getPreferredSize().width - room;
                 if (lack > 0) {
-                    m_dialog.setSize(m_dialog.getWidth() + lack, m_dialog.getHeight());
+                    m_dialog.setSize(Math.min(m_dialog.getWidth() + lack, m_dialog.getGraphicsConfiguration().getBounds().width),
+                            m_dialog.getHeight());
                 }
                 split.setDividerLocation(Math.min(split.getInsets().left + split.getLeftComponent().getPreferredSize().width,
                         room + Math.max(lack, 0)));
@@ -105,6 +118,17 @@ public class ConfigUIComponent extends StandardUIComponent implements ConfigUIRe
             m_dialog.getContentPane().add(split);
             m_dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
             m_dialog.setSize(800, 550);
+            // closed by OK, Cancel or its close box, the window shuts its pages down and drops them with their changes
+            m_dialog.addComponentListener(new ComponentAdapter() {
+                @Override
+                public void componentHidden(ComponentEvent e) {
+                    synchronized (ConfigUIComponent.this) {
+                        m_pages.forEach(ConfigNavObject::shutdown);
+                        m_pages.clear();
+                        m_list.clear();
+                    }
+                }
+            });
         }
         return m_dialog;
     }

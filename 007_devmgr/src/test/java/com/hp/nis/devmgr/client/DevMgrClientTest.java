@@ -163,6 +163,29 @@ class DevMgrClientTest {
     }
 
     @Test
+    void cancelledDisplayNameFormatIsNotKept() throws Exception {
+        javax.swing.JDialog d = ConfigUIComponent.getInstance().getConfigDialog();
+        javax.swing.AbstractButton prefs = button(launcher().getBaseUI().getMenu("toolsMenu").getPopupMenu(), "Preferences...");
+        Runnable open = () -> {
+            prefs.doClick();
+            for (ConfigNavObject p : ConfigUIComponent.getInstance().getPages())
+                if (p instanceof DeviceAccessHandlerNavObject)
+                    find(d.getContentPane(), javax.swing.JList.class).get(0).setSelectedValue(p, false);
+        };
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            open.run();
+            button(d.getContentPane(), "Custom format").doClick();
+            find(d.getContentPane(), javax.swing.JTextField.class).get(0).setText("");
+            button(d.getContentPane(), "Cancel").doClick();
+        });
+        javax.swing.SwingUtilities.invokeAndWait(open);
+        assertEquals(PropertiesRepository.getInstance().getSubTree("Global.DeviceAccess.DeviceProperties")
+                .getString(null, "FormatString"), find(d.getContentPane(), javax.swing.JTextField.class).get(0).getText());
+        javax.swing.SwingUtilities.invokeAndWait(() -> button(d.getContentPane(), "OK").doClick());
+        assertFalse(d.isVisible(), "OK is accepted");
+    }
+
+    @Test
     void currentCredentialsReportListsTheGroupsDevices() throws Exception {
         ReportManagerClientComponent rc = (ReportManagerClientComponent) launcher().getClientMgr()
                 .getComponent("ReportManagerClientComponent");
