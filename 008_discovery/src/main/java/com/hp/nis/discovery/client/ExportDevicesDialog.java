@@ -443,7 +443,7 @@ public class ExportDevicesDialog extends JDialog {
             String serialNum = icDevice.getSerialNumber();
 
             // SNMPv3 row order: version, ip, user, auth protocol, auth password, privacy protocol,
-            // privacy password, telnet password, telnet user, model, dns name, serial, agent id.
+            // privacy password, telnet password, telnet user, agent id, model, dns name, serial.
             // Fields are joined by commas with no quoting, so a comma inside a value shifts the
             // later columns.
             StringBuffer strbuf = new StringBuffer();
@@ -465,13 +465,13 @@ public class ExportDevicesDialog extends JDialog {
             strbuf.append(",");
             strbuf.append(telnetUser);
             strbuf.append(",");
+            strbuf.append(agentId);
+            strbuf.append(",");
             strbuf.append(model);
             strbuf.append(",");
             strbuf.append(dnsName);
             strbuf.append(",");
             strbuf.append(serialNum);
-            strbuf.append(",");
-            strbuf.append(agentId);
             strbuf.append("\n");
 
             // The same line is also echoed to the status area, secrets in their encrypted "$"

@@ -11,6 +11,7 @@ import com.hp.nis.discovery.common.Log;
 import com.hp.nis.discovery.server.DiscoveryIF;
 import com.hp.nis.doloader.DevID;
 import com.hp.nis.model.Agent;
+import com.hp.nis.util.TextEncoder;
 import com.hp.phluid.BaseUI;
 import com.hp.phluid.Resource;
 
@@ -840,7 +841,7 @@ private class ImportFile implements Runnable
         
         String authPasswd = null;
         if( fields.length > 4 )
-        	authPasswd = fields[4].trim();
+        	authPasswd = decodeSecret(fields[4].trim());
         devId.setSnmpAuthPassword(authPasswd);
 
         // Privacy type: 0 = none, 1 = DES
@@ -857,12 +858,12 @@ private class ImportFile implements Runnable
         
         String privPasswd = null;
         if( fields.length > 6 )
-        	privPasswd = fields[6].trim();
+        	privPasswd = decodeSecret(fields[6].trim());
         devId.setSnmpPrivPassword(privPasswd);
 
         String telnetPassword = null;
         if( fields.length > 7 )
-        	telnetPassword = fields[7].trim();
+        	telnetPassword = decodeSecret(fields[7].trim());
         // Fields 7 and 8 are the telnet password and then the user, the same order as in the
         // format help text.
         devId.setMgrPasswod(telnetPassword);
@@ -894,13 +895,13 @@ private class ImportFile implements Runnable
         devicePkg.setIp(ipAddr);
         
         if( fields.length > 2 )
-            readComm = fields[2].trim();        
+            readComm = decodeSecret(fields[2].trim());        
         if( fields.length > 3 )
-        	writeComm = fields[3].trim();        
+        	writeComm = decodeSecret(fields[3].trim());        
 
         telnetPasswd = null;
         if( fields.length > 4 )
-            telnetPasswd = fields[4].trim();
+            telnetPasswd = decodeSecret(fields[4].trim());
         telnetUser = null;
         if( fields.length > 5 )
             telnetUser = fields[5].trim();
@@ -930,6 +931,17 @@ private class ImportFile implements Runnable
         return devicePkg;
 	}
 	
+    /**
+     * Export Devices writes each secret it encrypts as "$" followed by its TextEncoder text; such
+     * a field is read back decoded, any other as typed.
+     */
+    private String decodeSecret( String field )
+    {
+        if( field.startsWith("$") )
+            return TextEncoder.decryptString(field.substring(1));
+        return field;
+    }
+
     boolean isValidAddr( String addr ) 
 	{
 	     try 

@@ -467,6 +467,9 @@ public class DiscoveryAgentServer {
         if (c.getCliManagerUserName() != null && !c.getCliManagerUserName().isEmpty()) {
             si.setCliManagerUsername(c.getCliManagerUserName());
             si.setCliManagerPassword(c.getCliManagerPassword());
+        } else if (devId.getMgrUsername() != null && !devId.getMgrUsername().isEmpty()) {
+            si.setCliManagerUsername(devId.getMgrUsername());
+            si.setCliManagerPassword(devId.getMgrPassword());
         }
         if (c.getCliOperatorUserName() != null && !c.getCliOperatorUserName().isEmpty()) {
             si.setCliOperatorUsername(c.getCliOperatorUserName());

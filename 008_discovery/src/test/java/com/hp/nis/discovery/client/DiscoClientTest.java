@@ -13,6 +13,7 @@ import com.hp.nis.gui.ContentContributorIF;
 import com.hp.nis.gui.NetMgmtNavObject;
 import com.hp.nis.gui.ObjectTableNavObject;
 import com.hp.nis.model.Agent;
+import com.hp.nis.model.DeviceSecurityInfo;
 import com.hp.nis.model.ExcludedDevice;
 import com.hp.nis.model.Host;
 import com.hp.nis.model.InterconnectDevice;
@@ -262,6 +263,50 @@ class DiscoClientTest {
         find(dialog.getContentPane(), JButton.class, "Import").doClick();
         waitFor(() -> device("10.20.0.12") != null);
         assertEquals("private", device("10.20.0.12").getDeviceSecurityInfo().getWriteCommunityName());
+    }
+
+    @Test
+    void exportedDevicesAreImportedAgainWithTheirLogins() throws Exception {
+        discover("10.20.0.12", "public", 0);
+        DeviceSecurityInfo si = device("10.20.0.12").getDeviceSecurityInfo();
+        si.setCliManagerUsername("manager");
+        si.setCliManagerPassword("edge-mgr");
+        si.store();
+        DeviceSecurityInfo v3 = device("10.20.0.11").getDeviceSecurityInfo();
+        v3.setManagementSnmpVersion(3);
+        v3.setSnmpV3Username("netadmin");
+        v3.setSnmpV3AuthPassword("authpass1");
+        v3.setIsSnmpV3PrivacyProtocolDES(true);
+        v3.setSnmpV3PrivacyPassword("privpass1");
+        v3.setCliManagerUsername("manager");
+        v3.setCliManagerPassword("core-mgr");
+        v3.store();
+        File f = new File(s_dir, "round-trip.csv");
+        ExportDevicesDialog ed = new ExportDevicesDialog(base(), base().getAppWin(), server(),
+                DiscoClientComponent.getEventServer(), null);
+        find(ed.getContentPane(), JTextField.class, null).setText(f.getPath());
+        JButton export = find(ed.getContentPane(), JButton.class, "Export");
+        export.doClick();
+        EventDelivery.await(export::isEnabled);
+        forget("10.20.0.12");
+        forget("10.20.0.11");
+        ImportDevicesDialog id = new ImportDevicesDialog(base(), base().getAppWin(), server(),
+                DiscoClientComponent.getEventServer(), null);
+        find(id.getContentPane(), JTextField.class, null).setText(f.getPath());
+        JButton imp = find(id.getContentPane(), JButton.class, "Import");
+        imp.doClick();
+        EventDelivery.await(imp::isEnabled);
+        si = device("10.20.0.12").getDeviceSecurityInfo();
+        assertEquals("manager", si.getCliManagerUsername());
+        assertEquals("edge-mgr", si.getCliManagerPassword());
+        v3 = device("10.20.0.11").getDeviceSecurityInfo();
+        assertEquals("netadmin", v3.getSnmpV3Username());
+        assertEquals("authpass1", v3.getSnmpV3AuthPassword());
+        assertEquals("privpass1", v3.getSnmpV3PrivacyPassword());
+        assertEquals("manager", v3.getCliManagerUsername());
+        assertEquals("core-mgr", v3.getCliManagerPassword());
+        forget("10.20.0.11");
+        discover("10.20.0.11", "public", 0);
     }
 
     @Test
