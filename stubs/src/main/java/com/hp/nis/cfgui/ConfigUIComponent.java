@@ -95,14 +95,13 @@ public class ConfigUIComponent extends StandardUIComponent implements ConfigUIRe
                 }
                 show(list.getSelectedValue());
                 // the page and the list, whose titles must show, get their preferred widths; the dialog widens, up to the screen, when they lack room
+                int listWidth = split.getInsets().left + split.getLeftComponent().getPreferredSize().width;
                 int room = split.getWidth() - split.getInsets().right - split.getDividerSize() - m_tabs.getPreferredSize().width;
-                int lack = split.getInsets().left + split.getLeftComponent().getPreferredSize().width - room;
-                if (lack > 0) {
-                    m_dialog.setSize(Math.min(m_dialog.getWidth() + lack, m_dialog.getGraphicsConfiguration().getBounds().width),
+                if (listWidth > room) {
+                    m_dialog.setSize(Math.min(m_dialog.getWidth() + listWidth - room, m_dialog.getGraphicsConfiguration().getBounds().width),
                             m_dialog.getHeight());
                 }
-                split.setDividerLocation(Math.min(split.getInsets().left + split.getLeftComponent().getPreferredSize().width,
-                        room + Math.max(lack, 0)));
+                split.setDividerLocation(listWidth);
             });
             JButton ok = new JButton("OK");
             ok.addActionListener(e -> {
