@@ -32,6 +32,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -137,11 +138,11 @@ class ClientTest {
         }
         assertTrue(names.containsAll(List.of("Configuration Management", "Preferred Software Versions", "Custom Software Images")), names.toString());
         Component panel = handler.getViewPanelTabs(null, null, null, null, null).get(0).getComponent();
-        JSpinner maxCfgs = find(panel, JSpinner.class);
-        maxCfgs.setValue(7);
+        SpinnerNumberModel maxCfgs = (SpinnerNumberModel) find(panel, JSpinner.class).getModel();
+        maxCfgs.setValue(maxCfgs.getNextValue());
         handler.commitChanges();
         LocalPropertiesIF cpr = (LocalPropertiesIF) launcher().getServerMgr().getInterface("CommonPropertiesServerComponent");
-        assertEquals(7, cpr.getInteger("Global.CfgMgr.History.MaxCfgs", "Value", 0));
+        assertEquals(1, cpr.getInteger("Global.CfgMgr.History.MaxCfgs", "Value", 0));
     }
 
     private static <T> T find(Component c, Class<T> type) {
