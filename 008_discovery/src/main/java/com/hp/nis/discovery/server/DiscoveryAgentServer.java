@@ -460,6 +460,8 @@ public class DiscoveryAgentServer {
         si.setManagementSnmpVersion(devId.getActiveSnmpVersion());
         if (devId.getSnmpUsername() != null) {
             si.setSnmpV3Username(devId.getSnmpUsername());
+            // DevID's hash 0 (none), 1 (MD5) and 2 (SHA) is stored as protocol 1, 2 and 3.
+            si.setSnmpV3AuthProtocol(devId.getSnmpAuthHash() + 1);
             si.setSnmpV3AuthPassword(devId.getSnmpAuthPassword());
             si.setSnmpV3PrivacyPassword(devId.getSnmpPrivPassword());
             si.setIsSnmpV3PrivacyProtocolDES(devId.getSnmpPrivType() == 1);

@@ -275,6 +275,7 @@ class DiscoClientTest {
         DeviceSecurityInfo v3 = device("10.20.0.11").getDeviceSecurityInfo();
         v3.setManagementSnmpVersion(3);
         v3.setSnmpV3Username("netadmin");
+        v3.setSnmpV3AuthProtocol(2);
         v3.setSnmpV3AuthPassword("authpass1");
         v3.setIsSnmpV3PrivacyProtocolDES(true);
         v3.setSnmpV3PrivacyPassword("privpass1");
@@ -301,6 +302,7 @@ class DiscoClientTest {
         assertEquals("edge-mgr", si.getCliManagerPassword());
         v3 = device("10.20.0.11").getDeviceSecurityInfo();
         assertEquals("netadmin", v3.getSnmpV3Username());
+        assertEquals(2, v3.getSnmpV3AuthProtocol());
         assertEquals("authpass1", v3.getSnmpV3AuthPassword());
         assertEquals("privpass1", v3.getSnmpV3PrivacyPassword());
         assertEquals("manager", v3.getCliManagerUsername());
