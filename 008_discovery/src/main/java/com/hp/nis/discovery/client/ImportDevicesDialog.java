@@ -933,12 +933,16 @@ private class ImportFile implements Runnable
 	
     /**
      * Export Devices writes each secret it encrypts as "$" followed by its TextEncoder text; such
-     * a field is read back decoded, any other as typed.
+     * a field is read back decoded, any other, or one that does not decode, as typed.
      */
     private String decodeSecret( String field )
     {
         if( field.startsWith("$") )
-            return TextEncoder.decryptString(field.substring(1));
+        {
+            String decoded = TextEncoder.decryptString(field.substring(1));
+            if( decoded != null )
+                return decoded;
+        }
         return field;
     }
 
@@ -983,12 +987,13 @@ private class ImportFile implements Runnable
         strbuf.append("\nSyntax error at line number ");
         strbuf.append(lineNum);
         strbuf.append("\n\nExpected formats:\n");
-        strbuf.append("SNMPv2, ip address, read comm, write comm, telnet passwd, telnet user, agentId\n");
+        strbuf.append("SNMPv2, ip address, read comm, write comm, telnet passwd, telnet user, ");
+        strbuf.append("model, DNS name, serial number, agentId\n");
         strbuf.append("SNMPv3, ip address, user name, auth. protocol, auth. password, ");
         strbuf.append("private protocol, private password, telnet passwd, telnet user, agentId\n");
         strbuf.append("\nExamples:\n");
-        strbuf.append("SNMPv2,10.29.32.102,public,private,1\n");
-        strbuf.append("SNMPv3,10.29.32.103,v3User,MD5,md5Password,DES,desPassword,1");
+        strbuf.append("SNMPv2,10.29.32.102,public,private,telnetPassword,telnetUser,,,,1\n");
+        strbuf.append("SNMPv3,10.29.32.103,v3User,MD5,md5Password,DES,desPassword,telnetPassword,telnetUser,1");
         return strbuf.toString();
 	}
 	
