@@ -285,18 +285,12 @@ class DiscoClientTest {
         File f = new File(s_dir, "round-trip.csv");
         ExportDevicesDialog ed = new ExportDevicesDialog(base(), base().getAppWin(), server(),
                 DiscoClientComponent.getEventServer(), null);
-        find(ed.getContentPane(), JTextField.class, null).setText(f.getPath());
-        JButton export = find(ed.getContentPane(), JButton.class, "Export");
-        export.doClick();
-        EventDelivery.await(export::isEnabled);
+        runWithFile(ed, f, "Export");
         forget("10.20.0.12");
         forget("10.20.0.11");
         ImportDevicesDialog id = new ImportDevicesDialog(base(), base().getAppWin(), server(),
                 DiscoClientComponent.getEventServer(), null);
-        find(id.getContentPane(), JTextField.class, null).setText(f.getPath());
-        JButton imp = find(id.getContentPane(), JButton.class, "Import");
-        imp.doClick();
-        EventDelivery.await(imp::isEnabled);
+        runWithFile(id, f, "Import");
         si = device("10.20.0.12").getDeviceSecurityInfo();
         assertEquals("manager", si.getCliManagerUsername());
         assertEquals("edge-mgr", si.getCliManagerPassword());
@@ -325,6 +319,14 @@ class DiscoClientTest {
         find(ed.getContentPane(), JTextField.class, null).setText(devices.getPath());
         find(ed.getContentPane(), JButton.class, "Export").doClick();
         waitFor(() -> devices.exists() && read(devices).contains("10.20.0.11"));
+    }
+
+    /** Gives the dialog the file, presses the button and waits until the run enables it again. */
+    private static void runWithFile(javax.swing.JDialog d, File f, String button) throws Exception {
+        find(d.getContentPane(), JTextField.class, null).setText(f.getPath());
+        JButton b = find(d.getContentPane(), JButton.class, button);
+        b.doClick();
+        EventDelivery.await(b::isEnabled);
     }
 
     private static String read(File f) {
