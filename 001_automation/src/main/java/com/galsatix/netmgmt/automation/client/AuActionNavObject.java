@@ -201,7 +201,7 @@ public class AuActionNavObject extends AuFolderNavObject
 				if ( getSelectedRowCount() > 1 && isRowSelected(row) )
 				{
 
-				} else
+				} else if (row != -1)
 				{
 					// If the click is below the last row, rowAtPoint gives -1.
 					setRowSelectionInterval(row, row);
