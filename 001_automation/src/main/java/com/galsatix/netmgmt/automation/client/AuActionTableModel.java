@@ -99,7 +99,7 @@ public class AuActionTableModel extends ObjectTableModel {
 	}
 
 	/**
-	 * Rows added this way have no nav object, and fillRow casts that nav object to set its name.
+	 * Rows added this way have no nav object, so fillRow sets no nav object name for them.
 	 */
 	public void addObject(Object action) {
 		addRow(new AuActionTableRow(action, null), true);
@@ -157,7 +157,7 @@ public class AuActionTableModel extends ObjectTableModel {
 			m_tracer.trace(4,"AuActionTableModel:: filling row for action = " + info);
 			if ( info == null || info.trim().length() <= 0) { info = empty; }
 			cols[NAME] = info;
-			((AuBaseNavObject)m_no).setName(info);
+			if (m_no != null) ((AuBaseNavObject)m_no).setName(info);
 
 			info = tc.getDescription();		// set description
 			if ( info == null || info.trim().length() <= 0) { info = empty; }
