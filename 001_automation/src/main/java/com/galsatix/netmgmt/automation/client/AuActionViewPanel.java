@@ -201,6 +201,8 @@ public class AuActionViewPanel extends AuFolderViewPanel implements ModelEventLi
 			} catch (Exception ex) {
 				m_trc.stackTrace(8,
 					"Exception deleting action " + action.getName() + "!", ex);
+				m_table.removeRowSelectionInterval(rows[i], rows[i]);
+				continue;
 			} 
 			
 			// Policy ids for this action saved by the first loop, used to remove its instances
