@@ -166,7 +166,7 @@ public class AuAlertTableModel extends ObjectTableModel {
 			info = tc.getName();			// set name
 			if ( info == null || info.trim().length() <= 0 ) { info = empty; }
 			cols[NAME] = info;
-			((AuBaseNavObject)m_no).setName(info);
+			if (m_no != null) ((AuBaseNavObject)m_no).setName(info);
 			m_tracer.trace(4,"AuAlertTableModel:: fillRow alert name = " + info);
 
 			info = tc.getDescription();		// set description
