@@ -161,12 +161,14 @@ public abstract class AuBaseFolderPanel extends AuBaseViewPanel implements Mouse
 			if(m_bEnb == false)
 			{
 				m_enbAction.setEnabled(m_bEnb);
+				m_enbActionPop.setEnabled(m_bEnb);
 			}
 			
 			//user may not run, so disable the run button
 			if(m_bEnf == false)
 			{
 				m_enfAction.setEnabled(m_bEnf);
+				m_enfActionPop.setEnabled(m_bEnf);
 			}
 		}
 	}
