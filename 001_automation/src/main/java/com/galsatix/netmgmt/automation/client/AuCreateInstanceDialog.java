@@ -140,8 +140,7 @@ public class AuCreateInstanceDialog extends JDialog implements AuCfgStateIF
             try
             {
                 // No single container was offered, so the capability's contribution panels are
-                // wrapped in tabs. If this throws, m_gui stays null and is still added to the
-                // layout below.
+                // wrapped in tabs. If this throws, an error panel is shown instead.
                 Collection<ContributionConfigurationPanel> panels = 
                     m_cinf.m_capTypeIf.getCapPanelCfgGui(m_model, /*viewMode=*/false, this);
 
@@ -155,6 +154,8 @@ public class AuCreateInstanceDialog extends JDialog implements AuCfgStateIF
             catch (Exception ex)
             {
                 m_trc.stackTrace(8, "LeafNavObj::getBaseViewPanelTabs Exception", ex);
+                m_gui = new JPanel(new BorderLayout());
+                m_gui.add(new JLabel(m_res.getString("internalErr")), BorderLayout.CENTER);
             }
         }
 
@@ -192,9 +193,12 @@ public class AuCreateInstanceDialog extends JDialog implements AuCfgStateIF
                 }
                 catch (Exception ex)
                 {
-                    // A failure while writing is only traced. The model is still stamped and
-                    // stored, and the dialog still closes as if the write succeeded.
+                    // A failure while writing is reported, and the dialog stays open without
+                    // stamping or storing the model.
                     m_trc.stackTrace(8, "AuCreateInstanceDialog::writeToModelObject() Exception!", ex);
+                    JOptionPane.showMessageDialog(m_this, m_res.getString("internalErr"),
+                            m_res.getString("errCreating") + " " + m_ctype, JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
                 // The create and last-edit stamps both use the current time and user, because a
                 // new instance has never been edited.
