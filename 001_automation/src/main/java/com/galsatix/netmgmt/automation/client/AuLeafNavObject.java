@@ -179,16 +179,11 @@ public class AuLeafNavObject extends AuBaseNavObject
 							 m_name, ex);
 		}
 
-		// The node is rebuilt only when the name changed and did not get shorter. When the new
-		// name is shorter, the existing node keeps the old label.
+		// The node is rebuilt whenever the name changed.
 		if (!origName.equals(((AutoBaseConfiguration)model).getName()))
 		{
-			if (origName.length() <=
-				((AutoBaseConfiguration)model).getName().length())
-			{
-				/// Re-add the node under its new name in a background thread
-				new RecreateNodeWorker(true);
-			}
+			/// Re-add the node under its new name in a background thread
+			new RecreateNodeWorker(true);
 		}
 
 		// m_enabledPolicies was filled by checkForEnabledPolicies during this same commit, so it
@@ -622,8 +617,8 @@ public class AuLeafNavObject extends AuBaseNavObject
                 m_res.getString("orCancel"));
 
         // Removing the listener before the delayed reselect keeps that reselect from prompting
-        // again. getBaseViewPanelTabs adds the listener back.
-        if (cancel == JOptionPane.CANCEL_OPTION)
+        // again. getBaseViewPanelTabs adds the listener back. Closing the prompt counts as cancel.
+        if (cancel == JOptionPane.CANCEL_OPTION || cancel == JOptionPane.CLOSED_OPTION)
         {
             /// reset back to current node
 			m_dontRepaint = true;
@@ -695,12 +690,14 @@ public class AuLeafNavObject extends AuBaseNavObject
 
 			/// Test name change
 			String origName = ((AutoBaseConfiguration)model).getName();
+			boolean saved = true;
 			try
 			{
 				m_capinf.m_containerIf.writeToModelObject();
 			}
 			catch(Exception ex)
 			{
+				saved = false;
 				m_trc.stackTrace(8, "Exeption saving instance " +
 					getName(), ex);
 			}
@@ -714,16 +711,26 @@ public class AuLeafNavObject extends AuBaseNavObject
 				m_disablePolicies = false;
 			}
 
-			// The same shrink rule as in commitChanges applies here. Passing false means the
+			// The same rebuild rule as in commitChanges applies here. Passing false means the
 			// selection is not moved, because the user is already going to another node.
 			if (!origName.equals(((AutoBaseConfiguration)model).getName()))
 			{
-				if (origName.length() <=
-					((AutoBaseConfiguration)model).getName().length())
-				{
-					/// Re-add the node under its new name in a background thread
-					new RecreateNodeWorker(false);
-				}
+				/// Re-add the node under its new name in a background thread
+				new RecreateNodeWorker(false);
+			}
+
+			if (!saved)
+			{
+				/// reset back to current node, keeping the pending changes
+				m_dontRepaint = true;
+				NavObjectSelectionEvent nose = 
+					new NavObjectSelectionEvent(m_navObj,
+						this, AutomationCfgMgr.getContext(), false);
+				ConfigSelectionPoster csp =
+					new ConfigSelectionPoster(m_navObj.getNavSelector(), nose);
+				AutomationCfgMgr.getInstance().doDelayedTask(200, csp);
+				m_navListenerSet = false;
+				return;
 			}
 
 			/// Default Save changes processing
