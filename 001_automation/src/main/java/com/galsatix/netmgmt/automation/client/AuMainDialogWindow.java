@@ -408,9 +408,9 @@ public class AuMainDialogWindow extends BaseFrame implements ContentChangedListe
 
             int cancel = JOptionPane.showConfirmDialog(this, res.getString("unsavedChanges") + bno.getName() + res.getString("unsavedChng2"));
             // showConfirmDialog with default options returns 0 for yes, 1 for no and 2 for cancel;
-            // 2 keeps the window open with nothing changed, and any other value, including a
-            // closed dialog, falls through to the save path.
-            if(cancel == 2)
+            // 2 or a closed dialog keeps the window open with nothing changed, and any other
+            // value falls through to the save path.
+            if(cancel == 2 || cancel == JOptionPane.CLOSED_OPTION)
             {
                 return;
             }
@@ -598,9 +598,9 @@ public class AuMainDialogWindow extends BaseFrame implements ContentChangedListe
             // Else User can save changes before closing
 			m_this.setVisible( true );
             int cancel = JOptionPane.showConfirmDialog(m_this, res.getString("unsavedChanges") + bno.getName() + res.getString("unsavedChng2"));
-            // The answer codes match those handled by the close button: 2 keeps the window, 1
-            // discards, anything else saves.
-            if (cancel == 2)
+            // The answer codes match those handled by the close button: 2 or a closed dialog
+            // keeps the window, 1 discards, anything else saves.
+            if (cancel == 2 || cancel == JOptionPane.CLOSED_OPTION)
             { // User does not want to close window
 				m_this.setVisible( true );
                 return;
