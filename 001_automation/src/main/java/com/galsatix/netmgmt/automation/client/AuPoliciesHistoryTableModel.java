@@ -17,7 +17,7 @@ import java.util.Vector;
 @SuppressWarnings( { "unchecked", "serial" })
 public class AuPoliciesHistoryTableModel extends ObjectTableModel {
     // columns
-    public static int MAX_COLS = 10;
+    public static int MAX_COLS = 11;
     
     // These indexes address both the row's cols array and COL_HEADERS, so the three must stay in
     // the same order.
@@ -148,6 +148,7 @@ public class AuPoliciesHistoryTableModel extends ObjectTableModel {
             cols[AuPOL_ACTION_TYPE_COL] = "";
             cols[AuPOL_ACTION_START_COL] = "";
             cols[AuPOL_ACTION_END_COL] = "";
+            cols[AuPOL_ACTION_STATE_COL] = "";
 		}
 
 	}	// end inner (row) class
