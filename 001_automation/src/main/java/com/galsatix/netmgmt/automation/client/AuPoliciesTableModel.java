@@ -249,9 +249,10 @@ public class AuPoliciesTableModel extends ObjectTableModel
 			}
 
 			// name
-			((AuBaseNavObject)m_no).setName(pol.getName());
-			// The nav object is cast here, so m_no must be an AuBaseNavObject. addObject(Object)
-			// passes a null nav object, so a row built that way cannot get past this line.
+			if (m_no != null)
+				((AuBaseNavObject)m_no).setName(pol.getName());
+			// The nav object is cast here, so m_no must be an AuBaseNavObject when present.
+			// addObject(Object) passes a null nav object, so a row built that way skips this.
 			cols[AuPOL_NAME_COL] = pol.getName();
 
 			// Last edited by
