@@ -1747,7 +1747,8 @@ public class AuPolicyCfgContentPane
             // then 2 moves to 3, and the selection becomes {3, 4}.
             for (int i = indices.length-1; i >= 0; i--) {
                 int idx = indices[i];
-                if (idx == (m_selectedActionsModel.size() - 1)) {
+                if (idx == (m_selectedActionsModel.size() - 1)
+                        || (i < indices.length - 1 && newIndices[i + 1] == idx + 1)) {
                     newIndices[i] = idx;
                 } else {
                     newIndices[i] = idx+1;
@@ -2230,9 +2231,6 @@ public class AuPolicyCfgContentPane
             } else if (m_useSelectedTargetsRB.isSelected()) {
                 m_grpSelectionPane.setReadOnly(isReadOnly);
                 m_newDevsAdded2TargetsCkBox.setEnabled(!isReadOnly);
-                if (isReadOnly) {
-                    enableDisableTargets(false);
-                }
             } else
                 m_grpSelectionPane.setReadOnly(true);
 
