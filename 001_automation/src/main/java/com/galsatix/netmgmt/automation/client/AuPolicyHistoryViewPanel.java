@@ -210,6 +210,7 @@ public class AuPolicyHistoryViewPanel extends JPanel
 		// a further selection event or a second destroy() would fail on them.
 		m_this = null;
 		m_tblModel = null;
+		m_historyPnl.destroy();
 		m_historyPnl = null;
 		m_tableSplitPane = null;
 	}
@@ -263,7 +264,8 @@ public class AuPolicyHistoryViewPanel extends JPanel
 				m_trc.trace(8, "AuPolicyHistoryViewPanel::actionPerformed() abort warning");
 
 				String msgtxt = m_res.getString("AbortAction1") + m_selAed.getActionName()
-	    				+ m_res.getString("AbortAction2") + m_selPolicy.getName()
+	    				+ m_res.getString("AbortAction2")
+	    				+ (m_selPolicy != null ? m_selPolicy.getName() : m_res.getString("unknown"))
 						+ m_res.getString("AbortAction3");
 	
 				swd = new SimpleWarnDialog(m_parent, msgtxt, false);
