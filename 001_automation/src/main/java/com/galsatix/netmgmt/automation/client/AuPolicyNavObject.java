@@ -157,9 +157,9 @@ public class AuPolicyNavObject extends AuFolderNavObject
      * Destroys the panels once they have been created, then shuts down the folder.
      */
     protected void shutdown() {
-        // The panels exist only after getBaseViewPanelTabs has run once; destroying them while
-        // m_firstTime is still true would dereference null fields.
-        if(!m_firstTime){
+        // The panels exist only after getBaseViewPanelTabs has run once for this instance;
+        // destroying them before then would dereference null fields.
+        if(m_tablePnl != null){
             m_tablePnl.destroy();
             m_historyPnl.destroy();
             m_tabp.removeAll();
@@ -178,7 +178,7 @@ public class AuPolicyNavObject extends AuFolderNavObject
     {
         m_trc.trace(8, "++++++++++ AuPolicyNavObject::getBaseViewPanelTabs");
 
-        if(m_firstTime){
+        if(m_firstTime || m_tablePnl == null){
            
             AuMainDialogWindow parent = AutomationCfgMgr.getInstance().getParentWin();
             PropertyDB cfgdb = PropertiesClient.findOrCreateLocalConfig("Tables", "Policies");
@@ -196,9 +196,10 @@ public class AuPolicyNavObject extends AuFolderNavObject
             m_historyPnl = new AuPolicyHistoryViewPanel(!getIsModifiable(), m_ahlist, cfgdb); 
 
             m_trc.trace(8 , "AuPolicyNavObject::getBaseViewPanelTabs created Policy view panel");
-            // Clearing the flag routes every later call through the rebuild branch, which assumes
+            // Clearing the flag routes later calls through the rebuild branch, which assumes
             // m_table, m_tablePnl, m_historyPnl and m_ahlist already exist. m_firstTime is static,
-            // so it is shared by all instances and the constructor resets it to true.
+            // so it is shared by all instances and the constructor resets it to true; m_tablePnl
+            // tells whether this instance has built them.
             m_firstTime = false;
         }
         else{
@@ -373,8 +374,8 @@ public class AuPolicyNavObject extends AuFolderNavObject
                 columnAtPoint(e.getPoint());
                 
                 // Only change selection if there are multiple selected or
-                // the selected row is not selected.
-                if ((getSelectedRowCount() <= 1) || (!isRowSelected(row)))
+                // the selected row is not selected. Below the last row, rowAtPoint gives -1.
+                if ((row != -1) && ((getSelectedRowCount() <= 1) || (!isRowSelected(row))))
                     setRowSelectionInterval(row,row);
                 
                 // Any edit in progress is cancelled so that the popup does not act on a
