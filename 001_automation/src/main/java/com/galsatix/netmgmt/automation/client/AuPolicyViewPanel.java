@@ -226,14 +226,17 @@ public class AuPolicyViewPanel
 
 		    // Disable the policy on the Automation Server	
 		    try {
-			// Each failure is traced and then swallowed. The policy is still moved to the disabled
-			// list, so the delete below goes ahead even when disabling failed.
+			// Only a policy that was disabled is moved to the disabled list. A failure is traced
+			// and the policy's row is deselected so that it is not deleted.
 			remIf.disableAutomation(policy.getDbid(), true, true, 10000);
+			disabledPolicies.add(policy);
 		    } catch (Exception ex) {
 			m_trc.stackTrace(8, "Exception disabling policy " + policy.getName() + "!", ex);
+			int row = m_model.findRowIndex(policy);
+			if (row >= 0) {
+			    m_table.removeRowSelectionInterval(row, row);
+			}
 		    }
-
-		    disabledPolicies.add(policy);
 		}
 	    } else {
 		m_trc.trace(8,"AuPolicyViewPanel::doDelete skipping enabled policies");
@@ -276,6 +279,24 @@ public class AuPolicyViewPanel
 	    return(true);
 	}
 
+	// Delete the policies on the Automation Server first. A policy whose
+	// server delete fails is dropped from the list and deselected, so it
+	// stays in the UI and its related objects are left untouched.
+	ListIterator<Automation> dit = disabledPolicies.listIterator();
+	while (dit.hasNext()) {
+	    Automation policy = dit.next();
+	    try {
+		remIf.deleteAutomation(policy.getDbid(), true, false, 0);
+	    } catch (Exception ex) {
+		m_trc.stackTrace(8, "Exception deleting policy " + policy.getName() + "!", ex);
+		dit.remove();
+		int row = m_model.findRowIndex(policy);
+		if (row >= 0) {
+		    m_table.removeRowSelectionInterval(row, row);
+		}
+	    }
+	}
+
 	// get the remaining selected rows.  This way the un-selected
 	// policies specified by the user will be skipped
         rows = m_table.getSelectedRows();
@@ -305,19 +326,11 @@ public class AuPolicyViewPanel
         // Reset selections
         m_table.clearSelection();
 
-	// Server deletion and cleanup of related objects runs after the UI rows are gone. A server
-	// exception is only traced, and the trigger, action and time cleanup still runs for that
-	// policy.
+	// Cleanup of related objects runs after the UI rows are gone, and only for
+	// policies that were deleted on the server.
 	ListIterator<Automation> lit = disabledPolicies.listIterator();
 	while (lit.hasNext()) {
 	    Automation policy = lit.next();
-
-	    // Delete the policy on the Automation Server	
-	    try {
-		remIf.deleteAutomation(policy.getDbid(), true, false, 0);
-	    } catch (Exception ex) {
-		m_trc.stackTrace(8, "Exception deleting policy " + policy.getName() + "!", ex);
-	    }
 
 	    // delete all trigger instances with this policy
 	    StorableIterator sit = policy.getTriggerInstancesIterator();
