@@ -186,8 +186,8 @@ public class AuTabbedPanelHandler
         int i = 0;
 
         // One try wraps the whole loop, so the first panel that throws stops the remaining panels
-        // from writing; the exception is only logged, and the model is still stamped and stored
-        // below.
+        // from writing; the exception is logged and rethrown, so the model is not stamped or
+        // stored below.
         try {
             for (i=0; i < m_panels.length; i++) {
                 m_panels[i].writeToModelObject();
@@ -197,6 +197,10 @@ public class AuTabbedPanelHandler
             String msg = "Exception in writeToModelObject for panel #" + i + " for " +
                          m_model.getName();
             m_trc.stackTrace(8, msg, ex);
+            if (ex instanceof InvalidConfigurationException) {
+                throw (InvalidConfigurationException)ex;
+            }
+            throw new RuntimeException(msg, ex);
         }
 
        // fill in timestamp before saving model object
