@@ -657,9 +657,9 @@ public class AutomationClientComponent extends StandardUIComponent
       handler = m_automationButtonHandler;  
       addActionListener(handler);
       
-      // Starts disabled. Only setComplianceState() or NewUserListener turn it on, and only when
-      // view permission is granted.
-      setEnabled(false);
+      // Starts with the handler's state, which reflects view permission. setComplianceState() and
+      // NewUserListener update it later.
+      setEnabled(handler.isEnabled());
       setToolTipText(m_resource.getString("automation_button_tooltip"));
     }
     
