@@ -47,9 +47,12 @@ public class AutomationCustomGroupTab extends AutomationIcDeviceGroupTab {
                     InterconnectDevice device = InterconnectDevice
                             .load(dbid,
                                     InterconnectDevice.class);
-                    // The nav object can be null when the tree has no node for the device. Here it
-                    // is passed on unchecked, unlike in loadChildren.
+                    // The nav object can be null when the tree has no node for the device. Such
+                    // devices are skipped, as in loadChildren.
                     IcDeviceNavObject object = TreeComponent.getTreeComponent().findDeviceNavObject(device);
+                    if (object == null) {
+                        continue;
+                    }
                     addChild(object);
                     // Both summary models are told about the new child so the alert and action
                     // views stay in step with the tab.
