@@ -67,7 +67,7 @@ public class AutomationHistoryList extends
                         // The scan starts at the first entry for this trigger and walks forward.
                         // It relies on the sort keeping all entries of one trigger next to each
                         // other.
-                        for (int i = indexOf(new AutomationHistory(ate)); i < size(); i++) {
+                        for (int i = indexOf(new AutomationHistory(ate)); i >= 0 && i < size(); i++) {
                             AutomationHistory history = get(i);
                             if (history.getTriggerEvent().getDbid().longValue() != ate.getDbid().longValue()) {
                                 // not our item
