@@ -324,9 +324,11 @@ public class AutomationHistoryPanel extends JPanel {
     }
 
     public void destroy() {
-        // Releases the header sorting listeners that the chooser installed on the table. Call this
-        // when the panel is no longer used.
+        // Releases the header sorting listeners that the chooser installed on the table, and the
+        // filter and sorted lists' listeners. Call this when the panel is no longer used.
         tableComparatorChooser.dispose();
+        filteredSortedList.dispose();
+        sortedList.dispose();
     }
 
 	/**
