@@ -585,12 +585,14 @@ abstract class AutomationTab extends JPanel implements Cloneable {
                 for (int state = 0; state <= 8; state++){ 
                     states.add(state);
                 }
+                if (groupByState == null) {
                 groupByState  = new BucketList<ActionExecutionDescriptor, Integer>(aedList, states, 
                         new BucketList.BucketMatcher<ActionExecutionDescriptor,Integer>() {
                     public boolean matches(ActionExecutionDescriptor e, Integer b) {
                         return e.getCurrentState() == b;
                     }
                 });
+                }
                 for (List<ActionExecutionDescriptor> list : groupByState) {
                     if (list.isEmpty()) {
                         continue;
@@ -651,7 +653,7 @@ abstract class AutomationTab extends JPanel implements Cloneable {
 
         public ATETimeWindowMatcher(Date from, Date to) {
             super();
-            toDate = to.getTime();
+            toDate = to == null ? Long.MAX_VALUE : to.getTime();
             fromDate = from.getTime();
         }
 
@@ -669,7 +671,7 @@ abstract class AutomationTab extends JPanel implements Cloneable {
 
         public AEDTimeWindowMatcher(Date from, Date to) {
             super();
-            toDate = to.getTime();
+            toDate = to == null ? Long.MAX_VALUE : to.getTime();
             fromDate = from.getTime();
         }
 
@@ -680,15 +682,16 @@ abstract class AutomationTab extends JPanel implements Cloneable {
     }
     
     /**
-     * The combo index maps to a window ending now: 0 All, 1 last hour, 2 last 24 hours, 3 last 7
-     * days, 4 last calendar month. Both summary models are redrawn after the matcher changes.
+     * The combo index maps to a window starting that far back and left open at its end: 0 All,
+     * 1 last hour, 2 last 24 hours, 3 last 7 days, 4 last calendar month. Both summary models are
+     * redrawn after the matcher changes.
      */
     private class ATETimeWindowMatcherEditor extends AbstractMatcherEditor<AutomationTriggerEvent> 
     implements ItemListener, TimerListener {
 
         /**
-         * The window is fixed at the moment it is computed, so it is recomputed every 10 minutes
-         * (10 × 60000 ms) to keep sliding forward. With "All" selected there is nothing to
+         * The window's start is fixed at the moment it is computed, so it is recomputed every 10
+         * minutes (10 × 60000 ms) to keep sliding forward. With "All" selected there is nothing to
          * refresh.
          */
         private MultiTimer timer = new MultiTimer(TIME_WINDOW_UPDATE_TIME_MINUTES * 60000, this, "ATETimeWindowMatcher");
@@ -710,27 +713,27 @@ abstract class AutomationTab extends JPanel implements Cloneable {
                 //last hour
                 Calendar cal = new GregorianCalendar();
                 cal.add(Calendar.HOUR, -1);
-                fireChanged(new ATETimeWindowMatcher(cal.getTime(), new Date()));
+                fireChanged(new ATETimeWindowMatcher(cal.getTime(), null));
                 break;
             case 2: {
                 //last day
                 cal = new GregorianCalendar();
                 cal.add(Calendar.HOUR, -24);
-                fireChanged(new ATETimeWindowMatcher(cal.getTime(), new Date()));
+                fireChanged(new ATETimeWindowMatcher(cal.getTime(), null));
                 break;
             }
             case 3: {
     //          last week
                 cal = new GregorianCalendar();
                 cal.add(Calendar.DATE, -7);
-                fireChanged(new ATETimeWindowMatcher(cal.getTime(), new Date()));
+                fireChanged(new ATETimeWindowMatcher(cal.getTime(), null));
                 break;
             }
             case 4: {
                  //last month
                 cal = new GregorianCalendar();
                 cal.add(Calendar.MONTH, -1);
-                fireChanged(new ATETimeWindowMatcher(cal.getTime(), new Date()));
+                fireChanged(new ATETimeWindowMatcher(cal.getTime(), null));
                 break;
             }
             }
@@ -789,27 +792,27 @@ abstract class AutomationTab extends JPanel implements Cloneable {
                 //last hour
                 Calendar cal = new GregorianCalendar();
                 cal.add(Calendar.HOUR, -1);
-                fireChanged(new AEDTimeWindowMatcher(cal.getTime(), new Date()));
+                fireChanged(new AEDTimeWindowMatcher(cal.getTime(), null));
                 break;
             case 2: {
                 //last day
                 cal = new GregorianCalendar();
                 cal.add(Calendar.HOUR, -24);
-                fireChanged(new AEDTimeWindowMatcher(cal.getTime(), new Date()));
+                fireChanged(new AEDTimeWindowMatcher(cal.getTime(), null));
                 break;
             }
             case 3: {
     //          last week
                 cal = new GregorianCalendar();
                 cal.add(Calendar.DATE, -7);
-                fireChanged(new AEDTimeWindowMatcher(cal.getTime(), new Date()));
+                fireChanged(new AEDTimeWindowMatcher(cal.getTime(), null));
                 break;
             }
             case 4: {
                 //last month
                 cal = new GregorianCalendar();
                 cal.add(Calendar.MONTH, -1);
-                fireChanged(new AEDTimeWindowMatcher(cal.getTime(), new Date()));
+                fireChanged(new AEDTimeWindowMatcher(cal.getTime(), null));
                 break;
             }
             }
@@ -1394,11 +1397,11 @@ abstract class AutomationTab extends JPanel implements Cloneable {
     }
     
     /**
-     * Only the trigger editor and the history editor listen to the combo. The action editor is
-     * attached to its list but is not registered here.
+     * The trigger editor, the action editor and the history editor listen to the combo.
      */
     private void initMatcherEditorListeners() {
         timeWindowCombo.addItemListener(ateTimeWindowMatcherEditor);
+        timeWindowCombo.addItemListener(aedTimeWindowMatcherEditor);
         timeWindowCombo.addItemListener(HistoryMatcherEditor.getInstance());
     }
     
