@@ -44,22 +44,22 @@ public class HistoryMatcherEditor extends AbstractMatcherEditor<AutomationHistor
    case 1:  //For Last Hour
 	Calendar cal = new GregorianCalendar();
 	cal.add(Calendar.HOUR, -1);
-    fireChanged(new HistoryMatcherEditor.TimeMatcher(cal.getTime(), new Date()));
+    fireChanged(new HistoryMatcherEditor.TimeMatcher(cal.getTime(), null));
     break;
    case 2:  //For last 24 hours
     cal = new GregorianCalendar();
 	cal.add(Calendar.HOUR, -24);
-    fireChanged(new HistoryMatcherEditor.TimeMatcher(cal.getTime(), new Date()));
+    fireChanged(new HistoryMatcherEditor.TimeMatcher(cal.getTime(), null));
     break;
    case 3: //For last week
 	cal = new GregorianCalendar();
 	cal.add(Calendar.DATE, -7);
-	fireChanged(new HistoryMatcherEditor.TimeMatcher(cal.getTime(), new Date()));
+	fireChanged(new HistoryMatcherEditor.TimeMatcher(cal.getTime(), null));
 	break;
    case 4: //For last month
 	cal = new GregorianCalendar();
 	cal.add(Calendar.MONTH, -1);
-	fireChanged(new HistoryMatcherEditor.TimeMatcher(cal.getTime(), new Date()));
+	fireChanged(new HistoryMatcherEditor.TimeMatcher(cal.getTime(), null));
 	break;
   }
  }
@@ -92,7 +92,7 @@ public class HistoryMatcherEditor extends AbstractMatcherEditor<AutomationHistor
 
 		public TimeMatcher(Date from, Date to)
 		{
-			this.toDate =  to.getTime();
+			this.toDate =  to == null ? Long.MAX_VALUE : to.getTime();
 			this.fromDate =  from.getTime();
 		}
 		
