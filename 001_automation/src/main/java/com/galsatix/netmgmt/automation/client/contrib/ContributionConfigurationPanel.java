@@ -150,6 +150,14 @@ public abstract class ContributionConfigurationPanel extends JPanel implements A
         {
         	((Label)c).setEnabled(!readOnly);
 		}
+        else if (c instanceof JComboBox)
+        {
+        	((JComboBox)c).setEnabled(!readOnly);
+		}
+        else if (c instanceof JList)
+        {
+        	((JList)c).setEnabled(!readOnly);
+		}
         else if (c instanceof Container)
         {
             // Leaf components not matched above are only logged, and their enabled state is left
@@ -211,6 +219,15 @@ public abstract class ContributionConfigurationPanel extends JPanel implements A
         else if (c instanceof List)
         {
         	((List)c).addActionListener(new GenericActionListener(m_changeIf));
+        	((List)c).addItemListener(new java.awt.event.ItemListener() {
+        		public void itemStateChanged(java.awt.event.ItemEvent ie)
+        		{
+        			if (getIsChangeListenerEnabled())
+        			{
+        				m_changeIf.stateChanged(null);
+        			}
+        		}
+        	});
 		}
         else if (c instanceof SchedulerPanel)
 		{
