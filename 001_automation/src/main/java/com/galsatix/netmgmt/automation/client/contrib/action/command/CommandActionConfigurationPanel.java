@@ -174,6 +174,7 @@ public class CommandActionConfigurationPanel extends ContributionConfigurationPa
 		
 		// Create the "Execute Once Per Target" checkbox
 		m_executeOnEachTargetCheckBox = new JCheckBox(m_resource.getString("execute_on_each_device_label"));
+		commandPanel.add(m_executeOnEachTargetCheckBox);
 		// The command panel fills the center of bp, with the substitution list below it.
 		JPanel bp = new JPanel(new BorderLayout());
 		
