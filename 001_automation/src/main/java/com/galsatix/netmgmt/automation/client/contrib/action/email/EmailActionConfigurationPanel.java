@@ -53,7 +53,7 @@ EmailActionConfigurationPanel
     public static final String s_helpContextId     = "EMAIL_CONFIGURATION_PANEL";
     
     // regular expression used to validate email address
-    public static final String s_emailRE           = "^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}$";
+    public static final String s_emailRE           = "^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}$";
 
     // this is the model class we will edit...
     private ActionConfiguration m_modelObject      = null;
