@@ -105,13 +105,14 @@ public class ScheduledTriggerConfigurationPanel extends ContributionConfiguratio
 
             SchedulerSpec schedSpec = new SchedulerSpec(spec);
 
-            // A spec that parses is accepted whether or not isValid() holds; only an exception
-            // while reading or parsing the spec produces an error message.
+            // A spec that parses is accepted only when isValid() holds; an invalid spec or an
+            // exception while reading or parsing the spec produces an error message.
             if (schedSpec.isValid())
                 return null;
 
-            // else, spec isn't valid => return null
-            return null;
+            // else, spec isn't valid => return an error
+            v.add("Please provide a valid schedule");
+            return v;
         }
         catch (Exception e)
         {
