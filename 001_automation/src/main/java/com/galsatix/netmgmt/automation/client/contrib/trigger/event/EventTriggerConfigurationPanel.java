@@ -757,10 +757,9 @@ public class EventTriggerConfigurationPanel extends ContributionConfigurationPan
             {
                 m_periodMetric.setSelectedItem(periodMetric);
                 m_periodMetric.setEnabled(isReadOnly ? false : true);
-                // A Long is given to a model built from Integer values; SpinnerNumberModel
-                // compares through Comparable, so mixing types here may throw when bounds are
-                // checked.
-                m_periodValue.setValue(new Long(periodValue));
+                // An Integer is given to match the model built from Integer values, since
+                // SpinnerNumberModel compares through Comparable when bounds are checked.
+                m_periodValue.setValue(new Integer((int)periodValue));
             } // if
             else
             {
