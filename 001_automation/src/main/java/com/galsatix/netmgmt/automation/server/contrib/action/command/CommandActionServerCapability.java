@@ -103,17 +103,27 @@ public class CommandActionServerCapability extends BaseActionServerCapability {
         endOnAbort(p, aed);
         p.getOutputStream().close();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = p.getInputStream()) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0 && out.size() < 64 * 1024) {
-                out.write(buf, 0, n);
+        Thread reader = new Thread(() -> {
+            try (InputStream in = p.getInputStream()) {
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    if (out.size() < 64 * 1024) {
+                        out.write(buf, 0, n);
+                    }
+                }
+            } catch (IOException e) {
+                // output ends here
             }
-        }
+        }, "command action output");
+        reader.setDaemon(true);
+        reader.start();
+        long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(COMMAND_TIMEOUT_MS);
         if (!p.waitFor(COMMAND_TIMEOUT_MS, TimeUnit.MILLISECONDS)) {
             p.destroyForcibly();
             throw new IOException("timed out");
         }
+        reader.join(Math.max(1L, TimeUnit.NANOSECONDS.toMillis(deadline - System.nanoTime())));
         Result r = new Result();
         r.exit = p.exitValue();
         r.output = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
