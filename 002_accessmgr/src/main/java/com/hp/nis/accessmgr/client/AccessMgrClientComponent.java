@@ -972,6 +972,8 @@ public class AccessMgrClientComponent extends StandardUIComponent
                         if (VTUtil.isVTSupported(icdev)) {
                             turnVTButtonON(no, cloneID);
                             break;
+                        } else {
+                            turnVTButtonOFF(no, cloneID);
                         }
                     } else {
                         turnVTButtonOFF(no, cloneID);
