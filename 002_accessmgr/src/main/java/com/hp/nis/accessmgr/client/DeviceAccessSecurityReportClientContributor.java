@@ -165,11 +165,14 @@ public class DeviceAccessSecurityReportClientContributor implements ReportTypeCl
                 }
                 else
                 {
-                    // If the saved group ID no longer resolves to a group in the list,
-                    // setSelectedValue leaves the current selection in place.
+                    // If the saved group ID no longer resolves to a group, the first group in
+                    // the list is chosen instead.
                     ObGroup selectedObGroup = CoreGroupManager.getInstance()
                             .getGroup(gid);
-                    deviceGroups.setSelectedValue(selectedObGroup, true);
+                    if (selectedObGroup == null)
+                        deviceGroups.setSelectedIndex(0);
+                    else
+                        deviceGroups.setSelectedValue(selectedObGroup, true);
                 }
 
                 /* Set the ordered by */
