@@ -110,7 +110,7 @@ public class DeviceAccessTabView extends ObjectTableTabView
   private ObjectTableSelectionListenerIF m_selListener = null;
   private NavObjectSelectionListener m_devSelListener = null;
   /**
-   * Kept so that cloneTabView can pass the same clone id on to the copy it creates.
+   * The clone id this tab was created with.
    */
   private int m_cloneId; 
 
@@ -154,7 +154,6 @@ public class DeviceAccessTabView extends ObjectTableTabView
      m_objectTableModel = zno.getTableModel(); 
     }
      else
-     m_objectTableModel=(ObjectTableModel)m_no.getModel();
      m_objectTableModel=(ObjectTableModel)m_no.getModel();
 
     m_mainPanel = new JPanel(new BorderLayout());
@@ -237,7 +236,7 @@ public class DeviceAccessTabView extends ObjectTableTabView
        ModelEventDispatcher.removeListener(m_PAuthInfomodelAdapter,PortAuthInfo.class);
        ModelEventDispatcher.removeListener(m_PSmodelAdapter, PortSecurityInfo.class);
         if(evtSvr !=null)
-          evtSvr.removeServerListener("UI", m_progressListener);
+          evtSvr.removeServerListener("AccessMgrComp", m_progressListener);
       if(m_tracer != null)
 	m_tracer.trace(4," DeviceAccessTabView :: destroy() completed ");
      
@@ -1042,7 +1041,7 @@ public void modelObjectUpdated(RepositoryEvent event, StorableObject object) {
 	public BaseTabView cloneTabView(int cloneId) {
 		// The clone shares the parent frame, nav object, selector, component manager, event server
 		// and property store of this tab.
-		return new DeviceAccessTabView(m_parent, m_no, m_sel, m_cloneId, m_mgr, evtSvr,m_db);
+		return new DeviceAccessTabView(m_parent, m_no, m_sel, cloneId, m_mgr, evtSvr,m_db);
 	}
 
 
