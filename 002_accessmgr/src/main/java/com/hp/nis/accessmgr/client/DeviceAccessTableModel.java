@@ -523,9 +523,11 @@ public class DeviceAccessTableModel extends ObjectTableModel
                             @Override
                             public void run()
                             {
-                                m_tabView.enableProgressBar();
+                                if (m_tabView != null)
+                                    m_tabView.enableProgressBar();
                                 addObjects(m_v, true);
-                                m_pbr.setValue(m_pbVal);
+                                if (m_pbr != null)
+                                    m_pbr.setValue(m_pbVal);
                             }
                         });
                     }
@@ -537,7 +539,8 @@ public class DeviceAccessTableModel extends ObjectTableModel
                 }
             }
             // This runs on the builder thread, not on the Swing thread.
-            m_tabView.showProgressBar(false);
+            if (m_tabView != null)
+                m_tabView.showProgressBar(false);
             try
             {
                 SwingUtilities.invokeAndWait( new Runnable()
@@ -549,8 +552,11 @@ public class DeviceAccessTableModel extends ObjectTableModel
                         // This is a guard against a batch that was left unsent.
                         if (m_v.size() > 0)
                                 addObjects(m_v, true);
-                        m_pbr.setValue(100);
-                        m_pbr.setVisible(false);
+                        if (m_pbr != null)
+                        {
+                            m_pbr.setValue(100);
+                            m_pbr.setVisible(false);
+                        }
                     }
                 });
             }
