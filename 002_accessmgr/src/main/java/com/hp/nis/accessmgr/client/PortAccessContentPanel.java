@@ -160,7 +160,7 @@ public class PortAccessContentPanel extends JPanel
 	
 	/**
 	 * The polling timer and its listener are static, so pressing Start in another panel replaces
-	 * the timer reference. The earlier timer is not stopped here.
+	 * the timer reference. The earlier timer is stopped before it is replaced.
 	 */
 	private static MultiTimer s_mt = null;
 	private static PollingTimerListener s_pl = null;
@@ -235,8 +235,6 @@ public class PortAccessContentPanel extends JPanel
 			m_tracer.trace(5,"PortAccessContentPanel::GroupNavObject = " + m_obg);
 			// Now add in ourselves as an observer of ObGroup m_obg.
 			m_gObserver = new GroupNavObjectObserver();
-			// The observer is added here but never removed in destroy(), so group changes keep
-			// reaching this panel after it is destroyed.
 			m_obg.addObserver(m_gObserver);
 		}		
 	}
@@ -373,9 +371,11 @@ public class PortAccessContentPanel extends JPanel
     public void shown() 
     {
 		m_tracer.trace(5, "PortAccessContentPanel(AccessTab)::shown()");
+		if (userBtn != null) {
 		userBtn.setVisible(true);
     	aclBtn.setVisible(true);
         refreshBtn.setVisible(true);
+		}
         // The buttons are re-enabled from the last known compliance state, because they may have
         // changed while the tab was hidden.
         setToolBarBtns(m_compliant);
@@ -407,9 +407,11 @@ public class PortAccessContentPanel extends JPanel
 	//save the table configuration..
 	saveTableLayout();
 
+	if (userBtn != null) {
 	userBtn.setVisible(false);
 	aclBtn.setVisible(false);
         refreshBtn.setVisible(false);
+	}
         if(startBtn != null){
 	        startBtn.setVisible(false);
 	        stopBtn.setVisible(false);
@@ -435,6 +437,8 @@ public class PortAccessContentPanel extends JPanel
      */
     public void destroy()
     {
+        if(m_obg != null && m_gObserver != null)
+            m_obg.deleteObserver(m_gObserver);
         if(m_model!=null){
 	    	m_model.removeDBListeners();
 	    	m_model.removeCPRListener();
@@ -446,6 +450,8 @@ public class PortAccessContentPanel extends JPanel
 	    if(m_progressListener!=null && evtSvr!=null){
     		evtSvr.removeServerListener("AccessMgrComp", m_progressListener);
 	    }
+	    POLLING_FLAG = STOP;
+	    m_polling = false;
 		if(m_tracer != null)
 	       m_tracer.trace(1,"PortAccessContentPanel(AccessTab)::destroy()::DONE..");
     }
@@ -542,6 +548,8 @@ public class PortAccessContentPanel extends JPanel
 	public void setToolBarBtns(boolean state)
     {
 		m_tracer.trace(1,"\t setting ToolBarButtons to " + state);
+		if (userBtn == null)
+			return;
 		
 		// enable the toolbar buttons according to compliance state and user permissions
         	if (AccessMgrClientComponent.canViewPortUserSessions())
@@ -1446,19 +1454,20 @@ public class PortAccessContentPanel extends JPanel
 			} else
 			{
 				System.out.println("Start "+System.currentTimeMillis());
-			    	// m_polling is set before the interval is validated. It stays true after an
-			    	// invalid interval, so later manual refreshes are suppressed.
-			    	m_polling = true;
+			    	// m_polling is set only after the interval is validated.
 				Integer input = (Integer)m_spinner.getValue();
 				m_timeInterval = input.intValue();
 				if ((m_timeInterval) > 0)
 				{
 					System.out.println(m_timeInterval);
 					saveTimeInterval(m_timeInterval);
+					m_polling = true;
 					m_StartAction.setEnabled(false);
 					m_StopAction.setEnabled(true);
 					POLLING_FLAG = START;
 					System.out.println("Start Polling");
+					if (s_mt != null)
+						s_mt.stop();
 					s_pl = new PollingTimerListener();
 					// The interval is converted from seconds to milliseconds. For example, 60
 					// becomes 60000.
