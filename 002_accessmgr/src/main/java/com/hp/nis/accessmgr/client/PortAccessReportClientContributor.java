@@ -143,7 +143,8 @@ public class PortAccessReportClientContributor implements ReportTypeClientContri
 					ObGroup selectedObGroup = CoreGroupManager.getInstance().getGroup(gid);
 					// Selection needs an ObGroup that matches a list element; if the group lookup
 					// gives something not in the list, the earlier selection stays.
-					deviceGroups.setSelectedValue(selectedObGroup, true);	
+					if (selectedObGroup != null)
+						deviceGroups.setSelectedValue(selectedObGroup, true);	
 				}
 			
 				// A saved column text that matches none of the combo entries leaves the current
@@ -172,10 +173,10 @@ public class PortAccessReportClientContributor implements ReportTypeClientContri
 		}
 	
 		public void fillConfiguration(PropertyDB db) {
-			// Assumes a group is selected; with an empty group list the cast yields null and
-			// reading its ID fails.
+			// With no group selected the cast yields null and no group id is stored.
 			ObGroup obGroup = (ObGroup)deviceGroups.getSelectedValue();
-			db.setLong(res.getString("PORT_ACCESS_SECURITY_REPORT"), res.getString("DEVICE_GROUP_ID"), obGroup.getID());	
+			if (obGroup != null)
+				db.setLong(res.getString("PORT_ACCESS_SECURITY_REPORT"), res.getString("DEVICE_GROUP_ID"), obGroup.getID());	
 			db.setString(res.getString("PORT_ACCESS_SECURITY_REPORT"), res.getString("ORDERED_BY"),(String)orderedBy.getSelectedItem());
 			// Only the ascending flag is stored; descending is implied by false because both
 			// buttons share one ButtonGroup.
