@@ -453,7 +453,7 @@ public class PortAccessTableModel extends ObjectTableModel {
     }
     
     /**
-     * Also empties m_storeableListPorts, which the listener fills on each event. Nothing happens
+     * Also empties m_storeableListPorts. Nothing happens
      * when addCPRListener was never called.
      */
     public void removeCPRListener(){
@@ -659,19 +659,18 @@ public class PortAccessTableModel extends ObjectTableModel {
                 m_tracer.trace(1,e.getMessage());
             }
             
-            // Rows are read through s_this, the most recently built three-argument model, not
-            // necessarily the model that owns this listener.
-            int n = s_this.getRowCount();
+            // Rows are read from the model that owns this listener.
+            int n = PortAccessTableModel.this.getRowCount();
             Object []portObjs = new Object[n];
+            Vector rowPorts = new Vector(n);
             for (int i = 0; i < n; i++) {
-                portObjs[i]=s_this.getObjectForRow(i);
+                portObjs[i]=PortAccessTableModel.this.getObjectForRow(i);
                 Port a_port = (Port)portObjs[i];
-                // The list is never cleared here, so each event adds all rows again and the loop
-                // below updates ports more than once. It is emptied only by removeCPRListener.
-                m_storeableListPorts.add(a_port);
+                // The list is built fresh for each event, so each port is updated once.
+                rowPorts.add(a_port);
             }
-            if( m_storeableListPorts.size() > 0 ){
-                Iterator it= m_storeableListPorts.iterator();
+            if( rowPorts.size() > 0 ){
+                Iterator it= rowPorts.iterator();
                 while(it.hasNext()){
                     // This is the listener's own updateObject, reached through the outer class's
                     // inherited method, not UserTableRow.updateObject.
@@ -783,9 +782,8 @@ public class PortAccessTableModel extends ObjectTableModel {
             if ( object instanceof Port) {
                 portObj = (Port)object;
                 ObjectTableRow row = null;
-                // Rows are looked up in s_this and not in this model, so with several models only
-                // the last three-argument one is checked.
-                row = s_this.findRow(portObj.getDbid());
+                // Rows are looked up in the model that owns this adapter.
+                row = PortAccessTableModel.this.findRow(portObj.getDbid());
                 if(row!=null) {
                     try{    
                     	SwingUtilities.invokeAndWait(new Runnable() {
@@ -853,7 +851,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                 // reads all of its data again. This assumes getParentPort is non-null.
                 portObj = info.getParentPort();
                 ObjectTableRow row = null;
-                row = s_this.findRow(portObj.getDbid());
+                row = PortAccessTableModel.this.findRow(portObj.getDbid());
                 if(row!=null) {
                     try{    
                     	SwingUtilities.invokeAndWait(new Runnable() {
@@ -876,7 +874,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                 PortSecurityInfo info = (PortSecurityInfo)object;
                 portObj = info.getParentPort();
                 ObjectTableRow row = null;
-                row = s_this.findRow(portObj.getDbid());
+                row = PortAccessTableModel.this.findRow(portObj.getDbid());
                 if(row!=null) {
                     try{    
                     	SwingUtilities.invokeAndWait(new Runnable() {
@@ -899,7 +897,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                 PortSecurityInfo info = (PortSecurityInfo)object;
                 portObj = info.getParentPort();
                 ObjectTableRow row = null;
-                row = s_this.findRow(portObj.getDbid());
+                row = PortAccessTableModel.this.findRow(portObj.getDbid());
                 if(row!=null) {
                     try{    
                     	SwingUtilities.invokeAndWait(new Runnable() {
@@ -930,7 +928,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                 // refilled.
                 portObj = userInfo.getParentPort();
                 ObjectTableRow row = null;
-                row = s_this.findRow(portObj.getDbid());
+                row = PortAccessTableModel.this.findRow(portObj.getDbid());
                 if(row!=null) {
                     try{    
                     	SwingUtilities.invokeAndWait(new Runnable() {
@@ -953,7 +951,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                 PortUserSession userInfo = (PortUserSession)object;
                 portObj = userInfo.getParentPort();
                 ObjectTableRow row = null;
-                row = s_this.findRow(portObj.getDbid());
+                row = PortAccessTableModel.this.findRow(portObj.getDbid());
                 if(row!=null) {
                     try{    
                     	SwingUtilities.invokeAndWait(new Runnable() {
@@ -976,7 +974,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                 PortUserSession userInfo = (PortUserSession)object;
                 portObj = userInfo.getParentPort();
                 ObjectTableRow row = null;
-                row = s_this.findRow(portObj.getDbid());
+                row = PortAccessTableModel.this.findRow(portObj.getDbid());
                 if(row!=null) {
                     try{    
                     	SwingUtilities.invokeAndWait(new Runnable() {
@@ -1007,7 +1005,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                 // port's row is refilled.
                 portObj = authInfo.getParentPort();
                 ObjectTableRow row = null;
-                row = s_this.findRow(portObj.getDbid());
+                row = PortAccessTableModel.this.findRow(portObj.getDbid());
                 if(row!=null) {
                     try{    
                     	SwingUtilities.invokeAndWait(new Runnable() {
@@ -1030,7 +1028,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                 PortAuthInfo authInfo = (PortAuthInfo)object;
                 portObj = authInfo.getParentPort();
                 ObjectTableRow row = null;
-                row = s_this.findRow(portObj.getDbid());
+                row = PortAccessTableModel.this.findRow(portObj.getDbid());
                 if(row!=null) {
                     try{    
                     	SwingUtilities.invokeAndWait(new Runnable() {
@@ -1053,7 +1051,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                 PortAuthInfo authInfo = (PortAuthInfo)object;
                 portObj = authInfo.getParentPort();
                 ObjectTableRow row = null;
-                row = s_this.findRow(portObj.getDbid());
+                row = PortAccessTableModel.this.findRow(portObj.getDbid());
                 if(row!=null) {
                     try{    
                     	SwingUtilities.invokeAndWait(new Runnable() {
