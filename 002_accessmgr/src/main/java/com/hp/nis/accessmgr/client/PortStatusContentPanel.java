@@ -243,7 +243,10 @@ public class PortStatusContentPanel extends javax.swing.JPanel
 		
 		
 		// This undoes the listener setup done in createTable. The group observer added in the
-		// constructor is not removed here.
+		// constructor is removed below.
+		if (m_obg != null && m_gObserver != null) {
+			m_obg.deleteObserver(m_gObserver);
+		}
 		if (m_model != null) {
 			
 			m_model.removeDBListeners();
@@ -366,7 +369,7 @@ public class PortStatusContentPanel extends javax.swing.JPanel
 			// m_portSize is written here on the worker thread. createTable reads it earlier on the
 			// caller's thread, so the value traced there is whatever was set before, 0 on a fresh
 			// panel.
-			m_portSize = physicalPortList.size();
+			m_portSize = (physicalPortList == null) ? 0 : physicalPortList.size();
 			
 			int n = m_portSize;
 			m_tracer.trace(4, 
@@ -389,6 +392,7 @@ public class PortStatusContentPanel extends javax.swing.JPanel
 				
 					m_tracer.stackTrace(1, "PortStatusContentPanel(StatusTab):::: exception!", e);
 				}
+				return;
 			}
 			Port port = null;
 			Iterator it = physicalPortList.iterator();
