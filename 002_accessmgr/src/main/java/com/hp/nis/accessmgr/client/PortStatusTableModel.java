@@ -57,7 +57,7 @@ public class PortStatusTableModel extends ObjectTableModel {
 
 	/**
 	 * Holds the most recently constructed instance. The CPR listener and the port adapter read
-	 * rows through it, so with two live models their events act on the newer table.
+	 * rows through their own model, so each table handles its own events.
 	 */
 	private static PortStatusTableModel s_this;
 	private CPRListener cprListener = null;
@@ -573,9 +573,8 @@ public class PortStatusTableModel extends ObjectTableModel {
 		}
 
 		/**
-		 * Re-reads the friendly-name flag and then refreshes every shown row. Rows are appended to
-		 * m_storeableListPorts on each event, so repeated events refresh ports that were already
-		 * refreshed earlier.
+		 * Re-reads the friendly-name flag and then refreshes every shown row. m_storeableListPorts
+		 * is refilled from the shown rows on each event.
 		 */
 		public void processEvent(SEvent event)
 		{
@@ -589,11 +588,12 @@ public class PortStatusTableModel extends ObjectTableModel {
 				m_tracer.trace(1,"PortStatusContentPanel::CPRListener Cannot get Use Port Friendly Names from Device Access Panel");
 				m_tracer.trace(1,e.getMessage());
 			}
-			int n = s_this.getRowCount();
+			int n = PortStatusTableModel.this.getRowCount();
 			Object[] portObjs = new Object[n];
+			m_storeableListPorts.clear();
 			for  ( int i=0 ;i < n; i++)
 			{
-				portObjs[i] = s_this.getObjectForRow(i);
+				portObjs[i] = PortStatusTableModel.this.getObjectForRow(i);
 				Port a_port = (Port) portObjs[i];
 				m_storeableListPorts.add(a_port);
 			}
@@ -718,7 +718,7 @@ public class PortStatusTableModel extends ObjectTableModel {
 			    portObj = (Port) object;
 			    // Only ports that already have a row get updated. Add events are not inferred from
 			    // updates.
-			    row = s_this.findRow(portObj.getDbid());  
+			    row = PortStatusTableModel.this.findRow(portObj.getDbid());  
 	            if ( row != null) {
 	            	try  { 
 	            		SwingUtilities.invokeAndWait(new Runnable() {
