@@ -167,9 +167,9 @@ public class StatusPanel
         int row = statusTableModel.findRow(newOpStatus.getIndexId());
         if (-1 != row) {
             OperationStatus currOpStatus = statusTableModel.getRow(row);
-            // A row counts as done only when it moves into a done state it was not already in, so
-            // repeated done reports for the same row are counted once.
-            if (newOpStatus.isDone() && newOpStatus.getState() != currOpStatus.getState()) {
+            // A row counts as done only when it moves from a state that is not done into a done
+            // state, so repeated done reports for the same row are counted once.
+            if (newOpStatus.isDone() && !currOpStatus.isDone()) {
                 numOpsDone++;
                 overallProgressBar.setValue(numOpsDone);
 
