@@ -80,9 +80,8 @@ public abstract class VTNode implements Comparator, Comparable
 
     public boolean equals(Object obj)
     {
-        // equals is always false, even for the same node. Lookups in any collection based on
-        // equals will never find a node.
-        return false;
+        // equals is identity: a node is equal only to itself.
+        return this == obj;
     }
 
 
