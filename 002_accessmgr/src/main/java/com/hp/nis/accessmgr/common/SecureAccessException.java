@@ -347,7 +347,7 @@ public class SecureAccessException extends Exception
 
     public void setErrorMessage( final String[] message )
     {
-        m_exceptionDetails = message.toString();
+        m_exceptionDetails = java.util.Arrays.toString( message );
     }
 
 
