@@ -392,8 +392,16 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 			return resultCollection;
 		}
 
-		// This blocks until the worker tasks bring the semaphore count to zero. relSem calls V
-		// only at that point, and the count starts at deviceList.size().
+		// Devices not queued because of a halt are counted off here.
+		for (int k = i; k < threadCount; k++)
+		{
+			sem.decrementCount();
+			if (sem.getCount() == 0)
+				sem.V();
+		}
+
+		// This blocks until the semaphore count reaches zero. V is called only at that point,
+		// and the count starts at deviceList.size().
 		sem.P();
 		s_tracer.trace(8, "getDeviceAccessData: End");
 		s_evSrv.removeServerListener("AccessMgrComp" + nClientId,
@@ -406,10 +414,12 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 	{
 		// Each open operation group is shut down. Operations they start after this are aborted in
 		// beforeExecute.
-		Iterator<OperationGroup> iter = operationGroupList.iterator();
-		while (iter.hasNext()) {
-			OperationGroup opGroup = iter.next();
-			opGroup.shutdown();
+		synchronized (this) {
+			Iterator<OperationGroup> iter = operationGroupList.iterator();
+			while (iter.hasNext()) {
+				OperationGroup opGroup = iter.next();
+				opGroup.shutdown();
+			}
 		}
 		
 		s_serverComp = null;
@@ -564,13 +574,22 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 				{
 					s_tracer.trace(4,
 							"Operation halted even before it started");
+					s_evSrv.removeServerListener("AccessMgrComp", haltListener);
 
 					return;
 				}
 				
+				// Devices not queued because of a halt are counted off here.
+				for (int k = i; k < threadCount; k++)
+				{
+					sem.decrementCount();
+					if (sem.getCount() == 0)
+						sem.V();
+				}
+				
 				sem.P();
 				s_tracer.trace(8, "processEvent: End");
-				s_evSrv.removeServerListener("AccessMgrComp" + nClientId,
+				s_evSrv.removeServerListener("AccessMgrComp",
 						haltListener);
 				return;
 			}
@@ -616,6 +635,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 		private final static long KEEP_ALIVE_MILLIS = 50000;
 		private OperationGroupID opGroupID;
 		private int opsPending;
+		private HaltListener haltListener;
  
 		public OperationGroup(OperationGroupID opGroupID, int numOps)
 		{
@@ -668,6 +688,8 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 			if (opGroup.opGroupID.getID() == opGroupID.getID()) {
 				operationGroupList.remove(i);
 				opGroup.shutdown();
+				if (opGroup.haltListener != null)
+					s_evSrv.removeServerListener("AccessMgrComp", opGroup.haltListener);
 				break;
 			}
 		}
@@ -716,11 +738,14 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 		// The group's queue is sized to the device count, so each device's operation fits. The
 		// group removes itself after threadCount operations have run.
 		OperationGroup opGroup = new OperationGroup(opGroupID, threadCount);
-		operationGroupList.add(opGroup);
+		synchronized (this) {
+			operationGroupList.add(opGroup);
+		}
 		
 		// Register a listener for halt event
 		HaltVariable haltFlag = new HaltVariable();
 		HaltListener haltListener = new HaltListener(haltFlag);
+		opGroup.haltListener = haltListener;
 		s_evSrv.addServerListener("AccessMgrComp", haltListener);
 		s_tracer.trace(1,
 				"Registered a halt listener for VT configuration ..");
@@ -765,7 +790,9 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 		Log.dbg("thread size is:" + threadCount);
 		
 		OperationGroup opGroup = new OperationGroup(opGroupID, threadCount);
-		operationGroupList.add(opGroup);
+		synchronized (this) {
+			operationGroupList.add(opGroup);
+		}
 
 		for (int i = 0; i < threadCount; i++)
 		{
@@ -803,13 +830,23 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 				{
 					driverID = RemoteMediator.VT.getRemoteDriverID(icdev);
 					if (driverID == null)
+					{
 						Log.warn("AccessMgr::getVtStatus: unable to load VT driver for ip:" + icdev.getIpAddress());
+						continue;
+					}
 					Log.dbg("Initializing VT-driver..");
-					RemoteMediator.VT.initializeDriver(icdev, driverID);
 					Object[] parameters = new Object[0];
-					Integer vtstatus = (Integer) RemoteDevClass.invokeFunction(icdev, driverID,
-							"getVTGlobalConfiguration", null, RemoteMediator.TORNADO_RESPONSE_TIMEOUT);
-					RemoteMediator.VT.releaseDriver(icdev, driverID);
+					Integer vtstatus;
+					try
+					{
+						RemoteMediator.VT.initializeDriver(icdev, driverID);
+						vtstatus = (Integer) RemoteDevClass.invokeFunction(icdev, driverID,
+								"getVTGlobalConfiguration", null, RemoteMediator.TORNADO_RESPONSE_TIMEOUT);
+					}
+					finally
+					{
+						RemoteMediator.VT.releaseDriver(icdev, driverID);
+					}
 
 					// The driver value 7 is stored as status 3 with sensitivity -1, and -1 is
 					// stored as -1. Any other value is stored as status 2, with that value as the
@@ -863,11 +900,18 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 			if (driverID == null)
 				Log.warn("Unable to load VT driver for ip:" + icdev.getIpAddress());
 			Log.dbg("Initializing VT-driver..");
-			RemoteMediator.VT.initializeDriver(icdev, driverID);
-			icdev.loadPorts();
-			Object responseObj = RemoteDevClass.invokeFunction(icdev, driverID, "getVTInterfaceFilterModes", null,
-					RemoteMediator.TORNADO_RESPONSE_TIMEOUT);
-			RemoteMediator.VT.releaseDriver(icdev, driverID);
+			Object responseObj;
+			try
+			{
+				RemoteMediator.VT.initializeDriver(icdev, driverID);
+				icdev.loadPorts();
+				responseObj = RemoteDevClass.invokeFunction(icdev, driverID, "getVTInterfaceFilterModes", null,
+						RemoteMediator.TORNADO_RESPONSE_TIMEOUT);
+			}
+			finally
+			{
+				RemoteMediator.VT.releaseDriver(icdev, driverID);
+			}
 
 			if (responseObj == null)
 			{
@@ -942,19 +986,29 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 				{
 					driverID = RemoteMediator.VT.getRemoteDriverID(icdev);
 					if (driverID == null)
+					{
 						Log.warn("Accessmgr::getVtBlockedHostInfo: unable to load VT driver for ip:"
 								+ icdev.getIpAddress());
+						continue;
+					}
 					Log.dbg("Initializing VT-driver..");
-					RemoteMediator.VT.initializeDriver(icdev, driverID);
 					Object[] parameters = new Object[0];
-					Vector vtblockedhostList = (Vector) RemoteDevClass.invokeFunction(icdev, driverID,
-							"getVTBlockedHost", null, RemoteMediator.TORNADO_RESPONSE_TIMEOUT);
-					RemoteMediator.VT.releaseDriver(icdev, driverID);
+					Vector vtblockedhostList;
+					try
+					{
+						RemoteMediator.VT.initializeDriver(icdev, driverID);
+						vtblockedhostList = (Vector) RemoteDevClass.invokeFunction(icdev, driverID,
+								"getVTBlockedHost", null, RemoteMediator.TORNADO_RESPONSE_TIMEOUT);
+					}
+					finally
+					{
+						RemoteMediator.VT.releaseDriver(icdev, driverID);
+					}
 
 					if (vtblockedhostList == null)
 					{
 						Log.err(" No blocked hosts available for :" + icdev.getIpAddress());
-						return;
+						continue;
 					}
 					Log.dbg("Accessmgr::getVtBlockedHostInfo:vtblockedhostList Size:" + vtblockedhostList.size());
 
@@ -1063,7 +1117,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 			catch (TornadoXportException txportEx)
 			{
 				Throwable throwableCause = txportEx.getCause();
-				if (throwableCause != null)
+				if (throwableCause instanceof SecureAccessException)
 				{
 					if (throwableCause instanceof SecureAccessException)
 					{
@@ -1087,6 +1141,8 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 				else
 				{
 					Log.stackTrace("Messaging error during driver call:", txportEx);
+					result.setType(12);
+					result.setMessage(SecureAccessResult.getMessage(12));
 				}
 			}
 			catch (Exception e)
@@ -1164,7 +1220,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 				catch (TornadoXportException txe)
 				{
 					Throwable throwableCause = txe.getCause();
-					if (throwableCause != null)
+					if (throwableCause instanceof SecureAccessException)
 					{
 						if (throwableCause instanceof SecureAccessException)
 						{
