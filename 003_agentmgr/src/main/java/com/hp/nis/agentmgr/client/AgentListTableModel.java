@@ -179,7 +179,7 @@ public class AgentListTableModel extends ObjectTableModel
     {
         m_trc.trace(8, "AgentListTblModel::agentStateChanged for '" +
                     agent.getName() + "' to new state " +
-                    AgentMgrUtil.CONN_STATE_STRGS[newState]);
+                    (newState < 0 ? "Unknown" : AgentMgrUtil.CONN_STATE_STRGS[newState]));
 
         // Counts are adjusted before the row lookup, so the chart moves even when the agent has no
         // row.
@@ -200,7 +200,7 @@ public class AgentListTableModel extends ObjectTableModel
         m_trc.trace(8, "AgentListTblModel::agentStateChanged for '" +
                         agent.getName() +
                         "' to new state " +
-                        AgentMgrUtil.CONN_STATE_STRGS[newState]);
+                        (newState < 0 ? "Unknown" : AgentMgrUtil.CONN_STATE_STRGS[newState]));
 
          fireTableRowsUpdated(row, row);
     }
@@ -244,8 +244,14 @@ public class AgentListTableModel extends ObjectTableModel
         m_trc.trace(8, "AgentListTblModel::agent '" + agent.getName() +
                "' deleted");
 
-        // No check for a missing row here; findRowIndex returning -1 reaches getRowAt unchanged.
+        // An agent with no row in this table is ignored.
         int row = findRowIndex(agent);
+        if(row == -1)
+        {
+            m_trc.trace(8, "AgentListTblModel::agentDeleted for '" +
+                         agent.getName() + "', UNABLE TO FIND TABLE ROW!");
+            return;
+        }
         AgentTableRow atr = (AgentTableRow)getRowAt(row);
         // A new state of -1 maps to index 0 in the translation table, which is -1, so the call
         // only decrements the old count.
