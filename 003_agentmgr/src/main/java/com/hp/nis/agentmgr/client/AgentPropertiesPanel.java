@@ -246,11 +246,15 @@ public class AgentPropertiesPanel extends AgentMgrTabBasePanel {
             m_agent.store();
 
             // reflect changes in Regions
-        	m_origRegion.removeAgent(m_agent);
+        	if (m_origRegion != null) {
+        	    m_origRegion.removeAgent(m_agent);
+        	}
         	newRegion.addAgent(m_agent);
         	
         	// save region changes
-        	m_origRegion.store();
+        	if (m_origRegion != null) {
+        	    m_origRegion.store();
+        	}
         	newRegion.store();
         	
             // and refresh
