@@ -31,15 +31,15 @@ public class AgentStateTracker
 		m_trc = trc;
 		m_remif = AgentMgrClientComponent.getRemAgentMgrIf();
 
-		// The size is traced before the null check below, so a null result from loadAll fails here
-		// rather than falling back to the empty vector.
+		// A null result from loadAll is traced as zero agents and falls back to the empty vector
+		// below.
 		m_vAgents = StorableObject.loadAll(Agent.class);
 		Arrays.fill(m_agents, null);
 		// -1 equals UNKNOWN, so every address without a loaded agent reads as UNKNOWN.
 		Arrays.fill(m_agentState, -1);
 		Arrays.fill(m_agentRegionDbid, -1);	
 
-		m_trc.trace(8, "AgentStateTracker:: # of agents found = " + m_vAgents.size() );
+		m_trc.trace(8, "AgentStateTracker:: # of agents found = " + ( m_vAgents == null ? 0 : m_vAgents.size() ) );
 
 		if ( m_vAgents == null )
 			m_vAgents = new Vector<Agent>(64);
@@ -276,7 +276,7 @@ public class AgentStateTracker
 				{
 					m_trc.trace( 8, "AgentStateTracker:: processed CONN event(" 	 +
 						evt.getID() + ") - Agent = " + aname + ", ostate = " + 
-							AgentMgrUtil.CONN_STATE_STRGS[ostate] + ", nstate = " + 
+							( ostate == UNKNOWN ? "UNKNOWN" : AgentMgrUtil.CONN_STATE_STRGS[ostate] ) + ", nstate = " + 
 								AgentMgrUtil.CONN_STATE_STRGS[cstate]);
 
 					m_agentState[aID] = cstate;
@@ -438,7 +438,8 @@ public class AgentStateTracker
 			// The agent may have been deleted between queueing and running; then no notice is
 			// sent.
 			if ( agent == null ) return;
-			long regDbid = agent.getRegion().getDbid().longValue();
+			Region reg = agent.getRegion();
+			long regDbid = ( reg == null ) ? -1 : reg.getDbid().longValue();
 
 			for ( Iterator<ListenerEntry> leit = listeners.iterator() ;
 					leit.hasNext() ; )
@@ -477,7 +478,8 @@ public class AgentStateTracker
 		{
 			Vector listeners;
 			synchronized(m_tmListeners) { listeners = (Vector)m_tmListeners.clone(); } 
-			long regDbid = m_agent.getRegion().getDbid().longValue();
+			Region reg = m_agent.getRegion();
+			long regDbid = ( reg == null ) ? -1 : reg.getDbid().longValue();
 
 			for ( Iterator<ListenerEntry> leit = listeners.iterator() ;
 					leit.hasNext() ; )
