@@ -48,6 +48,7 @@ public class LogAgentDialog extends BaseDialog<Object,Object>
 
     private LogViewFrame logViewDialog;
     private JFileChooser chooser;
+    private File m_zipDest = null;
 
     private Resource m_resource = null;
     private Tracer m_tracer = null;
@@ -236,7 +237,7 @@ public class LogAgentDialog extends BaseDialog<Object,Object>
         return "AgentMgrLogs";
     }
     
-    private void getSelectedFile(String fileName)
+    private synchronized void getSelectedFile(String fileName)
     {
         //Needed for storing the files in the file system(no need to get the same file again and again).
         String subdirectory="Unknown"+m_selected_Agent;
@@ -420,12 +421,12 @@ public class LogAgentDialog extends BaseDialog<Object,Object>
 
     private void saveFilesInZip(File fileResult){
     	try{
-    		File dest=chooser.getSelectedFile();
+    		File dest=m_zipDest;
     		dest.getParentFile().mkdirs();
             // A ".zip" suffix is added when the chosen name lacks one, so the saved archive always
             // ends in .zip.
             if(!dest.getName().toLowerCase().endsWith(".zip")){
-            	dest = new File(chooser.getSelectedFile().getAbsolutePath() + ".zip");
+            	dest = new File(m_zipDest.getAbsolutePath() + ".zip");
             }
             copy(fileResult,dest);
             fileResult.delete();
@@ -485,10 +486,10 @@ public class LogAgentDialog extends BaseDialog<Object,Object>
         {
             //making sure that no filename is highlighted
             chooser.setSelectedFile(null);
-            chooser.showSaveDialog(this);
+            int choice = chooser.showSaveDialog(this);
 
             //if we have selected a file
-            if(chooser.getSelectedFile() != null)
+            if(choice == JFileChooser.APPROVE_OPTION && chooser.getSelectedFile() != null)
             {
                 //check if the communication with the agent is up.
                 //if it is not then show the message
@@ -541,6 +542,7 @@ public class LogAgentDialog extends BaseDialog<Object,Object>
         ThreadGetLogFiles(JButton button)
         {
             m_button = button;
+            m_zipDest = chooser.getSelectedFile();
             this.start();
         }
 
