@@ -72,7 +72,7 @@ class LogViewFrame extends JDialog {
 
 		if (tabbedPane == null) {
 			tabbedPane = new JTabbedPane();
-			this.removeAll();
+			this.getContentPane().removeAll();
 
 			this.add(tabbedPane);
 		}
@@ -83,13 +83,13 @@ class LogViewFrame extends JDialog {
 			in = new BufferedReader(new FileReader(logFileView));
 			String str = null;
 			do{
-				// A read error is traced but leaves str unchanged, so the loop exits only when
-				// readLine returns null.
+				// A read error is traced and ends reading, keeping the lines read so far.
 				try {
 					str = in.readLine();
 				}
 				catch (IOException e) {
 					trace(4, "LogViewFrame::addNewFileLogView , Exception:= " + e.getMessage());				
+					str = null;
 				}
 				if (str != null){				
 					// Lines are rejoined with "\n" whatever the file's line endings, so "a\r\nb"
