@@ -24,6 +24,9 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
 
 /**
@@ -337,6 +340,26 @@ public class NewAgentDialog extends BaseDialog<Object, Object>
             m_btn = btn;
             // Sets the initial button state from whatever text the fields already hold.
             setOkButtonState(m_nameTf.getText(), m_ipTf.getText(), m_btn);
+            DocumentListener docListener = new DocumentListener()
+            {
+                public void insertUpdate(DocumentEvent e)
+                { changedUpdate(e); }
+
+                public void removeUpdate(DocumentEvent e)
+                { changedUpdate(e); }
+
+                // The text may change on any thread; the button is set on the event thread.
+                public void changedUpdate(DocumentEvent e)
+                {
+                    SwingUtilities.invokeLater(new Runnable()
+                    {
+                        public void run()
+                        { setOkButtonState(m_nameTf.getText(), m_ipTf.getText(), m_btn); }
+                    });
+                }
+            };
+            m_nameTf.getDocument().addDocumentListener(docListener);
+            m_ipTf.getDocument().addDocumentListener(docListener);
         }
 
         public void keyPressed(KeyEvent ke)
@@ -346,8 +369,8 @@ public class NewAgentDialog extends BaseDialog<Object, Object>
         { /* not used */}
 
         /**
-         * keyTyped fires before the typed character reaches the field, so the state may lag one
-         * keystroke; pasting or mouse edits do not trigger it.
+         * keyTyped fires before the typed character reaches the field; the document listener
+         * added in the constructor keeps the state current for typing, pasting and mouse edits.
          */
         public void keyTyped(KeyEvent ke)
         {
