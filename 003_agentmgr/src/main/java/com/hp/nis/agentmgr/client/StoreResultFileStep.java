@@ -111,10 +111,10 @@ public class StoreResultFileStep extends StepBase
   {
     // Only directories can be chosen, matching the isDirectory check in validateStep.
     m_fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-    m_fc.showOpenDialog(this);
+    int choice = m_fc.showOpenDialog(this);
     File f = m_fc.getSelectedFile();
     // nothing chosen (dialog cancelled): keep the current path
-    if (f == null)
+    if (choice != JFileChooser.APPROVE_OPTION || f == null)
     {
       return m_txtFld.getText();
     }
