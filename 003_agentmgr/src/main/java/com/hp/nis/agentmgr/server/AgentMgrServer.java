@@ -206,9 +206,9 @@ public class AgentMgrServer implements AgentMgrServerIF
         {
             child.setString(null, "RegionName", source.getRegion().getName());
         }
+        long cloneAddress = freeAddress();
         addAgent(child, isManaged);
-        Agent clone = Agent.getAgentByNameIgnoreCase(child.getString(null, "Name"));
-        copySettings(sourceAddress, clone.getAddress());
+        copySettings(sourceAddress, cloneAddress);
     }
 
     public void setAgentConfigurationState(long agentID, int configState) throws AgentNotFoundException
