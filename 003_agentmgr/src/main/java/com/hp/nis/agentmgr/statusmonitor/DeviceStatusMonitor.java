@@ -67,15 +67,15 @@ public class DeviceStatusMonitor
     }
 
     /**
-     * Assumes the slot was filled by addAgent; an untracked PCM address below MAX_AGENTS leaves
-     * the slot null here.
+     * Re-evaluates the slot filled by addAgent; an untracked PCM address below MAX_AGENTS has an
+     * empty slot and is ignored.
      */
     public void agentUpdated(Agent agent)
     {
 	if (agent.getType().equals("PCM"))
 	{
 	    int addr = (int)agent.getAddress();
-	    if (addr < MAX_AGENTS)
+	    if (addr < MAX_AGENTS && m_aAgents[addr] != null)
 	    	m_aAgents[addr].evaluateAgentStatus();
 	}
     }
