@@ -120,6 +120,7 @@ public class StatusMonPrefPanel extends AgentMgrTabBasePanel
     {
         m_pnlCrit.setEnabledFields(enable);
         m_pnlWarn.setEnabledFields(enable);
+        m_chkNoAgentOverride.setEnabled(enable);
     }
 
 
