@@ -226,9 +226,9 @@ public class AutoUpdateConfigNavObject extends ConfigNavObject
 	      String oldSchedule =
 		  tc.getProperty("SCHEDULE_DB", "SCHEDULE_SPEC");
 	      
-	      // A trigger with no stored schedule (null) is never written to, so a first-time schedule
-	      // is never saved here.
-	      if (oldSchedule != null && 
+	      // A trigger with no stored schedule (null) counts as changed, so a first-time schedule
+	      // is saved here too.
+	      if (oldSchedule == null || 
 		  !oldSchedule.equals(schedule)) {
 		  Log.debug("Schedule has changed... storing");
 		  try {
