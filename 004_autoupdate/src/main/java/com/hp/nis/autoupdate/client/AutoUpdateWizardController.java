@@ -1759,6 +1759,24 @@ public class AutoUpdateWizardController extends DefaultWizardController
 	    return ret;
 	}
 
+	private Object getElementAtRow(int row)
+	{
+	    if (row < 0 || row >= getRowCount())
+	    {
+		return null;
+	    }
+	    Object id = getValueAt(row, 2);
+	    for (int i = 0; i < m_data.size(); i++)
+	    {
+		UpdateData data = (UpdateData)m_data.get(i);
+		if (data.getPatchId().equals(id))
+		{
+		    return data;
+		}
+	    }
+	    return null;
+	}
+
 	public Vector getAllData()
 	{
 	    return m_data;
@@ -1843,8 +1861,8 @@ public class AutoUpdateWizardController extends DefaultWizardController
 			m_checkBox.setForeground(table.getForeground());
 			m_checkBox.setBackground(table.getBackground());
 	    }
-                    // The edited row is found by its index into m_tblModel's data list.
-                    UpdateData data = (UpdateData)m_tblModel.getElementAt(row);
+                    // The edited row is found by the patch id shown in that table row.
+                    UpdateData data = (UpdateData)m_tblModel.getElementAtRow(row);
 
                     m_curr = data;
 	    log.debug("tcec: " + m_curr.getSelected());
@@ -1905,7 +1923,7 @@ public class AutoUpdateWizardController extends DefaultWizardController
 					table.getRowSelectionAllowed())
 	    {
 	        // Only row selection changes are handled; column selection events are ignored. A row
-	        // of -1 returns null from getElementAt, so the details pane keeps its previous text.
+	        // of -1 returns null from getElementAtRow, so the details pane keeps its previous text.
 	        updateDetailsPanel(table.getSelectedRow());
 	    }
 
@@ -1919,7 +1937,7 @@ public class AutoUpdateWizardController extends DefaultWizardController
 	    String text = null;
 
 	    // The detail text comes from the UpdateData, not from the table cells.
-	    UpdateData data = (UpdateData)m_tblModel.getElementAt(row);
+	    UpdateData data = (UpdateData)m_tblModel.getElementAtRow(row);
 	    log.debug("udp: " + row + "," + data);
 	    if (data != null)
 	    {
