@@ -605,8 +605,7 @@ public class UpdateData implements Serializable, Comparable, Cloneable
     }
 
     /**
-     * Unknown codes, including DO_NOTHING_CASE, map to RELOAD_DRIVERS, so this is not the inverse
-     * of getOnCompleteAction for that case.
+     * DO_NOTHING_CASE maps to NONE; other unknown codes map to RELOAD_DRIVERS.
      */
     public static String getOnCompleteActionString(int action) {
         String actionString = RELOAD_DRIVERS;
@@ -619,6 +618,9 @@ public class UpdateData implements Serializable, Comparable, Cloneable
                 break;
             case RESTART_CLIENTS_CASE:
                 actionString = RESTART_CLIENTS;
+                break;
+            case DO_NOTHING_CASE:
+                actionString = NONE_STRING;
                 break;
         }
         return actionString;
