@@ -108,6 +108,7 @@ public class AutoUpdateApp
         boolean automatic = arg("mode").equalsIgnoreCase(UpdateHistoryData.AUTOMATIC_MODE_STRING);
         loadServices();
         stopServices(arg("stop").equalsIgnoreCase("all-except-db"));
+        try {
 
         PropertyDB updates = new PropertyDB(new File(arg("updcfg")));
         File histFile = new File(arg("histcfg"));
@@ -138,12 +139,14 @@ public class AutoUpdateApp
             }
         }
 
-        startServices();
-        PropertyDB status = new PropertyDB("AutoUpdateStatus");
-        status.setString(null, "Message", m_message.toString());
-        status.store(new File(LOCAL_DIRECTORY, "autoupdatestatus.pdb"), true);
-        Log.info("AutoUpdateApp done: " + m_message);
         return all;
+        } finally {
+            startServices();
+            PropertyDB status = new PropertyDB("AutoUpdateStatus");
+            status.setString(null, "Message", m_message.toString());
+            status.store(new File(LOCAL_DIRECTORY, "autoupdatestatus.pdb"), true);
+            Log.info("AutoUpdateApp done: " + m_message);
+        }
     }
 
     /** The update of that id in the index, under the first product version that has it. */
