@@ -2146,9 +2146,10 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
     zx.setBackupMode(true);
     zx.setBackupSuffix(BACKUP_SUFFIX);
 
+    zx.addProgressListener(m_listener);
+
     if (silent == false)
     {
-      zx.addProgressListener(m_listener);
       calculateProgressInfo();
     }
 
@@ -2168,9 +2169,10 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
       //added for adhoc changes for loading drivers etc before package files are extracted.
       executeScript((UpdateData) data);
 
+      m_listener.setRolledBack(false);
+
       if (silent == false)
       {
-        m_listener.setRolledBack(false);
         m_listener.setMaxProgressValue(m_progressInfo[count]);
 
         int inc = (int) (40.0 / sz * count);
@@ -4048,6 +4050,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
             sendEvent();
             System.out.println(" Starting agent updates : ");
             m_agentUPFail = false;
+            m_agentUPSuccess = false;
             try
             {
               m_currentStage = -1;
