@@ -70,6 +70,7 @@ public class ZipExtractor
         }
         Vector<String> deleteFailed = new Vector<String>();
         Vector<String> revertFailed = new Vector<String>();
+        List<File> created = new ArrayList<File>();
         boolean ok = true;
         try (ZipFile zip = new ZipFile(zipName)) {
             int backups = 0;
@@ -94,6 +95,9 @@ public class ZipExtractor
                     if (dir != null) {
                         dir.mkdirs();
                     }
+                    if (!f.exists()) {
+                        created.add(f);
+                    }
                     Util.copy(zip.getInputStream(entry), new FileOutputStream(f));
                 }
                 count++;
@@ -107,7 +111,7 @@ public class ZipExtractor
             ok = false;
         }
         if (!ok) {
-            undo(zipName, base, deleteFailed, revertFailed);
+            undo(zipName, base, created, deleteFailed, revertFailed);
         }
         for (ZipProgressListener l : m_listeners) {
             l.extractCompleted(deleteFailed, revertFailed);
@@ -124,7 +128,7 @@ public class ZipExtractor
         Vector<String> deleteFailed = new Vector<String>();
         Vector<String> revertFailed = new Vector<String>();
         try {
-            undo(zipName, new File(dir).getCanonicalFile(), deleteFailed, revertFailed);
+            undo(zipName, new File(dir).getCanonicalFile(), null, deleteFailed, revertFailed);
         } catch (IOException e) {
             log.stackTrace("rollBack " + zipName, e);
         }
@@ -152,7 +156,7 @@ public class ZipExtractor
         }
     }
 
-    private void undo(String zipName, File base, Vector<String> deleteFailed, Vector<String> revertFailed)
+    private void undo(String zipName, File base, List<File> created, Vector<String> deleteFailed, Vector<String> revertFailed)
     {
         for (ZipProgressListener l : m_listeners) {
             l.rollingBack("Rolling back " + zipName);
@@ -179,7 +183,7 @@ public class ZipExtractor
                 } catch (IOException e) {
                     revertFailed.add(f.getPath());
                 }
-            } else if (f.exists() && !f.delete()) {
+            } else if ((created == null || created.contains(f)) && f.exists() && !f.delete()) {
                 deleteFailed.add(f.getPath());
             }
             count--;
