@@ -22,6 +22,7 @@ class ScriptTaskMainsTest {
     static void cleanUp() {
         new File(AutoUpdateSetup.DOWNLOADS, "pcm_2_1_update_1.zip").delete();
         Util.dirDelete(AutoUpdateSetup.INSTALLED);
+        Util.dirDelete(new File(AutoUpdateSetup.DOWNLOADS, AutoUpdateSetup.INSTALLED.getName()));
     }
 
     private static String out(Runnable main) {
@@ -44,6 +45,8 @@ class ScriptTaskMainsTest {
                 dir + "a.jar", "jar", dir + "b.TRP", "trap", dir + "c.txt", "text");
         Log.useStdOut = true;
         ExtractFilesTask.main(new String[0]);
+        // The sample's working directory is the download folder.
+        dir = AutoUpdateSetup.DOWNLOADS + dir;
         assertTrue(new File(dir + "a.jar").isFile());
         assertTrue(new File(dir + "b.TRP").isFile());
         assertFalse(new File(dir + "c.txt").exists());

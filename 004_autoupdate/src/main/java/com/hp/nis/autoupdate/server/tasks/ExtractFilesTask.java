@@ -102,10 +102,10 @@ public class ExtractFilesTask extends ScriptedTask  implements Serializable
 					Matcher m = p.matcher(name);
 					if (m.matches())
 					{
-						// Names are resolved against the process's current directory, not
-						// m_workingDirectory, so "WorkingDirectory" has no effect on where files
-						// land.
+						// Names are resolved against m_workingDirectory, or the process's current
+						// directory when it is not set.
 						File fd = resolveEntryFile(entry.getName());
+						fd.getParentFile().mkdirs();
 						InputStream in = file.getInputStream(entry);
 						OutputStream out = new FileOutputStream(fd);
 						Util.copy(in, out);
@@ -128,12 +128,12 @@ public class ExtractFilesTask extends ScriptedTask  implements Serializable
 		
 	}		
 	
-	// Resolves an archive entry name below the current directory
-	private static File resolveEntryFile(String entryName) throws IOException
+	// Resolves an archive entry name below the working directory, or the current directory
+	private File resolveEntryFile(String entryName) throws IOException
 	{
 		// Both paths are made canonical so "..", "." and links are resolved before the prefix
 		// test.
-		File base = new File(".").getCanonicalFile();
+		File base = new File(m_workingDirectory != null ? m_workingDirectory : ".").getCanonicalFile();
 		File fd = new File(base, entryName).getCanonicalFile();
 		String basePath = base.getPath();
 		if (!basePath.endsWith(File.separator))
