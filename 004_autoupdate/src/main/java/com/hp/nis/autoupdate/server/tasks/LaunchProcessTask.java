@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.io.StringBufferInputStream;
+import java.util.StringTokenizer;
 
 /**
  * This task executes an application as a subprocess.  
@@ -108,14 +109,46 @@ public class LaunchProcessTask extends ScriptedTask implements Serializable
 			// Execute the command
 			Log.debug("Executing: " + m_executableName + " " + m_cliParameters);
 	
-			// The single command string is split on whitespace, so a quoted path containing spaces
-			// becomes several arguments.
-			Process proc = rt.exec(m_executableName + " " + m_cliParameters, null, new File(m_workingDirectory));
+			// The executable is passed as one argument, so a path containing spaces stays whole;
+			// only the parameters are split on whitespace.
+			StringTokenizer st = new StringTokenizer(m_cliParameters);
+			String[] cmd = new String[st.countTokens() + 1];
+			cmd[0] = m_executableName;
+			for (int i = 1; i < cmd.length; i++)
+			{
+				cmd[i] = st.nextToken();
+			}
+			Process proc = rt.exec(cmd, null, new File(m_workingDirectory));
+
+			final InputStream errs = proc.getErrorStream();
+			new Thread()
+			{
+				public void run()
+				{
+					try
+					{
+						BufferedReader er = new BufferedReader(new InputStreamReader(errs));
+						String e;
+						while ((e = er.readLine()) != null)
+						{
+							if (e.length() > 0)
+							{
+								Log.debug(e);
+							}
+						}
+					}
+					catch (Exception ex)
+					{
+						Log.stackTrace("could not read proc err", ex);
+					}
+				}
+			}.start();
 						        			
 			try
 			{
 				// Standard output is drained before waitFor, so a child that fills its output pipe
-				// does not block while this thread waits for it; standard error is never read.
+				// does not block while this thread waits for it; standard error is drained by a
+				// separate thread.
 				InputStream ins = proc.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(ins));
 				String s = "";
