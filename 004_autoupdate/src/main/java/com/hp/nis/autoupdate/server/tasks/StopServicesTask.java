@@ -99,7 +99,7 @@ public class StopServicesTask extends ScriptedTask implements Serializable
 		while (iter.hasNext())
 		{
 			info = iter.next();
-			if (info.getName().equals(name.trim()))
+			if (name != null && info.getName().equals(name.trim()))
 			{
 				found = true;
 				break;
