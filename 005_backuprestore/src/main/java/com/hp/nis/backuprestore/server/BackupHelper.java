@@ -82,10 +82,13 @@ public class BackupHelper extends ServiceController {
             
             
 		       // The output redirect needs a shell, so the command runs through cmd /c; the dump
-		       // goes into the same temporary folder that is zipped.
-		       String command = new String ("cmd /c .\\mysql\\bin\\mysqldump netmgmt -u"+user+" -p"+password+
+		       // goes into the same temporary folder that is zipped. The password is passed in the
+		       // environment, not on the command line.
+		       String command = new String ("cmd /c .\\mysql\\bin\\mysqldump netmgmt -u"+user+
         	                                    " -P3908 > backupfiles\\backup.sql");        
-            Process p = rt.exec(command);
+            ProcessBuilder pb = new ProcessBuilder(command.split(" "));
+            pb.environment().put("MYSQL_PWD", password);
+            Process p = pb.start();
 
             // A non-zero exit from the dump counts as a failure, and no manifest or zip is
             // written.
