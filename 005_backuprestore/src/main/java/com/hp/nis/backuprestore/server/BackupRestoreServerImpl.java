@@ -346,8 +346,9 @@ public class BackupRestoreServerImpl extends UnicastRemoteObject implements
 		String newPath = ipToHost(path);			
 		File manifestFile = new File(MANIFEST_FILE);
 		
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(newPath);
+			zipFile = new ZipFile(newPath);
 			ZipEntry entry = zipFile.getEntry(BACKUPFILES_MANIFEST);
 			errorMsg = new String(ERROR_NOT_VALID_BACKUP_FILE);
 			
@@ -458,6 +459,14 @@ public class BackupRestoreServerImpl extends UnicastRemoteObject implements
 			manifestFile.delete();
 			errorMsg = new String(ERROR_NOT_VALID_BACKUP_FILE);
 			return errorMsg;
+		}finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				}catch (IOException ioe) {
+					BackupRestoreServerComponent.trace(5, "File close Failed" +ioe);
+				}
+			}
 		}
 		return errorMsg;
 	}
