@@ -34,7 +34,7 @@ public class ServiceController
             // make sure the file exists before we execute
             File f = new File(configFile);
             if (f.exists()) {                
-                String exec = WRAPPER_EXEC+WRAPPER_STOP+" "+configFile;
+                String[] exec = {WRAPPER_EXEC, WRAPPER_STOP.trim(), configFile};
                 long startTime = System.currentTimeMillis();
                 int MAXRETRIES = 3;
                 int count = 0;
@@ -44,6 +44,13 @@ public class ServiceController
                         InputStreamReader(ins));
                 String s = "";
                 while (s != null) {
+                    while (!br.ready() && process.isAlive()) {
+                        if ((System.currentTimeMillis() - startTime) > (30*1000)) {
+                            process.destroy();
+                            return stopped;
+                        }
+                        Thread.sleep(100);
+                    }
                     s = br.readLine();
                     if (s != null && s.length() > 0) {
                         if (s.indexOf("stopped") != -1
@@ -88,7 +95,7 @@ public class ServiceController
             // make sure the file exists before we execute
             File f = new File(configFile);
             if (f.exists()) {                               
-                String exec = WRAPPER_EXEC+WRAPPER_START+" "+configFile;                
+                String[] exec = {WRAPPER_EXEC, WRAPPER_START.trim(), configFile};                
                 Process process = Runtime.getRuntime().exec(exec);
                 InputStream ins = process.getInputStream(); 
                 BufferedReader br = new BufferedReader(new InputStreamReader(ins));
