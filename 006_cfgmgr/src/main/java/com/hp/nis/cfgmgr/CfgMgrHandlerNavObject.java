@@ -476,7 +476,11 @@ public class CfgMgrHandlerNavObject extends ConfigNavObject {
                 m_remCfgMgr.adjustMaxNumConfigs(iMaxCfgs);
                 m_remCfgMgr.adjustConfigsAgeInterval(iMaxAge);
             } catch (RemoteException re) {
-
+                re.printStackTrace();
+                JOptionPane.showMessageDialog(getCfgIF().getConfigDialog(),
+                        "The settings could not be applied to the configuration manager: " + re.getMessage(),
+                        CfgMgrConfigUIContributor.res.getString("cfg_nav_obj_error_dialog_title"),
+                        JOptionPane.ERROR_MESSAGE);
             }
         }
 
