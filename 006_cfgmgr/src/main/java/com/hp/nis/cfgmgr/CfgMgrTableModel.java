@@ -166,12 +166,14 @@ public class CfgMgrTableModel extends ObjectTableModel
 	 * Called to clean up this model when the TabView is destroyed
 	 *
 	 */
-	public void removeListeners() {
+	public synchronized void removeListeners() {
 		
 		// Must run before m_no is set to null. If the builder thread has not registered its
-		// listeners yet, m_otnoListener and m_histListener are still null here.
-		m_no.removeOTNOListener(m_otnoListener);
-		ModelEventDispatcher.removeListener(m_histListener, ConfigHistory.class);
+		// listeners yet, nothing is removed here and the thread will not register them.
+		if (m_otnoListener != null) {
+			m_no.removeOTNOListener(m_otnoListener);
+			ModelEventDispatcher.removeListener(m_histListener, ConfigHistory.class);
+		}/*fi*/
 		m_no       = null;
 		m_tracer   = null;
 		m_tabView  = null;
@@ -392,10 +394,14 @@ public class CfgMgrTableModel extends ObjectTableModel
 		private JProgressBar							m_pb;
 		private int									    m_pbVal;
 		private Vector                                  m_v;
+		private ObjectTableNavObject                    m_src;
+		private Tracer                                  m_trc;
 
 		public DataBuilderThread(JProgressBar pb, ObjectTableNavObject no)
 		{
 			m_pb = pb;
+			m_src = no;
+			m_trc = m_tracer;
 			// A daemon thread, so a load still running does not keep the JVM alive.
 			setDaemon(true);
 			start();
@@ -404,7 +410,7 @@ public class CfgMgrTableModel extends ObjectTableModel
 		{
 			// Get list of devices from parent NavObject's children
             int n = 0;
-            ObjectTableModel otm = (ObjectTableModel)m_no.getModel();
+            ObjectTableModel otm = (ObjectTableModel)m_src.getModel();
             // n is the row count of the parent model and is used as the progress total. For a
             // group, its member count can differ from n, so progress can go past 100 or stop
             // short.
@@ -413,8 +419,8 @@ public class CfgMgrTableModel extends ObjectTableModel
             m_pbVal = 0;
             int count = 0;
             
-            if (m_no instanceof GroupNavObject) {
-                Vector<DevicePortList> customDeviceList = ((GroupNavObject)m_no).getGroup().getMembers();
+            if (m_src instanceof GroupNavObject) {
+                Vector<DevicePortList> customDeviceList = ((GroupNavObject)m_src).getGroup().getMembers();
                 int device_count = customDeviceList.size();
                 for (int i = 0; i < device_count; i++) {
                     DevicePortList dpl = (DevicePortList)customDeviceList.get(i);
@@ -426,9 +432,11 @@ public class CfgMgrTableModel extends ObjectTableModel
                             InterconnectDevice id = (InterconnectDevice)device;
                             idevNO = TreeComponent.getTreeComponent().findDeviceNavObject(id);
                         }/*fi*/
-                        // A member that is not an InterconnectDevice still adds a null entry to
-                        // the batch.
-                        m_v.add(idevNO);
+                        // A member without a device nav object is counted but not added to the
+                        // batch.
+                        if (idevNO != null) {
+                            m_v.add(idevNO);
+                        }/*fi*/
                         count++;
                         // Rows are handed over in batches of 100. For example, 250 devices with n
                         // = 250 give progress 40, then 80, and the last 50 rows arrive in the
@@ -481,18 +489,24 @@ public class CfgMgrTableModel extends ObjectTableModel
                             addObjects(m_v, true);
                         }/*fi*/
                         m_pb.setValue(100);
-                        m_tabView.indicateModelComplete();
+                        if (m_tabView != null) {
+                            m_tabView.indicateModelComplete();
+                        }/*fi*/
                     }
                 });  
             } catch (Exception e) {
-            	m_tracer.stackTrace(1," Error while loading CfgMgrTableModel :",e);
+            	m_trc.stackTrace(1," Error while loading CfgMgrTableModel :",e);
             }
             // Listen for added, updated and removed devices.
-            registerObjectTableListener();            
+            synchronized (CfgMgrTableModel.this) {
+                if (m_no != null) {
+                    registerObjectTableListener();            
             
-            // Listen for ConfigHistory updates once the initial rows are built.
-            m_histListener = new HistoryModelListener();
-            ModelEventDispatcher.addListener(true, m_histListener, ConfigHistory.class);
+                    // Listen for ConfigHistory updates once the initial rows are built.
+                    m_histListener = new HistoryModelListener();
+                    ModelEventDispatcher.addListener(true, m_histListener, ConfigHistory.class);
+                }/*fi*/
+            }
             m_pb = null;
             m_v.clear();
             m_v = null;
