@@ -37,11 +37,11 @@ public class CfgMgrUtils {
             String nonCertiSWCfg = null;
 
             if (cfgTxt != null) {
-                // The group spans everything from the first "%begin certificate" to the last "%end
-                // certificate", so several certificate blocks and any text between them are
-                // removed together.
+                // The group spans from each "%begin certificate" to the next "%end
+                // certificate", so every certificate block is removed on its own and any
+                // text between blocks is kept.
                 nonCertiSWCfg =
-                        cfgTxt.replaceAll("%begin\\s+?certificate\\n*?([\\S\\s]*)?\\n*?%end\\s+?certificate"
+                        cfgTxt.replaceAll("%begin\\s+?certificate\\n*?([\\S\\s]*?)?\\n*?%end\\s+?certificate"
                                 , "");
             }
 
@@ -133,7 +133,7 @@ public class CfgMgrUtils {
 
         // Only group names that match this pattern lose their certificate; any other name gets
         // cfgTxt back as it came in.
-        if (groupName.matches("ProCurve\\s+?Wireless([\\S\\s]+)?.MSM[\\d]+?\\s+?")) {
+        if (groupName.matches("ProCurve\\s+?Wireless([\\S\\s]+)?.MSM[\\d]+?\\s*")) {
             return discardCerti(cfgTxt);
         }
 
