@@ -352,11 +352,16 @@ public class ChooseVersionPanel extends JPanel {
                         m_selVer = (String) (m_combo.getSelectedItem());
                     }
                 } catch (RemoteException re) {
-                    // When the server or DB lookup fails, the type falls back to preferring the
-                    // latest version, and the combo may stay empty.
+                    // When the server or DB lookup fails, the type is shown as preferring the
+                    // latest version and the combo may stay empty; it is not marked modified, so
+                    // its stored entry is kept and the lookup is tried again on the next selection.
+                    m_trc.stackTrace(TRC_DEBUG, "Exception in refresh:: ", re);
                     m_bLatest = true;
+                    return;
                 } catch (Exception e) {
+                    m_trc.stackTrace(TRC_DEBUG, "Exception in refresh:: ", e);
                     m_bLatest = true;
+                    return;
                 }
             } else {
                 m_comboModel.setSelectedItem(m_selVer);
