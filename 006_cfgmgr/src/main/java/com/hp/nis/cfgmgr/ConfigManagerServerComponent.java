@@ -1436,7 +1436,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                 // A single-device policy expects exactly one completion event. It therefore counts
                 // down from 1 and signals the policy manager when the one ProgressListener sees
                 // its terminator.
-                m_devsLeft = 1;
+                int[] devsLeft = { 1 };
                 try 
                 {
                     s_tracer.trace(8,
@@ -1445,6 +1445,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                     ProgressListener pl = new ProgressListener(keyToken, p, trigger, pscl, dbidDev);                      
                     m_evSvr.addServerListener( "CfgMgrServer", pl);  
                     
+                    pl.m_devsLeftRef = devsLeft;
                     m_remote.sendConfig(keyToken, dbidDev, cfgText, comment, nScpTftpType,
                                         false, null, null);
                   
@@ -1483,10 +1484,10 @@ public class ConfigManagerServerComponent extends ServerComponent
                 if (label != null)
                 {
                     // The counter starts at the full list size, not at the number of devices that
-                    // have a labeled configuration. Each failed send below takes one off it right
-                    // away. Every successful send takes one off later, when its ProgressListener
-                    // gets a terminating event.
-                    m_devsLeft = devList.size();
+                    // have a labeled configuration. Each failed send, and each device without a
+                    // labeled configuration, takes one off it right away. Every successful send
+                    // takes one off later, when its ProgressListener gets a terminating event.
+                    int[] devsLeft = { devList.size() };
                     for (Iterator i = devList.iterator(); i.hasNext(); )
                     {
                         InterconnectDevice dev = (InterconnectDevice) i.next();
@@ -1506,6 +1507,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                
                                 m_evSvr.addServerListener( "CfgMgrServer", pl);  
                                 
+                                pl.m_devsLeftRef = devsLeft;
                                 m_remote.sendConfig(keyToken, dbid, cfgText, comment, nScpTftpType,
                                                     false, null, null);
                                     
@@ -1516,7 +1518,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                                  // A send that throws never produces a completion event. It is
                                  // taken off here so the count of outstanding devices can still
                                  // reach zero.
-                                 --m_devsLeft;
+                                 deviceDone(devsLeft, bAtLeastOneAttempt, p, trigger, pscl);
                                  s_tracer.stackTrace( 8,
                                      "DeployPolicyHndlr:: group sendCfg Exception", e2);
                                  e2.printStackTrace();
@@ -1524,6 +1526,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                         }
                         else
                         {
+                            deviceDone(devsLeft, bAtLeastOneAttempt, p, trigger, pscl);
                             s_tracer.trace( 8, "DeployPolicyHandler::execute No device config labeled " + label + " for device="
                                 + dev.toString());
                             }
@@ -1541,6 +1544,20 @@ public class ConfigManagerServerComponent extends ServerComponent
             
         }
         
+        
+        /**
+         * Takes off the count a device that gets no completion event. When it was the last one
+         * outstanding and an earlier send was made, no listener is left to report the policy done,
+         * so it is reported here.
+         */
+        private void deviceDone(int[] devsLeft, boolean bAttempted, Policy p, PolicyTrigger trigger,
+                                PolicyServerCapabilityListener pscl)
+        {
+            int left;
+            synchronized (devsLeft) { left = --devsLeft[0]; }
+            if (left == 0 && bAttempted)
+                signalPolicyCompleted(p, trigger, pscl, true, "Deploy complete");
+        }
         
         /**
          * Private class that groups the logic for
@@ -1608,9 +1625,10 @@ public class ConfigManagerServerComponent extends ServerComponent
                 }
                 
                 // indicate we are done with one less device
-                --m_devsLeft;
+                int devsLeft;
+                synchronized (m_devsLeftRef) { devsLeft = --m_devsLeftRef[0]; }
                 s_tracer.trace(8,
-                    "DeployPolicyHandler:: executeComplete() m_devsLeft = " + m_devsLeft +
+                    "DeployPolicyHandler:: executeComplete() m_devsLeft = " + devsLeft +
                     ", resCode = " + resCode + ", eid = " + eid + "\nContent = '" + content +
                     "'\nm_sDetail = '" + m_sDetail + "'");
                                     
@@ -1622,7 +1640,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                 // Only the listener that brings the shared count to zero reports the policy as
                 // done. m_sDetail is therefore the text of the last device to finish. Listeners
                 // whose count is still above zero stay registered with the event server.
-                if (m_devsLeft == 0)
+                if (devsLeft == 0)
                 {
                     //let the policy mgr know this policy has completed execution
                     signalPolicyCompleted(p, trigger, m_pscl, true, m_sDetail);
@@ -1665,6 +1683,7 @@ public class ConfigManagerServerComponent extends ServerComponent
              * even one with a matching key token.
              */
             private long m_progType = 4L;
+            private int[] m_devsLeftRef;
             private int m_keyToken;
             private Policy m_policy;
             private PolicyTrigger m_trigger;
@@ -1672,8 +1691,8 @@ public class ConfigManagerServerComponent extends ServerComponent
         }
         
         /**
-         * This field is shared by every execution of this handler and by all of their
-         * ProgressListeners. Each device send takes one off it when it ends or fails.
+         * Each execution keeps its own count of outstanding devices, shared with its
+         * ProgressListeners; this field is not used by them.
          */
         private int m_devsLeft = 0;
     }
