@@ -264,12 +264,13 @@ public class ConfigPolicyStatusPanel extends JPanel {
     * ending in one common state.
     */
    public void enable_diableButton_actionPerformed(ActionEvent e) {
-      int nRowCount = m_selectedPolicies.size();
+      Vector policies = (Vector)m_selectedPolicies.clone();
+      int nRowCount = policies.size();
 
       String PolicyName;
 
       for(int i = nRowCount-1; i>=0; i--) {
-         PolicyName = (String)m_selectedPolicies.elementAt(i);
+         PolicyName = (String)policies.elementAt(i);
          tblModel.togglepolicystatus(PolicyName);
          m_tracer.trace(8, "ConfigPolicyStatusDialog :: togglepolicystatus called for policy = "
             + PolicyName);
@@ -294,14 +295,15 @@ public class ConfigPolicyStatusPanel extends JPanel {
       }
 
       if (okToDelete) {
+         Vector policies = (Vector)m_selectedPolicies.clone();
          int nRowCount = m_selectedPolicies.size();     
 
          String PolicyName;
 
          for(int i = nRowCount-1; i>=0; i--) {
-            PolicyName = (String)m_selectedPolicies.elementAt(i);
+            PolicyName = (String)policies.elementAt(i);
             // Each delete fires a model event that rebuilds the table and may change the
-            // selection. The names were copied into m_selectedPolicies first, so the loop still
+            // selection. The names are copied into a local list first, so the loop still
             // works from the original list.
             tblModel.deleteRow(PolicyName); 
          }
