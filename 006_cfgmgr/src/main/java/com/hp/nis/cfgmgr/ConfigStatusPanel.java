@@ -640,7 +640,7 @@ public class ConfigStatusPanel implements ContentPanel {
 		            		public double[] doInBackground()
 		                	{
 		    		            m_tracer.trace (8, "ConfigStatusPanel::HistoryModelListener calling updateHashmap");
-		    		            updateHashMap(((InterconnectDevice)object).getConfigHistory(), null);
+		    		            applyUpdate(OBJECT_ADDED, ((InterconnectDevice)object).getConfigHistory(), null);
 		    		            
 		            		return null;
 		    		        }
@@ -666,7 +666,7 @@ public class ConfigStatusPanel implements ContentPanel {
 	            	{
 	            		public double[] doInBackground()
 	                	{
-	            			updateHashMap(((InterconnectDevice)object).getConfigHistory(), null);
+	            			applyUpdate(OBJECT_ADDED, ((InterconnectDevice)object).getConfigHistory(), null);
 	            			
 	            		return null;
 	    		        }
@@ -708,11 +708,11 @@ public class ConfigStatusPanel implements ContentPanel {
 	                	{
 	            			if (object != null)
 	            			{
-	            				updateHashMap(((InterconnectDevice)object).getConfigHistory(), null);
+	            				applyUpdate(OBJECT_DELETED, ((InterconnectDevice)object).getConfigHistory(), null);
 	            			}
 	            			else
 	            			{
-	            				updateHashMap(null, new Long(event.getDescriptor().getDbid().longValue()));
+	            				applyUpdate(OBJECT_DELETED, null, new Long(event.getDescriptor().getDbid().longValue()));
 	            			}
 	            			
 	            		return null;
@@ -756,7 +756,7 @@ public class ConfigStatusPanel implements ContentPanel {
 		              {
 		               		public double[] doInBackground()
 		                	{
-		   		            updateHashMap((ConfigHistory)object, null);
+		   		            applyUpdate(OBJECT_UPDATED, (ConfigHistory)object, null);
 		   		        return null;
 		    		        }
 		            		public void done()
@@ -1024,10 +1024,19 @@ public class ConfigStatusPanel implements ContentPanel {
     }
 
     /**
+     * Sets updateStatus and applies the change while holding the lock, so each worker runs with
+     * the status of its own event.
+     */
+    private synchronized void applyUpdate(int status, ConfigHistory cfgH, Long dbid)
+    {
+        updateStatus = status;
+        updateHashMap(cfgH, dbid);
+    }
+
+    /**
      * Adjusts the two count arrays for one device instead of rebuilding them. Which branch runs
-     * depends on updateStatus, a single field shared by all listeners and written before the
-     * worker starts, so a later event can change it before this runs. The key comes from the
-     * history's device when cfgH is given, otherwise from dbid.
+     * depends on updateStatus, which applyUpdate sets under the same lock just before calling
+     * this. The key comes from the history's device when cfgH is given, otherwise from dbid.
      */
     private synchronized void updateHashMap(ConfigHistory cfgH, Long dbid)
     {
@@ -1519,7 +1528,7 @@ public class ConfigStatusPanel implements ContentPanel {
               {
                		public double[] doInBackground()
                 	{
-                		updateHashMap((ConfigHistory)object, null);
+                		applyUpdate(OBJECT_ADDED, (ConfigHistory)object, null);
                 	return null;
     		        }
             		public void done()
@@ -1558,11 +1567,11 @@ public class ConfigStatusPanel implements ContentPanel {
 	                	{
 	            			if (object != null)
 	            			{
-	            				updateHashMap(((InterconnectDevice)object).getConfigHistory(), null);
+	            				applyUpdate(OBJECT_DELETED, ((InterconnectDevice)object).getConfigHistory(), null);
 	            			}
 	            			else
 	            			{
-	            				updateHashMap(null, new Long(dbid.longValue()));
+	            				applyUpdate(OBJECT_DELETED, null, new Long(dbid.longValue()));
 	            			}
 	            			
 	            		return null;
