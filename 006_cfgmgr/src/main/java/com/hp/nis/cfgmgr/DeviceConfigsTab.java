@@ -211,10 +211,9 @@ public class DeviceConfigsTab extends NetMgmtTabView implements ConfigViewIF {
 		m_footer_lblLastScan.setHorizontalAlignment(SwingConstants.LEFT);
 		global.add(m_footer_lblLastScan, BorderLayout.SOUTH);
 		
-		// The listener is created here and is not kept in a field, so it is never shut down from
-		// this class.
-		DCTRepoListener repoListener = new DCTRepoListener();
-		repoListener.start();
+		// The listener is kept in a field so destroy can shut it down.
+		m_repoListener = new DCTRepoListener();
+		m_repoListener.start();
 		
 		m_scanPerm = UserLookupClass.getPermission( "PCM.ConfigManager.Scan" );
 		m_deployConfigurationPerm = UserLookupClass.getPermission( "PCM.ConfigManager.DeployConfiguration" );
@@ -303,9 +302,13 @@ public class DeviceConfigsTab extends NetMgmtTabView implements ConfigViewIF {
 	}
 
 	/**
-	 * Removes the user event listener before the tab is destroyed.
+	 * Removes the user event listener and the repository listener before the tab is destroyed.
 	 */
 	public void destroy() {
+		if (m_repoListener != null) {
+			m_repoListener.shutdown();
+			m_repoListener = null;
+		}
 		
 		if (m_newUserListener != null) {
 			LocalEventServer evSvr = (LocalEventServer)ConfigManagerComponent.getCompMgr().getInterface("CLIENT_EVENT_SERVER");
@@ -373,6 +376,7 @@ public class DeviceConfigsTab extends NetMgmtTabView implements ConfigViewIF {
 	private String[] m_dateStr = null;
 	private String[] m_labelStr = null;
 	private NewUserListener m_newUserListener = null;
+	private DCTRepoListener m_repoListener = null;
 	
 	/**
 	 *	Listens for repository actions that might change the current configuration for the device
@@ -397,6 +401,7 @@ public class DeviceConfigsTab extends NetMgmtTabView implements ConfigViewIF {
 			if ( m_cfgEventDescriptor != null){
 				ModelEventDispatcher.removeListener(this, m_cfgEventDescriptor);
 			}
+			ModelEventDispatcher.removeListener(this, ConfigEvent.class);
 			ModelEventDispatcher.removeListener(this, m_cfgHistoryDescriptor);
 		}
 
@@ -476,6 +481,7 @@ public class DeviceConfigsTab extends NetMgmtTabView implements ConfigViewIF {
 					jd.setSize(700, 600);
 					jd.getContentPane().add(dct);
 					jd.setVisible(true);
+					dct.destroy();
 					m_no.getBaseUI().refresh();
         		}
         	}
