@@ -63,6 +63,9 @@ public class ImportExportThread extends Thread
         catch (RemoteException e)
         {
             m_trc.stackTrace(8, "ImportExportThread:: Exception", e);
+            if (m_evSvr != null)
+                m_evSvr.removeServerListener("CfgMgrServer", m_progressListener);
+            m_controller.progressComplete();
         }
     }
 
