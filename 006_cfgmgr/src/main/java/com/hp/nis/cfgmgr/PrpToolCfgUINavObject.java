@@ -77,7 +77,7 @@ public class PrpToolCfgUINavObject
 	
 		
 			// Requires getBaseViewPanelTabs to have run first; otherwise m_prppanel is null and
-			// the exception is only printed.
+			// the exception is passed on to the caller.
 			m_prppanel.writeToglobalProps();
 			System.out.println("DB After adding new entry"+m_propDb);
 			// Storing this subtree fires the event that makes PreferredFirmwareVersion reload its
@@ -87,6 +87,7 @@ public class PrpToolCfgUINavObject
 		catch(Exception e)
 		{
 			System.out.println("Exception"+e.getMessage());
+			throw new RuntimeException("Commit of firmware versions failed", e);
 		}
 	}
 
