@@ -249,6 +249,7 @@ public class PrpToolPanel  extends javax.swing.JPanel{
                 table.getSelectionModel().addListSelectionListener(listener);
                 System.out.println("GlobalProps Db"+m_db);
                  prefered_version = null;
+                 indexofcheckboxselected = -1;
                  // The model's current preferred version is read from m_db, keyed by model name.
                  // If there is none, the value is null and no box is checked.
                  prefered_version = m_db.getString(null,(String) comboBox1.getSelectedItem());
@@ -825,9 +826,9 @@ public class PrpToolPanel  extends javax.swing.JPanel{
             	   tablemodel.removeRow(mRow);
                    tablemodel.addNewRow(test);
                    tablemodel.fireTableDataChanged();
-                   // If the new version text equals the model's preferred version, the preference
-                   // is removed from m_db. The new row's check box is therefore not restored.
-                   if (softwareversion.equals(prefered_version))
+                   // If the old version was the model's preferred version and the version text
+                   // changed, the preference is removed from m_db. The new row's check box is not restored.
+                   if (oldSoftwareversion.equals(prefered_version) && !softwareversion.equals(oldSoftwareversion))
                    {
                  	  String model = (String) comboBox1.getSelectedItem();
                  	 System.out.println("Inside if+++++++"+model);
