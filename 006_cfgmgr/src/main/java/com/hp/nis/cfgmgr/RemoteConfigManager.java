@@ -107,8 +107,8 @@ public class RemoteConfigManager
 
 
     /**
-     * Same reply layout as getResponse, but a remote failure is rethrown as-is. The cast means the
-     * remote Throwable must be a CfgMgrException, otherwise a ClassCastException escapes instead.
+     * Same reply layout as getResponse, but a remote CfgMgrException is rethrown as-is. Any other
+     * remote Throwable is wrapped in a TornadoXportException instead.
      */
     private static Object getScanResponse (Msg msg)
     	throws TornadoXportException, CfgMgrException
@@ -121,7 +121,7 @@ public class RemoteConfigManager
 		int errorCode = ((Integer)resultArray[1]).intValue();
 		Throwable t = (Throwable) resultArray[2];
 
-        if (errorCode != 1000 && t != null)
+        if (errorCode != 1000 && t instanceof CfgMgrException)
         {
         	throw (CfgMgrException)t;
         }
@@ -188,7 +188,7 @@ public class RemoteConfigManager
 	            Throwable t = data.getThrowable();
 
 	            if (errorCode != 1000 &&
-	                    t != null)
+	                    t instanceof CfgMgrException)
 	            {
 	                throw (CfgMgrException)t;
 	            }
