@@ -385,12 +385,14 @@ public class SwUnlicenseWizardController
 				return errmsg;
 			}
 
-			/* Get the data for this device in another thread */
-			new GetDeviceInfoThread();
+			m_progressTimer.cancel();
+			m_progressTimer = new Timer("UnlicGetDeviceInfo");
 			// The dots start 2 s after the fetch begins and then repeat every 2 s; the timer is
 			// cancelled on every exit path of GetDeviceInfoThread.
 			m_progressTask = new ProgressTask(res.getString("LicProgTaskStrg"));
 			m_progressTimer.scheduleAtFixedRate(m_progressTask,2000,2000);
+			/* Get the data for this device in another thread */
+			new GetDeviceInfoThread();
 			/* Return null to get GUI for progress display */
 			return(null);
 		}
@@ -420,8 +422,8 @@ public class SwUnlicenseWizardController
 									 "SwUnlicenseWC: Exception in getLicensePkgsStatus!",
 									 rex);
 					// Cancelling a java.util.Timer is permanent, so after any exit from the fetch
-					// this timer cannot schedule a new task; a retry would throw
-					// IllegalStateException when it tries to schedule.
+					// this timer cannot schedule a new task; a retry creates a new timer
+					// before it schedules.
 					m_progressTimer.cancel();
 					m_bOkModify = false;
 					fireButtonChangedEvent();
