@@ -42,7 +42,7 @@ public class CLIThread extends Thread
       **/
     public void halt()
     {
-        // m_keyToken is static, so a halt reaches the run started last by any CLIThread. Event ID
+        // m_keyToken belongs to this CLIThread, so a halt reaches only the run it started. Event ID
         // 8 is the halt request the server listens for.
         Integer payload = new Integer(m_keyToken);
         m_evSvr.postServerEvent(new SEvent("CfgMgrServer", 8L, payload));
@@ -86,6 +86,8 @@ public class CLIThread extends Thread
             m_trc.trace(8,"CLIThread::sendCliCommands() finished");
         } catch (RemoteException e){
             m_trc.stackTrace(5,"Exception calling sendCliCommands()!",e);
+            m_evSvr.removeServerListener("CfgMgrServer", m_progressListener);
+            m_controller.progressComplete();
         }
 
 
@@ -98,7 +100,7 @@ public class CLIThread extends Thread
     private CLIWizardController m_controller;
     private List m_devList;
     private String[] m_cmds;
-    private static int m_keyToken;
+    private int m_keyToken;
     private LocalEventServer m_evSvr;
     private ProgressListener m_progressListener;
     private Tracer m_trc = null;
