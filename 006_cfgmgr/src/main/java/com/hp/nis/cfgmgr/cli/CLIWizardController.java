@@ -818,9 +818,9 @@ public class CLIWizardController extends BaseWizardController
         @Override
         public int getPreviousStep(int curStep)
         {
-            // For an edited policy "Now" was never offered, so Back goes to the script step
+            // When "Now" was never offered, Back goes to the script step
             // instead.
-            if(!launchedForEditing)
+            if(m_bEnableNow)
             {
                 return STEP_NOW;
             }
