@@ -177,6 +177,8 @@ public class ConfigurationChangeReportClientContributor  implements ReportTypeCl
 				} else {
 					ObGroup selectedObGroup = CoreGroupManager.getInstance().getGroup(gid);
 					deviceGroups.setSelectedValue(selectedObGroup, true);
+					if (deviceGroups.getSelectedValue() == null)
+						deviceGroups.setSelectedIndex(0);
 				}
 
 
