@@ -122,9 +122,12 @@ public class ConfigurationHistorySummaryReportClientContibutor implements com.hp
                 else
                 {
                     // If the saved group is not found in the current list, setSelectedValue leaves
-                    // the previous selection unchanged.
+                    // the previous selection unchanged; if it no longer exists, the first group is
+                    // selected instead.
                     ObGroup selectedObGroup = CoreGroupManager.getInstance().getGroup(gid);
                     deviceGroups.setSelectedValue( selectedObGroup, true);
+                    if (deviceGroups.getSelectedValue() == null)
+                        deviceGroups.setSelectedIndex(0);
                 }
             }
 
@@ -137,11 +140,12 @@ public class ConfigurationHistorySummaryReportClientContibutor implements com.hp
 
         /**
          * Stores the selected group's ID under the report name as section and GROUPID as key; init
-         * reads the same pair back. With no selection, grp is null and getID throws.
+         * reads the same pair back. With no selection, grp is null and nothing is stored.
          */
         public void fillConfiguration(PropertyDB db) {
             ObGroup grp = (ObGroup)deviceGroups.getSelectedValue();
-            db.setLong( res.getString("CONFIGURATION_HISTORY_SUMMARY_REPORT"), NAME_GROUPID, grp.getID());
+            if (grp != null)
+                db.setLong( res.getString("CONFIGURATION_HISTORY_SUMMARY_REPORT"), NAME_GROUPID, grp.getID());
         }
 
         public String getHelpID() {
