@@ -119,6 +119,7 @@ public class TemplateSelectionConfigurationPanel extends ContributionConfigurati
 	private void initializeControls()
 	{
 		// Clearing first lets cancelChanges rebuild the list without duplicating entries.
+		m_filling = true;
 		m_poolCB.removeAllItems();
 		// load the current template
 		Dbid dbid = new Dbid(this.getTemplateDbidFromModelObject());
@@ -172,6 +173,7 @@ public class TemplateSelectionConfigurationPanel extends ContributionConfigurati
 
 		// allows data to be changed
 		m_poolCB.setEnabled(!getIsReadOnly());
+		m_filling = false;
 	}
 
 
@@ -229,7 +231,7 @@ public class TemplateSelectionConfigurationPanel extends ContributionConfigurati
 		public void itemStateChanged(ItemEvent event)
 		{
 			// only react to the newly selected item
-			if(event.getStateChange() == ItemEvent.SELECTED)
+			if(event.getStateChange() == ItemEvent.SELECTED && !m_filling)
 			{
 				m_template = (Template)m_poolCB.getSelectedItem();
 				// notify the owner that the selection changed
@@ -240,6 +242,8 @@ public class TemplateSelectionConfigurationPanel extends ContributionConfigurati
 
 
 	private javax.swing.JComboBox m_poolCB;
+
+	private boolean	m_filling		= false;
 
 	private Template	m_blank			= null;
 	private Template	m_template		= null; 
