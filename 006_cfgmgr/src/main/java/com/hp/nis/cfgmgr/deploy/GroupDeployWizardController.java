@@ -189,9 +189,8 @@ public class GroupDeployWizardController extends BaseWizardController
             int selIndex = -1;
             if ( policy != null )
             {
-                // A saved policy's label wins even when it no longer exists among the loaded
-                // labels; the combo then falls back to index 0 while m_selLabel keeps the saved
-                // name until the user picks again.
+                // A saved policy's label wins when it exists among the loaded labels; otherwise
+                // the combo falls back to index 0 and m_selLabel follows that entry.
                 m_selLabel = policy.getLabel();
                 selIndex = vLbls.indexOf( m_selLabel );
             }
@@ -201,7 +200,10 @@ public class GroupDeployWizardController extends BaseWizardController
             if ( selIndex >= 0 )
                 m_combo.setSelectedIndex( selIndex );
             else if ( vCfgLabels.size() > 0 )
+            {
                 m_combo.setSelectedIndex( 0 );
+                m_selLabel = (String) vLbls.get( 0 );
+            }
             m_combo.addItemListener( new LabelListSelectionListener() );
 
             pnlTarget.add( m_combo, BorderLayout.SOUTH );
