@@ -75,12 +75,14 @@ public class SideBySideDiff extends JPanel
 				return false;
 			}
 		};
-		// A fixed large preferred size gives the scroll panes room; text beyond 10000 pixels in
-		// height is not reachable by scrolling.
+		// A large preferred size gives the scroll panes room; it is grown to fit the text once
+		// the text is filled in.
 		m_ta0.setPreferredSize(new Dimension(2000, 10000));
 		m_ta0.setEditable(false);
 		initStylesForTextPane(m_ta0);
 		fillTextArea(m_ta0, vOut0);
+		Dimension pref0 = m_ta0.getUI().getPreferredSize(m_ta0);
+		m_ta0.setPreferredSize(new Dimension(Math.max(2000, pref0.width), Math.max(10000, pref0.height)));
 		m_ta0.setCaretPosition(0);
 
 		//Add the text area to the content pane.
@@ -104,6 +106,8 @@ public class SideBySideDiff extends JPanel
 		m_ta1.setEditable(false);
 		initStylesForTextPane(m_ta1);
 		fillTextArea(m_ta1, vOut1);
+		Dimension pref1 = m_ta1.getUI().getPreferredSize(m_ta1);
+		m_ta1.setPreferredSize(new Dimension(Math.max(2000, pref1.width), Math.max(10000, pref1.height)));
 		m_ta1.setCaretPosition(0);
 			
 		//Add the text area to the content pane.
