@@ -79,9 +79,11 @@ public class ScanThread extends Thread {
 					dbidList, m_comment, m_nScpTftpType, username, hostname);
 
 		} catch (RemoteException e2) {
-			// On a remote failure the listener stays registered and progressComplete is never
-			// called.
+			// On a remote failure the listener is removed and the controller is told the scan
+			// is complete with no devices.
 			m_trc.stackTrace(8, "ScanThread:: scanCfg Exception", e2);
+			m_evSvr.removeServerListener("CfgMgrServer", m_progressListener);
+			m_controller.progressComplete(new LinkedList());
 		}
 	}
 
@@ -118,9 +120,9 @@ public class ScanThread extends Thread {
 	private volatile boolean m_halt = false;
 	
 	/**
-	 * Static and shared by all instances, so concurrent scans overwrite each other's token.
+	 * Held per instance, so each scan keeps its own token.
 	 */
-	private static int m_keyToken;
+	private volatile int m_keyToken;
 	
 	private LocalEventServer m_evSvr;
 	private ProgressListener m_progressListener;
