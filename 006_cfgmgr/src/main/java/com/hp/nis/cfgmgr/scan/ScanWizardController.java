@@ -430,6 +430,7 @@ public class ScanWizardController extends DefaultWizardController {
 	    // The comment is re-read each time this step starts, so edits made after going back to the
 	    // first step are picked up.
 	    m_strComment =  csts.getComment();
+	    m_date = csts.getLastScanDate();
 
 	    // An empty string stands in for a null comment so the scan thread always receives a
 	    // non-null comment.
@@ -528,8 +529,8 @@ public class ScanWizardController extends DefaultWizardController {
 
 	    SecureCopyProgressStep csts = 
 	    (SecureCopyProgressStep)m_stepViews[STEP_SECURE_COPY];
-	    // The date comes from the secure-copy step, whose date field is never assigned here, so
-	    // this may be null; the scan thread receives it as given.
+	    // The date comes from the secure-copy step, which copies it from the first step when it
+	    // starts; the scan thread receives it as given.
 	    diffDate = csts.getLastScanDate();
 
 	    // The bar and log are reset before the thread starts so that no early update from the new
