@@ -231,6 +231,7 @@ implements ActionServerCapability {
             }
 
             target = iter.next();
+            instanceNum = 0;
             
             // Marked before the device is loaded so the target records the attempt even if a later
             // step throws.
@@ -248,7 +249,7 @@ implements ActionServerCapability {
             if (!actionExecDesc.getAllowDeviceConfigChanges()) {
             	msg =
              		" Configuration changes not allowed - set globally, skipping device - " +
-             		icDev.getIpAddress();
+             		(icDev == null ? "'unknown device'" : icDev.getIpAddress());
             	log(5, getClass().getName() + "::::executeAction() - " + msg);
                 //create payload mimicking config manager server payload 
         		CfgMgrCliPayload cmp = new CfgMgrCliPayload(
@@ -275,6 +276,7 @@ implements ActionServerCapability {
                 //   depend on a local (per device) lock
                 // we need to call unlockWriter once getWriteLock okay
                 if (RemoteDevClass.lockDeviceForWrite(icDev, s_deviceLockTimeout)) {
+					ProgressListener sentPl = null;
 
 					try {
 						// The token ties server events to this device's listener; processEvent
@@ -286,6 +288,7 @@ implements ActionServerCapability {
 
 						//add server event progress listener
 						m_evSvr.addServerListener("CfgMgrServer", pl);
+						sentPl = pl;
 
 						remote.sendCliCommands(
 								instanceNum, 
@@ -298,6 +301,8 @@ implements ActionServerCapability {
 					}
 					catch ( RemoteException remoteEx ) {
 						remoteEx.printStackTrace();
+						if (sentPl != null)
+							m_evSvr.removeServerListener("CfgMgrServer", sentPl);
                         
                         //create payload mimicking config manager server payload 
                 		CfgMgrCliPayload cmp = new CfgMgrCliPayload(
@@ -373,7 +378,7 @@ implements ActionServerCapability {
 	            	       "preventing device cli execution on [" + icDev+"] ");
             	//create payload mimicking config manager server payload 
         		CfgMgrCliPayload cmp = new CfgMgrCliPayload(
-        				instanceNum,
+        				0,
         				targetDbid,
         				"CLI - An error occurred preventing device cli execution",
         				true,
@@ -388,7 +393,7 @@ implements ActionServerCapability {
 			                        actionExecDesc,
 			                        "An error occurred preventing device cli execution [" +
 				                    actionExecDesc.getActionName() +
-				                    "] on [" + icDev.getIpAddress() + "]"); 
+				                    "] on [" + (icDev == null ? "'unknown device'" : icDev.getIpAddress()) + "]"); 
 				
                 pl.setResultText(cmp.getText());
 
@@ -576,7 +581,9 @@ implements ActionServerCapability {
             }
             else{
 
-				m_targetSuccess++;
+				synchronized (cliGroupActionServerCapability) {
+					m_targetSuccess++;
+				}
 				content = content + ": executed successfully.";
 
                 cliGroupActionServerCapability.logToAuditLog(
@@ -594,18 +601,22 @@ implements ActionServerCapability {
 
 			log(8, getClass().getName() + "::executeComplete - " + content);
 
-			m_targetsComplete++;
-			m_targetsLeft--;
+			boolean lastTarget;
+			synchronized (cliGroupActionServerCapability) {
+				m_targetsComplete++;
+				m_targetsLeft--;
+				lastTarget = (m_targetsLeft == 0);
 
-			//update actionExecutionDescriptor progress
-			actionExecutionDescriptor.setProgress(Math.round((100*m_targetsComplete)/m_targetSize));
+				//update actionExecutionDescriptor progress
+				actionExecutionDescriptor.setProgress(Math.round((100*m_targetsComplete)/m_targetSize));
+			}
 			actionExecutionDescriptor.store();
 
-			//once every target has reported, detach the listener and finish the action
-			if (m_targetsLeft == 0)
+			// Removes only this listener instance from the server.
+			m_evSvr.removeServerListener("CfgMgrServer", this);
+			//once every target has reported, finish the action
+			if (lastTarget)
 			{
-				// Removes only this listener instance from the server.
-				m_evSvr.removeServerListener("CfgMgrServer", this);
 				notifyActionExecutionComplete();
 			}
 
