@@ -42,8 +42,7 @@ public class GroupDeployActionServerCapability extends
 
     /**
      * Shared by every ProgressListener this instance creates: all listeners register under the
-     * same "CfgMgrServer" name, and each completed target is removed only after the last target
-     * finishes.
+     * same "CfgMgrServer" name, and each one is removed when its final event arrives.
      */
     private LocalEventServer m_evSvr;
     private static String m_comment = "Deploy-Action";
@@ -220,6 +219,18 @@ public class GroupDeployActionServerCapability extends
             // deploying
             Dbid targetDbid = new Dbid(target.getTargetDeviceDbid());
             InterconnectDevice icDev = (InterconnectDevice) StorableObject.load(targetDbid);
+            if (icDev == null) {
+                log(5, this.getClass().getName()
+                        + "::executeAction() - cannot load device [" + targetDbid + "]");
+                CfgMgrDeployPayload cmp = new CfgMgrDeployPayload(0,
+                        targetDbid, "Deploy Failure: Cannot load device", true, 2);
+                ProgressListener pl = new ProgressListener(0,
+                        targetDbid, actionExec, target, this);
+                pl.setResult(2);
+                pl.setResultText(cmp.getText());
+                pl.executeComplete(cmp);
+                continue;
+            }
             
             // get the labelObject for the this device from the label name
             // for this device
@@ -259,6 +270,7 @@ public class GroupDeployActionServerCapability extends
                     // acquire exclusive lock on this device before executing
                     // the group deploy
                     if (RemoteDevClass.lockDeviceForWrite(icDev, s_deviceLockTimeout)) {
+                        ProgressListener sentPl = null;
                         try {
                             // get the configuration text of the labelled
                             // configuration we want to deploy
@@ -275,6 +287,7 @@ public class GroupDeployActionServerCapability extends
                             // sent in reply to this token can arrive before anything is listening.
                             m_evSvr.addServerListener(
                                     "CfgMgrServer", pl);
+                            sentPl = pl;
                             remote.sendConfig(keyToken, 
                                                         targetDbid, 
                                                         cfgTxt, 
@@ -289,6 +302,8 @@ public class GroupDeployActionServerCapability extends
                             // executeComplete call below signals m_unlockDeviceSignal, so the
                             // finally wait returns without the full timeout.
                             e2.printStackTrace();
+                            if (sentPl != null)
+                                m_evSvr.removeServerListener("CfgMgrServer", sentPl);
                             CfgMgrDeployPayload cmp = new CfgMgrDeployPayload(
                                     keyToken, targetDbid, "Deploy Failure: Remote Exception",
                                     true, 2);
@@ -515,7 +530,9 @@ public class GroupDeployActionServerCapability extends
                 content += ": executed successfully.";
                 // The success count feeds the final percentage, and only successful deploys are
                 // written to the audit log.
-                m_targetSuccess++;
+                synchronized (GroupDeployActionServerCapability.this) {
+                    m_targetSuccess++;
+                }
                 this.groupDeployActionServerCapability.logToAuditLog(
                     icDev, 
                     GroupDeployActionServerCapability.m_comment,
@@ -529,17 +546,19 @@ public class GroupDeployActionServerCapability extends
             actionTarget.store();
             GroupDeployActionServerCapability.this.log(8, this.getClass().getName()
                     + "::executeComplete " + content);
-            m_targetsComplete++;
-            m_targetsLeft--;
-            // The integer division truncates before Math.round, so with 2 of 3 targets done this
-            // gives 100*2/3 = 66.
-            actionExecutionDescriptor.setProgress(Math.round(100 * m_targetsComplete/m_targetSize));
-            actionExecutionDescriptor.store();
-            // The listener that completes the last target removes itself and reports completion
-            // for the whole action. Listeners that finished earlier stay registered.
-            if (m_targetsLeft == 0) {
-                m_evSvr.removeServerListener(
-                        "CfgMgrServer", this);
+            boolean last;
+            synchronized (GroupDeployActionServerCapability.this) {
+                m_targetsComplete++;
+                m_targetsLeft--;
+                // The integer division truncates before Math.round, so with 2 of 3 targets done this
+                // gives 100*2/3 = 66.
+                actionExecutionDescriptor.setProgress(Math.round(100 * m_targetsComplete/m_targetSize));
+                actionExecutionDescriptor.store();
+                last = (m_targetsLeft == 0);
+            }
+            // The listener that completes the last target reports completion for the whole
+            // action. Registered listeners remove themselves when their final event arrives.
+            if (last) {
                 notifyActionExecutionComplete();
             }
         }
@@ -560,6 +579,8 @@ public class GroupDeployActionServerCapability extends
                     // Only the final event ends this target. Intermediate progress events just
                     // collect the result code and text.
                     if (cmp.getProgressComplete()) {
+                        m_evSvr.removeServerListener(
+                                "CfgMgrServer", this);
                         executeComplete(cmp);
                     }
                 }
