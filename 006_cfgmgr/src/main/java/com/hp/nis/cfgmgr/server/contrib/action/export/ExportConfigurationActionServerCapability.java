@@ -137,6 +137,7 @@ public class ExportConfigurationActionServerCapability extends BaseActionServerC
 
                 Dbid targetDbid = new Dbid(target.getTargetDeviceDbid());
                 int keyToken = 0;
+                ProgressListener registered = null;
 
                 // set target to attempted
                 target.setWasExecutionAttempted(true);
@@ -149,6 +150,7 @@ public class ExportConfigurationActionServerCapability extends BaseActionServerC
                     // The listener is registered before exportConfigs. This way events sent while
                     // the export is being started are not missed.
                     m_evSvr.addServerListener("CfgMgrServer", pl);
+                    registered = pl;
 
                     //---------------------------------------------------------
                     // Kick off configuration export for the specific IC device
@@ -161,6 +163,9 @@ public class ExportConfigurationActionServerCapability extends BaseActionServerC
                     // own completion event.
                     remote.exportConfigs(keyToken, devList);
                 } catch (RemoteException e) {
+                    if (registered != null) {
+                        m_evSvr.removeServerListener("CfgMgrServer", registered);
+                    }
                     log(5, "An error occurred preventing device configuration"
                         + " export [" + aed.getActionName() + "] on ["
                         + target.getTargetDeviceIp() + "]."
@@ -337,7 +342,9 @@ public class ExportConfigurationActionServerCapability extends BaseActionServerC
 				// These counters belong to the enclosing capability instance and are shared by
 				// every listener of one execution. They are not reset at the start of
 				// executeAction.
-				m_targetSuccess++;
+				synchronized (exportActionServerCapability) {
+					m_targetSuccess++;
+				}
 				content = content + ": executed successfully.";
 				actionTarget.setExecutionDetails(content);
 				actionTarget.setWasExecutionSuccessful(true);
@@ -346,23 +353,26 @@ public class ExportConfigurationActionServerCapability extends BaseActionServerC
 			log(8, getClass().getName() + "::executeComplete content = "
 					+ content);
 
-			m_targetsComplete++;
+			boolean lastTarget;
+			synchronized (exportActionServerCapability) {
+				m_targetsComplete++;
 
-			// Decrement how many devices left
-			m_targetsLeft--;
+				// Decrement how many devices left
+				m_targetsLeft--;
+				lastTarget = (m_targetsLeft == 0);
 
-			// Compute and set progress
-			actionExecutionDescriptor.setProgress(Math
-					.round(100 * m_targetsComplete / m_targetSize));
+				// Compute and set progress
+				actionExecutionDescriptor.setProgress(Math
+						.round(100 * m_targetsComplete / m_targetSize));
+			}
 			actionExecutionDescriptor.store();
+
+			// Each listener detaches itself from the event server once its target is complete.
+			m_evSvr.removeServerListener("CfgMgrServer", this);
 
 			// If no more devices left, compute 'success' target as a percentage,
 			// set the action to complete and notify listeners
-			if (m_targetsLeft == 0) {
-				// Only this instance is removed, and only by the listener whose call brings the
-				// count to zero. Listeners registered for earlier targets stay attached to the
-				// event server.
-				m_evSvr.removeServerListener("CfgMgrServer", this);
+			if (lastTarget) {
 				notifyActionExecutionComplete();
 			}
 		}
