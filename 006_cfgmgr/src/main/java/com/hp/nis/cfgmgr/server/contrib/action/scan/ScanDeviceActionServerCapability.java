@@ -190,6 +190,7 @@ public class ScanDeviceActionServerCapability extends
                     log(5, getClass().getName()
                         + "::executeAction() - locked device [" + icDev
                         + "] for scan");
+                    ProgressListener sentPl = null;
                     try {
                         keyToken = remote.getUniqueKeyToken();// Get the token
                         // Next we create a ProgressListener to look for events from
@@ -200,6 +201,7 @@ public class ScanDeviceActionServerCapability extends
                         // The listener is registered before captureConfig starts, so progress
                         // events sent right after the call are not lost.
                         m_evSvr.addServerListener("CfgMgrServer", pl);
+                        sentPl = pl;
                         log(5, getClass().getName()
                             + "::executeAction() - added scan progress "
                             + "ServerListener for device [" + icDev + "]");
@@ -208,6 +210,8 @@ public class ScanDeviceActionServerCapability extends
                                 .getCreatedByUserName(), null);
                     } catch (RemoteException e2) {
                         e2.printStackTrace();
+                        if (sentPl != null)
+                            m_evSvr.removeServerListener("CfgMgrServer", sentPl);
                         // A failure payload is built with the success code -1 and progress
                         // complete set. It is pushed through a fresh listener so the target is
                         // counted and recorded like any other.
@@ -279,7 +283,7 @@ public class ScanDeviceActionServerCapability extends
                         + "["
                         + aed.getActionName()
                         + "] on ["
-                        + icDev.getIpAddress() + "]");
+                        + (icDev == null ? "'unknown device'" : icDev.getIpAddress()) + "]");
                 pl.setResultText(cmp.getMsg());
                 pl.executeComplete(cmp); // Executes the complete code on the ProgressListener
             }
@@ -425,7 +429,9 @@ public class ScanDeviceActionServerCapability extends
             // Both 0 and -2 count as success. The error paths set -1, which is recorded as a
             // failure.
             if (m_result == 0 || m_result == -2) {
-                m_targetSuccess++;
+                synchronized (scanActionServerCapability) {
+                    m_targetSuccess++;
+                }
                 log(5, getClass().getName()
                     + "::executeComplete() - calling logToAuditLog()");
                 content += ": executed successfully.";
@@ -442,27 +448,30 @@ public class ScanDeviceActionServerCapability extends
             log(8, getClass().getName()
                 + ":: executeComplete content = " + content);
 
-            m_targetsComplete++;
-            m_targetsLeft--;
-            // Integer division runs before Math.round, so the value is already truncated. For
-            // example, 1 of 3 targets done gives 100/3 = 33.
-            actionExecutionDescriptor.setProgress(Math
-                .round((100 * m_targetsComplete) / m_targetSize));
+            boolean lastTarget;
+            synchronized (scanActionServerCapability) {
+                m_targetsComplete++;
+                m_targetsLeft--;
+                lastTarget = (m_targetsLeft == 0);
+                // Integer division runs before Math.round, so the value is already truncated. For
+                // example, 1 of 3 targets done gives 100/3 = 33.
+                actionExecutionDescriptor.setProgress(Math
+                    .round((100 * m_targetsComplete) / m_targetSize));
+            }
             actionExecutionDescriptor.store();
+            // Each listener unregisters itself once its target has completed.
+            m_evSvr
+                .removeServerListener(
+                    "CfgMgrServer",
+                    this);
+            log(5, getClass().getName()
+                + "::executeComplete() - removed scan progress "
+                + "ServerListener for device [" + icDev + "]");
             // Every path calls executeComplete exactly once per target, either from an event or
             // directly. When the counter reaches zero, the last target has finished, and the final
             // notification happens only then.
-            if (m_targetsLeft == 0) { // If that was the last target, we are
+            if (lastTarget) { // If that was the last target, we are
                 // done.
-                // Once end of the target list is reached, check if the last
-                // event has arrived. If so, unregister the ProgressListener.
-                m_evSvr
-                    .removeServerListener(
-                        "CfgMgrServer",
-                        this);
-                log(5, getClass().getName()
-                    + "::executeComplete() - removed scan progress "
-                    + "ServerListener for device [" + icDev + "]");
                 notifyActionExecutionComplete();
             }
         }
