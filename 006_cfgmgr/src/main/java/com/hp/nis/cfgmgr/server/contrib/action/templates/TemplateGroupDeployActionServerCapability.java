@@ -310,7 +310,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 			// result 7, so the remaining-target count still reaches zero.
 			if(!aed.getAllowDeviceConfigChanges())
 			{
-				msg = " Configuration changes not allowed - set globally, skipping device - " + icDev.getIpAddress();
+				msg = " Configuration changes not allowed - set globally, skipping device - " + (icDev == null ? "'unknown device'" : icDev.getIpAddress());
 				log(5, this.getClass().getName() + "::::executeAction() - " + msg);
 				m_tracer.trace(5, this.getClass().getName() + "::::executeAction() - " + msg);
 				CfgMgrDeployPayload cmp = new CfgMgrDeployPayload(keyToken, targetDbid, msg, true, 7);
@@ -512,7 +512,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 					 * and the template isn't deployed and if the pool script is okay, then this point will be reached anyway and this is the point 
 					 * where we do the check to set the ConfigHistory, since having it in the if means that a new ConfigHistory object is only set if a
 					 * pool is present in the config and if it was able to be deployed. */
-					if(busedTemplate)
+					if(busedTemplate && cfgHist != null)
 					{
 						cfgHist.setLastTemplateDeployedVer(m_template.getRevision());
 						cfgHist.setLastTemplateDeployedDbid(m_template.getDbid().longValue());
@@ -531,6 +531,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 				//false if the lock was not obtained before the timeout.
 				if(RemoteDevClass.lockDeviceForWrite(icDev, s_deviceLockTimeout))
 				{
+					ProgressListener sentPl = null;
 					try
 					{
 						//the config manager server will notify us of completion asynchronously
@@ -540,11 +541,14 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 						ProgressListener pl = new ProgressListener(keyToken, targetDbid, aed, target, this);
 						//set up the event to wait for server callback
 						m_evSvr.addServerListener("CfgMgrServer", pl);
+						sentPl = pl;
 						remote.sendConfig(keyToken, targetDbid, saCfg, m_comment, Long.valueOf(strScpTftpType), true, aed.getCreatedByUserName(), null);
 					}
 					catch (RemoteException e)
 					{
 						e.printStackTrace();
+						if(sentPl != null)
+							m_evSvr.removeServerListener("CfgMgrServer", sentPl);
 						CfgMgrDeployPayload cmp = new CfgMgrDeployPayload(keyToken, targetDbid, "Deploy Failure: Remote Exception", true, 2);
 						ProgressListener pl = new ProgressListener(keyToken, targetDbid, aed, target, this);
 						pl.setResult(2);
@@ -594,7 +598,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 										 "An error occurred preventing template device deploy execution [" +
 										  aed.getActionName() +
 										  "] on [" +
-										  icDev.getIpAddress() +
+										  (icDev == null ? "'unknown device'" : icDev.getIpAddress()) +
 										  "]"
 										);
 				pl.setResultText(cmp.getText());
@@ -799,7 +803,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 			}
 			else
 			{
-				m_targetSuccess++;
+				synchronized(TemplateGroupDeployActionServerCapability.this) { m_targetSuccess++; }
 				content = content + ": executed successfully.";
 				logToAuditLog(icDev, m_comment, "Configuration Manager", content, actionExecutionDescriptor.getCreatedByUserName());
 				actionTarget.setExecutionDetails(content);
@@ -810,20 +814,27 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 			log(8, this.getClass().getName() + "::executeComplete content = " + content);
 			//keep track of number of targets returning complete state, when it equals the original target size
 			//we will update overall action completion
-			m_targetsComplete++;
-			//decrement the number of targets left here, when at 0, we will notify of overall completion.
-			m_targetsLeft--;
+			int complete;
+			boolean done;
+			synchronized(TemplateGroupDeployActionServerCapability.this)
+			{
+				m_targetsComplete++;
+				//decrement the number of targets left here, when at 0, we will notify of overall completion.
+				m_targetsLeft--;
+				complete = m_targetsComplete;
+				done = (m_targetsLeft == 0);
+			}
 
 			//update the execution descriptor with the current overall progress so far
-			actionExecutionDescriptor.setProgress((int)Math.round((m_targetsComplete * 100)/m_targetSize));
+			actionExecutionDescriptor.setProgress((int)Math.round((complete * 100)/m_targetSize));
 
 			actionExecutionDescriptor.store();
 			
-			//if done processing all targets, remove us from the event server,
-			//then notify complete
-			if(m_targetsLeft == 0)
+			//remove us from the event server,
+			//then notify complete if done processing all targets
+			m_evSvr.removeServerListener("CfgMgrServer", this);
+			if(done)
 			{
-				m_evSvr.removeServerListener("CfgMgrServer", this);
     			notifyActionExecutionComplete();
 			}
 		}
