@@ -86,6 +86,7 @@ public class CmIpAddrPoolTableModel extends ObjectTableModel
 				m_deletedSet.add(range);
 		}
 		super.removeRows(nRows);
+		m_dataChanged = true;
 	}
 
 	public void updateData(CmAddressRange range, int row_num)
