@@ -611,7 +611,6 @@ public class CmIpPoolCfgDialog extends JDialog{
     {
       dataChanged = true;
     }
-    dataChanged = false;
     // If any user input changed, check to see if they really want to exit.
     if (dataChanged)
     {
