@@ -90,8 +90,8 @@ public class CmIpPoolCfgTableModel extends ObjectTableModel
 	}
 
     /** 
-    * Attach this pool to all config pools with the same name, or add it
-    * to the pool selection lists if no config pool uses it.
+    * Attach this pool to all config pools with the same name, and add it
+    * to the pool selection lists.
     */
     public void addPool(IpAddressPool pool)
     {
@@ -107,7 +107,6 @@ public class CmIpPoolCfgTableModel extends ObjectTableModel
                 foundit = true;
             }
         }
-        if (!foundit)
         {
             m_poolCB.addItem(pool);
 	        // setTable must have run before this, because the renderer field stays null until
@@ -201,6 +200,8 @@ public class CmIpPoolCfgTableModel extends ObjectTableModel
 	            // through PoolNameCellEditor.
 	            IpAddressPool mpool = (IpAddressPool)aValue;
 				m_trc.trace(8, "setValueAt(POOL_NAME): mpool = "+mpool.getName()+", cfgPool = "+apool.getPoolName());
+	            if (mpool == m_selectPool)
+	                break;
 	            apool.setPoolName(mpool.getName());
 	            apool.setIpAddrPool(mpool);
 	            updateObject(apool);
@@ -526,12 +527,13 @@ public class CmIpPoolCfgTableModel extends ObjectTableModel
 					// a new non-persistent pool and add to the list.
 					if (!foundit)
 					{
-						// This placeholder pool is only added to m_poolCB, not to the renderer's
-						// list, so it can be chosen in the editor but the renderer may not show
-						// it.
+						// This placeholder pool is added to m_poolCB and, once it exists, to the
+						// renderer's list, so both the editor and the renderer can show it.
 						pool = new IpAddressPool(poolCfg.getPoolName());
 						m_trc.trace(8, "fillRow: Adding pool name = "+pool.getName());
 						m_poolCB.addItem(pool);
+						if (m_poolNameCellRenderer != null)
+							m_poolNameCellRenderer.addItem(pool);
 					}
 				}
 			}
