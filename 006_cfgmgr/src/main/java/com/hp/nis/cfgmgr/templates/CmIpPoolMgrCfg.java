@@ -95,8 +95,9 @@ public class CmIpPoolMgrCfg
         if (acount == 0)
             m_addresses.remove(0);
 
-        // m_usedCount is not increased here, so getAllAddrCount falls by one for each address
-        // handed out.
+        // The handed-out address is moved to the used list, so getAllAddrCount stays the same.
+        m_usedAddrs.add(addr);
+        m_usedCount++;
         m_addrCount--;
         return addr;
     }
