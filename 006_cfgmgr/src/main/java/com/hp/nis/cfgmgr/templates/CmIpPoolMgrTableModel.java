@@ -114,11 +114,13 @@ public class CmIpPoolMgrTableModel extends ObjectTableModel
 	public void deletePools(int [] nRows)
 	{
 		IpAddressPool pool;
-		// removeObject is called inside this loop, so row indices can shift while later entries of
-		// nRows are still being read.
+		// All pools are looked up before any is removed, since removeObject shifts row indices.
+		IpAddressPool [] pools = new IpAddressPool[nRows.length];
 		for (int i=0; i<nRows.length; i++)
+			pools[i] = (IpAddressPool)getObjectForRow(nRows[i]);
+		for (int i=0; i<pools.length; i++)
 		{
-			pool = (IpAddressPool)getObjectForRow(nRows[i]);
+			pool = pools[i];
             m_trc.trace(8, "deletePools:  deleted pool = "+pool.getName());
 			pool.delete();
 			removeObject(pool);
