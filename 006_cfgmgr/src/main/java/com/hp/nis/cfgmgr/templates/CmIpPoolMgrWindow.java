@@ -165,6 +165,7 @@ implements ListSelectionListener
             LocalEventServer evSvr = (LocalEventServer) ConfigManagerComponent.getCompMgr().getInterface("CLIENT_EVENT_SERVER");
             evSvr.removeListener("UserMgr", m_newUserListener);
             m_newUserListener = null;
+            m_tableModel.removeListeners();
         }
         super.dispose();
     }
