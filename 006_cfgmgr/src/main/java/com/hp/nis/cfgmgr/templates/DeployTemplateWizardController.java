@@ -155,6 +155,7 @@ public class DeployTemplateWizardController extends BaseWizardController {
     public DeployTemplateWizardController( ComponentMgr mgr ) {
         super (null, "Deploy Template Wizard", false);
         m_bNeedGroups = true;
+        m_bNeedTemplate = true;
         m_componentMgr = mgr;
         init(null, null, null, null, false);
     }
@@ -1013,8 +1014,8 @@ public class DeployTemplateWizardController extends BaseWizardController {
 		Policy m_scpPolicy = null;
 
         public DecisionSCPStep( Policy policy ) {
-            super.initComponents( m_res.getString("SCPDecisionStepTitle"), m_res.getString("SCPDecisionStepDetail"), null );
             m_scpPolicy = policy;
+            super.initComponents( m_res.getString("SCPDecisionStepTitle"), m_res.getString("SCPDecisionStepDetail"), null );
         }
 		
         public String getHelpID() {
