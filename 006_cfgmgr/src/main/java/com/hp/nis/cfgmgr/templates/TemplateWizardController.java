@@ -1040,7 +1040,7 @@ public class TemplateWizardController extends BaseWizardController
 
 						m_trc.trace(8, "Orig line = '" + m.group() +"'");
 						m_trc.trace(8, "New  line = '" + tstrg +"'");
-						m.appendReplacement(sb,tstrg);
+						m.appendReplacement(sb,Matcher.quoteReplacement(tstrg));
 					}
 					else
 					{
