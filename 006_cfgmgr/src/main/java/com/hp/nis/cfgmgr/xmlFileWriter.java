@@ -140,12 +140,12 @@ public class xmlFileWriter
             m_stack.push(escapeXml(name));
 
             if(value != null)
-                m_out.write("<" + escapeXml(name) + ">" +
+                m_out.write("&lt;" + escapeXml(name) + "&gt;" +
                             escapeXml(value) +
                             "\t\n");
             else
-                m_out.write("<" + escapeXml(name) +
-                              ">\t\n");
+                m_out.write("&lt;" + escapeXml(name) +
+                              "&gt;\t\n");
 
 
         }
