@@ -297,9 +297,12 @@ public abstract class BaseDevMgrPanel extends JPanel
         m_mButtonPop.setEnabled(false);
         daButton.setEnabled(false);
         m_daButtonPop.setEnabled(false);
-        // rButton is null in a policy manager tab, so this method cannot be used there as written.
-        rButton.setEnabled(false);
-        m_rButtonPop.setEnabled(false);
+        // rButton is null in a policy manager tab, so it is skipped there.
+        if (!m_isPolicyMgrTab)
+        {
+            rButton.setEnabled(false);
+            m_rButtonPop.setEnabled(false);
+        }
     }
 
     protected boolean areMultipleEntriesAllowed() { return true; }
