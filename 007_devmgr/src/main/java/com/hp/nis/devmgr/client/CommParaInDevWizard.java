@@ -1330,7 +1330,7 @@ public class CommParaInDevWizard extends DefaultWizardController
 }
 
 	/**
-	 * Counts started and completed devices. When the completed count reaches the started count the
+	 * Counts started and completed devices. When the completed count reaches the device count the
 	 * run is finished: the busy state ends, the listener is removed and the HTML log is closed.
 	 * With 4 devices and 3 completed the bar shows (3 * 100) / 4 = 75.
 	 */
@@ -1365,7 +1365,7 @@ public class CommParaInDevWizard extends DefaultWizardController
 					m_buffer.append(result);
 				} 
 			}
-			if(devCompleted == devStarted){
+			if(devCompleted == m_deviceList.length){
 				//Upate the text panel 
 				m_setoprinPrgs = false;
 				//removeListeners
@@ -2062,9 +2062,9 @@ class SummaryPane extends JPanel {
 								modified = true;
 							}else if(us.getPrivProtocol() != priv){
 								modified = true;
-							}else if(us.getAuthProtocol() != 1 && !us.getAuthPwd().equals(ic.getDeviceSecurityInfo().getSnmpV3AuthPassword())){
+							}else if(us.getAuthProtocol() != 1 && us.getAuthPwd() != null && !us.getAuthPwd().equals(ic.getDeviceSecurityInfo().getSnmpV3AuthPassword())){
 								modified = true;
-							}else if(us.getPrivProtocol() != 0 && !us.getPrivPwd().equals(ic.getDeviceSecurityInfo().getSnmpV3PrivacyPassword())){
+							}else if(us.getPrivProtocol() != 0 && us.getPrivPwd() != null && !us.getPrivPwd().equals(ic.getDeviceSecurityInfo().getSnmpV3PrivacyPassword())){
 								modified = true;
 							}if(modified){
 								//mark as change in the user
@@ -2511,9 +2511,9 @@ class SummaryPane extends JPanel {
 							modified = true;
 						}else if(us.getPrivProtocol() != priv){
 							modified = true;
-						}else if(us.getAuthProtocol() != 1 && !us.getAuthPwd().equals(ic.getDeviceSecurityInfo().getSnmpV3AuthPassword())){
+						}else if(us.getAuthProtocol() != 1 && us.getAuthPwd() != null && !us.getAuthPwd().equals(ic.getDeviceSecurityInfo().getSnmpV3AuthPassword())){
 							modified = true;
-						}else if(us.getPrivProtocol() != 0 && !us.getPrivPwd().equals(ic.getDeviceSecurityInfo().getSnmpV3PrivacyPassword())){
+						}else if(us.getPrivProtocol() != 0 && us.getPrivPwd() != null && !us.getPrivPwd().equals(ic.getDeviceSecurityInfo().getSnmpV3PrivacyPassword())){
 							modified = true;
 						}if(modified){
 							//mark as change in the user
