@@ -39,6 +39,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
@@ -487,11 +488,12 @@ public class CommParaInPCMWizard extends DefaultWizardController implements SSHP
             devices.add(ic.getDbid());
         }
         try {
-            // A RemoteException is caught and discarded, so a failed send ends finish() without
-            // any sign to the user.
+            // A RemoteException is reported to the user in an error dialog.
             m_devMgr.finish(devices, commParaMap);
 
         } catch (RemoteException e) {
+            JOptionPane.showMessageDialog(m_wizard, e.getMessage(),
+                    DM_ClientComp.res.getString("pcmwizard_title"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -864,7 +866,7 @@ public class CommParaInPCMWizard extends DefaultWizardController implements SSHP
                     return;
                 }
 
-                if (snmpVer == 2)
+                if (snmpVer != 3)
                     m_ver2RadBtn.setSelected(true);
                 else
                     m_ver3RadBtn.setSelected(true);
@@ -1475,7 +1477,8 @@ public class CommParaInPCMWizard extends DefaultWizardController implements SSHP
         }
 
         /**
-         * With the defaults box unticked, both the read and the write community must be non-empty.
+         * With the defaults box unticked, the read community, and the write community when its row
+         * is shown, must be non-empty.
          */
         public String validateStep() {
             if (m_pcmDefaultChkBox.isSelected())
@@ -1487,7 +1490,7 @@ public class CommParaInPCMWizard extends DefaultWizardController implements SSHP
             if (readCom.equals("")) {
                 return appRes.getString("readComm_warning");
             }
-            if (writeCom.equals("")) {
+            if (!m_isProNAC && !m_isNotWriteComm && writeCom.equals("")) {
                 return appRes.getString("writeComm_warning");
             }
             return null;
