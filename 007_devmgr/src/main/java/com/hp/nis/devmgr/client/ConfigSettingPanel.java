@@ -149,9 +149,9 @@ class ConfigSettingPanel extends DevSettingPanel
 	public void enablePanel()
 	{
 		m_Box1.setEnabled(true);
-		// The CLI box is re-enabled only for a single device with CLI support. Otherwise it keeps
-		// whatever state it already has.
-		if ( m_devList.length == 1 && cliSup())
+		// The CLI box is re-enabled unless it is a single device without CLI support, matching
+		// the state set up in the constructor.
+		if ( m_devList.length != 1 || cliSup())
 			m_Box2.setEnabled(true);
 	}
 
