@@ -151,7 +151,10 @@ public class CurrentCredentialsReportClientContributor implements
                     ObGroup selectedObGroup = CoreGroupManager.getInstance().getGroup(ogId);
                     // When the saved group ID no longer maps to a listed group, the selection set
                     // in initComponent stays in place.
-                    deviceGroups.setSelectedValue(selectedObGroup, true);
+                    if (selectedObGroup != null)
+                    {
+                        deviceGroups.setSelectedValue(selectedObGroup, true);
+                    }
                 }
 
                 // An empty or unknown saved column leaves the current combo box choice as it is.
@@ -188,13 +191,13 @@ public class CurrentCredentialsReportClientContributor implements
 
         public void fillConfiguration(PropertyDB p)
         {
-            // This assumes a group is selected; with no selection the getID call throws
-            // NullPointerException.
+            // With no group selected (for example an empty group list) no group id is stored.
             ObGroup selectedObGroup = (ObGroup) deviceGroups.getSelectedValue();
             
             // These keys must match the ones read in init, or saved settings will not load back.
-            p.setLong(res.getString("CURRENT_CREDENTIALS_REPORT_NAME"),
-                    res.getString("DEVICE_GROUP_ID"), selectedObGroup.getID());
+            if (selectedObGroup != null)
+                p.setLong(res.getString("CURRENT_CREDENTIALS_REPORT_NAME"),
+                        res.getString("DEVICE_GROUP_ID"), selectedObGroup.getID());
             p.setString(res.getString("CURRENT_CREDENTIALS_REPORT_NAME"), res.getString("ORDERED_BY"),
                     (String) orderedBy.getSelectedItem());
             p.setBoolean(res.getString("CURRENT_CREDENTIALS_REPORT_NAME"), res.getString("ASCENDENT"), 
