@@ -72,8 +72,8 @@ public class DevFrame extends JFrame {
 	private static final int SYSINFO_INDEX = 0;
 	/**
 	 * All three security indexes are 2. This holds only when the trap receiver tab sits at 1. If
-	 * that tab is missing, the security or auth tab lands at 1 and setEnabledAt(2) acts on a
-	 * different tab or throws.
+	 * that tab is missing, the security or auth tab lands at 1, so those tabs are found by their
+	 * panels instead.
 	 */
 	private static final int SECURITY_INDEX = 2;    // index for SecurityIF Panel
 	private static final int SECURITY2_INDEX = 2;   // index for Security2IF Panel
@@ -182,9 +182,8 @@ public class DevFrame extends JFrame {
 			if(m_isSecurityIF) {
 				m_sifp = new SecurityIFPanel(devMgr, dev, this);
 				tabbedPane.addTab(DM_ClientComp.res.getString("secif_panel_title"), m_sifp);
-				// Uses the fixed index 2 rather than the position just added. It matches only when
-				// a trap receiver tab was added before this one.
-				tabbedPane.setEnabledAt(SECURITY_INDEX, 
+				// Uses the position just added, which m_tabIndex holds until it is incremented.
+				tabbedPane.setEnabledAt(m_tabIndex, 
 						UserLookupClass.checkPermission(s_DevManagerAuthManagerPermision));
 				m_tabIndex++;
 			}
@@ -215,6 +214,8 @@ public class DevFrame extends JFrame {
 			    if (!(m_isWANSecurityIF || DevMgrUtils.isWirelessCtnrlDev(dev))) {
 				m_amp = new AuthMgrPanel(devMgr, dev, this);
 				tabbedPane.addTab(title, m_amp);
+				tabbedPane.setEnabledAt(m_tabIndex,
+						UserLookupClass.checkPermission(s_DevManagerAuthManagerPermision));
 				m_tabIndex++;
 			    }
 			}
@@ -492,28 +493,29 @@ public class DevFrame extends JFrame {
 	private class NewUserListener extends LocalEventListener {
 		public void processEvent(SEvent evt){
 
-			// SECURITY_INDEX and PASSWORD_INDEX are both 2, so this only checks whether tab 2 is
-			// selected. When the user changes, the selection is moved back to sys info.
-			if ((tabbedPane.getSelectedIndex() == SECURITY_INDEX ) || (tabbedPane.getSelectedIndex() == SECURITY_INDEX) || (tabbedPane.getSelectedIndex() == PASSWORD_INDEX)) {
+			// When the user changes while a security tab is selected, the selection is moved back
+			// to sys info.
+			if (tabbedPane.getSelectedComponent() != null && (tabbedPane.getSelectedComponent() == m_sifp || tabbedPane.getSelectedComponent() == m_amp)) {
 				tabbedPane.setSelectedIndex(0);
 			}
-			// These three branches all re-evaluate tab 2 against the new user's permission.
-			if (m_isSecurity2IF) { 
-				tabbedPane.setEnabledAt(SECURITY_INDEX,
+			// These branches re-evaluate the security tabs against the new user's permission.
+			if (m_isSecurity2IF && m_amp != null) { 
+				tabbedPane.setEnabledAt(tabbedPane.indexOfComponent(m_amp),
 							UserLookupClass.checkPermission(s_DevManagerAuthManagerPermision));
 			}
 			if (m_isSecurityIF) {
-				tabbedPane.setEnabledAt(SECURITY_INDEX,
+				tabbedPane.setEnabledAt(tabbedPane.indexOfComponent(m_sifp),
 							UserLookupClass.checkPermission(s_DevManagerAuthManagerPermision));
 			}
 			if(m_isWirelessSecIF) {
 				tabbedPane.setEnabledAt(SECURITY_INDEX,
 							UserLookupClass.checkPermission(s_DevManagerAuthManagerPermision));
 			}
-			// This runs even without a port names panel. PORTNAME_INDEX then stays 3, and
-			// setEnabledAt throws if fewer than four tabs exist.
-			tabbedPane.setEnabledAt(PORTNAME_INDEX,
+			// This runs only when a port names panel was added.
+			if (m_portsPanel != null) {
+				tabbedPane.setEnabledAt(PORTNAME_INDEX,
 						DM_ClientComp.getComplianceState());
+			}
 		}
 	}
 	
