@@ -89,7 +89,8 @@ public class DeviceAccessHandlerNavObject extends ConfigNavObject
     {
         // The panel values must be copied into m_propDb before the subtree is stored. Otherwise
         // the old values would be written.
-        m_configPanel.recordStateChanged();
+        if (m_configPanel != null)
+            m_configPanel.recordStateChanged();
 
         m_cpr.storeSubTree("Global.DeviceAccess.DeviceProperties", m_propDb);
 
