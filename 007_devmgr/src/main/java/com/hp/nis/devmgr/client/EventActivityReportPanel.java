@@ -94,9 +94,11 @@ public class EventActivityReportPanel extends AbstractJPanel
 				cbGroups.setSelectedIndex(0);
 			} else {
 				ObGroup selectedObGroup = CoreGroupManager.getInstance().getGroup(gid);
-				// If the id does not resolve to a group in the list, setSelectedValue leaves the
-				// selection unchanged.
-				cbGroups.setSelectedValue(selectedObGroup, true);
+				// If the id does not resolve to a group in the list, the selection is left
+				// unchanged.
+				if (selectedObGroup != null) {
+					cbGroups.setSelectedValue(selectedObGroup, true);
+				}
 			}
 			timeValue.setValue(propertyDB.getInteger(
 					res.getString("EVENT_ACTIVITY_REPORT_NAME"),
@@ -115,10 +117,12 @@ public class EventActivityReportPanel extends AbstractJPanel
 			int nCols = propertyDB.getInteger(
 					res.getString("EVENT_ACTIVITY_REPORT_NAME"),
 					"ORDERED_BY", -1);
-			// A stored ORDERED_BY other than -1 is not applied to the combo box, which keeps its
-			// current selection.
+			// A stored ORDERED_BY outside the combo box items leaves the current selection in
+			// place.
 			if (nCols == -1) {
 				cbSortByColumns.setSelectedIndex(0);
+			} else if (nCols >= 0 && nCols < cbSortByColumns.getItemCount()) {
+				cbSortByColumns.setSelectedIndex(nCols);
 			}
 			radio = propertyDB.getBoolean(
 					res.getString("EVENT_ACTIVITY_REPORT_NAME"),
@@ -189,7 +193,10 @@ public class EventActivityReportPanel extends AbstractJPanel
 	 * @see com.hp.nis.reportmgr.util.ReportWizardPanelIF#validateStep()
 	 */
 	public String validateStep() {
-		// Always returns null, so this step never reports a validation problem.
+		// Reports a problem when no group is selected; otherwise returns null.
+		if (cbGroups.getSelectedValue() == null) {
+			return "Select a group.";
+		}
 		return null;
 	}
 
