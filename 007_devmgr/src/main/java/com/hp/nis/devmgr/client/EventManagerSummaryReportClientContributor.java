@@ -117,10 +117,10 @@ public class EventManagerSummaryReportClientContributor implements ReportTypeCli
 			days.setEnabled(!bReadOnly);
 			sourceString.setEnabled(!bReadOnly);
 			timeInterval.setEnabled(!bReadOnly);
-			// The interval controls are enabled from bReadOnly itself, not its negation, so in
-			// editable mode they start disabled whatever radio was restored.
-			timeValue.setEnabled(bReadOnly);			
-			cbTime.setEnabled(bReadOnly);
+			// The interval controls are enabled only in editable mode with the time interval
+			// radio selected.
+			timeValue.setEnabled(!bReadOnly && timeInterval.isSelected());			
+			cbTime.setEnabled(!bReadOnly && timeInterval.isSelected());
 		}
 		public String getTitle() {
 			return res.getString("EVENT_MANAGER_SUMMARY_REPORT_TITLE"); 
