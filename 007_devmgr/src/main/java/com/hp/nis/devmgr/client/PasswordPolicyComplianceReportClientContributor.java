@@ -155,7 +155,9 @@ public class PasswordPolicyComplianceReportClientContributor implements ReportTy
                     // If the stored group id no longer matches any list entry, setSelectedValue
                     // leaves the previous selection in place, which is the index 0 chosen in
                     // initComponent.
-                    deviceGroups.setSelectedValue(selectedObGroup, true);
+                    if (selectedObGroup != null) {
+                        deviceGroups.setSelectedValue(selectedObGroup, true);
+                    }
                 }
 
                 // this is for ordered by
@@ -200,11 +202,12 @@ public class PasswordPolicyComplianceReportClientContributor implements ReportTy
          */
         public void fillConfiguration(PropertyDB db) {
 
-            // This assumes a group is selected; with an empty group list getSelectedValue returns
-            // null and the getID call throws NullPointerException.
+            // With no group selected (for example an empty group list) no group id is stored.
             ObGroup obGroup = (ObGroup) deviceGroups.getSelectedValue();
-            db.setLong(res.getString("PASSWORD_POLICY_COMPLIANCE_REPORT_NAME"), res.getString("DEVICE_GROUP_ID"), obGroup
-                    .getID());
+            if (obGroup != null) {
+                db.setLong(res.getString("PASSWORD_POLICY_COMPLIANCE_REPORT_NAME"), res.getString("DEVICE_GROUP_ID"), obGroup
+                        .getID());
+            }
             db.setString(res.getString("PASSWORD_POLICY_COMPLIANCE_REPORT_NAME"), res.getString("ORDERED_BY"),
                     (String) orderedBy.getSelectedItem());
             db.setBoolean(res.getString("PASSWORD_POLICY_COMPLIANCE_REPORT_NAME"), res.getString("ASCENDENT"),
