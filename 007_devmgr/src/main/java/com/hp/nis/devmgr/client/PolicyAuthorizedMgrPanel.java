@@ -73,7 +73,8 @@ public class PolicyAuthorizedMgrPanel extends BasePolicyMgrPanel
 
             // Unlike doAdd, access level is compared too, so changing only the access of an entry
             // is not a duplicate.
-            if ((am.getAddr().equals(newMgr.getAddr())) &&
+            if ((i != rows.indexOf(oldMgr)) &&
+                (am.getAddr().equals(newMgr.getAddr())) &&
                 (am.getIpMask().equals(newMgr.getIpMask())) &&
                 (am.getMaxAccess() == newMgr.getMaxAccess())) {
                 duplicate = true;
