@@ -163,7 +163,8 @@ public class SecurityHistoryReportClientContributor implements
 					.getGroup(gid);
 					// If the stored group id no longer resolves to a group in the list, the
 					// selection stays as it was.
-					deviceGroups.setSelectedValue(selectedObGroup, true);
+					if (selectedObGroup != null)
+						deviceGroups.setSelectedValue(selectedObGroup, true);
 				}
 
 				// The stored value is an index into s_colNames, so reordering that array changes
@@ -192,9 +193,10 @@ public class SecurityHistoryReportClientContributor implements
 		}
 
 		public void fillConfiguration(PropertyDB db) {
-			// Assumes a group is selected; with an empty group list this is null and getID throws.
+			// With no group selected (or an empty group list) no group id is stored.
 			ObGroup grp = (ObGroup) deviceGroups.getSelectedValue();
-			db.setLong(null, NAME_GROUPID, grp.getID());		
+			if (grp != null)
+				db.setLong(null, NAME_GROUPID, grp.getID());		
 			db.setInteger(null, NAME_SORTBY, orderedBy.getSelectedIndex());
 			db.setBoolean(null, NAME_SORTDIR, ascendentRadioButton.isSelected());
 		}
