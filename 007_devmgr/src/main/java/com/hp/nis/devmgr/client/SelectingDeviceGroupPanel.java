@@ -151,15 +151,19 @@ public class SelectingDeviceGroupPanel extends   JPanel implements ReportWizardP
                 else {
                     ObGroup selectedObGroup = CoreGroupManager.getInstance().
 						getGroup(gid);
-					deviceGroups.setSelectedValue(selectedObGroup, true);
+					if (selectedObGroup != null) {
+						deviceGroups.setSelectedValue(selectedObGroup, true);
+					}
                 }
             }
             deviceGroups.setEnabled(!readOnly);
         }
 		public void fillConfiguration(PropertyDB db) {
-            // Assumes a selection exists; an empty group list makes this null and getID throws.
+            // With no selection (for example an empty group list) nothing is stored.
             ObGroup obGroup = (ObGroup)deviceGroups.getSelectedValue();
-            db.setLong(DB_ID, "DEVICE_GROUP_ID", obGroup.getID());
+            if (obGroup != null) {
+                db.setLong(DB_ID, "DEVICE_GROUP_ID", obGroup.getID());
+            }
         }
 
         public String getTitle() {
