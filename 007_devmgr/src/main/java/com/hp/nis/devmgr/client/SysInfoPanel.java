@@ -389,6 +389,10 @@ public class SysInfoPanel extends JPanel implements DocumentListener
 
     private class ApplyThread extends Thread
     {
+        // The field text as it was when Apply was pressed, read on the event thread.
+        private final String[] m_sentValues = {m_nameField.getText(), m_contactField.getText(),
+                                               m_locationField.getText()};
+
         public void run()
         {
             // This thread calls the device manager off the event thread so the window stays
@@ -408,9 +412,9 @@ public class SysInfoPanel extends JPanel implements DocumentListener
             try
             {
                 // pass in the trimmed values to avoid setting white space on the device
-                m_devMgr.setSysName(m_device.getDbid(), m_nameField.getText().trim(),username, hostName);
-                m_devMgr.setSysContact(m_device.getDbid(), m_contactField.getText().trim(),username, hostName);
-                m_devMgr.setSysLocation(m_device.getDbid(), m_locationField.getText().trim(),username, hostName);
+                m_devMgr.setSysName(m_device.getDbid(), m_sentValues[NAME_INDEX].trim(),username, hostName);
+                m_devMgr.setSysContact(m_device.getDbid(), m_sentValues[CONTACT_INDEX].trim(),username, hostName);
+                m_devMgr.setSysLocation(m_device.getDbid(), m_sentValues[LOCATION_INDEX].trim(),username, hostName);
             }
             catch (RemoteException re)
             {
@@ -481,9 +485,9 @@ public class SysInfoPanel extends JPanel implements DocumentListener
             if (!error)
             {
                 // set the old values so the reset button works
-                m_oldValues[NAME_INDEX] = m_nameField.getText();
-                m_oldValues[CONTACT_INDEX] = m_contactField.getText();
-                m_oldValues[LOCATION_INDEX] = m_locationField.getText();
+                m_oldValues[NAME_INDEX] = m_sentValues[NAME_INDEX];
+                m_oldValues[CONTACT_INDEX] = m_sentValues[CONTACT_INDEX];
+                m_oldValues[LOCATION_INDEX] = m_sentValues[LOCATION_INDEX];
             }
             else
             {
@@ -513,9 +517,9 @@ public class SysInfoPanel extends JPanel implements DocumentListener
             m_nameField.getDocument().addDocumentListener(m_dListener);
             m_contactField.getDocument().addDocumentListener(m_dListener);
             m_locationField.getDocument().addDocumentListener(m_dListener);
-            // This flag is cleared off the event thread while the buttons are disabled on it; an
-            // edit made in between can leave the flag false with the buttons disabled.
-            m_changedOccurred = false;
+            // The flag and the buttons are set together on the event thread; text typed after
+            // Apply was pressed keeps Apply and Reset enabled.
+            final boolean wasError = error;
 
             try
             {
@@ -523,8 +527,13 @@ public class SysInfoPanel extends JPanel implements DocumentListener
                 {
                     public void run()
                     {
-                        m_applyAction.setEnabled(false);
-                        m_resetAction.setEnabled(false);
+                        boolean changed = !wasError
+                            && (!m_nameField.getText().equals(m_sentValues[NAME_INDEX])
+                                || !m_contactField.getText().equals(m_sentValues[CONTACT_INDEX])
+                                || !m_locationField.getText().equals(m_sentValues[LOCATION_INDEX]));
+                        m_changedOccurred = changed;
+                        m_applyAction.setEnabled(changed);
+                        m_resetAction.setEnabled(changed);
                         enablePanel();
                     }
                 });
