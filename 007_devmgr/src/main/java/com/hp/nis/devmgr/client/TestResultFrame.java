@@ -316,8 +316,8 @@ public class TestResultFrame extends JFrame
   public void addDevicesToTable()
   {
     int devsize = m_devs.length;
-    // One PropertyDB is reused for every row. TestTableRow copies the values out in fillRow, so
-    // the later changes to dbid and name here do not alter rows already added.
+    // One PropertyDB is filled for every row and each row keeps its own copy, so the row's object
+    // holds the dbid of its device.
     PropertyDB db =new PropertyDB("TestResult");
     db.setString(null, "SNMPVersion", "-");
     db.setString(null, "ReadCommunity", "-");
@@ -331,7 +331,7 @@ public class TestResultFrame extends JFrame
       {
         db.setString(null, "dbid", (m_devs[i].getModel().getDbid()).toString());
         db.setString(null, "DeviceName", m_devs[i].getName());
-        m_resTabModel.addObject(db);
+        m_resTabModel.addObject(db.clone());
       }
     if( devsize > 0 ){
       SwingUtilities.invokeLater(new UpdateTableRowInserted(0, devsize-1));
@@ -358,12 +358,12 @@ public class TestResultFrame extends JFrame
     String name;
     String id;
 
-    // Rows are found by name and then mapped back to a dbid, since the table stores no dbid
-    // column. Devices with equal names resolve to the last matching device.
+    // The table shows no dbid column, so rows are matched by the dbid kept in each row's object;
+    // this holds for devices sharing a name and after the table is sorted.
     for (int i = 0; i < n; i++)
       {
         name = (String)m_resTabModel.getValueAt(i, 0);
-        id = getDbIdforDevice(name);
+        id = ((PropertyDB)m_resTabModel.getObjectForRow(i)).getString(null, "dbid");
         if (id.equals(dbid))
           {
             // update status column
@@ -405,7 +405,7 @@ public class TestResultFrame extends JFrame
     for (int i = 0; i < n; i++)
       {
         name = (String)m_resTabModel.getValueAt(i, 0);
-        id = getDbIdforDevice(name);
+        id = ((PropertyDB)m_resTabModel.getObjectForRow(i)).getString(null, "dbid");
 				
         if (id.equals(dbid))
           {
