@@ -665,6 +665,7 @@ public class TrapReceiverPanel extends BaseDevMgrPanel {
           DM_ClientComp.trace(4, "DeviceManagerClient::AddTrapThread:" + e.getTargetException());
         } catch (RemoteException re) {
           DM_ClientComp.trace(4, "DeviceManagerClient::AddTrapThread:" + re.getMessage());
+          return;
         }
 
         // The trap is added only when the dialog was confirmed. The dialog's input is then sent to
@@ -859,6 +860,7 @@ public class TrapReceiverPanel extends BaseDevMgrPanel {
            DM_ClientComp.trace(4, "DeviceManagerClient::ModTrapThread:" + e.getTargetException());
          } catch (RemoteException re) {
            DM_ClientComp.trace(4, "DeviceManagerClient::ModTrapThread:" + re.getMessage());
+           return;
          }
          
          if (!modD.canceled()) {
