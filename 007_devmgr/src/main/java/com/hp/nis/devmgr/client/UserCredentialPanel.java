@@ -325,14 +325,15 @@ class UserCredentialPanel extends JPanel {
     public void setLeaveExistingCred(boolean eb) {
         m_leaveChkBox.setSelected(eb);
 
-        m_ebPwdProtectionChkBox.setEnabled(!eb);
+        m_ebPwdProtectionChkBox.setEnabled(!eb && !m_allWirelessDevs && !m_colubris);
 
+        boolean fieldsEb = !eb && m_ebPwdProtectionChkBox.isSelected();
         if (!m_isMinerva){
-            m_mgrUnameTxtFld.setEnabled(!eb);
+            m_mgrUnameTxtFld.setEnabled(fieldsEb);
         }
-        m_mgrPwdTxtFld.setEnabled(!eb);
-        m_oprUnameTxtFld.setEnabled(!eb);
-        m_oprPwdTxtFld.setEnabled(!eb);
+        m_mgrPwdTxtFld.setEnabled(fieldsEb);
+        m_oprUnameTxtFld.setEnabled(fieldsEb);
+        m_oprPwdTxtFld.setEnabled(fieldsEb);
     }
 
     /**
