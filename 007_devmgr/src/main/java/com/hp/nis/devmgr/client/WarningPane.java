@@ -33,7 +33,8 @@ public class WarningPane extends JDialog {
 	JLabel lab = new JLabel();
 
 	/**
-	 * Defaults to false, so closing the window without pressing a button reads as confirmation.
+	 * Set to true each time showCentered opens the dialog, so closing the window without pressing
+	 * a button reads as cancel.
 	 */
 	private boolean m_canceled;
 
@@ -153,6 +154,7 @@ public class WarningPane extends JDialog {
 	public void showCentered() {
 		this.setLocation(GuiUtils.windowCenter(m_appWindow == null ? m_appFrame:m_appWindow, this
 				.getWidth(), this.getHeight()));
+		m_canceled = true;
 		this.show();
 	}
 }
