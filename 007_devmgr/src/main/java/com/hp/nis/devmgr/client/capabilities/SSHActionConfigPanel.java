@@ -148,9 +148,9 @@ public class SSHActionConfigPanel extends ContributionConfigurationPanel {
      if (CLIAttrMgr.getSSHAuthTypeAttribute(m_modelObject) != null) {
        temp = Integer.valueOf(CLIAttrMgr.getSSHAuthTypeAttribute(m_modelObject)).intValue();
      }
-     // Auth type 2 means password; any other value selects key authentication, even if SSH1 was
-     // just forced to password above.
-     if (temp == 2) {
+     // Auth type 2 means password; any other value selects key authentication, except under SSH1,
+     // which stays on password as forced above.
+     if (temp == 2 || m_ssh1RadBtn.isSelected()) {
        m_pwdAuthRadBtn.setSelected(true);
      }
      else {
