@@ -114,10 +114,10 @@ public class TrapRecvrActionClientCapability implements
 
 	Vector<ContributionConfigurationPanel> v = new Vector<ContributionConfigurationPanel>();
 
-	// The panel is always built editable; the isReadOnly argument is not passed on.
+	// The panel is built with the isReadOnly argument passed on.
 	TrapRecvrActionConfigPanel panel = new TrapRecvrActionConfigPanel(
 	    model,
-	    false,
+	    isReadOnly,
 	    auChangeIf);
 	// Exactly one configuration panel is returned.
 	v.add(panel);
