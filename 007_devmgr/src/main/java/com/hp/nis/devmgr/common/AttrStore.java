@@ -79,7 +79,8 @@ class AttrStore
     static void setList(Object model, String group, Vector<PropertyDB> entries)
     {
         PropertyDB db = read(model);
-        db.removeSubkey(path(group));
+        for (int i = 0; db.getSubkeyDB(path(group) + "." + i) != null; i++)
+            db.removeSubkey(path(group) + "." + i);
         for (int i = 0; i < entries.size(); i++) {
             PropertyDB e = entries.get(i);
             e.setDBName(String.valueOf(i));
