@@ -231,15 +231,16 @@ public class DM_Component extends ServerComponent {
 
         public void trace(int severity, String msg) {
 
-            // Unlike trace(), this inner tracer calls s_tracer with no null check, so a TracerIF
-            // taken from getTracerIF() throws NullPointerException when no LocalLoggerService was
+            // Like trace(), this inner tracer skips the call when no LocalLoggerService was
             // found during initialize.
-            s_tracer.trace(severity, msg);
+            if (s_tracer != null)
+                s_tracer.trace(severity, msg);
         }
 
         public void stackTrace(int severity, String msg, Throwable t) {
 
-            s_tracer.stackTrace(severity, msg, t);
+            if (s_tracer != null)
+                s_tracer.stackTrace(severity, msg, t);
         }
     }
 
