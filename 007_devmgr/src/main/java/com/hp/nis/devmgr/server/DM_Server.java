@@ -493,7 +493,7 @@ public class DM_Server implements DM_Interface
     public boolean isCLIPwdEb(Dbid port) throws IOException
     {
         for (String[] m : new DeviceRequest(device(port), false).table("manager"))
-            if (m[0].length() > 0)
+            if (m[0].length() > 0 || (m.length > 1 && m[1].length() > 0))
                 return true;
         return false;
     }
@@ -938,6 +938,10 @@ public class DM_Server implements DM_Interface
         if (cp.isSNMPConfigured()) {
             try {
                 writeSnmp(r, cp, si, log);
+                if (cp.isSNMPV2Eb() && cp.getCommNames() != null)
+                    for (Object o : cp.getCommNames())
+                        if (((CommName) o).getIsDesiredManagerName())
+                            r = r.withCommunity(((CommName) o).getName());
                 snmp = "Success";
             } catch (IOException e) {
                 snmp = "Failure";
