@@ -911,6 +911,10 @@ public class DiscoClientComponent extends StandardUIComponent implements
             m_rediscoActionPop.setNavObject((NetMgmtNavObject)no);
             
             m_portClassPop.setNavObject((NetMgmtNavObject)no);
+            m_deleteActionPop.setEnabled(UserLookupClass.checkPermission(s_allowDeleteDev));
+            m_excludeActionPop.setEnabled(UserLookupClass.checkPermission(s_allowExcludeDev));
+            m_rediscoActionPop.setEnabled(UserLookupClass.checkPermission(s_allowReDisco));
+            m_portClassPop.setEnabled(UserLookupClass.checkPermission(s_allowPortClass));
             menu.add(new JMenuItem(m_rediscoActionPop));
             menu.add(new JMenuItem(m_deleteActionPop));
             
@@ -978,9 +982,8 @@ public class DiscoClientComponent extends StandardUIComponent implements
     public static void showHelpContext(Window win, String s) {
 		if (m_help == null)
 			m_help = HelpFileLoaderComponent.getInstance();
-		// When no window is passed, s_base is used. That field is never assigned in the shown
-		// code.
-		m_help.setActivationWindow(win == null ? s_base.getAppWin() : win);
+		// When no window is passed, the application window from m_base is used.
+		m_help.setActivationWindow(win == null ? m_base.getAppWin() : win);
 		m_help.showContext(s);
 	}
 
@@ -1104,12 +1107,13 @@ public class DiscoClientComponent extends StandardUIComponent implements
 
         protected boolean getDefaultEnabledState(int idx, NetMgmtNavObject no,
                 int cloneID) {
-            // The delete tools start enabled only on a single device node, and only with delete
-            // permission. On group views, the selection listener enables them once rows are
-            // selected.
+            // The delete tools start enabled only on a single device node, and only with the
+            // delete or exclude permission matching the button. On group views, the selection
+            // listener enables them once rows are selected.
             boolean retVal = false;
             if ((Object)no instanceof IcDeviceNavObject) {
-                retVal = UserLookupClass.checkPermission(s_allowDeleteDev);
+                retVal = UserLookupClass.checkPermission(
+                    idx == EXCLUDE_BTN_IDX ? s_allowExcludeDev : s_allowDeleteDev);
             }
             return retVal;
         }
@@ -1374,16 +1378,18 @@ public class DiscoClientComponent extends StandardUIComponent implements
                     Thread t = new Thread(new Runnable() {
                         public void run() {
 
-                            Vector<DiscoveryAttribute> list = null;
+                            Vector<PropertyDB> list = null;
                             try {
                                 list = s_discoServerIF.getSecondaryDiscoveries();
                                 if (list != null) {
-                                    m_secondaryList.addAll(list);
+                                    for (PropertyDB db : list) {
+                                        m_secondaryList.add(new DiscoveryAttribute(db));
+                                    }
                                 }
                                 // This runs even when list is null, so a null return reaches the
                                 // catch-all below. The dialog is still shown with whatever
                                 // m_secondaryList holds.
-                                Iterator<DiscoveryAttribute> iter = list.iterator();
+                                Iterator<PropertyDB> iter = list.iterator();
                                 while (iter.hasNext()) {
                                     Log.println("sdisco: " + iter.next());
                                 }
@@ -1558,11 +1564,13 @@ public class DiscoClientComponent extends StandardUIComponent implements
 				Thread t = new Thread(new Runnable(){
 				  public void run() 
 				  {
-                      Vector list = null;
+                      Vector<PropertyDB> list = null;
                       try {
                         list = s_discoServerIF.getSecondaryDiscoveries();
                         if (list != null) {
-                            m_secondaryList.addAll(list);
+                            for (PropertyDB db : list) {
+                                m_secondaryList.add(new DiscoveryAttribute(db));
+                            }
                         }
                       
                         SwingUtilities.invokeAndWait(new Runnable(){
