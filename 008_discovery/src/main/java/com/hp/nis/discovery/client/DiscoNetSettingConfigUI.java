@@ -407,19 +407,21 @@ public class DiscoNetSettingConfigUI extends ConfigNavObject {
             
             // A missing useSocks4 keeps the v4 default set in initComponents.
             isSocks4  = m_cpr.getBoolean("Global.Services.SocksServer","useSocks4",isSocks4); //$NON-NLS-1$
-            isSocks5  = m_cpr.getBoolean("Global.Services.SocksServer","useSocks5",isSocks4); //$NON-NLS-1$
+            isSocks5  = m_cpr.getBoolean("Global.Services.SocksServer","useSocks5",isSocks5); //$NON-NLS-1$
             
             // Neither version stored means v4, so one radio button is always selected and the
             // username and password fields follow it.
             if(!isSocks4 && !isSocks5) {
                 isSocks4 = true;
             }
-            // The username and password are loaded, and their fields listened to, only when v5 is
-            // stored; with v4 they start empty and edits to them raise no change event.
+            // The username and password are loaded only when v5 is stored; with v4 they start
+            // empty.
             if(isSocks4){
                 m_socksV4Radio.setSelected(true);
                 m_socksUNameField.setEnabled(false);
                 m_socksPasswordField.setEnabled(false);
+                m_socksUNameField.getDocument().addDocumentListener(this);
+                m_socksPasswordField.getDocument().addDocumentListener(this);
             }
             else if(isSocks5){
                 m_socksV5Radio.setSelected(true);
