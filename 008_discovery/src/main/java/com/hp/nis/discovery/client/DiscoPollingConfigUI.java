@@ -44,7 +44,7 @@ public class DiscoPollingConfigUI extends ConfigNavObject {
     protected ComponentInfo m_compInfo;
     protected ComponentMgr  m_compMgr;
 
-    protected static PropertyDB     m_propDb;
+    protected PropertyDB            m_propDb;
     protected LocalPropertiesIF     m_cpr;
     private PropertyDB              m_domainDb;
     private Agent                   m_domain;
@@ -66,9 +66,9 @@ public class DiscoPollingConfigUI extends ConfigNavObject {
 
                 m_domainDb = m_propDb.getSubkeyDB(DOMAINS_STRING);
                 if (m_domainDb != null) {
-                      m_domainDb = m_domainDb.getSubkeyDB(DOMAIN_NAME_STRING +
+                      m_domainDb = m_domainDb.addSubkey(DOMAIN_NAME_STRING +
                                           m_domain.getAddress());
-                    m_pollingsDb = m_domainDb.getSubkeyDB("Pollings");
+                    m_pollingsDb = m_domainDb.addSubkey("Pollings");
                 }
 
 
