@@ -607,11 +607,12 @@ public class DiscoRootConfigUI extends JPanel {
             // The stored "Run" value is read before it is overwritten below. The start and stop
             // events are posted only when that value actually changes.
             String ip = m_seedDeviceField.getText().trim();
-            // The seed is written back only when the trimmed text differs from the value loaded in
-            // the constructor.
+            // The seed is written back only when the trimmed text differs from the value last
+            // loaded or saved.
             if (!ip.equals(m_seedIpAddress)) {
                 m_configData.setString(null, "SeedIpAddress",
                     m_seedDeviceField.getText().trim());
+                m_seedIpAddress = ip;
             }
             m_configData.setString(null, "AutoTrap", m_autoTrap.isSelected() ? "true" : "false");
             // Written as the literal strings "true" and "false", which is the form the constructor
@@ -697,12 +698,13 @@ public class DiscoRootConfigUI extends JPanel {
                 return errMsg;
             }
 
+            String checkIp = ip;
             try {
                 InetAddress iAddress = null;
-                // Only the name-resolution failure matters here; the resolved address is
-                // discarded.
+                // A name that resolves is checked below through its resolved address.
                 iAddress = InetAddress.getByName(m_seedDeviceField.getText()
                     .trim());
+                checkIp = iAddress.getHostAddress();
 
             }
             catch (java.net.UnknownHostException e) {
@@ -710,9 +712,9 @@ public class DiscoRootConfigUI extends JPanel {
                 errMsg = DiscoClientComponent.res.getString("disco_rootcfgui_unknownhost_errtext");
             }
 
-            // Even a resolvable DNS name fails here unless IpUtils accepts it as an IP that is
+            // The address, resolved where possible, must be an IP that IpUtils accepts and that is
             // neither multicast nor loopback.
-            if (!IpUtils.isValidIp(ip) || IpUtils.isMulticast(ip) || IpUtils.isLoopback(ip)) {
+            if (!IpUtils.isValidIp(checkIp) || IpUtils.isMulticast(checkIp) || IpUtils.isLoopback(checkIp)) {
                 errMsg = DiscoClientComponent.res.getString("manual_disco_info_bad_ip") + ip;
             }
             
