@@ -460,9 +460,9 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					String oldSchedule = tc.getProperty("SCHEDULE_DB", "SCHEDULE_SPEC");
 					// The automation is rewritten when the schedule text changed, or
 					// unconditionally when it is currently disabled. This means saving an enabled
-					// row also re-enables its automation. A null old schedule with the automation
-					// enabled skips the save.
-					if ((oldSchedule != null && !oldSchedule.equals(schedule)) || !auto.getIsEnabled()) {
+					// row also re-enables its automation. A null old schedule counts as changed
+					// when a new schedule is given.
+					if ((oldSchedule == null ? schedule != null : !oldSchedule.equals(schedule)) || !auto.getIsEnabled()) {
 						Log.printInfo("Schedule has changed... storing");
 						try {
 							AutomationClientComponent.getRemoteServerIF().disableAutomation(id, true, true, 5000L);
