@@ -394,9 +394,9 @@ public class DiscoStatusPanel extends JPanel implements ContentPanel {
 				Log.println("DiscoStatusPanel:: no payload from event.DOMAIN_STATUS_INFO!, skipping update");
 				return null;
 			}
-			// This runs on the SwingWorker background thread, and populateStatusTable edits the
-			// table model from there rather than on the event thread.
-			populateStatusTable(eventPayload, tableModel);
+			// This runs on the SwingWorker background thread, so the table model edits are handed
+			// to the event thread.
+			SwingUtilities.invokeLater(new DiscoStatusTableUpdater(eventPayload));
 			return null;
 		}
 
