@@ -628,15 +628,9 @@ public class DiscoSubnetsConfigUI extends JPanel {
 												JOptionPane.YES_NO_OPTION);
 										dialog1 = true;
 									}
-								} else {
-									// This sets retVal to YES. A later non-empty subnet then skips
-									// the prompt, because dialog1 is still false only if no prompt
-									// has been shown yet, and retVal is overwritten only when that
-									// prompt appears.
-									retVal = JOptionPane.YES_OPTION;
 								}
 
-								if (retVal == JOptionPane.YES_OPTION) {
+								if (sz == 0 || retVal == JOptionPane.YES_OPTION) {
 									// From here sz counts only linked devices that are not null.
 									// It can be 0 even though the map size was above 0.
 									sz = devicelist.size();
