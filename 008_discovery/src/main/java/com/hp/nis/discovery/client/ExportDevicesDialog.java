@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Iterator;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -325,6 +324,7 @@ public class ExportDevicesDialog extends JDialog {
         void ExportDevices() {
             // Runs on the export thread, so all GUI changes go through the
             // invokeLater/invokeAndWait helpers.
+            boolean failed = false;
             try {
                 // clear the status panel and reset progress bar
                 updateProgressStatusGUI(0);
@@ -333,17 +333,22 @@ public class ExportDevicesDialog extends JDialog {
                 File file = new File(fileName);
                 FileWriter writer = new FileWriter(file);
                 BufferedWriter out = new BufferedWriter(writer);
-                // exportDevices catches its own exceptions, so closing the stream is skipped only
-                // when creating the writer fails.
+                // exportDevices catches its own exceptions other than write errors, so closing the
+                // stream is skipped only when creating the writer or a write fails.
                 exportDevices(out); // do the export
                 out.close();
             } catch (IOException ioe) {
                 Log.printError("exportDevices", ioe);
+                failed = true;
             } catch (Exception ex) {
                 Log.printError("exportDevices", ex);
+                failed = true;
+            }
+            if (failed) {
+                displayWarnMesgGUI("Export devices failed", fileName);
             }
             // re-enable the buttons and fill the progress bar
-            updateDoneGUI("\nFinished");
+            updateDoneGUI(failed ? "\nExport failed" : "\nFinished");
         }
 
         /**
@@ -365,8 +370,8 @@ public class ExportDevicesDialog extends JDialog {
                         break;
                     }
 
-                    // A failure on one device is logged and the loop moves to the next one, so a
-                    // single bad record does not stop the file.
+                    // A failure on one device, other than a write error, is logged and the loop
+                    // moves to the next one, so a single bad record does not stop the file.
                     try {
                         InterconnectDevice icDev = (InterconnectDevice) it.next();
 
@@ -391,11 +396,15 @@ public class ExportDevicesDialog extends JDialog {
                         } else {
                             exportSNMPv2Device(icDev, out);
                         }
+                    } catch (IOException ioe2) {
+                        throw ioe2;
                     } catch (Exception ex2) {
                         //  swallow the exception
                         Log.printError("exportDevices", ex2);
                     }
                 }
+            } catch (IOException ioe) {
+                throw ioe;
             } catch (Exception ex) {
                 Log.printError("exportDevices", ex);
             }
@@ -758,15 +767,13 @@ public class ExportDevicesDialog extends JDialog {
     }
 
     /**
-     * Parses a combo label built in the constructor, "name (id)". The text after the first "(" is
-     * taken and its last character, the ")", is dropped. For example, "Core (42)" tokenizes to
-     * "Core " and "42)", which gives 42.
+     * Parses a combo label built in the constructor, "name (id)". The text after the last "(" is
+     * taken and its last character, the ")", is dropped. For example, "Core (42)" gives "42)",
+     * which gives 42.
      */
     public long getAgentId(String agentId) {
         Log.println("Agent selected is -->" + agentId);
-        StringTokenizer st = new StringTokenizer(agentId, "(");
-        st.nextToken();
-        String agentIdStr = st.nextToken();
+        String agentIdStr = agentId.substring(agentId.lastIndexOf("(") + 1);
         Log.println("Agent selected is -->" + agentId + ", and the ID is :" + agentIdStr.substring(0, agentIdStr.length() - 1));
         return new Long(agentIdStr.substring(0, agentIdStr.length() - 1));
     }
