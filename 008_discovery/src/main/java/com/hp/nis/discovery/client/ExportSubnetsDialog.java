@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Iterator;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -328,10 +327,11 @@ public class ExportSubnetsDialog extends JDialog
         }   
      
         /**
-         * IO and other errors are only logged; "Finished" is still printed and the buttons
-         * re-enabled, so a failed export looks complete apart from the log.
+         * IO and other errors are logged and reported to the user as a failed export; the
+         * buttons are re-enabled either way.
          */
         void ExportSubnets() {  
+            boolean failed = false;
             try {  
                 updateProgressStatusGUI(0);
                 clearStatusPanelGUI();
@@ -347,11 +347,21 @@ public class ExportSubnetsDialog extends JDialog
                 out.close();
             } catch (IOException ioe) {
               Log.printError("ExportSubnets", ioe);
+              failed = true;
             } catch (Exception ex) {
               Log.printError("ExportSubnets", ex);
+              failed = true;
             } 
-	    updateStatusPanelGUI("\nFinished");
+            if (failed) {
+              updateStatusPanelGUI("\nExport failed");
+              displayWarnMesgGUI("Export subnets failed", fileName);
+            } else {
+	      updateStatusPanelGUI("\nFinished");
+            }
             updateDoneGUI();
+            if (failed) {
+              updateProgressStatusGUI(0);
+            }
         }
 
         
@@ -376,8 +386,8 @@ public class ExportSubnetsDialog extends JDialog
 		  return;
 		}
 
-	      // A failure on one subnet is logged and the loop goes on to the next, so one bad record
-	      // does not stop the export.
+	      // A failure on one subnet, other than a write error, is logged and the loop goes on to
+	      // the next, so one bad record does not stop the export.
 	      try { 
 		  Subnet subnet = (Subnet)it.next();
 		 // Skip if the subnet is not managed
@@ -434,11 +444,15 @@ public class ExportSubnetsDialog extends JDialog
 		updateStatusPanelGUI(strbuf.toString()); 
 		
 
+	      } catch (IOException ioe2) {
+	        throw ioe2;
 	      } catch (Exception ex2) {
 	        Log.printError("exportSubnets", ex2);
 	      } 
 	    } 
 
+	  } catch (IOException ioe) {
+	      throw ioe;
 	  } catch (Exception ex) {
 	      Log.printError("exportSubnets", ex);
 	  }
@@ -688,16 +702,13 @@ public class ExportSubnetsDialog extends JDialog
     } 
 
     /**
-     * Expects "name (digits)" as built in the constructor: the second token after '(' with its
-     * last character, the ')', removed. For "core (42)" that gives 42. A name that itself contains
-     * '(' takes the wrong token and fails to parse.
+     * Expects "name (digits)" as built in the constructor: the text after the last '(' with its
+     * last character, the ')', removed. For "core (42)" that gives 42.
      */
     public long getAgentId(String agentId){
 
       Log.println("Agent selected is -->" + agentId);
-      StringTokenizer st = new StringTokenizer(agentId, "(");
-      st.nextToken();
-      String agentIdStr = st.nextToken();
+      String agentIdStr = agentId.substring(agentId.lastIndexOf("(") + 1);
       Log.println("Agent selected is -->" + agentId + ", and the ID is :" + agentIdStr.substring(0,agentIdStr.length()-1));
       return new Long(agentIdStr.substring(0,agentIdStr.length()-1)).longValue(); 
 
