@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Iterator;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -597,14 +596,14 @@ private class ImportFile implements Runnable
                     	{
                     		mesg = "Agent ID is missing, adding device (" + toks[1].trim() + ") to selected agentID : " + m_agId;
                     		updateStatusPanelGUI(mesg);
-                    		// The selected agent ID is appended as an extra field. It only lands
-                    		// at index 9, where createSNMPv2Device reads it, when the line already
-                    		// had exactly 9 fields.
-                    		String st = str + "," + m_agId;
-                    		String[] toks1 =st.split(",");                     	
-                            DiscoDevicePackage devicePkg = createDevice(toks1);
+                    		// The selected agent ID is set on the package directly, since the line
+                    		// has no agent column.
+                            DiscoDevicePackage devicePkg = createDevice(toks);
                             if( devicePkg != null )
-                                m_devices.add( devicePkg );                        		
+                            {
+                                devicePkg.setDomainDbid(new Long(m_agId));
+                                m_devices.add( devicePkg );
+                            }
                     	}
                     	else
                     	{
@@ -873,6 +872,8 @@ private class ImportFile implements Runnable
         devId.setMgrUsername(telnetUsername);
         devId.setActiveSnmpVersion(3);
         devId.setSnmpV3Supported(true);
+        if( fields.length > 9 )
+            devicePkg.setDomainDbid(new Long(fields[9].trim()));
         devicePkg.setDevID(devId);
         return devicePkg;
 	}
@@ -905,13 +906,14 @@ private class ImportFile implements Runnable
         telnetUser = null;
         if( fields.length > 5 )
             telnetUser = fields[5].trim();
-        // The agent ID is read only for v1/v2 devices; the v3 path never sets the domain ID.
+        // The agent ID is read from index 9, as in the v3 path.
         if( fields.length > 9 )
             agentId =  new Long (fields[9].trim());
         
         // Prints the array reference, not its contents.
         Log.println("Tokens : "+fields);
-        devicePkg.setDomainDbid(agentId);
+        if( agentId != null )
+            devicePkg.setDomainDbid(agentId);
         devId.setSnmpReadCommName(readComm);
         devId.setSnmpWriteCommName(writeComm);
         devId.setMgrPasswod(telnetPasswd);
@@ -1049,16 +1051,13 @@ public class ImportDevicesListener extends LocalEventListener
 
 /**
  * Parses the agent ID out of a combo entry built in the constructor, e.g. "core (42)" gives 42. It
- * takes the text after the first "(" and drops its last character, so an agent name that itself
- * contains "(" yields the wrong token. A null entry, which the combo returns when no agents exist,
- * throws here.
+ * takes the text after the last "(" and drops its last character. A null entry, which the combo
+ * returns when no agents exist, throws here.
  */
 public long getAgentId(String agentId)
 {	
 	Log.println("Agent selected is -->"+ agentId);
-	StringTokenizer st = new StringTokenizer(agentId,"(");
-	st.nextToken();
-	String agentIdStr = st.nextToken(); 
+	String agentIdStr = agentId.substring(agentId.lastIndexOf("(") + 1);
 	Log.println("Agent selected is -->" + agentId + ", and the ID is :" +agentIdStr.substring(0,agentIdStr.length()-1));
 	return (new Long(agentIdStr.substring(0,agentIdStr.length()-1))).longValue();
 	
