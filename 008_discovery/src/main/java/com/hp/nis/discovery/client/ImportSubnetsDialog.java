@@ -325,8 +325,8 @@ public class ImportSubnetsDialog extends JDialog
 
         /**
          * Parsing runs first and importing only starts when it returns true, so a file with a bad
-         * line changes nothing in the database. A halt during parsing also makes this return true,
-         * so the partial check still leads to a full import.
+         * line changes nothing in the database. A halt during parsing makes this return false,
+         * so nothing is imported.
          */
         public void run() 
 	{ 
@@ -428,6 +428,7 @@ public class ImportSubnetsDialog extends JDialog
 		{
 		    updateStatusPanelGUI("Import subnets halted");
 		    displayWarnMesgGUI("Import subnets halted", fileName);
+		    success = false;
 		    break;
 		}
 		try
@@ -491,9 +492,9 @@ public class ImportSubnetsDialog extends JDialog
 	    Log.printError("parseImportSubnets", ex);
 	  }
 
- 	  // Parsing also calls the done update, so the progress bar reaches 100 and Import is
- 	  // re-enabled before the import pass sets the bar back to zero.
- 	  updateDoneGUI();
+ 	  // Parsing calls the done update only when it fails; on success Import stays disabled
+ 	  // until the import pass finishes.
+ 	  if (!success) updateDoneGUI();
 	  return success;
 	}
 
