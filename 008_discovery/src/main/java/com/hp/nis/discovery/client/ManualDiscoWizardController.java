@@ -53,7 +53,6 @@ import java.net.UnknownHostException;
 import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -2560,6 +2559,11 @@ public class ManualDiscoWizardController extends DefaultWizardController
   	  m_readError = false;
   	  m_writeError = false;
   	  m_v3Error = false;
+  	  m_exists = false;
+  	  m_noUiD = false;
+  	  m_belongsToDiffAgent = false;
+  	  m_devSubnetManaged = false;
+  	  m_DiffDeviceForUniqID = false;
     	m_oidThread = new GetOidThread();
   	  m_oidThread.start();
     }
@@ -3203,17 +3207,14 @@ public class ManualDiscoWizardController extends DefaultWizardController
   
   
   /**
-   * Parses the agent combo text built in the constructors, "name (id)". The part after the first
-   * '(' loses its last character, the ')'. For example, "Core (12)" gives the token "12)" and
-   * returns 12. A name that itself holds '(' would make the second token part of the name.
+   * Parses the agent combo text built in the constructors, "name (id)". The part after the last
+   * '(' loses its last character, the ')'. For example, "Core (12)" gives "12)" and returns 12.
    */
   public long getAgentId(String agentId)
 	{
 	  // The agent entry has the form "name (id)"
 	  Log.println("Agent selected is -->"+agentId);
-	  StringTokenizer st = new StringTokenizer(agentId,"(");
-	  st.nextToken();
-	  String agentIdStr = st.nextToken();
+	  String agentIdStr = agentId.substring(agentId.lastIndexOf("(") + 1);
 	  Log.println("Agent selected is -->"+agentId+", and the ID is :"+agentIdStr.substring(0, agentIdStr.length()-1));
 	  return (new Long (agentIdStr.substring(0, agentIdStr.length()-1))).longValue();
 	}
@@ -3385,7 +3386,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
       	  JLabel discoHalt = new JLabel(res.getString("manual_disco_finish_details_disco_halted"));
       	  m_textAreaPanel.add(discoHalt, BorderLayout.NORTH);
       	}
-      	if (pane.isV1V2Selected() == true)
+      	if (pane.isV3Selected() == true)
       	{
      		if (m_v3Error)
 			{
