@@ -592,7 +592,7 @@ public class NewSubnetDialog extends JDialog {
 
 			dispose();
 			// Reset here so a caller reading the flag after the modal dialog returns sees a
-			// completed OK even if the server call below fails.
+			// completed OK unless the server call below throws or the edit is not saved.
 			m_canceled = false;
 			if(!m_modify){
 				Log.println("NOT MODIFY!!!!!!!!!!!!!!!");
@@ -641,6 +641,11 @@ public class NewSubnetDialog extends JDialog {
 
 				}catch(Exception ex){
 					Log.printError("Failed to add subnet", ex);
+					m_canceled = true;
+					JOptionPane.showMessageDialog(getParent(),
+						"Failed to add subnet.",
+						appRes.getString("invlaidConfiguration"),
+						JOptionPane.ERROR_MESSAGE);
 				}
 			}else{
 				Log.println("MODIFY!!!!!!!!!!!!!!!");
@@ -681,9 +686,19 @@ public class NewSubnetDialog extends JDialog {
 						}
 					}else{
 						Log.printError("Failed to modify subnet"+ m_subnetInfo.getName());
+						m_canceled = true;
+						JOptionPane.showMessageDialog(getParent(),
+							"Failed to modify subnet.",
+							appRes.getString("invlaidConfiguration"),
+							JOptionPane.ERROR_MESSAGE);
 					}
 				}catch(Exception ex){
 					Log.printError("Failed to modify subnet", ex);
+					m_canceled = true;
+					JOptionPane.showMessageDialog(getParent(),
+						"Failed to modify subnet.",
+						appRes.getString("invlaidConfiguration"),
+						JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
