@@ -367,9 +367,8 @@ public class PCMNNMiAgentMgrSubnetMgmt extends JDialog implements ActionListener
                     Log.println("ID on adding Integrator Subnet = " + (new Long(id)).toString());
 
 
-                    // The server returns 999 when the subnet is managed elsewhere; that id is not
-                    // -1, so the branch below still loads and adds it to the managed table after
-                    // the error is shown.
+                    // The server returns 999 when the subnet is managed elsewhere; the error is
+                    // shown and nothing is added to the managed table.
                     if (id == 999) {  //  999 is the marker to check if the subnet is managed else where
 
                              StringBuffer errorString = new StringBuffer(3);
@@ -383,9 +382,9 @@ public class PCMNNMiAgentMgrSubnetMgmt extends JDialog implements ActionListener
                                                    JOptionPane.ERROR_MESSAGE);
                     }
 
-                    // -1 means the add failed; any other id is taken as the database id of the new
-                    // Subnet and shown in the managed subnets table.
-                    if (id != -1) {
+                    // -1 means the add failed; any other id apart from 999 is taken as the database
+                    // id of the new Subnet and shown in the managed subnets table.
+                    else if (id != -1) {
                         Dbid dbid = new Dbid(id);
                         Subnet s = (Subnet) Subnet.load(dbid);
 
