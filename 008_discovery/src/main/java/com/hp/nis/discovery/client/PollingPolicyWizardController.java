@@ -17,7 +17,7 @@ public abstract class PollingPolicyWizardController
         extends DefaultWizardController {
     /**
      * Four base panes: welcome, schedule, group selection and the config pane at CONFIG_STEP; the
-     * array is also sized for every config panel.
+     * array is sized for these panes only.
      */
     protected static final int NUMBER_OF_BASE_STEPS = 4;
 
@@ -68,10 +68,10 @@ public abstract class PollingPolicyWizardController
         m_readOnly = readOnly;
 
         // createPanes calls the abstract getConfigPanels from the constructor, so subclass fields
-        // set in the subclass constructor are not yet assigned; panes also get a null policy here.
-        createPanes();
-
+        // set in the subclass constructor are not yet assigned; the new policy is created first.
         m_policy = new Policy();
+
+        createPanes();
 
         // Base titles are set up for the new policy
         final String[] titles = {
@@ -140,11 +140,11 @@ public abstract class PollingPolicyWizardController
     // create the panes of the wizard
     protected void createPanes() {
         // getConfigPanels must return at least one BaseWizardStep; an empty collection throws, and
-        // only the first is placed, leaving slots from START_ADDING_INDEX null.
+        // only the first is placed, at CONFIG_STEP.
         Object[] configPanes = getConfigPanels().toArray();
 
         // the config panes are appended after the base panes
-        m_panes = new BaseWizardStep[NUMBER_OF_BASE_STEPS + configPanes.length];
+        m_panes = new BaseWizardStep[NUMBER_OF_BASE_STEPS];
         m_panes[0] = new StartPane(m_policy, m_readOnly);
         m_panes[2] = new TargetSelectPane(m_policy, m_readOnly);
         m_panes[1] = new ScheduleSelectionPane(m_policy, m_readOnly);
