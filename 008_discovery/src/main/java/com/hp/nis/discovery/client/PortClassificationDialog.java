@@ -249,12 +249,10 @@ PropertiesClient.getLocalPropertiesServer().getSharedLocalSubTree(
      String cmd = event.getActionCommand(); 
      Log.println("\t PCDIALOG :: received event:" + event.toString());
             
-     // The update runs on a separate thread so the popup's action handler returns at once; the
-     // model writes happen off the event thread and only the row refresh is passed back through
-     // invokeLater.
+     // The update is queued on the event thread so the popup's action handler returns at once;
+     // the selection reads, model writes and row refreshes all happen on the event thread.
      UpdateThread update = new UpdateThread(cmd);
-     Thread thr = new Thread (update);
-     thr.start ();        
+     SwingUtilities.invokeLater(update);
      }
  }
  
