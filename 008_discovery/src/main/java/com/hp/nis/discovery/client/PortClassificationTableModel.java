@@ -262,12 +262,12 @@ public class PortClassificationTableModel extends SortableTableModel {
 		// parse out the string value of remote device
 		String connectedDevStr = modPort.getConnectedDev();
 		StringTokenizer st = new StringTokenizer(connectedDevStr, "(");
-		String part = st.nextToken();
-		// An entry of "Unknown" in any letter case, after trimming, maps to the shared unknown
-		// wrapper; any other text is parsed as an address.
-		portData.m_connectedDeviceIp = IpAddressWrapper.getIpAddressWrapper(part);
 		
 		try {			
+			String part = st.nextToken();
+			// An entry of "Unknown" in any letter case, after trimming, maps to the shared unknown
+			// wrapper; any other text is parsed as an address.
+			portData.m_connectedDeviceIp = IpAddressWrapper.getIpAddressWrapper(part);
 			// Switching delimiters mid-stream changes how the rest of the string is split, so
 			// these three calls must stay in this order.
 			part = st.nextToken(" ");
@@ -275,7 +275,7 @@ public class PortClassificationTableModel extends SortableTableModel {
 			portData.m_strDeviceType = part;			
 			part = st.nextToken();
 			portData.m_connectedDeviceMac = MacAddress.valueOf(part);	
-		} catch(NoSuchElementException ex) {			
+		} catch(RuntimeException ex) {			
 			Log.printError("Error during parsing connectedDevice string: "+connectedDevStr, ex);
 		}
 	
