@@ -22,6 +22,7 @@ class StepBase extends JPanel {
 	}
 
 	public StepBase(String[] mainTitle, String[] title) {
+		super(new BorderLayout());
 		createComponents(mainTitle, title);
 	}
 
