@@ -35,7 +35,10 @@ public class PortClassList implements Serializable, Comparable {
 	p.m_deviceIp = m_deviceIp;
 	p.m_sysOid = m_sysOid;
 
-	// Throws NullPointerException when no port was ever added, because m_ports is still null.
+	// When no port was ever added, m_ports is still null and the copy keeps it null.
+	if (m_ports == null) {
+	    return p;
+	}
 	ArrayList p_mports = new ArrayList(m_ports.size());
 	for (PortClassTransferObject pcto : m_ports) {
 	    // Each port is copied through its own newInstance, so the lists share no entries.
