@@ -72,6 +72,10 @@ public class SubnetData implements Serializable, Comparable {
         return equals;
     }
 
+    public int hashCode() {
+        return m_subnet == null ? 0 : m_subnet.hashCode();
+    }
+
     public String getSubnetIp() {
         return m_subnet;
     }
