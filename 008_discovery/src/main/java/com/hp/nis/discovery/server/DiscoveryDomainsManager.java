@@ -299,20 +299,26 @@ public class DiscoveryDomainsManager {
         m_worker.submit(() -> {
             long progress = manual ? EventMap.ManualDiscoDeviceProgress : EventMap.ReDiscoDeviceProgress;
             long finished = manual ? EventMap.ManualDiscoDeviceFinished : EventMap.ReDiscoDeviceFinished;
-            DevID devId = devIdOf(pkg);
-            if (pkg.isDeleteDevice() && pkg.getDeleteDbid() > 0) {
-                deleteDevice(pkg.getDeleteDbid(), pkg.getClientID());
-            }
-            DiscoveryAgentServer as = getDiscoveryAgentServerByDomainID(devId.getAgentAddress());
+            String ip = pkg.getIp();
             String result;
-            if (as == null) {
-                result = "No agent " + devId.getAgentAddress() + " to discover " + devId.getIpAddress();
-            } else {
-                postProgress(progress, pkg.getClientID(), devId.getIpAddress(), "Discovering " + devId.getIpAddress(), 10);
-                result = as.discoverDevice(devId, pkg.getDeviceAccessCredentials(), pkg.getUniqId(),
-                        manual ? DeviceInfo.DISCO_SOURCE_MANUAL : DeviceInfo.DISCO_SOURCE_LINKLAYER_DISCOVERY);
+            try {
+                DevID devId = devIdOf(pkg);
+                ip = devId.getIpAddress();
+                if (pkg.isDeleteDevice() && pkg.getDeleteDbid() > 0) {
+                    deleteDevice(pkg.getDeleteDbid(), pkg.getClientID());
+                }
+                DiscoveryAgentServer as = getDiscoveryAgentServerByDomainID(devId.getAgentAddress());
+                if (as == null) {
+                    result = "No agent " + devId.getAgentAddress() + " to discover " + devId.getIpAddress();
+                } else {
+                    postProgress(progress, pkg.getClientID(), devId.getIpAddress(), "Discovering " + devId.getIpAddress(), 10);
+                    result = as.discoverDevice(devId, pkg.getDeviceAccessCredentials(), pkg.getUniqId(),
+                            manual ? DeviceInfo.DISCO_SOURCE_MANUAL : DeviceInfo.DISCO_SOURCE_LINKLAYER_DISCOVERY);
+                }
+            } catch (RuntimeException e) {
+                result = "Discovery of " + ip + " failed: " + e.getMessage();
             }
-            postProgress(finished, pkg.getClientID(), devId.getIpAddress(), result, 100);
+            postProgress(finished, pkg.getClientID(), ip, result, 100);
         });
     }
 
@@ -405,11 +411,18 @@ public class DiscoveryDomainsManager {
                     break;
                 }
                 DiscoDevicePackage pkg = (DiscoDevicePackage) o;
-                DevID devId = devIdOf(pkg);
-                DiscoveryAgentServer as = getDiscoveryAgentServerByDomainID(devId.getAgentAddress());
-                String result = as == null ? "No agent " + devId.getAgentAddress() + " for " + devId.getIpAddress()
-                        : as.discoverDevice(devId, pkg.getDeviceAccessCredentials(), pkg.getUniqId(), DeviceInfo.DISCO_SOURCE_MANUAL);
-                postProgress(EventMap.ImportDevicesProgress, clientId, devId.getIpAddress(), "\n" + result, ++n * 100 / packages.size());
+                String ip = pkg.getIp();
+                String result;
+                try {
+                    DevID devId = devIdOf(pkg);
+                    ip = devId.getIpAddress();
+                    DiscoveryAgentServer as = getDiscoveryAgentServerByDomainID(devId.getAgentAddress());
+                    result = as == null ? "No agent " + devId.getAgentAddress() + " for " + devId.getIpAddress()
+                            : as.discoverDevice(devId, pkg.getDeviceAccessCredentials(), pkg.getUniqId(), DeviceInfo.DISCO_SOURCE_MANUAL);
+                } catch (RuntimeException e) {
+                    result = "Import of " + ip + " failed: " + e.getMessage();
+                }
+                postProgress(EventMap.ImportDevicesProgress, clientId, ip, "\n" + result, ++n * 100 / packages.size());
             }
             postProgress(EventMap.ImportDevicesFinished, clientId, null,
                     m_importCanceledClient == clientId ? "\nImport halted" : "\nFinished", 100);
