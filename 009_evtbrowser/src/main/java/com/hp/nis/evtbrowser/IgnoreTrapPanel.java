@@ -54,6 +54,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
  * Moves device NavObjects between an available list (filtered by the combo box group) and a
@@ -361,24 +362,28 @@ public class IgnoreTrapPanel extends AbstractJPanel implements ActionListener, I
 			// weed out the "Devices" category...
 			// set the boxes
 
-			CoreGroupManager gm = CoreGroupManagerCE.getInstance();
+			final CoreGroupManager gm = CoreGroupManagerCE.getInstance();
 
-			Vector<ObGroup> groups = gm.getImplicitGroups();
+			final Vector<ObGroup> groups = gm.getImplicitGroups();
 			// The implicit "Devices" group is dropped from both the combo box and the device list.
 			groups.remove(gm.findImplicitGroupByName("Devices"));
 
-			populateBoxModel(groups, gm);
-			populateList(groups);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					populateBoxModel(groups, gm);
+					populateList(groups);
 
-			// One trap shows its own ignored devices; with several, reconcile shows them only when
-			// all agree.
-			if ((traps != null) && (traps.size() == 1)) {
+					// One trap shows its own ignored devices; with several, reconcile shows them only when
+					// all agree.
+					if ((traps != null) && (traps.size() == 1)) {
 
-				reconcileDevices(traps.get(0));
+						reconcileDevices(traps.get(0));
 
-			} else if ((traps != null) && (traps.size() >= 2)) {
-				reconcile();
-			}
+					} else if ((traps != null) && (traps.size() >= 2)) {
+						reconcile();
+					}
+				}
+			});
 
 		}
 		
@@ -399,13 +404,12 @@ public class IgnoreTrapPanel extends AbstractJPanel implements ActionListener, I
 							String[] strs = o.toString().split(EventActionManager.getSourceKeyDelimiter());
 							if (strs != null) {
 								// A key with no agent part keeps agentAddress 1; the IP is always
-								// taken from strs[1], so a key that splits into one element throws
-								// an index error.
+								// taken from the last element.
 								long agentAddress = 1;
 								if (strs.length == 2) {
 									agentAddress = Long.parseLong(strs[0]);
 								}
-								no = TreeComponent.getTreeComponent().findDeviceNavObject(EventActions.getReverseOIDKey(strs[1]),
+								no = TreeComponent.getTreeComponent().findDeviceNavObject(EventActions.getReverseOIDKey(strs[strs.length - 1]),
 										agentAddress);
 							}
 							// Devices no longer in the tree are skipped silently.
