@@ -439,8 +439,13 @@ public class PeriodFilter extends CountFilter
   public Object createCriteriaFromString(String s)
   {
     // The parsed millisecond value goes into both m_period and m_milliPeriod, so m_period is now
-    // in ms whatever m_metric says.
+    // in ms and m_metric is set to match.
     m_milliPeriod = m_period = getMilliSec(s);
+    m_metric = MS_METRIC_INT;
+    m_size = getNumTimes(s) + 1;
+    m_cur = 0;
+    m_head = 0;
+    m_arrivalTimes = new long[m_size];
     m_criteria = new Integer(getNumTimes(s));
     return new Integer(getNumTimes(s));
   }
