@@ -70,7 +70,7 @@ public class SMTPProfileTableModel
 
     int n = vList.size();
     // The array is sized to the whole input, so entries that are not profiles leave nulls at the
-    // end; the rows built here are not stored in the model.
+    // end; each row built here is also added to the model.
     ProfileTableRow[] rows = new ProfileTableRow[n];
     Iterator i = vList.iterator();
     int index = 0;
@@ -80,6 +80,7 @@ public class SMTPProfileTableModel
         SMTPProfile ne = (SMTPProfile) obj;
         ProfileTableRow etr = new ProfileTableRow(ne);
         rows[index++] = etr;
+        addRow(etr, true);
       } // end if
     } // end while
 
