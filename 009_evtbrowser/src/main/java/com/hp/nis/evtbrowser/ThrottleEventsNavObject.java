@@ -331,11 +331,14 @@ public class ThrottleEventsNavObject extends ConfigNavObject {
                         info.setThrottlePeriod(ignoreDB.getInteger(null, "THROTTLE_INTERVAL", -1));
                     } else {
                         // With no interval at the top level, the interval is read from the first
-                        // subkey. An empty subkey list makes v.get(0) throw and aborts the whole
-                        // load.
+                        // subkey. An empty subkey list leaves the period at -1.
                         Vector v = ignoreDB.getSubkeys(null);
-                        PropertyDB temp = ignoreDB.getSubkeyDB(v.get(0).toString());
-                        info.setThrottlePeriod(temp.getInteger(null, "THROTTLE_INTERVAL", -1));
+                        if (v.isEmpty()) {
+                            info.setThrottlePeriod(-1);
+                        } else {
+                            PropertyDB temp = ignoreDB.getSubkeyDB(v.get(0).toString());
+                            info.setThrottlePeriod(temp.getInteger(null, "THROTTLE_INTERVAL", -1));
+                        }
                     }
                 }
 
