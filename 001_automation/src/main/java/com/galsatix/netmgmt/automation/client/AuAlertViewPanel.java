@@ -274,12 +274,14 @@ public class AuAlertViewPanel extends AuFolderViewPanel
 
                 try 
                 {
-                   // A failure on the server is traced only; the local trigger instances are still
-                   // detached below.
+                   // A failure on the server is traced, and the alert's row is deselected so that
+                   // it is kept and its trigger instances are left in place.
                    remIf.deleteTriggerConfiguration(alert.getDbid());
                 } catch (Exception ex) {
                    m_trc.stackTrace(8, 
                       "Exception deleting alert "+alert.getName()+"!", ex);                         
+                   m_table.removeRowSelectionInterval(rows[i], rows[i]);
+                   continue;
                 }         
                 // Delete the trigger instances of this alert from any
                 // policies that use the alert, setting their parent fields
