@@ -139,7 +139,7 @@ public class VTPortNode extends VTNode implements Comparator, Comparable
 
     public boolean equals(Object obj)
     {
-        return false;
+        return this == obj;
     }
     /**
      * Returns whether this is a leaf or not.
