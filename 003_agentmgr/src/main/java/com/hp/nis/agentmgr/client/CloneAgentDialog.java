@@ -24,6 +24,9 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
 
 /**
@@ -237,6 +240,26 @@ public class CloneAgentDialog extends BaseDialog<Object, Object>
 			m_ipTf = ipTf;
 			m_btn = btn;
 			setOkButtonState(m_nameTf.getText(), m_ipTf.getText(), m_btn);
+			DocumentListener docListener = new DocumentListener()
+			{
+				public void insertUpdate(DocumentEvent e)
+				{ changedUpdate(e); }
+
+				public void removeUpdate(DocumentEvent e)
+				{ changedUpdate(e); }
+
+				// The text may change on any thread; the button is set on the event thread.
+				public void changedUpdate(DocumentEvent e)
+				{
+					SwingUtilities.invokeLater(new Runnable()
+					{
+						public void run()
+						{ setOkButtonState(m_nameTf.getText(), m_ipTf.getText(), m_btn); }
+					});
+				}
+			};
+			m_nameTf.getDocument().addDocumentListener(docListener);
+			m_ipTf.getDocument().addDocumentListener(docListener);
 		}
 
 		public void keyPressed(KeyEvent ke)
@@ -248,8 +271,8 @@ public class CloneAgentDialog extends BaseDialog<Object, Object>
 		}
 
 		/**
-		 * keyTyped fires before the field text changes, so the OK state lags one keystroke behind
-		 * the field contents.
+		 * keyTyped fires before the field text changes; the document listener added in the
+		 * constructor keeps the state current for typing, pasting and mouse edits.
 		 */
 		public void keyTyped(KeyEvent ke)
 		{
