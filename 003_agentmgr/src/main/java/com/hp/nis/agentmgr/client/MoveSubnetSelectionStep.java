@@ -114,10 +114,10 @@ public class MoveSubnetSelectionStep extends StepBase {
             String optPaneTitle = MoveSubnetsWizard.res.getString("pendSubnetMoveWarnTitle");
             String optPaneText = MoveSubnetsWizard.res.getString("pendSubnetMoveWarn");
             // Warns that selected but not yet moved subnets will be ignored. Choosing cancel keeps
-            // the wizard on this step.
+            // the wizard on this step, as does closing the warning.
             int moveOpts = JOptionPane.showConfirmDialog(this, optPaneText, optPaneTitle,
                     JOptionPane.CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-            if (moveOpts == JOptionPane.CANCEL_OPTION) {
+            if (moveOpts == JOptionPane.CANCEL_OPTION || moveOpts == JOptionPane.CLOSED_OPTION) {
                 passedValidation = false;
             } else {
                 checkForMovedSubnets();
