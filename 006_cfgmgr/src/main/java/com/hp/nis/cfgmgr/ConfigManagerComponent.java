@@ -1787,6 +1787,7 @@ implements ViewPanelContributor, PopupContributor, NavContainerListener {
 					jd.setSize(700,600);
 					jd.getContentPane().add(dct);
 					jd.setVisible(true);
+					dct.destroy();
 					
 					m_base.refresh();
 				}

@@ -910,6 +910,7 @@ public class DeviceHistoryTab extends NetMgmtTabView implements ConfigViewIF
                 	jd.setSize(700, 600);
                 	jd.getContentPane().add(dct);
                 	jd.setVisible(true);
+                	dct.destroy();
                     // refresh
                     m_no.getBaseUI().refresh();
                 }
