@@ -51,8 +51,8 @@ public class DeployThread extends Thread
 			// lost.
 			m_progressListener = new ProgressListener();
 			m_evSvr.addServerListener("CfgMgrServer", m_progressListener);
-            // The token is static and shared by all instances, so a second deploy running at the
-            // same time replaces it, and the first listener then ignores its own events.
+            // The token belongs to this DeployThread, so a second deploy running at the same time
+            // has its own and each listener takes only its own events.
             m_keyToken = ConfigManagerComponent.getRemCfgMgr().getUniqueKeyToken();
             String username = UserLookupClass.getCurrentUser();
             String hostname = null;
@@ -63,14 +63,14 @@ public class DeployThread extends Thread
             catch (Exception e) {
             }
 
-			// When the remote call fails, it is swallowed; the listener stays registered until
-			// close() is called.
+			// When the remote call fails, the deploy ends at once with a failure message.
 			ConfigManagerComponent.getRemCfgMgr().sendConfig(m_keyToken, dbid, m_cfg,
 														 	 m_comment, m_nScpTftpType, 
                                                              m_bIsTemplate, username, hostname);
 		}
 		catch (RemoteException exc)
 		{
+			updateProgress(new CfgMgrDeployPayload(m_keyToken, dbid, "Deploy Failure: Remote Exception", true, 2));
 		}
 	}
 	
@@ -89,7 +89,7 @@ public class DeployThread extends Thread
 		}
 	}
     private int m_progressCount;
-	private static int m_keyToken;
+	private int m_keyToken;
 	private LocalEventServer m_evSvr;
 	private ProgressListener m_progressListener;
 	private boolean m_closed = false;
