@@ -348,16 +348,19 @@ public class SwLicenseWizardController extends BaseWizardController
                 return( errmsg );
             }
 
-            // The thread starts itself in its constructor. validateStep returns before the package
-            // list arrives.
-            new GetDeviceInfoThread();
-
             // Initialize m_progressTask task
             m_progressTask =
                        new ProgressTask( res.getString("LicProgTaskStrg") );
 
-            // Schedule m_progressTask to execute every 2 seconds.
+            // Schedule m_progressTask to execute every 2 seconds. A new Timer is made for each
+            // fetch because GetDeviceInfoThread cancels the timer when it ends.
+            m_progressTimer.cancel();
+            m_progressTimer = new java.util.Timer( "LicGetDeviceInfo" );
             m_progressTimer.scheduleAtFixedRate( m_progressTask, 2000, 2000 );
+
+            // The thread starts itself in its constructor. validateStep returns before the package
+            // list arrives.
+            new GetDeviceInfoThread();
             return null;
         }
 
