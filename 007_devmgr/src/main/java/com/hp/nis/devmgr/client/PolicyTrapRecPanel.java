@@ -97,13 +97,12 @@ public class PolicyTrapRecPanel extends BasePolicyMgrPanel{
         Vector objects = (Vector)tableModel.getObjects();
 
         boolean duplicate = false;
-        // Compared with equals against all rows, including oldIp, so an unchanged edit counts as a
-        // duplicate.
+        // Compared with equals against all rows but oldIp's own, so an unchanged edit is kept.
         for (int i=0; i < objects.size(); i++) {
 
             TrapReceiver ip = (TrapReceiver)objects.get(i);
 
-            if (ip.equals(newIp)) {
+            if (i != objects.indexOf(oldIp) && ip.equals(newIp)) {
                 duplicate = true;
             }
         }
