@@ -163,11 +163,11 @@ public class TestCommunicationReportClientContributor implements ReportTypeClien
         }
 
         public void fillConfiguration(PropertyDB pdb) {
-            // Assumes a group is selected. With an empty group list, obGroup is null and getID
-            // throws.
+            // With no group selected (for example an empty group list) no group id is stored.
             ObGroup obGroup = (ObGroup) deviceGroups.getSelectedItem();
 
-            pdb
+            if (obGroup != null)
+                pdb
                     .setLong(res.getString("DB_KEY_TCR"), res.getString("DEVICE_GROUP_ID"), obGroup.getID()); //$NON-NLS-1$ //$NON-NLS-2$
 
             // Stores the index, not the header text, so saved settings do not depend on the
