@@ -622,16 +622,15 @@ public class ThrottleTrapPanel extends AbstractJPanel implements ActionListener,
                             String[] strs = o.toString().split(
                                     EventActionManager.getSourceKeyDelimiter());
                             if (strs != null) {
-                                // With no delimiter in the subkey the agent address stays 1.
-                                // strs[1] is read anyway, so a subkey without a delimiter throws
-                                // ArrayIndexOutOfBoundsException.
+                                // With no delimiter in the subkey the agent address stays 1;
+                                // the IP is always taken from the last element.
                                 long agentAddress = 1;
                                 if (strs.length == 2) {
                                     agentAddress = Long.parseLong(strs[0]);
                                 }
 
                                 no = TreeComponent.getTreeComponent().findDeviceNavObject(
-                                        EventActions.getReverseOIDKey(strs[1]), agentAddress);
+                                        EventActions.getReverseOIDKey(strs[strs.length - 1]), agentAddress);
                             }
                             if (no != null) {
                                 availSource.remove(no);
