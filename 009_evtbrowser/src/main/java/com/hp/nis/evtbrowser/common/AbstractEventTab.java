@@ -778,7 +778,8 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 	protected void doPopup(MouseEvent e) {
 		int row = getDataTable().rowAtPoint(e.getPoint());
 		int col = getDataTable().columnAtPoint(e.getPoint());
-		Object obj = getDataTable().getModel().getValueAt(row, col);
+		// Below the last row, rowAtPoint gives -1 and there is no cell.
+		Object obj = row == -1 ? null : getDataTable().getModel().getValueAt(row, col);
 		boolean useEventSpecificPopup = false;
 		// Right-clicking a cell that holds another kind of nav object does not show the event
 		// popup. Plain cells and application or undiscovered-device cells do.
