@@ -8,12 +8,15 @@ import com.hp.nis.cfgui.ConfigNavObject;
 import com.hp.nis.cfgui.ConfigUIComponent;
 import com.hp.nis.cpr.LocalPropertiesIF;
 import com.hp.nis.gui.NetMgmtTabView;
+import com.hp.nis.model.ActionConfiguration;
 import com.hp.nis.model.ActionExecutionDescriptor;
+import com.hp.nis.model.ActionInstance;
 import com.hp.nis.model.Automation;
 import com.hp.nis.model.InterconnectDevice;
 import com.hp.nis.model.events.NetworkEvent;
 import com.hp.nis.tree.TreeComponent;
 import com.hp.nis.tree.groupmgr.CoreGroupManager;
+import com.hp.nis.tree.groupmgr.GroupSelectionPane;
 import com.hp.nis.tree.groupmgr.ObGroup;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.phluid.BaseUI;
@@ -22,20 +25,31 @@ import com.hp.phluid.ToolGroup;
 import com.hp.phluid.ViewPanelTab;
 import com.galsatix.netmgmt.automation.client.contrib.action.email.EmailActionClientCapability;
 import com.galsatix.netmgmt.automation.client.contrib.BaseEventDetailsPanel;
+import com.galsatix.netmgmt.automation.client.contrib.ContributionConfigurationPanel;
 import com.galsatix.netmgmt.automation.client.contrib.action.email.EmailActionEventDetailsPanel;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
@@ -237,5 +251,120 @@ class AutomationClientTest {
         assertEquals("mail", shown.get("Properties").get("Name"));
         assertTrue(shown.toString().contains("ops@example.org"), shown.toString());
         panel.destroyPanel();
+    }
+
+    /** Shows the Policy Manager window, selects the node of that name and returns the view shown. */
+    private static <T extends Component> T open(String node, Class<T> view) throws Exception {
+        client();
+        if (AutomationCfgMgr.getInstance().getParentWin() == null || !AutomationCfgMgr.getInstance().getParentWin().isShowing()) {
+            SwingUtilities.invokeAndWait(() -> AutomationClientComponent.getInstance().launchAutomationDialog(null));
+        }
+        waitFor(() -> AutomationCfgMgr.getInstance().getParentWin() != null
+            && AutomationCfgMgr.getInstance().getParentWin().isShowing(), 5000);
+        // The first showing selects Policies and then Home after a delay.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "AutoCfgMgr DelayWorker".equals(t.getName())), 5000);
+        SwingUtilities.invokeAndWait(() -> { });
+        AuMainDialogWindow w = AutomationCfgMgr.getInstance().getParentWin();
+        JTree tree = PolicyManagerTest.find(w, JTree.class, c -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration();
+            while (e.hasMoreElements()) {
+                DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+                if (n.getUserObject() instanceof NavObject && node.equals(((NavObject) n.getUserObject()).getName())) {
+                    tree.setSelectionPath(new TreePath(n.getPath()));
+                    return;
+                }
+            }
+            throw new AssertionError("no node " + node);
+        });
+        waitFor(() -> PolicyManagerTest.find(w, view, c -> c.isShowing()) != null, 5000);
+        return PolicyManagerTest.find(w, view, c -> c.isShowing());
+    }
+
+    /** Right-clicks below the table's last row while the model's row is selected. */
+    private static void rightClickBelowTheRows(AuFolderViewPanel panel, Object model) throws Exception {
+        waitFor(() -> panel.m_model.findRowIndex(model) >= 0, 5000);
+        SwingUtilities.invokeAndWait(() -> {
+            JTable t = panel.m_table;
+            int row = panel.m_model.findRowIndex(model);
+            t.setRowSelectionInterval(row, row);
+            t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.BUTTON3_DOWN_MASK, 5, t.getRowCount() * t.getRowHeight() + 5, 1, true, MouseEvent.BUTTON3));
+            assertArrayEquals(new int[] { row }, t.getSelectedRows());
+        });
+    }
+
+    @Test
+    void rightClickBelowTheLastRowOfThePoliciesAndActionsKeepsTheSelection() throws Exception {
+        ActionConfiguration ac = action("right-clicked", 3004, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true");
+        Automation p = policy("Right-clicked", null, ac);
+        rightClickBelowTheRows(open("Policies", AuPolicyViewPanel.class), p);
+        rightClickBelowTheRows(open("Actions", AuActionViewPanel.class), ac);
+    }
+
+    /** The policy editor's tab of that title, for the policy. */
+    private static ContributionConfigurationPanel editorTab(Automation p, boolean readOnly, String title) throws Exception {
+        AuCfgStateIF state = new AuCfgStateIF() {
+            public void stateChanged(ChangeEvent e) {
+            }
+
+            public void replaceTabs(Collection<ContributionConfigurationPanel> panels, int capabilityTypeId) {
+            }
+        };
+        List<ContributionConfigurationPanel> tabs = new ArrayList<ContributionConfigurationPanel>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                tabs.addAll(AutomationCfgMgr.getInstance().getCapability(0).getCapPanelCfgGui(p, readOnly, state));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        for (ContributionConfigurationPanel t : tabs) {
+            if (title.equals(t.getTabTitle())) {
+                return t;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    @Test
+    void policyEditorKeepsTheOrderOfTheLastActionsMovedDown() throws Exception {
+        client();
+        ActionConfiguration first = action("first", 3004, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true");
+        ActionConfiguration second = action("second", 3004, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true");
+        ActionConfiguration third = action("third", 3004, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true");
+        Automation p = policy("Ordered", null, first, second, third);
+        ContributionConfigurationPanel actions = editorTab(p, false, "Actions");
+        JList<?> list = PolicyManagerTest.find(actions, JList.class,
+            l -> l.getModel().getSize() == 3 && l.getModel().getElementAt(0) == first);
+        SwingUtilities.invokeAndWait(() -> {
+            list.setSelectedIndices(new int[] { 1, 2 });
+            PolicyManagerTest.find(actions, AbstractButton.class, b -> "Move Down".equals(b.getText())).doClick();
+            assertArrayEquals(new int[] { 1, 2 }, list.getSelectedIndices());
+            try {
+                actions.writeToModelObject();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        String[] order = new String[3];
+        for (Object o : p.getActionInstances()) {
+            ActionInstance ai = (ActionInstance) o;
+            order[ai.getExecutionOrder()] = ai.getParentActionConfiguration().getName();
+        }
+        assertArrayEquals(new String[] { "first", "second", "third" }, order);
+    }
+
+    @Test
+    void aPolicyShownReadOnlyShowsItsTargetGroups() throws Exception {
+        client();
+        ObGroup targets = new ObGroup(7002L, "Targets only", false);
+        CoreGroupManager.getInstance().addGroup(targets);
+        Automation p = policy("Targeted", null, action("targeted", 3004, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true"));
+        p.setTargetSource(1);
+        p.addLocation(targets.getID());
+        p.store();
+        ContributionConfigurationPanel tab = editorTab(p, true, "Targets");
+        assertEquals(List.of(targets), PolicyManagerTest.find(tab, GroupSelectionPane.class, c -> true).getSelectedGroups());
     }
 }

@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -192,6 +193,29 @@ class PolicyManagerTest {
         assertEquals(3, p.getTargetSource());
         assertEquals(1, p.getTriggerInstances().size(), "the alert is kept");
         assertEquals(1, p.getActionInstances().size(), "the action is kept");
+    }
+
+    @Test
+    void savedActionAndAlertEditorsLetTheUserChangeTheirSettings() throws Exception {
+        client();
+        ActionConfiguration ac = action("per device", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "echo $IP");
+        TriggerConfiguration tc = alert("flapping", 101, "EVENT_DB", "EVENT_COUNT", "2", "EVENT_PERIOD_CHECK", "true",
+            "EVENT_PERIOD_METRIC", "minutes", "EVENT_PERIOD_VALUE", "5");
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ContributionConfigurationPanel command = AutomationCfgMgr.getInstance().getCapability(COMMAND)
+                    .getCapPanelCfgGui(ac, false, STATE).iterator().next();
+                find(command, AbstractButton.class, b -> "Run once for each target device".equals(b.getText())).doClick();
+                command.writeToModelObject();
+                JSpinner period = find(AutomationCfgMgr.getInstance().getCapability(101).getCapPanelCfgGui(tc, false, STATE)
+                    .iterator().next(), JSpinner.class, c -> ((Number) c.getValue()).intValue() == 5);
+                period.setValue(period.getNextValue());
+                assertEquals(6, ((Number) period.getValue()).intValue());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals("true", ac.getProperty("COMMAND_PROPS", "EXECUTE_ONCE_PER_TARGET"));
     }
 
     @Test

@@ -219,6 +219,15 @@ class CapabilitiesTest {
     }
 
     @Test
+    void commandActionWithLongOutputSucceeds() throws Exception {
+        server();
+        Automation p = policy("Long output", null, action("cmd", 3004, "COMMAND_PROPS", "COMMAND_TEMPLATE", "seq 100000"));
+        server().triggerAutomationNow(p.getDbid(), "operator", -1, 0);
+        ActionExecutionDescriptor aed = finishedExecution(p);
+        assertTrue(aed.getActionWasSuccessful(), aed.getExecutionDetails());
+    }
+
+    @Test
     void stpActionChangesTheTargetDevicesOnlyWhenConfigurationChangesAreAllowed() throws Exception {
         server();
         SimulatedDevice dev = SimulatedDevice.find("10.20.0.11");
