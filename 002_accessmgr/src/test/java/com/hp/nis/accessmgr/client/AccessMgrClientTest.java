@@ -287,6 +287,30 @@ class AccessMgrClientTest {
         assertEquals("RADIUS (Local)", r.getCellValue(0, 0, 4));
     }
 
+    @Test
+    void aSavedReportWhoseGroupWasDeletedIsSavedWithTheFirstGroup() throws Exception {
+        com.hp.nis.reportmgr.client.ReportManagerClientComponent reports = (com.hp.nis.reportmgr.client.ReportManagerClientComponent)
+                AccessMgrSetup.launcher().getClientMgr().getInterface("ReportManagerClientComponent");
+        long first = com.hp.nis.tree.groupmgr.CoreGroupManager.getInstance().getAllGroupsSorted().get(0).getID();
+        int saved = 0;
+        for (com.hp.nis.reportmgr.util.ReportTypeClientContributorIF t : reports.getReportTypes()) {
+            String section = t instanceof DeviceAccessSecurityReportClientContributor ? "DB_DAS_Report"
+                    : t instanceof PortAccessReportClientContributor ? "PortAccessSecurityReport" : null;
+            if (section == null) {
+                continue;
+            }
+            com.hp.jcore.util.PropertyDB cfg = new com.hp.jcore.util.PropertyDB(t.getName());
+            cfg.setLong(section, "DEVICE_GROUP_ID", 987654L);
+            com.hp.nis.reportmgr.util.ReportWizardPanelIF panel =
+                    (com.hp.nis.reportmgr.util.ReportWizardPanelIF) t.getReportWizardPanels(cfg).iterator().next();
+            panel.init(cfg, false);
+            panel.fillConfiguration(cfg);
+            assertEquals(first, cfg.getLong(section, "DEVICE_GROUP_ID", -1));
+            saved++;
+        }
+        assertEquals(2, saved);
+    }
+
     private static JMenuItem menuItem(javax.swing.JMenu menu, String text) {
         for (java.awt.Component c : menu.getMenuComponents()) {
             JMenuItem item = c instanceof javax.swing.JMenu ? menuItem((javax.swing.JMenu) c, text)

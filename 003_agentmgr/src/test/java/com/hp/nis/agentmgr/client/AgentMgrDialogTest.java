@@ -54,6 +54,26 @@ class AgentMgrDialogTest {
     }
 
     @Test
+    void pastedNameAndAddressEnableOkInTheNewAndCloneDialogs() throws Exception {
+        NewAgentDialog add = new NewAgentDialog(null, regions(), 0, false, false);
+        NewAgentPanel p = find(add, NewAgentPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            p.getNameField().setText("Lima");
+            p.getIpAddressField().setText("10.74.0.5");
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(add.getOkBtn().isEnabled());
+        CloneAgentDialog clone = new CloneAgentDialog(null, addAgent("Quito", "10.75.0.5"));
+        CloneAgentPanel c = find(clone, CloneAgentPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            c.getNameField().setText("Quito2");
+            c.getIpAddressField().setText("10.75.0.6");
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(clone.getOkBtn().isEnabled());
+    }
+
+    @Test
     void newAgentDialogRejectsBadAndTakenAddresses() throws Exception {
         addAgent("Athens", "10.73.0.5");
         assertEquals("[Each number of the IP address 10.73.0.300 must be between 0 and 255.]",
