@@ -16,6 +16,7 @@ import com.hp.phluid.ViewPanelTab;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JRadioButton;
@@ -179,5 +181,33 @@ class AutoUpdateClientTest {
             client.removeServerListener("AutomaticUpdateEvents", other);
         }
         assertTrue(shown.get(0).toString().contains("updates available"));
+    }
+
+    @Test
+    @Order(8)
+    void updateUntickedInTheSortedListIsTheOneLeftOut() throws Exception {
+        Files.writeString(new File(SITE, "updates.prp").toPath(), "Updates {\n"
+                + descrip("AU_C6", "au_c6.zip") + descrip("AU_C5", "au_c5.zip") + "}\n");
+        pkg(SITE, "AU_C5", descrip("AU_C5", "au_c5.zip"));
+        pkg(SITE, "AU_C6", descrip("AU_C6", "au_c6.zip"));
+        AutoUpdateWizardController c = new AutoUpdateWizardController();
+        c.next();
+        waitFor("the update list", () -> c.getStep() == 3);
+        SortableTable table = find((Container) c.getPane(3), SortableTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle r = table.getTableHeader().getHeaderRect(2);
+            table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED,
+                    System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, false));
+            assertEquals("AU_C5", table.getValueAt(0, 2));
+            table.editCellAt(0, 0);
+            ((JCheckBox) table.getEditorComponent()).doClick();
+            table.getCellEditor().stopCellEditing();
+        });
+        assertNull(c.validateStep());
+        c.next();
+        waitFor("AU_C6 in the history", () -> inHistory("AU_C6"));
+        c.destroy();
+        assertFalse(inHistory("AU_C5"));
+        assertFalse(new File(INSTALLED, "AU_C5.txt").exists());
     }
 }

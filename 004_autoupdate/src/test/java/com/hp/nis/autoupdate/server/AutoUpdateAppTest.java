@@ -7,6 +7,7 @@ import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.autoupdate.common.UpdateData;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -39,5 +40,31 @@ class AutoUpdateAppTest {
         PropertyDB history = new PropertyDB(new File("config/update_history.prp"));
         assertEquals("tester", history.getString(KEY + ".AU_APP", "Account"));
         assertEquals("MANUAL", history.getString(KEY + ".AU_APP", "Mode"));
+    }
+
+    @Test
+    void updaterStartsTheServicesAgainWhenItFails() throws Exception {
+        launcher();
+        String traffic = "./config/traffic-service.conf";
+        INSTALLED.mkdirs();
+        File settings = new File(INSTALLED, "updater-settings.prp");
+        PropertyDB cfg = new PropertyDB("settings");
+        cfg.setString("CONFIG_PARAMS.SERVICES.TRAFFIC", "CONFIG_FILE", traffic);
+        cfg.store(settings, true);
+        File status = new File(DOWNLOADS, "autoupdatestatus.pdb");
+        status.delete();
+        assertTrue(ServiceController.startService(traffic));
+        String before = servicePid(traffic);
+        try {
+            AutoUpdateApp app = new AutoUpdateApp(AutoUpdateApp.parse(new String[] {"-srvcfg", settings.getPath(),
+                "-updcfg", new File(DOWNLOADS, "missing.prp").getPath(), "-files", "AU_NONE,", "-stop", "all"}));
+            assertThrows(IOException.class, app::run);
+            assertNotNull(servicePid(traffic), "started again");
+            assertNotEquals(before, servicePid(traffic), "stopped first");
+            assertTrue(status.isFile());
+        } finally {
+            ServiceController.stopService(traffic);
+            status.delete();
+        }
     }
 }

@@ -19,6 +19,7 @@ import com.galsatix.netmgmt.automation.server.AutomationServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -180,6 +181,30 @@ class AutoUpdateServerTest {
         assertFalse(inHistory("AU_BAD"));
         SEvent done = got.get(got.size() - 1);
         assertEquals(RES.getString("auto_server_failed_text"), new AutoUpdatePayload((PropertyDB) done.getPayload()).getDescription());
+    }
+
+    @Test
+    void failedPackageKeepsTheInstalledFilesItDidNotReach() throws Exception {
+        File kept = new File(INSTALLED, "AU_BAD2.keep");
+        INSTALLED.mkdirs();
+        Files.writeString(kept.toPath(), "old");
+        Files.writeString(new File(INSTALLED, "blocker2").toPath(), "a file where the package wants a folder");
+        pkg(new File(DOWNLOADS), "AU_BAD2", descrip("AU_BAD2", "au_bad2.zip"),
+                INSTALLED.getName() + "/blocker2/x.txt", "x", INSTALLED.getName() + "/AU_BAD2.keep", "new");
+        apply(only(server().getUpdatesLocal(CLIENT, DOWNLOADS), "AU_BAD2"), false);
+        assertEquals("old", Files.readString(kept.toPath()));
+        assertFalse(new File(INSTALLED, "AU_BAD2.txt").exists());
+        assertFalse(inHistory("AU_BAD2"));
+    }
+
+    @Test
+    void packageScriptWritingMuchToStandardErrorIsWaitedFor() throws Exception {
+        String script = "Script {\n LaunchProcess1 {\n  Index=1\n  Executable=dd\n"
+                + "  CliParams=if=/dev/zero of=/dev/stderr bs=1024 count=256\n }\n}\n";
+        pkg(new File(DOWNLOADS), "AU_S2", descrip("AU_S2", "au_s2.zip"), DOWNLOADS + "au_s2/bin/execscript.prp", script);
+        assertTimeoutPreemptively(Duration.ofSeconds(60),
+                () -> apply(only(server().getUpdatesLocal(CLIENT, DOWNLOADS), "AU_S2"), false));
+        assertTrue(inHistory("AU_S2"));
     }
 
     @Test
