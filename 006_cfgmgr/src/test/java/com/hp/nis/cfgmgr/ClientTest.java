@@ -16,7 +16,9 @@ import com.hp.nis.model.Policy;
 import com.hp.nis.policymgr.client.PolicyClientCapability;
 import com.hp.nis.policymgr.client.PolicyMgrClientComponent;
 import com.hp.nis.reportmgr.client.ReportManagerClientComponent;
+import com.hp.nis.reportmgr.util.ReportMgrServerIF;
 import com.hp.nis.reportmgr.util.ReportTypeClientContributorIF;
+import com.hp.nis.reportmgr.util.ReportWizardPanelIF;
 import com.hp.nis.tree.HomeNavObject;
 import com.hp.nis.tree.IcDeviceGroupNavObject;
 import com.hp.nis.tree.IcDeviceNavObject;
@@ -193,6 +195,30 @@ class ClientTest {
             names.add(t.getName());
         }
         assertTrue(names.containsAll(List.of("ConfigurationChangeReport", "ConfigurationHistorySummaryReport")), names.toString());
+    }
+
+    @Test
+    void aReportWhoseStoredGroupNoLongerExistsIsMadeForTheFirstGroup() throws Exception {
+        ReportManagerClientComponent rm = (ReportManagerClientComponent) launcher().getClientMgr()
+                .getInterface("ReportManagerClientComponent");
+        ReportMgrServerIF server = (ReportMgrServerIF) launcher().getServerMgr().getServerInterface("ReportManagerServerComponent");
+        long first = com.hp.nis.tree.groupmgr.CoreGroupManager.getInstance().getAllGroupsSorted().get(0).getID();
+        int made = 0;
+        for (ReportTypeClientContributorIF t : rm.getReportTypes()) {
+            if (!List.of("ConfigurationChangeReport", "ConfigurationHistorySummaryReport").contains(t.getName())) {
+                continue;
+            }
+            PropertyDB config = new PropertyDB(t.getName());
+            config.setLong(t.getName(), "GROUPID", 424242L);
+            for (Object o : t.getReportWizardPanels(config)) {
+                ((ReportWizardPanelIF) o).init(config, false);
+                ((ReportWizardPanelIF) o).fillConfiguration(config);
+            }
+            assertEquals(first, config.getLong(t.getName(), "GROUPID", -1), t.getName());
+            assertNotNull(server.generateReport(t.getName(), config), t.getName());
+            made++;
+        }
+        assertEquals(2, made);
     }
 
     @Test

@@ -17,7 +17,10 @@ import com.hp.nis.eventmgr.server.EventMgrServerComp;
 import com.hp.nis.model.ActionExecutionDescriptor;
 import com.hp.nis.model.Automation;
 import com.hp.nis.model.CLIGroupPolicy;
+import com.hp.nis.model.ConfigEvent;
 import com.hp.nis.model.ConfigHistory;
+import com.hp.nis.model.ConfigLabel;
+import com.hp.nis.model.GroupDeployPolicy;
 import com.hp.nis.model.InterconnectDevice;
 import com.hp.nis.model.NetworkDomain;
 import com.hp.nis.model.Policy;
@@ -91,6 +94,23 @@ class ServerRegistrationsTest {
         waitFor(() -> p.getLastEnforcementDetails() != null, 30000);
         int n = StorableObject.loadAll(InterconnectDevice.class).size();
         assertEquals("Scanned: " + n + " devices", p.getLastEnforcementDetails());
+    }
+
+    @Test
+    void aDeployPolicyForAGroupEndsThoughOnlyOneDeviceHasAConfigurationWithItsLabel() throws Exception {
+        scan(EDGE);
+        ConfigLabel label = new ConfigLabel("known good");
+        label.store();
+        ConfigEvent ce = device(EDGE).getConfigHistory().getConfigEvent(new Date());
+        ce.addConfigLabel(label);
+        ce.store();
+        GroupDeployPolicy p = new GroupDeployPolicy("known good");
+        p.setName("back to known good");
+        p.setServerCapabilityName(ConfigManagerServerComponent.SERVER_CAPNAME_DEPLOY);
+        p.addTargetGroup(CoreGroupManager.ALL_DEVICES_ID);
+        p.store();
+        assertTrue(policyMgr().enforcePolicy(p.getDbid()));
+        waitFor(() -> p.getLastEnforcementDetails() != null, 30000);
     }
 
     @Test

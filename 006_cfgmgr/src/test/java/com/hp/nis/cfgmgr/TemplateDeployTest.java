@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.hp.clay.StorableObject;
 import com.hp.nis.cfgmgr.deploy.DeployProgressIF;
 import com.hp.nis.cfgmgr.templates.CmDeployHandlerIF;
+import com.hp.nis.cfgmgr.templates.CmIpPoolMgrTableModel;
 import com.hp.nis.cfgmgr.templates.CmTemplateDeploymentThread;
 import com.hp.nis.cfgmgr.templates.TemplateWizardController;
 import com.hp.nis.model.InterconnectDevice;
@@ -121,5 +122,31 @@ class TemplateDeployTest {
         deploy(template("uplink_ip"), CORE, EDGE);
         assertEquals(List.of("vlan 30\n   ip address 10.30.0.1 255.255.0.0\n", "vlan 30\n   ip address 10.30.0.2 255.255.0.0\n"),
                 m_sent);
+    }
+
+    @Test
+    void aPoolTagDescriptionWithADollarSignIsKeptAsWritten() throws Exception {
+        launcher();
+        pool("costs", "255.255.255.0", "10.40.0.1", "10.40.0.9", 9);
+        assertNull(write("cost_ip", "vlan 40\n   ip address <IP_POOL=costs, ADDRESS, \"uplink $ port\">\n"));
+        assertTrue(template("cost_ip").getConfig().contains("<IP_POOL=costs, ADDRESS, \"uplink $ port\">"),
+                template("cost_ip").getConfig());
+    }
+
+    @Test
+    void deletingSeveralPoolsInThePoolManagerDeletesThoseSelected() throws Exception {
+        launcher();
+        IpAddressPool a = pool("del_a", "255.255.255.0", "10.50.1.1", "10.50.1.9", 9);
+        IpAddressPool b = pool("del_b", "255.255.255.0", "10.50.2.1", "10.50.2.9", 9);
+        IpAddressPool c = pool("del_c", "255.255.255.0", "10.50.3.1", "10.50.3.9", 9);
+        CmIpPoolMgrTableModel m = new CmIpPoolMgrTableModel(StorableObject.loadAll(IpAddressPool.class));
+        try {
+            m.deletePools(new int[] { m.getObjects().indexOf(a), m.getObjects().indexOf(b) });
+        } finally {
+            m.removeListeners();
+        }
+        Vector left = StorableObject.loadAll(IpAddressPool.class);
+        assertFalse(left.contains(a) || left.contains(b), left.toString());
+        assertTrue(left.contains(c), left.toString());
     }
 }

@@ -74,6 +74,25 @@ class WizardsTest {
     }
 
     @Test
+    void twoScanWizardsRunningAtOnceEachReportTheirOwnDevice() throws Exception {
+        launcher();
+        ScanWizardController a = new ScanWizardController(new InterconnectDevice[] { device(EDGE) },
+                ConfigManagerComponent.getCompMgr());
+        ScanWizardController b = new ScanWizardController(new InterconnectDevice[] { device(CORE) },
+                ConfigManagerComponent.getCompMgr());
+        next(a);
+        next(b);
+        next(a);
+        next(b);
+        String shownA = await(a.getPane(2), "Scan complete.");
+        String shownB = await(b.getPane(2), "Scan complete.");
+        String edge = "<" + ConfigManagerComponent.getFriendlyName(device(EDGE)) + ">";
+        String core = "<" + ConfigManagerComponent.getFriendlyName(device(CORE)) + ">";
+        assertTrue(shownA.contains(edge) && !shownA.contains(core), shownA);
+        assertTrue(shownB.contains(core) && !shownB.contains(edge), shownB);
+    }
+
+    @Test
     void theCliWizardSendsTheCommandsNowAndShowsTheirOutput() throws Exception {
         CLIWizardController w = new CLIWizardController(new IcDeviceNavObject[] { nav(EDGE) });
         all(w.getPane(0), JTextArea.class).get(0).setText("show system");
@@ -181,6 +200,46 @@ class WizardsTest {
         assertEquals(t.getDbid().longValue(), p.getTemplateDbid());
         enforce(p);
         assertEquals("Template site", sim(EDGE).get("sysLocation"), p.getLastEnforcementDetails());
+    }
+
+    @Test
+    void aTemplatePolicyIsMadeWithItsTemplateAndKeepsItsTransferTypeWhenEdited() throws Exception {
+        launcher();
+        Template t = new Template();
+        t.setName("policy_scp");
+        t.setGroupName(CoreGroupManager.ALL_DEVICES);
+        t.setConfig("snmp-server contact \"Template scp\"\n");
+        t.store();
+        waitFor(() -> ConfigManagerComponent.getInstance().getTemplateList().contains(t), 10000);
+        // the new-policy dialog of the policy manager asks for the template first
+        DeployTemplateWizardController n = new DeployTemplateWizardController(ConfigManagerComponent.getCompMgr());
+        next(n);
+        assertEquals(1, n.getStep());
+        n.cancel();
+
+        DeployTemplateWizardController w = new DeployTemplateWizardController(new InterconnectDevice[] { device(EDGE) },
+                null, ConfigManagerComponent.getCompMgr());
+        next(w);
+        all(w.getPane(1), JComboBox.class).get(0).setSelectedItem(t);
+        assertNull(next(w));
+        click(w.getPane(3), "Deploy later");
+        assertNull(next(w));
+        all(w.getPane(4), FixedWidthTextField.class).get(0).setText("scp template");
+        assertNull(next(w));
+        click(w.getPane(5), "Secure copy (SCP) only");
+        next(w);
+        w.finish();
+        TemplateDeployPolicy p = (TemplateDeployPolicy) StorableObject.loadAll(TemplateDeployPolicy.class).stream()
+                .filter(o -> "scp template".equals(((Policy) o).getName())).findFirst().get();
+        String scp = p.getDataPayload();
+        assertNotEquals("1", scp, "secure copy, not TFTP only");
+
+        DeployTemplateWizardController e = new DeployTemplateWizardController(p, false, ConfigManagerComponent.getCompMgr());
+        for (int i = 0; i < 5; i++) {
+            assertNull(next(e));
+        }
+        e.finish();
+        assertEquals(scp, ((Policy) StorableObject.load(p.getDbid())).getDataPayload());
     }
 
     @Test
