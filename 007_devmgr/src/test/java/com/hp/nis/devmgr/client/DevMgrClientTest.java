@@ -52,6 +52,30 @@ class DevMgrClientTest {
     }
 
     @Test
+    void deviceWindowTabsFollowTheDevicesInterfacesAndTheUser() throws Exception {
+        com.hp.jcore.eventserver.LocalEventServer events = (com.hp.jcore.eventserver.LocalEventServer) launcher()
+                .getClientMgr().getInterface("CLIENT_EVENT_SERVER");
+        String mibs = sim(EDGE).get("mibs");
+        for (String m : List.of(mibs.replace("trapReceiver,", ""), mibs)) {
+            sim(EDGE).set("mibs", m);
+            try {
+                toolButton(navObject(EDGE), DM_ClientComp.DEV_MGR_BTN_IDX).doClick();
+                DevFrame f = window(DevFrame.class);
+                JTabbedPane tabs = find(f.getContentPane(), JTabbedPane.class).get(0);
+                assertEquals(m.equals(mibs) ? 4 : 3, tabs.getTabCount(), "system, (trap receivers,) community names, IP managers");
+                events.postEvent(new com.hp.jcore.eventserver.SEvent("UserMgr", 1,
+                        com.hp.nis.usermgr.UserLookupClass.getCurrentUser()));
+                com.hp.jcore.eventserver.EventDelivery.drain();
+                for (int i = 0; i < tabs.getTabCount(); i++)
+                    assertTrue(tabs.isEnabledAt(i), tabs.getTitleAt(i) + " is open to a user with every permission");
+                f.dispose();
+            } finally {
+                sim(EDGE).set("mibs", mibs);
+            }
+        }
+    }
+
+    @Test
     void deviceWindowAndDialogsShowPlainTexts() throws Exception {
         toolButton(navObject(CORE), DM_ClientComp.DEV_MGR_BTN_IDX).doClick();
         DevFrame f = window(DevFrame.class);
@@ -336,6 +360,29 @@ class DevMgrClientTest {
         com.hp.nis.model.ActionExecutionDescriptor aed = runAction(1028, ac, EDGE);
         assertTrue(aed.getActionWasSuccessful(), aed.getActionResultText());
         assertNotNull(sim(EDGE).findRow("authMgr", "10.20.0.70"));
+    }
+
+    @Test
+    void anAuthorizedManagerOrTrapReceiverConfirmedUnchangedIsKept() throws Exception {
+        launcher();
+        com.galsatix.netmgmt.automation.client.contrib.ContributionConfigurationPanel p = com.galsatix.netmgmt.automation.client.AutomationCfgMgr
+                .getInstance().getCapability(1028).getCapPanelCfgGui(new com.hp.nis.model.ActionConfiguration(), false, NO_STATE)
+                .iterator().next();
+        PolicyAuthorizedMgrPanel mgrs = find(p, PolicyAuthorizedMgrPanel.class).get(0);
+        com.hp.nis.devmgr.common.AuthMgr am = new com.hp.nis.devmgr.common.AuthMgr("10.20.0.71", "255.255.255.0",
+                com.hp.nis.devmgr.common.AuthMgr.MANAGER);
+        mgrs.buildData(new java.util.Vector(List.of(am)));
+        mgrs.doModify(am, new com.hp.nis.devmgr.common.AuthMgr("10.20.0.71", "255.255.255.0",
+                com.hp.nis.devmgr.common.AuthMgr.MANAGER), 0);
+        assertEquals(List.of(am), new java.util.ArrayList(mgrs.getTableModel().getObjects()));
+
+        PolicyTrapRecPanel traps = find(com.galsatix.netmgmt.automation.client.AutomationCfgMgr.getInstance().getCapability(1029)
+                .getCapPanelCfgGui(new com.hp.nis.model.ActionConfiguration(), false, NO_STATE).iterator().next(),
+                PolicyTrapRecPanel.class).get(0);
+        com.hp.nis.devmgr.common.TrapReceiver tr = new com.hp.nis.devmgr.common.TrapReceiver("10.20.0.72", "ALL");
+        traps.buildData(new java.util.Vector(List.of(tr)));
+        traps.doModify(tr, new com.hp.nis.devmgr.common.TrapReceiver("10.20.0.72", "ALL"), 0);
+        assertEquals(List.of(tr), new java.util.ArrayList(traps.getTableModel().getObjects()));
     }
 
     @Test

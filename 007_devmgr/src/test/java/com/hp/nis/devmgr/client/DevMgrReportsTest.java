@@ -95,6 +95,22 @@ class DevMgrReportsTest {
     }
 
     @Test
+    void groupReportsRunWhenNoGroupIsChosen() throws Exception {
+        for (Class<?> c : List.of(CurrentCredentialsReportClientContributor.class,
+                PasswordPolicyComplianceReportClientContributor.class, SecurityHistoryReportClientContributor.class,
+                DevicesListByAgentReportCC.class)) {
+            List<List<Object>> rows = run(c, panels -> {
+                for (Object p : panels) {
+                    find((java.awt.Container) p, javax.swing.JList.class).forEach(javax.swing.JList::clearSelection);
+                    find((java.awt.Container) p, javax.swing.JCheckBox.class).stream()
+                            .filter(b -> "CLI Manager Password".equals(b.getText())).forEach(b -> b.setSelected(true));
+                }
+            });
+            assertEquals(List.of(), rows, c.getSimpleName());
+        }
+    }
+
+    @Test
     void eventTotalsBySeverityCountEachSourcesEvents() throws Exception {
         logEvent(EDGE, 4);
         List<List<Object>> rows = run(EventManagerSummaryReportClientContributor.class, panels -> { });

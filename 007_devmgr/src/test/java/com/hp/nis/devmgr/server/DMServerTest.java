@@ -109,6 +109,37 @@ class DMServerTest {
     }
 
     @Test
+    void commandLineSettingsAreWrittenWithTheNewManagerCommunity() throws Exception {
+        com.hp.nis.model.DeviceSecurityInfo si = device(EDGE).getDeviceSecurityInfo();
+        List<String[]> communities = sim(EDGE).getTable("community");
+        String read = si.getReadCommunityName();
+        String write = si.getWriteCommunityName();
+        CommName ops = new CommName("netops", 4L, 5L);
+        ops.setIsDesiredManagerName(true);
+        CommParams cp = new CommParams();
+        cp.setSNMPConfigured(true);
+        cp.setSNMPV2Eb(true);
+        cp.setCommNames(new Vector(List.of(ops)));
+        cp.setLeaveCommNameSettings(false);
+        cp.setCLIConfigured(true);
+        cp.setTelnetEb(true);
+        cp.setLeaveCLIUserSettings(true);
+        PropertyDB done = new PropertyDB("CommParamsResult");
+        try {
+            ((DM_Server) server()).writeParams(device(EDGE), cp, done, "tester", "desk");
+        } finally {
+            sim(EDGE).removeRow("community", "netops");
+            for (String[] c : communities)
+                sim(EDGE).addRow("community", c);
+            si.setReadCommunityName(read);
+            si.setWriteCommunityName(write);
+            si.store();
+        }
+        assertEquals("Success", done.getString(null, "SNMPResult"));
+        assertEquals("Success", done.getString(null, "CLIResult"), done.getString(null, "ResultString"));
+    }
+
+    @Test
     void unansweredAndRefusedRequestsAreToldApart() throws Exception {
         InterconnectDevice d = device("10.20.0.21");
         String write = d.getDeviceSecurityInfo().getWriteCommunityName();
