@@ -242,6 +242,24 @@ class DiscoClientTest {
     }
 
     @Test
+    void aPortWithAnEmptyConnectedDeviceKeepsTheOtherPortsInTheDialog() throws Exception {
+        InterconnectDevice d = device("10.20.0.11");
+        Port first = (Port) d.loadPorts().get(0);
+        String connected = first.getConnectedDev();
+        first.setConnectedDev("");
+        first.store();
+        try {
+            PortClassificationDialog dialog = new PortClassificationDialog(base(), base().getAppWin(), d);
+            JTable t = find(dialog.getContentPane(), JTable.class, null);
+            waitFor(() -> t.getRowCount() == 4);
+            dialog.dispose();
+        } finally {
+            first.setConnectedDev(connected);
+            first.store();
+        }
+    }
+
+    @Test
     void subnetsAreImportedFromAFile() throws Exception {
         File f = new File(s_dir, "subnets.csv");
         Files.writeString(f.toPath(), "# agent,name,subnet,mask\n1,Lab,10.20.1.0,255.255.255.0\n");
@@ -262,6 +280,19 @@ class DiscoClientTest {
         find(dialog.getContentPane(), JTextField.class, null).setText(f.getPath());
         find(dialog.getContentPane(), JButton.class, "Import").doClick();
         waitFor(() -> device("10.20.0.12") != null);
+        assertEquals("private", device("10.20.0.12").getDeviceSecurityInfo().getWriteCommunityName());
+    }
+
+    @Test
+    void devicesWithoutAnAgentColumnAreImportedThroughTheSelectedAgent() throws Exception {
+        forget("10.20.0.12");
+        File f = new File(s_dir, "devices-no-agent.csv");
+        Files.writeString(f.toPath(), "SNMPv2,10.20.0.12,public,private\n");
+        ImportDevicesDialog dialog = new ImportDevicesDialog(base(), base().getAppWin(), server(),
+                DiscoClientComponent.getEventServer(), null);
+        runWithFile(dialog, f, "Import");
+        waitFor(() -> device("10.20.0.12") != null);
+        assertEquals(1, device("10.20.0.12").getAgentAddress());
         assertEquals("private", device("10.20.0.12").getDeviceSecurityInfo().getWriteCommunityName());
     }
 
