@@ -109,10 +109,6 @@ public class DeviceAccessTabView extends ObjectTableTabView
   private int progPercentage = 0;
   private ObjectTableSelectionListenerIF m_selListener = null;
   private NavObjectSelectionListener m_devSelListener = null;
-  /**
-   * The clone id this tab was created with.
-   */
-  private int m_cloneId; 
 
   public DeviceAccessTabView(Frame parent,ObjectTableNavObject no,NavSelector sel,
       int cloneID, ComponentMgr componentMgr,LocalEventServer eventSvr,PropertyDB db) {
@@ -127,7 +123,6 @@ public class DeviceAccessTabView extends ObjectTableTabView
     m_client = AccessMgrClientComponent.getInstance();
     m_amgrServerIF=AccessMgrClientComponent.getRemAccessMgr();
     m_tracer=m_client.getTracer();
-	m_cloneId = cloneID;
     
   }
   

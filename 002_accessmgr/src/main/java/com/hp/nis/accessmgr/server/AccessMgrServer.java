@@ -393,12 +393,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 		}
 
 		// Devices not queued because of a halt are counted off here.
-		for (int k = i; k < threadCount; k++)
-		{
-			sem.decrementCount();
-			if (sem.getCount() == 0)
-				sem.V();
-		}
+		countOffUnqueued(sem, threadCount - i);
 
 		// This blocks until the semaphore count reaches zero. V is called only at that point,
 		// and the count starts at deviceList.size().
@@ -423,6 +418,17 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 		}
 		
 		s_serverComp = null;
+	}
+
+	/** Counts off the devices that a halt kept from being queued, as their workers would. */
+	private static void countOffUnqueued(SecuritySemaphoreObject sem, int unqueued)
+	{
+		for (int k = 0; k < unqueued; k++)
+		{
+			sem.decrementCount();
+			if (sem.getCount() == 0)
+				sem.V();
+		}
 	}
 
 	protected static void relSem(SecuritySemaphoreObject sem,
@@ -580,12 +586,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 				}
 				
 				// Devices not queued because of a halt are counted off here.
-				for (int k = i; k < threadCount; k++)
-				{
-					sem.decrementCount();
-					if (sem.getCount() == 0)
-						sem.V();
-				}
+				countOffUnqueued(sem, threadCount - i);
 				
 				sem.P();
 				s_tracer.trace(8, "processEvent: End");
@@ -836,17 +837,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 					}
 					Log.dbg("Initializing VT-driver..");
 					Object[] parameters = new Object[0];
-					Integer vtstatus;
-					try
-					{
-						RemoteMediator.VT.initializeDriver(icdev, driverID);
-						vtstatus = (Integer) RemoteDevClass.invokeFunction(icdev, driverID,
-								"getVTGlobalConfiguration", null, RemoteMediator.TORNADO_RESPONSE_TIMEOUT);
-					}
-					finally
-					{
-						RemoteMediator.VT.releaseDriver(icdev, driverID);
-					}
+					Integer vtstatus = (Integer) invokeVTDriver(icdev, driverID, "getVTGlobalConfiguration");
 
 					// The driver value 7 is stored as status 3 with sensitivity -1, and -1 is
 					// stored as -1. Any other value is stored as status 2, with that value as the
@@ -993,17 +984,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 					}
 					Log.dbg("Initializing VT-driver..");
 					Object[] parameters = new Object[0];
-					Vector vtblockedhostList;
-					try
-					{
-						RemoteMediator.VT.initializeDriver(icdev, driverID);
-						vtblockedhostList = (Vector) RemoteDevClass.invokeFunction(icdev, driverID,
-								"getVTBlockedHost", null, RemoteMediator.TORNADO_RESPONSE_TIMEOUT);
-					}
-					finally
-					{
-						RemoteMediator.VT.releaseDriver(icdev, driverID);
-					}
+					Vector vtblockedhostList = (Vector) invokeVTDriver(icdev, driverID, "getVTBlockedHost");
 
 					if (vtblockedhostList == null)
 					{
@@ -1032,6 +1013,21 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 		{
 			Log.stackTrace("Accessmgr::getVtBlockedHostInfo:ip->" + icdev.getIpAddress(), e);
 			return;
+		}
+	}
+
+	/** Calls a function of the device's VT driver, releasing the driver even when the call fails. */
+	private static Object invokeVTDriver(InterconnectDevice icdev, String driverID, String function)
+			throws TornadoXportException
+	{
+		try
+		{
+			RemoteMediator.VT.initializeDriver(icdev, driverID);
+			return RemoteDevClass.invokeFunction(icdev, driverID, function, null, RemoteMediator.TORNADO_RESPONSE_TIMEOUT);
+		}
+		finally
+		{
+			RemoteMediator.VT.releaseDriver(icdev, driverID);
 		}
 	}
 
@@ -1119,24 +1115,21 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 				Throwable throwableCause = txportEx.getCause();
 				if (throwableCause instanceof SecureAccessException)
 				{
-					if (throwableCause instanceof SecureAccessException)
+					SecureAccessException sae = (SecureAccessException) throwableCause;
+					if (sae.getErrorMessage() != null)
 					{
-						SecureAccessException sae = (SecureAccessException) throwableCause;
-						if (sae.getErrorMessage() != null)
-						{
-							// drop the first line of the driver's error message
-							String tempError = sae.getErrorMessage().substring(sae.getErrorMessage().indexOf("\n") + 1);
-							result.setType(2);
-							result.setMessage(tempError);
-						}
-						else
-						{
-							result.setType(3);
-							result.setMessage(sae.getMessage());
-						}
-						Log.err("Driver could not apply access parameters:" + sae);
-						Log.err("...error message is :\n" + result.getMessage());
+						// drop the first line of the driver's error message
+						String tempError = sae.getErrorMessage().substring(sae.getErrorMessage().indexOf("\n") + 1);
+						result.setType(2);
+						result.setMessage(tempError);
 					}
+					else
+					{
+						result.setType(3);
+						result.setMessage(sae.getMessage());
+					}
+					Log.err("Driver could not apply access parameters:" + sae);
+					Log.err("...error message is :\n" + result.getMessage());
 				}
 				else
 				{
@@ -1222,24 +1215,21 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 					Throwable throwableCause = txe.getCause();
 					if (throwableCause instanceof SecureAccessException)
 					{
-						if (throwableCause instanceof SecureAccessException)
+						SecureAccessException sae = (SecureAccessException) throwableCause;
+						if (sae.getErrorMessage() != null)
 						{
-							SecureAccessException sae = (SecureAccessException) throwableCause;
-							if (sae.getErrorMessage() != null)
-							{
-								// drop the first line of the driver's error message
-								String message = sae.getErrorMessage();
-								// If there is no newline, indexOf returns -1 and the +1 makes it
-								// 0, so the whole message is kept.
-								message = message.substring(message.indexOf("\n") + 1);
-								result.setMessage(message);
-								Log.err("SecureAccessException on " + ipAddress + ": " + sae.getErrorMessage());
-							}
-							else
-							{
-								result.setMessage(sae.getMessage());
-								Log.err("Driver could not get the RADIUS info for " + ipAddress + ": " + sae);
-							}
+							// drop the first line of the driver's error message
+							String message = sae.getErrorMessage();
+							// If there is no newline, indexOf returns -1 and the +1 makes it
+							// 0, so the whole message is kept.
+							message = message.substring(message.indexOf("\n") + 1);
+							result.setMessage(message);
+							Log.err("SecureAccessException on " + ipAddress + ": " + sae.getErrorMessage());
+						}
+						else
+						{
+							result.setMessage(sae.getMessage());
+							Log.err("Driver could not get the RADIUS info for " + ipAddress + ": " + sae);
 						}
 					}
 					else
