@@ -1765,16 +1765,7 @@ public class AutoUpdateWizardController extends DefaultWizardController
 	    {
 		return null;
 	    }
-	    Object id = getValueAt(row, 2);
-	    for (int i = 0; i < m_data.size(); i++)
-	    {
-		UpdateData data = (UpdateData)m_data.get(i);
-		if (data.getPatchId().equals(id))
-		{
-		    return data;
-		}
-	    }
-	    return null;
+	    return ((UpdateTableRow)getRowAt(row)).m_update;
 	}
 
 	public Vector getAllData()
@@ -1861,7 +1852,7 @@ public class AutoUpdateWizardController extends DefaultWizardController
 			m_checkBox.setForeground(table.getForeground());
 			m_checkBox.setBackground(table.getBackground());
 	    }
-                    // The edited row is found by the patch id shown in that table row.
+                    // The edited update is the one that table row keeps.
                     UpdateData data = (UpdateData)m_tblModel.getElementAtRow(row);
 
                     m_curr = data;
