@@ -1689,12 +1689,6 @@ public class ConfigManagerServerComponent extends ServerComponent
             private PolicyTrigger m_trigger;
             private PolicyServerCapabilityListener m_pscl;
         }
-        
-        /**
-         * Each execution keeps its own count of outstanding devices, shared with its
-         * ProgressListeners; this field is not used by them.
-         */
-        private int m_devsLeft = 0;
     }
     /**
     * This class handles the deploy template capability and behavior in a

@@ -355,14 +355,12 @@ public class TestResultFrame extends JFrame
     }
     String dbid = payLoad.getString(null, "dbid");
     int n = m_resTabModel.getRowCount();
-    String name;
     String id;
 
     // The table shows no dbid column, so rows are matched by the dbid kept in each row's object;
     // this holds for devices sharing a name and after the table is sorted.
     for (int i = 0; i < n; i++)
       {
-        name = (String)m_resTabModel.getValueAt(i, 0);
         id = ((PropertyDB)m_resTabModel.getObjectForRow(i)).getString(null, "dbid");
         if (id.equals(dbid))
           {
@@ -399,12 +397,10 @@ public class TestResultFrame extends JFrame
     
     String dbid = payLoad.getString(null, "dbid");
     int n = m_resTabModel.getRowCount();
-    String name;
     String id;
     String value=null;
     for (int i = 0; i < n; i++)
       {
-        name = (String)m_resTabModel.getValueAt(i, 0);
         id = ((PropertyDB)m_resTabModel.getObjectForRow(i)).getString(null, "dbid");
 				
         if (id.equals(dbid))
@@ -479,25 +475,6 @@ public class TestResultFrame extends JFrame
     show();
   }
 
-  /**
-   * Returns the dbid of the last device with this name, or "" if none matches. "" never equals a
-   * real dbid, so that row is skipped.
-   */
-  private String getDbIdforDevice(String name)
-  {
-    String dbid = "";
-		
-    for( int i = 0; i < m_devs.length; i++ )
-      {
-        if( m_devs[i].getName().equals(name) )
-          {
-            dbid = m_devs[i].getModel().getDbid().toString();
-          }
-      }
-		
-    return dbid;
-  }
-	
   private class HaltAction extends AbstractAction implements ActionListener {
     public HaltAction() {
       putValue(SHORT_DESCRIPTION, DM_ClientComp.res.getString("halt_btn_tooltip"));
