@@ -103,6 +103,38 @@ class WizardsTest {
     }
 
     /** The deploy wizard on the access point's configuration with another location, at its schedule step. */
+    /** A template for all devices, once the client lists it. */
+    private static Template template(String name, String config) throws Exception {
+        launcher();
+        Template t = new Template();
+        t.setName(name);
+        t.setGroupName(CoreGroupManager.ALL_DEVICES);
+        t.setConfig(config);
+        t.store();
+        waitFor(() -> ConfigManagerComponent.getInstance().getTemplateList().contains(t), 10000);
+        return t;
+    }
+
+    /** Makes a policy in the Deploy Template wizard for the edge device, with the transfer button of that label if given. */
+    private static TemplateDeployPolicy templatePolicy(Template t, String name, String transfer) throws Exception {
+        DeployTemplateWizardController w = new DeployTemplateWizardController(new InterconnectDevice[] { device(EDGE) },
+                null, ConfigManagerComponent.getCompMgr());
+        next(w);
+        all(w.getPane(1), JComboBox.class).get(0).setSelectedItem(t);
+        assertNull(next(w));
+        click(w.getPane(3), "Deploy later");
+        assertNull(next(w));
+        all(w.getPane(4), FixedWidthTextField.class).get(0).setText(name);
+        assertNull(next(w));
+        if (transfer != null) {
+            click(w.getPane(5), transfer);
+        }
+        next(w);
+        w.finish();
+        return (TemplateDeployPolicy) StorableObject.loadAll(TemplateDeployPolicy.class).stream()
+                .filter(o -> name.equals(((Policy) o).getName())).findFirst().get();
+    }
+
     private static DeployWizardController deployWizard(String location) throws Exception {
         scan(AP);
         String cfg = device(AP).getConfigHistory().getConfigEvent(new Date()).getSwCfgInEffect().getConfigText();
@@ -177,26 +209,8 @@ class WizardsTest {
 
     @Test
     void aTemplatePolicyMadeInTheDeployTemplateWizardDeploysTheTemplateToItsDevices() throws Exception {
-        launcher();
-        Template t = new Template();
-        t.setName("policy_site");
-        t.setGroupName(CoreGroupManager.ALL_DEVICES);
-        t.setConfig("snmp-server location \"Template site\"\n");
-        t.store();
-        waitFor(() -> ConfigManagerComponent.getInstance().getTemplateList().contains(t), 10000);
-        DeployTemplateWizardController w = new DeployTemplateWizardController(new InterconnectDevice[] { device(EDGE) },
-                null, ConfigManagerComponent.getCompMgr());
-        next(w);
-        all(w.getPane(1), JComboBox.class).get(0).setSelectedItem(t);
-        assertNull(next(w));
-        click(w.getPane(3), "Deploy later");
-        assertNull(next(w));
-        all(w.getPane(4), FixedWidthTextField.class).get(0).setText("site template");
-        assertNull(next(w));
-        next(w);
-        w.finish();
-        TemplateDeployPolicy p = (TemplateDeployPolicy) StorableObject.loadAll(TemplateDeployPolicy.class).stream()
-                .filter(o -> "site template".equals(((Policy) o).getName())).findFirst().get();
+        Template t = template("policy_site", "snmp-server location \"Template site\"\n");
+        TemplateDeployPolicy p = templatePolicy(t, "site template", null);
         assertEquals(t.getDbid().longValue(), p.getTemplateDbid());
         enforce(p);
         assertEquals("Template site", sim(EDGE).get("sysLocation"), p.getLastEnforcementDetails());
@@ -204,33 +218,14 @@ class WizardsTest {
 
     @Test
     void aTemplatePolicyIsMadeWithItsTemplateAndKeepsItsTransferTypeWhenEdited() throws Exception {
-        launcher();
-        Template t = new Template();
-        t.setName("policy_scp");
-        t.setGroupName(CoreGroupManager.ALL_DEVICES);
-        t.setConfig("snmp-server contact \"Template scp\"\n");
-        t.store();
-        waitFor(() -> ConfigManagerComponent.getInstance().getTemplateList().contains(t), 10000);
+        Template t = template("policy_scp", "snmp-server contact \"Template scp\"\n");
         // the new-policy dialog of the policy manager asks for the template first
         DeployTemplateWizardController n = new DeployTemplateWizardController(ConfigManagerComponent.getCompMgr());
         next(n);
         assertEquals(1, n.getStep());
         n.cancel();
 
-        DeployTemplateWizardController w = new DeployTemplateWizardController(new InterconnectDevice[] { device(EDGE) },
-                null, ConfigManagerComponent.getCompMgr());
-        next(w);
-        all(w.getPane(1), JComboBox.class).get(0).setSelectedItem(t);
-        assertNull(next(w));
-        click(w.getPane(3), "Deploy later");
-        assertNull(next(w));
-        all(w.getPane(4), FixedWidthTextField.class).get(0).setText("scp template");
-        assertNull(next(w));
-        click(w.getPane(5), "Secure copy (SCP) only");
-        next(w);
-        w.finish();
-        TemplateDeployPolicy p = (TemplateDeployPolicy) StorableObject.loadAll(TemplateDeployPolicy.class).stream()
-                .filter(o -> "scp template".equals(((Policy) o).getName())).findFirst().get();
+        TemplateDeployPolicy p = templatePolicy(t, "scp template", "Secure copy (SCP) only");
         String scp = p.getDataPayload();
         assertNotEquals("1", scp, "secure copy, not TFTP only");
 
