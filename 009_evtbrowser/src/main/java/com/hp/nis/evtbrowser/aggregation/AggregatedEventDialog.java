@@ -225,9 +225,13 @@ public class AggregatedEventDialog extends FilteredPanel implements TableModelLi
 		final int sortColumn = sortTableEvent.getColumn();
 		final int rev = ((PagableSortableTableModel.PagableStorableTableModelEvent)sortTableEvent).getSortDirection();
 
-		// The query runs off the event dispatch thread so the UI is not blocked.
+		// The query and the UI updates run on the event dispatch thread once the worker is done.
 		SwingWorker<Void, Void> doSortWorker = new SwingWorker<Void, Void>(){
 			public Void doInBackground(){
+				return null;
+			}
+
+			protected void done(){
 
 				boolean reverse = true;
 				// A sort direction of 0 means ascending; any other value means descending.
@@ -252,7 +256,6 @@ public class AggregatedEventDialog extends FilteredPanel implements TableModelLi
 				pController.setPageHeaderSort(sortColumn, reverse);	
 				//now call the database to get the page data
 				fetchFilteredData(sortOrderBy);
-				return null;
 			}
 		};
 		doSortWorker.execute();
