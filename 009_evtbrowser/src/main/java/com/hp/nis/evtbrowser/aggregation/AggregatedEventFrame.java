@@ -48,7 +48,7 @@ public class AggregatedEventFrame extends JFrame {
 
 	private class WindowCloser extends WindowAdapter {
 		public void windowClosing(WindowEvent event) {
-			// Calls this class's dispose, which destroys the dialog but does not call
+			// Calls this class's dispose, which destroys the dialog and then calls
 			// super.dispose().
 			dispose();
 		}
@@ -98,10 +98,11 @@ public class AggregatedEventFrame extends JFrame {
 	}
 
 	/**
-	 * Does not call super.dispose(), so the frame's native resources are kept.
+	 * Destroys the dialog and calls super.dispose() to release the frame's native resources.
 	 */
 	public void dispose() {
 		aggDialog.destroy();
+		super.dispose();
 	}
 	
 }
