@@ -225,12 +225,18 @@ public class AggregatedViewPopup extends JFrame implements TableModelListener
         final int sortColumn = sortTableEvent.getColumn();
         final int rev = ((PagableSortableTableModel.PagableStorableTableModelEvent) sortTableEvent).getSortDirection();
 
-        // do heavy stuff in background
+        // The sort and the page fetch run on the event dispatch thread once the worker is done.
         SwingWorker<Void, Void> doSortWorker = new SwingWorker<Void, Void>()
         {
 
             @Override
             public Void doInBackground()
+            {
+                return null;
+            }
+
+            @Override
+            protected void done()
             {
                 // A direction of 0 means ascending, and any other value is taken as descending.
                 boolean reverse = true;
@@ -244,11 +250,7 @@ public class AggregatedViewPopup extends JFrame implements TableModelListener
                 // statement.
                 viewOrderBy = sqlHelper.createOrderByString(reverse, col);
                 controller.setPageHeaderSort(sortColumn, reverse);
-                // This runs on the worker thread, not the Swing event thread, and the paging panel
-                // is driven from here.
                 fetchPageData();
-
-                return null;
             }
         };
 
@@ -485,10 +487,10 @@ public class AggregatedViewPopup extends JFrame implements TableModelListener
                 break;
             }
             case AGENT: {
-                // AGENT values must be a Long address. A lookup that finds no agent makes
-                // getName() fail.
+                // AGENT values must be a Long address. A lookup that finds no agent shows
+                // the raw value instead.
                 Agent agt = Agent.getAgentByAddress((Long) aggregationValue);
-                offenderBuilder.append(agt.getName());
+                offenderBuilder.append(agt != null ? agt.getName() : String.valueOf(aggregationValue));
                 break;
             }
             case CATEGORY: {
@@ -690,9 +692,9 @@ public class AggregatedViewPopup extends JFrame implements TableModelListener
     {
         public void windowClosing(WindowEvent event)
         {
-            // Closing only releases listeners here; disposing of the frame is left to the frame's
-            // default close operation.
+            // Closing releases the listeners and then the frame's native resources.
             destroy();
+            dispose();
         }
     }
 
