@@ -668,8 +668,28 @@ public abstract class AbstractEventPreferenceGui implements ActionListener,
             critPercFromPropDB = MAX_SEVERITY_PERCENT
                     - (infoPercFromPropDB + warnPercFromPropDB
                             + minorPercFromPropDB + majorPercFromPropDB);
-            // recalcMix has already written the scaled values into eventDB, so this stores them
-            // back into the common repository.
+            if (critPercFromPropDB < 0) {
+                // Rounding up took the four values above 100, so the excess comes off the largest.
+                int largest = Math.max(Math.max(infoPercFromPropDB, warnPercFromPropDB),
+                        Math.max(minorPercFromPropDB, majorPercFromPropDB));
+                if (infoPercFromPropDB == largest) {
+                    infoPercFromPropDB += critPercFromPropDB;
+                    eventDB.setInteger(null, "INFO_PECENT", infoPercFromPropDB);
+                } else if (warnPercFromPropDB == largest) {
+                    warnPercFromPropDB += critPercFromPropDB;
+                    eventDB.setInteger(null, "WARN_PECENT", warnPercFromPropDB);
+                } else if (minorPercFromPropDB == largest) {
+                    minorPercFromPropDB += critPercFromPropDB;
+                    eventDB.setInteger(null, "MINOR_PECENT", minorPercFromPropDB);
+                } else {
+                    majorPercFromPropDB += critPercFromPropDB;
+                    eventDB.setInteger(null, "MAJOR_PECENT", majorPercFromPropDB);
+                }
+                critPercFromPropDB = 0;
+            }
+            eventDB.setInteger(null, "CRITICAL_PECENT", critPercFromPropDB);
+            // The scaled values and the critical remainder are now in eventDB, so this stores
+            // them back into the common repository.
             commonRepository.storeSubTree(getEventDBKey(), eventDB); // Save
             // changes
 
@@ -724,6 +744,7 @@ public abstract class AbstractEventPreferenceGui implements ActionListener,
             } catch (DBParseException e) {
 
                 e.printStackTrace();
+                clientDB2 = new PropertyDB(getEventDatabaseTableName());
             } catch (IOException e) {
 
                 e.printStackTrace();
