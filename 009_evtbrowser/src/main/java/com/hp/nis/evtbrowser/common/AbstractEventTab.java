@@ -595,8 +595,8 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 			return;
 		}
 		int sortColumn = sortTableEvent.getColumn();
-		// A sort direction of 0 means ascending and any other value means descending. The query is
-		// rebuilt off the event thread so the UI stays responsive.
+		// A sort direction of 0 means ascending and any other value means descending. The query and
+		// the UI updates run on the event thread once the worker is done.
 		final int rev =
 				((PagableSortableTableModel.PagableStorableTableModelEvent) sortTableEvent)
 						.getSortDirection();
@@ -604,6 +604,11 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 
 			@Override
 			public Void doInBackground() {
+				return null;
+			}
+
+			@Override
+			protected void done() {
 				boolean reverse = true;
 				if (rev == 0) {
 					reverse = false;
@@ -617,7 +622,6 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 				pController.setPageHeaderSort(sortColumn, reverse);
 
 				fetchFilteredData(orderString);
-				return null;
 			}
 
 		};
@@ -925,11 +929,14 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 								.res.getString("confAutoDel"), JOptionPane.YES_NO_OPTION,
 								JOptionPane.QUESTION_MESSAGE);
 				if (reallyDelete == JOptionPane.YES_OPTION) {
-					DeleteAllWorker<Void> delAllWorker = new DeleteAllWorker<>();
-					// initFirstPage runs right after execute(), not after the worker finishes, so
-					// the page may be fetched before the deletion completes.
+					// The first page is fetched once the delete worker has finished.
+					DeleteAllWorker<Void> delAllWorker = new DeleteAllWorker<Void>() {
+						@Override
+						protected void done() {
+							pPanel.initFirstPage();
+						}
+					};
 					delAllWorker.execute();
-					pPanel.initFirstPage();
 				}
 			} else {
 				StringBuilder ackConfirmBuilder = new StringBuilder();
@@ -944,11 +951,14 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 								EventBrowserComponent.res.getString("ackEventPopupTitle"),
 								JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (reallyAckAll == JOptionPane.YES_OPTION) {
-					// As above, the refetch is started without waiting for the acknowledge worker
-					// to finish.
-					AckAllWorker<Void> ackAllWorker = new AckAllWorker<>();
+					// The refetch is started once the acknowledge worker has finished.
+					AckAllWorker<Void> ackAllWorker = new AckAllWorker<Void>() {
+						@Override
+						protected void done() {
+							pPanel.refetchCurrentPage();
+						}
+					};
 					ackAllWorker.execute();
-					pPanel.refetchCurrentPage();
 				}
 			}
 		}
@@ -1021,9 +1031,13 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 								EventBrowserComponent.res.getString("delEventPopupTitle"),
 								JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (reallyDelAll == JOptionPane.YES_OPTION) {
-					DeleteAllWorker<Void> delAllWorker = new DeleteAllWorker<>();
+					DeleteAllWorker<Void> delAllWorker = new DeleteAllWorker<Void>() {
+						@Override
+						protected void done() {
+							pPanel.initFirstPage();
+						}
+					};
 					delAllWorker.execute();
-					pPanel.initFirstPage();
 				}
 			} else {
 				EventBrowserComponent.getTracer().trace8(
@@ -1153,6 +1167,11 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 
 					@Override
 					public Void doInBackground() {
+						return null;
+					}
+
+					@Override
+					protected void done() {
 						try {
 							StringBuilder titleBuilder = new StringBuilder();
 							titleBuilder.append(EventBrowserComponent.res
@@ -1171,7 +1190,6 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						return null;
 					}
 				};
 				aggregationWorker.execute();
@@ -1493,7 +1511,7 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 	 * This method should ONLY be called ONCE at the beginning of the table construction process.
 	 */
 	private void initPageSize() {
-		// Fields keep their current values if the stored payload fails to parse.
+		// Fields fall back to the defaults if the stored payload fails to parse.
 		StorableList pageControlPropertyDB = sqlHelper.getPreferencesDB(dbTableName);
 		if (pageControlPropertyDB.size() > 0) {
 			PreferencesDB ourProp = (PreferencesDB) pageControlPropertyDB.get(0);
@@ -1509,6 +1527,8 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 			} catch (DBParseException e) {
 				EventBrowserComponent.getTracer().stackTrace(1,
 						e.getMessage(), e);
+				pageRowSize = 500;
+				pageRefreshInterval = 30000;
 			} catch (IOException e) {
 				EventBrowserComponent.getTracer().stackTrace(1,
 						e.getMessage(), e);
