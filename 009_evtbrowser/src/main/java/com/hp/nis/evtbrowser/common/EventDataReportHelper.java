@@ -123,10 +123,11 @@ public class EventDataReportHelper {
             TableRow onerow = rawDataModel.getRowAt(row);
             Object[] reportRowData = new Object[numDataColumns];
             for(int col = 0; col < numDataColumns; ++col){
-                if(col == 0){
+                int colModelIdx = rawDataTable.convertColumnIndexToModel(col);
+                if(colModelIdx == 0){
                     reportRowData[col] = dataFixer.getFixedDataObject(onerow); 
                 }else{
-                    reportRowData[col] = onerow.get(col);
+                    reportRowData[col] = onerow.get(colModelIdx);
                 }
             }
             //add row data to report's model
