@@ -133,7 +133,7 @@ public class EventDetailTextArea extends JEditorPane
                     AbstractEventTableModel.EventTableRow theRow = (AbstractEventTableModel.EventTableRow)_model.getRowAt(row);
                     BaseEvent ne = (com.hp.nis.model.events.BaseEvent) theRow.getObject();
                     String s;
-                    if (row > 0 && row < _model.getColumnCount()) {
+                    if (row >= 0 && _navObjectCol < _model.getColumnCount()) {
                         // prefer the name of the nav object shown in the table,
                         // otherwise use the source set on the event
                         Object noc = _navObjectCol != -1 ? 
@@ -309,15 +309,15 @@ public class EventDetailTextArea extends JEditorPane
                     textRendered.append("<a style=\"color: ").append(HYPERLINK_COLOR_GREEN).append("\" href=\"")
                             .append(NO_URL)
                             .append(replaceConflictedCharacters(termToken.getGlossaryEntry().getDefinition()))
-                            .append("\">").append(termToken.getDisplayText())
+                            .append("\">").append(escapeHtml(termToken.getDisplayText()))
                             .append("</a>");
                 } else {
                     textRendered.append("<a style=\"color: ").append(HYPERLINK_COLOR_RED).append("\" href=NULL>")
-                            .append(termToken.getDisplayText())
+                            .append(escapeHtml(termToken.getDisplayText()))
                             .append("</a>");
                 }
             } else {
-                textRendered.append(token);
+                textRendered.append(escapeHtml(String.valueOf(token)));
             }
         }
 
@@ -326,6 +326,10 @@ public class EventDetailTextArea extends JEditorPane
 
     private String replaceConflictedCharacters(String text) {
         return text.replaceAll("\"", "&quot;");
+    }
+
+    private String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 
