@@ -308,8 +308,14 @@ public class EventSqlHelper {
         }
 
         whereStringBuffer.append(aggCriteria.getDatabaseCol());
-        whereStringBuffer.append(EQUAL_SIGN);
-        whereStringBuffer.append(getSqlFormattedEventColumnValue(aggCriteria, aggregationValue));
+        String sqlValue = aggregationValue == null ? null
+                : getSqlFormattedEventColumnValue(aggCriteria, aggregationValue);
+        if (sqlValue == null) {
+            whereStringBuffer.append(" is null");
+        } else {
+            whereStringBuffer.append(EQUAL_SIGN);
+            whereStringBuffer.append(sqlValue);
+        }
         return whereStringBuffer.toString();
     }
 
