@@ -107,9 +107,8 @@ public abstract class BaseNetworkEventTableModel extends AbstractEventTableModel
 
     public void updateObject(Object obj) {
       m_obj = obj;
-      // A null nav object makes fillRow return at once, so updating an object keeps the old cell
-      // values and only swaps m_obj.
-      fillRow((NetworkEvent)obj, null);
+      // A nav object is created so that fillRow rewrites the cells from the updated object.
+      fillRow((NetworkEvent)obj, createNavObject(obj));
     }
 
     public void fillRow(NetworkEvent ne, NavObject nav) {
