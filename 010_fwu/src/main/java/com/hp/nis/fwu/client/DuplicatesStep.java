@@ -223,8 +223,8 @@ public class DuplicatesStep extends StepBase
             {
 				String ip = noDevs[i].getModel().getIpAddress();
                 String scheduled = null;
-                // A failed remote call leaves scheduled null; if the device is also in the
-                // schedule map, the compare below then throws.
+                // A failed remote call leaves scheduled null; the device is then shown with no
+                // previous schedule.
                 try {
                     scheduled = FirmwareUpdateComponent.m_remoteFwuMgrServer.
                     	getFwuScheduleStatusByIp(ip);
@@ -232,7 +232,7 @@ public class DuplicatesStep extends StepBase
                 }
                 PropertyDB devDb = (PropertyDB)schedMap.get(ip);
                 // If device was already scheduled then show its previous schedule
-                if( devDb != null ) {
+                if( devDb != null && scheduled != null ) {
                     FirmwareUpdateComponent.trace(7, 
                     	"FirmwareUpdateComponent::scheduled : " + scheduled);
                     if( scheduled.compareToIgnoreCase("Updating") == 0 ) {
