@@ -66,7 +66,6 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
     private CheckNode rootNode = null;
     private CheckNode m_startNode = null;
     private JTree tree = null;
-    private boolean m_bReadOnly;
     private boolean m_bUseClose;
     private boolean m_bEnableFinish;
     private String m_hid;
@@ -112,7 +111,6 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
     {
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-        m_bReadOnly = false;
         m_bUseClose = true;
         m_bEnableFinish = false;
 		// The remote server is stored in a static field, so every instance of this panel shares
@@ -128,8 +126,8 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
         }
         catch (RemoteException re)
         {
-            // After a RemoteException, m_FirmwareSelectionDB may still be null, and it is read
-            // again below without a null check.
+            // After a RemoteException, m_FirmwareSelectionDB may still be null, and the tree
+            // below is then built with no models.
             FirmwareUpdateComponent.trace(1,"Can't get the firmware propertydb from the server") ;
         }
 
@@ -156,7 +154,7 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
         // to expand nodes below.
         List expandableNodes = new Vector();
 
-		Iterator Models = m_FirmwareSelectionDB.getSubkeys(null).iterator();
+		Iterator Models = (m_FirmwareSelectionDB == null) ? new Vector().iterator() : m_FirmwareSelectionDB.getSubkeys(null).iterator();
 		while (Models.hasNext())
         {
 			String strModelName =(String) Models.next();
@@ -252,7 +250,7 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
 		for(int j =0;j<expandableNodes.size();j++)
             tree.makeVisible((TreePath)expandableNodes.get(j));
 
-        if(m_bReadOnly)
+        if(getIsReadOnly())
             tree.setEditable(false);
 	}
 
@@ -402,14 +400,13 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
     */
     private void setValues()
     {
-		boolean bAll = true;
+		boolean bAll = false;
 		String selRules  = null;
 
 		
         if (m_FirmwareStoredDB != null )
         {
-             // With no stored selection, bAll stays true and every firmware under every model is
-             // checked.
+             // With no stored selection, bAll stays false and every node is unchecked.
              bAll   = m_FirmwareStoredDB.getBoolean(null,"ALL",false);
              m_startNode.setSelectedOnlyMe(bAll);
             FirmwareUpdateComponent.trace(4,"selected entires:"+ m_FirmwareStoredDB.toString());
@@ -426,9 +423,9 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
                     {
                         if(!bAll)
                         {
-                            // This branch needs m_FirmwareStoredDB, which is always set when bAll
-                            // is false.
-                            selRules = getFirmwareString(m_FirmwareStoredDB.getSubkeyDB(node.getNodeName()));
+                            // With no stored selection, m_FirmwareStoredDB is null here and
+                            // selRules stays null.
+                            selRules = (m_FirmwareStoredDB == null) ? null : getFirmwareString(m_FirmwareStoredDB.getSubkeyDB(node.getNodeName()));
 
                             if (selRules == null)
                             {
@@ -472,7 +469,7 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
                     {
                         if(!bAll)
                         {
-                            selRules = getFirmwareString(m_FirmwareStoredDB.getSubkeyDB(node.getNodeName()));
+                            selRules = (m_FirmwareStoredDB == null) ? null : getFirmwareString(m_FirmwareStoredDB.getSubkeyDB(node.getNodeName()));
 
                             if (selRules == null)
                             {
@@ -499,7 +496,7 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
                                 }
                                 // A model left unchecked in the tree is rechecked here whenever
                                 // its stored list exists, even if none of its firmware match.
-                                node1.setParentSelected(true);
+                                node.setSelectedOnlyMe(true);
                             }
 
                         }
@@ -719,7 +716,7 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
                 	// computed even in read-only mode, where it is simply not applied.
                 	boolean isSelected = !(node.isSelected());
 
-				if(!m_bReadOnly)
+				if(!getIsReadOnly())
 				{
 					// The node type decides how far the change spreads: the root cascades to the
 					// whole tree, a model node to its direct children, and a firmware node up to
@@ -1100,7 +1097,7 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
 
 			// In read-only mode the checkbox is drawn disabled; clicks are also ignored separately
 			// in the mouse handler.
-			if(m_bReadOnly)
+			if(getIsReadOnly())
 			{
 				box.setEnabled(false);
 				box.getModel().setEnabled(false);
