@@ -331,7 +331,7 @@ public class FirmwareUpdateComponent extends StandardUIComponent implements NavC
 
         // If the remote call in getAvailableVersionsDB failed, this may be null, or a database
         // left over from an earlier call.
-        found = m_versionsProprtyDb.existsKey(m_deviceSysObjID);
+        found = m_versionsProprtyDb != null && m_versionsProprtyDb.existsKey(m_deviceSysObjID);
         if (found) {
             PropertyDB m_deviceProprtyDbNode = m_versionsProprtyDb.getSubkeyDB(m_deviceSysObjID);
             // The count stored under "FirmwareVersion" sets how many subkeys are read. If it is
