@@ -142,13 +142,15 @@ public class RefreshInfoStep extends StepBase
                 String uniqueID = "" + m_clientID + m_currentTime;
                 FirmwareUpdateComponent.trace(7,
                                               "RefreshInfoStep::startStep uniqueID: " + uniqueID);
-                svr.requestDeviceInfo(devArray, m_clientID, uniqueID);
                 // The listener keeps this request's ID, so only replies to this request are
                 // processed.
                 m_devListener = new ProgressListener(uniqueID);
                 m_evSvr.addServerListener("FwuEvents", m_devListener);
+                svr.requestDeviceInfo(devArray, m_clientID, uniqueID);
 
             } catch (RemoteException re) {
+                m_evSvr.removeServerListener("FwuEvents", m_devListener);
+                m_devListener = null;
                 m_txtArea.append("Remote exception calling server\n" +
                                  re.toString());
                 return;
@@ -190,7 +192,12 @@ public class RefreshInfoStep extends StepBase
         String msg;
         // The status branches are tested before the result code. A device with a mapped status is
         // reported by that status and is never added to m_scannedList, even if its result is 0.
-        if (m_status == 5)
+        if (dev == null && (m_status == 5 || m_status == 3 || m_status == 1
+                            || m_status == 6 || m_status == 2))
+        {
+            msg = res.getString("refreshinfoStep_wizard_error_deviceUnknown") + "\n";
+        }
+        else if (m_status == 5)
         {
             if(isTrace)
                 FirmwareUpdateComponent.trace(0,"Information: There are no firmware images for this device" +
@@ -449,11 +456,6 @@ public class RefreshInfoStep extends StepBase
 
                 String uid = db.getString(null, "UniqueID");
                 int status = db.getInteger(null, "ScanStatus", 0);
-                // A zero scan status enables the Next button once the scan completes
-                if(status == 0)
-                {
-                 isOK = true;
-                }
                 // Events from an earlier request carry a different unique ID. They are dropped
                 // here, before update(), so they never count toward m_responseCount or the
                 // progress bar.
@@ -474,6 +476,11 @@ public class RefreshInfoStep extends StepBase
                 // server may receive events on the same channel.
                 if  (cid == m_clientID)
                 {
+                    // A zero scan status enables the Next button once the scan completes
+                    if(status == 0)
+                    {
+                     isOK = true;
+                    }
 
                     if(isTrace)
                         FirmwareUpdateComponent.trace(0,
