@@ -84,11 +84,12 @@ public class UpdateWizardController extends DefaultWizardController {
             }
           long currentTime = Calendar.getInstance().getTimeInMillis();
           m_date = new Date(currentTime);
-          m_dev.getSysOID();
           m_numberOfImages = db.getInteger( null, "NumImages", 1 );
           // The preferred version comes back with "_" in place of ".", while m_lstAvail holds the
-          // dotted form. Callers convert with replace when they look it up.
-          m_selected = getPreferedVersion();
+          // dotted form. Callers convert with replace when they look it up. A device the station
+          // does not know has none.
+          if (m_dev != null)
+            m_selected = getPreferedVersion();
     }
 
     public InterconnectDevice getIcDevice() {
@@ -535,6 +536,7 @@ public class UpdateWizardController extends DefaultWizardController {
 
          // Get the firmware image file info
             m_FirmwareImageInfo = getFirmwareImageInfo(dInfo);
+            if (m_FirmwareImageInfo == null) continue;
 
             String m_Target="Primary";
             String hostname = null;
@@ -616,9 +618,10 @@ public class UpdateWizardController extends DefaultWizardController {
                   5,
                   "UpdateWizardController::remote exception , unable to get the schedule data by IP for device from server "  
               );
+              continue;
             }
             
-            // A null status, left after a failed remote call, makes this line throw.
+            // A failed remote call skips the device before this line, so the status is set here.
             if( currentDeviceStatus.compareToIgnoreCase("none") == 0){
                newSchedules.add(dbNode);
             }
@@ -674,7 +677,7 @@ public class UpdateWizardController extends DefaultWizardController {
     * Function to get the firmware image information of the selected version.
     * This function reads the file name and package file name from the
     * available versions database and returns them
-    * return String[2]
+    * return String[2], or null when the available versions database cannot be read
     */
     public String [] getFirmwareImageInfo(DeviceInfo m_dInfo){
 
@@ -695,7 +698,9 @@ public class UpdateWizardController extends DefaultWizardController {
     FirmwareUpdateComponent.trace( 7,
       "UpdateWizardController::getFirmwareImageInfo m_sysObjID: "+m_sysObjID);
 
-    PropertyDB m_deviceProprtyDbNode = FirmwareUpdateComponent.getAvailableVersionsDB().getSubkeyDB(m_sysObjID);
+    PropertyDB versionsDb = FirmwareUpdateComponent.getAvailableVersionsDB();
+    if (versionsDb == null) return null;
+    PropertyDB m_deviceProprtyDbNode = versionsDb.getSubkeyDB(m_sysObjID);
 
     FirmwareUpdateComponent.trace( 0,
       "UpdateWizardController::getFirmwareImageInfo m_deviceProprtyDbNode:"+m_deviceProprtyDbNode);
