@@ -68,8 +68,8 @@ public class  FirmwareDownloadActionServerCapability extends BaseActionServerCap
 	protected PropertyDB m_listFileDb;
 	protected ComponentMgr m_compMgr;
     /**
-     * Maps an image name such as "K_15_01.swi" to its package file. Entries are never cleared, so
-     * each run also downloads packages left over from earlier runs on the same instance.
+     * Maps an image name such as "K_15_01.swi" to its package file. Entries are cleared at the
+     * start of each run, so a run downloads only its own selection.
      */
     private HashMap m_FirmwarePackage;
     /**
@@ -133,6 +133,7 @@ public class  FirmwareDownloadActionServerCapability extends BaseActionServerCap
         String strModelName  , PackageList , FirmwareList;
         String FirmwarePackageNames[]; 
         String Firmwares[];
+        m_FirmwarePackage.clear();
         Iterator Models = firmwareSelectionDB.getSubkeys(null).iterator();
         
         while ( Models.hasNext() )
@@ -345,9 +346,9 @@ public class  FirmwareDownloadActionServerCapability extends BaseActionServerCap
 					else
 					{
 						FirmwareUpdateServerComponent.trace( 7 , " Could not  Transfer File Successfully " + responsePayload.toString() );
-						// A rejected transfer stops the loop, so agents later in the set are not
-						// tried; a thrown exception only marks failure and the loop moves on.
-						return false;
+						// A rejected transfer, like a thrown exception, only marks failure and the
+						// loop moves on to the remaining agents.
+						status = false;
 					}
         	        }
         	    }
