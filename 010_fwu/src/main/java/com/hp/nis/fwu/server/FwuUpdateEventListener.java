@@ -139,6 +139,7 @@ public class FwuUpdateEventListener extends LocalEventListener {
          InterconnectDevice ic_device = InterconnectDevice.getInterconnectDeviceByIpAddress(ip);
          // The configuration is captured before rediscovery is posted, so the capture runs against
          // the device record as it is before rediscovery.
+         if(ic_device != null)
          m_remoteConfigMgrInterface.captureConfig(uniqueToken, 
                                  ic_device.getDbid(), 
                                  "Update Software Version", 
@@ -162,7 +163,7 @@ public class FwuUpdateEventListener extends LocalEventListener {
                                           1L, 
                                           pkg));
       }
-      if(final_image != null){
+      if(final_image != null && ic_device != null){
          addNewScheduleForAutoUpgrade(final_image, SchedulepropDb, subKeyName, ic_device);
       }
       } catch (RemoteException ex1) {
