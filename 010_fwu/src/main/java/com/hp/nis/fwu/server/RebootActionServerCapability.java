@@ -296,6 +296,13 @@ public class RebootActionServerCapability extends BaseActionServerCapability imp
                           {
                             FirmwareUpdateServerComponent.trace(8, 
                            "Reboot policy:: Error: " +devid + " : Agent ID  : "+ ldomainID[0]);
+                            for (int j = 0; j < targetsize; j++)
+                            {
+                                if (ldomainID[j] == destaddr)
+                                {
+                                    pl.failTarget(targetArray[j], "Reboot request could not be sent to this device.");
+                                }
+                            }
                           }
 
                        FirmwareUpdateServerComponent.trace(0, "destination addr"+destaddr);
@@ -357,6 +364,10 @@ public class RebootActionServerCapability extends BaseActionServerCapability imp
                      else
                      {
                          FirmwareUpdateServerComponent.trace(5, "Unblocked as devices did not reboot in time.TIMEOUT");
+                         for (int i = 0; i < targetsize; i++)
+                         {
+                             pl.failTarget(targetArray[i], "No reboot result was received from this device in time.");
+                         }
                      }                        
                   }catch(Exception e)
                   {
@@ -527,7 +538,7 @@ private class CancelActiontModelListener extends ModelEventAdapter
          * @param event
          *            the Event
          */
-        public void processEvent(SEvent event)
+        public synchronized void processEvent(SEvent event)
         {
                 FirmwareUpdateServerComponent.trace(5,
                 "Reboot event received:: category:" + event.getCategory() + "Event ID:" + event.getID());
@@ -629,23 +640,49 @@ private class CancelActiontModelListener extends ModelEventAdapter
                  ev_target.store();
                  FirmwareUpdateServerComponent.trace(0,
                 "rbtsvrcapab::Event processed:");
+                 storeResult();
+            }
+        }
+
+        /**
+         * Marks a target that will not report as failed
+         */
+        private synchronized void failTarget(ActionTarget target, String details)
+        {
+            if (target.getWasExecutionAttempted())
+            {
+                return;
+            }
+            processFailMsg();
+            target.setWasExecutionAttempted(true);
+            target.setWasExecutionSuccessful(false);
+            target.setExecutionDetails(details);
+            target.store();
+            storeResult();
+        }
+
+        /**
+         * Stores the AED, with the final result text once the last target has reported
+         */
+        private void storeResult()
+        {
                  // The counter is released only once every target has reported (bDone is set when
                  // the completed count equals the target size) and the outstanding count is zero.
                  // Any earlier event only stores the AED.
                  if ((m_rbtJobs.getCount() == 0) && (bDone == true))
                 {
-                    m_rbtJobs.V(); // unblocks the waiting executeAction
-                    // The final result text is set after the counter is released, from the success
-                    // and completed totals, e.g. "[2] ... out of [3]".
+                    // The final result text is set and stored before the counter is released, from
+                    // the success and completed totals, e.g. "[2] ... out of [3]".
                     m_aed.setActionResultText("Reboot Action executed successfully on [" + m_nTargetSuccess
                             + "] target devices, out of [" + m_nTargetsComplete + "] targets attempted");
+                    m_aed.store();
+                    m_rbtJobs.V(); // unblocks the waiting executeAction
                 
                 }
                 else
                 {
                 m_aed.store();
                 }
-            }
         }
 
         /**
