@@ -554,8 +554,8 @@ public void download_Galsatix_firmwareFile()
 			}
 		} 
 		// The lexical sort first fixes a stable order for equal-looking keys. The bubble pass
-		// below then puts the array in descending version order, so element 0 is the newest image.
-		// Callers such as getModelsFirmware depend on that when they walk the array from the end.
+		// below then puts the array in ascending version order, so the last element is the newest
+		// image. Callers such as getModelsFirmware depend on that when they walk the array from the end.
 		Arrays.sort(m_versionsTmp);
 		
 		try{
@@ -1034,8 +1034,9 @@ public void download_Galsatix_firmwareFile()
 		FirmwareUpdateServerComponent.trace(8, "fwuServerImpl::deleteFwuUpdateScheduleByIp " +  
 				"DeviceIP: " + DeviceIP + " fwuSchedule: " + fwuSchedule);
 		// With no matching IP, findNode returns "none", and unless a schedule has that name,
-		// scheduleDB is null and the next line throws.
+		// scheduleDB is null and false is returned.
 		PropertyDB scheduleDB= fwuSchedule.getSubkeyDB(ScheduleName);
+		if (scheduleDB == null) return false;
         isOK = deleteFwuUpdateSchedule(scheduleDB.getDBName());	
         return isOK;
 	}	
@@ -1098,8 +1099,8 @@ public void download_Galsatix_firmwareFile()
 				Iterator firmwareList = firmwareListDB.getSubkeys(null).iterator();
 				String strFirmwareVersions = new String();
 				String strPackageList = new String();
-				// Walking from the end gives oldest to newest, since getAvailableVersions sorts
-				// newest first. For example, the sorted list {"2.0","1.5"} gives "1.5,2.0,".
+				// Walking from the end gives newest to oldest, since getAvailableVersions sorts
+				// oldest first. For example, the sorted list {"1.5","2.0"} gives "2.0,1.5,".
 				for( int nVersionCount = firmwareVersions.length - 1 ; nVersionCount >= 0 ; nVersionCount-- ) {
 					String strFirmwareVersion = firmwareVersions[nVersionCount].replace(".", "_");
 					String strPackageName = (String)firmwareListDB.getString(strFirmwareVersion, "PackageFileName", "unknown");
@@ -1113,7 +1114,7 @@ public void download_Galsatix_firmwareFile()
 					classDB = modelFirmPropertyDB.getSubkeyDB(strClass);
 					strExistingFirmwares = classDB.getString(null, "Firmwares");
 					strExistingpackageList = classDB.getString(null, "PackageList");
-					// When the class already lists this sysOID's newest version, the sysOID is
+					// When the class already lists this sysOID's oldest version, the sysOID is
 					// skipped. indexOf is a plain substring test, so "1.5" also matches inside
 					// "11.5".
 					int index = strExistingFirmwares.indexOf(firmwareVersions[0]);
@@ -1156,8 +1157,9 @@ public void download_Galsatix_firmwareFile()
 			while( sysOidList.hasNext() ) {
 				strSysOID = ((String)sysOidList.next()).replace("_",".");
 				String strClass = com.hp.nis.doloader.DevMap.getProperty("."+strSysOID, "class");
-				// This runs before the null check below, so a sysOID missing from DevMap throws
-				// and the whole method returns null.
+				// A sysOID missing from DevMap is skipped before the class name is
+				// rewritten.
+				if( strClass == null ) continue;
 				strClass = strClass.replace(" ","_");
 				FirmwareUpdateServerComponent.trace(5, "Sysoid : "+strSysOID);
 				FirmwareUpdateServerComponent.trace(5, "Sysoid : "+strSysOID+"class : "+strClass);
@@ -1220,7 +1222,7 @@ public void download_Galsatix_firmwareFile()
 			File VerFile = new File(files[loop].toString());
 			try{
 				VerFilePropertyDB  = new PropertyDB(VerFile);
-			}catch(IOException ex){};
+			}catch(IOException ex){ continue; };
 			
 			Vector v = new Vector();
 			v = VerFilePropertyDB.getSubkeys(null);
