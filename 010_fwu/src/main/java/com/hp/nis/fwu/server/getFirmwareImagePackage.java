@@ -268,10 +268,10 @@ public class getFirmwareImagePackage implements Runnable {
 									"getFirmwareImagePackage::extractImageFromPackage Parent Direc "
 											+ parent.getName());
 
-					File fdir = new File(m_localDirectory + "\\"
-							+ parent.getName());
+					File fdir = new File(m_localDirectory,
+							parent.getPath());
 					if (!fdir.exists()) {
-						fdir.mkdir();
+						fdir.mkdirs();
 					}
 				}
 				FirmwareUpdateServerComponent
@@ -298,7 +298,7 @@ public class getFirmwareImagePackage implements Runnable {
 			// stays.
 			if (parent != null) {
 
-				File fdir = new File(m_localDirectory + "\\" + parent.getName());
+				File fdir = new File(m_localDirectory, parent.getPath());
 
 				FirmwareUpdateServerComponent.trace(7,
 						"getFirmwareImagePackage:: Removed Directory "
