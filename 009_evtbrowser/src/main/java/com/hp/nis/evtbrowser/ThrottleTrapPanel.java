@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Vector;
@@ -436,8 +437,8 @@ public class ThrottleTrapPanel extends AbstractJPanel implements ActionListener,
 
         } else {
             // Device loading runs on a daemon thread so the dialog stays responsive and the thread
-            // cannot keep the JVM alive. Populate is a SwingWorker, but it is run as a plain
-            // Runnable here, so done() and publish() delivery are not used.
+            // cannot keep the JVM alive. Populate is a SwingWorker run as a plain Runnable;
+            // publish() still delivers its values to process() on the event thread.
             Thread t = Executors.defaultThreadFactory().newThread(new Populate());
             t.setDaemon(true);
             t.setName("Populate Ignore Trap Panel");
@@ -590,10 +591,8 @@ public class ThrottleTrapPanel extends AbstractJPanel implements ActionListener,
                 // A throttle period of 0 or less means "not throttled", so the spinner's default
                 // of 5 stays in place.
                 if (traps.get(0).getThrottlePeriod() > 0) {
-                    // This calls process directly on the worker thread, so the spinner is updated
-                    // outside the Swing event thread. publish would deliver the value on the event
-                    // thread instead.
-                    this.process(traps.get(0).getThrottlePeriod());
+                    // publish hands the value to process on the Swing event thread.
+                    publish(traps.get(0).getThrottlePeriod());
                 }
             } else if (traps != null && traps.size() >= 2) {
                 reconcile();
@@ -602,8 +601,8 @@ public class ThrottleTrapPanel extends AbstractJPanel implements ActionListener,
             return null;
         }
 
-        protected void process(Integer... ints) {
-            ThrottleTrapPanel.this.periodSpin.setValue(ints[0]);
+        protected void process(List<Integer> ints) {
+            ThrottleTrapPanel.this.periodSpin.setValue(ints.get(0));
         }
 
         /**
@@ -659,7 +658,7 @@ public class ThrottleTrapPanel extends AbstractJPanel implements ActionListener,
             if (fl.size() == traps.size()) {
                 reconcileDevices((IgnoreEventInfo) (fl.get(0)));
                 if (fl.get(0).getThrottlePeriod() > 0) {
-                    this.process(fl.get(0).getThrottlePeriod());
+                    publish(fl.get(0).getThrottlePeriod());
                 }
             }
             // The temporary FilterList listens to traps, so it is disposed to detach it again.
