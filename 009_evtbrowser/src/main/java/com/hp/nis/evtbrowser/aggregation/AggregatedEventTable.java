@@ -120,7 +120,7 @@ public class AggregatedEventTable extends PagableSortableTable {
 			if (clickCount == DOUBLE_CLICK_COUNT) {
 				// The popup always receives the grouping value from column 0, whichever cell was
 				// double-clicked, so every cell in a row drills into the same group.
-				Object obj = getValueAt(row, AGGREGATION_COLUMN);
+				Object obj = getValueAt(row, convertColumnIndexToView(AGGREGATION_COLUMN));
 				// This cast assumes the model is an AggregatedEventTableModel; any other model
 				// throws ClassCastException here.
 				AggregatedEventTableModel tm = (AggregatedEventTableModel) this
@@ -305,10 +305,10 @@ public class AggregatedEventTable extends PagableSortableTable {
 
 					// table view column for aggregatin, set the header name
 					// based upon the current configured view.
-					if (col == AGGREGATION_COLUMN) {
+					if (table.convertColumnIndexToModel(col) == AGGREGATION_COLUMN) {
 						// The header text is reread from the model on each paint, so a change of
 						// group column shows without rebuilding the header.
-						label.setText(model.getColumnName(col));
+						label.setText(model.getColumnName(AGGREGATION_COLUMN));
 					}
 
 					// The sort column is held as a model index and is converted to the view index
