@@ -116,12 +116,11 @@ public class SyslogEventTableModel extends AbstractEventTableModel {
 
 		public void updateObject(Object obj) {
 			m_obj = obj;
-			fillRow((SyslogEvent) obj, null);
+			fillRow((SyslogEvent) obj, createNavObject(obj));
 		}
 
 		/**
-		 * With no nav object the row's cells stay empty; updateObject always passes null, so an
-		 * update never refreshes the displayed values.
+		 * With no nav object the row's cells stay empty.
 		 */
 		public void fillRow(SyslogEvent sle, NavObject nav) {
 			if (nav == null) {
