@@ -299,7 +299,7 @@ public class BaseEventPrintFactory extends DefaultPrintFactory
             
             // The cell value must be a Long agent address.
             Agent agt = Agent.getAgentByAddress((Long)value);
-            String agentName = agt.getName();
+            String agentName = agt != null ? agt.getName() : String.valueOf(value);
             
             final FontMetrics fm = g.getFontMetrics();
             final int fH = fm.getHeight();
