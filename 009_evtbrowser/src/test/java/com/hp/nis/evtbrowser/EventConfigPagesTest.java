@@ -98,6 +98,26 @@ class EventConfigPagesTest {
     }
 
     @Test
+    void eventsPageOpensWithStoredPercentagesThatRoundAboveAHundred() throws Exception {
+        PropertyDB stored = PropertiesClient.getLocalPropertiesServer().getSubTree("Global.Events");
+        PropertyDB saved = new PropertyDB(stored);
+        // 3, 3, 1, 1 and 0 of 8 scale to 38, 38, 13 and 13, which is 102 before critical.
+        stored.setInteger(null, "INFO_PECENT", 3);
+        stored.setInteger(null, "WARN_PECENT", 3);
+        stored.setInteger(null, "MINOR_PECENT", 1);
+        stored.setInteger(null, "MAJOR_PECENT", 1);
+        stored.setInteger(null, "CRITICAL_PECENT", 0);
+        PropertiesClient.getLocalPropertiesServer().storeSubTree("Global.Events", stored);
+        try {
+            EventConfigNavObject p = page(EventConfigNavObject.class);
+            content(p);
+            assertNull(onEdt(p::validateChanges), "the percentages shown add up to 100");
+        } finally {
+            PropertiesClient.getLocalPropertiesServer().storeSubTree("Global.Events", saved);
+        }
+    }
+
+    @Test
     void ignoredEventsPageListsTheDefinitionsAndIgnoreReachesTheServer() throws Exception {
         Component c = content(page(IgnoreEventsNavObject.class));
         waitFor(() -> find(c, JTable.class).getRowCount() == 7);

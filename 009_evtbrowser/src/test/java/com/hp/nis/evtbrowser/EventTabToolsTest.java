@@ -4,14 +4,19 @@ import static com.hp.nis.evtbrowser.EvtBrowserSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.hp.nis.evtbrowser.aggregation.AggregatedEventDialog;
+import com.hp.nis.evtbrowser.aggregation.AggregatedEventFrame;
 import com.hp.nis.evtbrowser.aggregation.AggregatedViewPopup;
 import com.hp.nis.evtbrowser.common.BaseEventTable;
+import com.hp.nis.evtbrowser.common.EventColumn;
 import com.hp.nis.evtbrowser.common.EventDataReportHelper;
 import com.hp.nis.evtbrowser.common.EventDetailTextArea;
 import com.hp.nis.gui.StandardTable;
+import com.hp.nis.model.events.NetworkEvent;
+import com.hp.nis.tree.TreeComponent;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
@@ -117,6 +122,63 @@ class EventTabToolsTest {
     }
 
     @Test
+    void closingTheAggregationWindowReleasesIt() throws Exception {
+        AggregatedEventFrame f = onEdt(() -> {
+            AggregatedEventFrame a = new AggregatedEventFrame("Aggregate", "source = '" + DEVICE_IP + "'", new Date());
+            a.setVisible(true);
+            return a;
+        });
+        waitForRows(f, 2);
+        onEdt(() -> {
+            f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        assertFalse(f.isDisplayable(), "the closed window keeps no native resources");
+    }
+
+    @Test
+    void groupOfAnAgentNoLongerKnownShowsItsEvents() throws Exception {
+        long uid = eventManager().logEvent(new NetworkEvent("10.20.0.99", 7, "1.3.6.1.6.3.1.1.5.3", 5, "Link down on port 2",
+                System.currentTimeMillis()));
+        try {
+            AggregatedViewPopup popup = onEdt(() -> {
+                AggregatedViewPopup p = new AggregatedViewPopup(7L, EventColumn.AGENT, null, null, 500, null, new Date());
+                p.setVisible(true);
+                return p;
+            });
+            assertEquals(1, waitForRows(popup, 1).getRowCount(), "the event of agent 7");
+            String header = onEdt(() -> shownTexts(popup)).replace("&nbsp;", " ");
+            assertTrue(header.contains(" is 7"), header);
+            onEdt(() -> {
+                popup.dispose();
+                return null;
+            });
+        } finally {
+            sql("delete from NetworkEvent where uid = " + uid);
+        }
+    }
+
+    @Test
+    void aggregationReportKeepsTheCountsUnderTheirHeaderWhenColumnsAreMoved() throws Exception {
+        AggregatedEventDialog d = aggregation();
+        StandardTable t = (StandardTable) waitForRows(d, 2);
+        StandardTable report = onEdt(() -> {
+            t.moveColumn(0, 1);
+            return EventDataReportHelper.getReportReadyAggregationDataTable(t);
+        });
+        int counts = onEdt(() -> t.convertColumnIndexToView(1));
+        int total = 0;
+        for (int r = 0; r < report.getRowCount(); r++) {
+            total += ((Number) report.getValueAt(r, counts)).intValue();
+        }
+        assertEquals(3, total);
+        onEdt(() -> {
+            d.destroy();
+            return null;
+        });
+    }
+
+    @Test
     void reportTableShowsSeverityAndAcknowledgeAsText() throws Exception {
         BaseEventTable table = find(s_tab, BaseEventTable.class);
         StandardTable report = onEdt(() -> EventDataReportHelper.getReportReadyDataTable(table));
@@ -141,5 +203,26 @@ class EventTabToolsTest {
         });
         assertTrue(text.contains("Link"), text);
         assertTrue(text.contains("10.20.0.11") || text.contains("core-sw1"), text);
+    }
+
+    @Test
+    void eventDetailsShowTheTextAsItWasLogged() throws Exception {
+        String ip = "10.20.0.12";
+        long uid = logEvent(ip, 4, "Port <A1> link down & up");
+        try {
+            java.awt.Component tab = tabNamed(tabsOf(TreeComponent.getTreeComponent().findDeviceNavObject(ip, 1)), "Events").getComponent();
+            JFrame f = show(tab);
+            JTable table = waitForRows(tab, 1);
+            EventDetailTextArea detail = find(tab, EventDetailTextArea.class);
+            String shown = onEdt(() -> {
+                table.setRowSelectionInterval(0, 0);
+                String s = detail.getDocument().getText(0, detail.getDocument().getLength());
+                f.dispose();
+                return s;
+            });
+            assertTrue(shown.contains("Port <A1> link down & up"), shown);
+        } finally {
+            sql("delete from NetworkEvent where uid = " + uid);
+        }
     }
 }

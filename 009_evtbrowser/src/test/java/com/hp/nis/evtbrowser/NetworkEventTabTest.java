@@ -281,4 +281,18 @@ class NetworkEventTabTest {
         // The tab is disabled while the licence is refused; its content is read from behind the check.
         assertEquals(1, rowsOfTab(deviceNavObject(), "Device Syslog", 1));
     }
+
+    @Test
+    @Order(13)
+    void pagePreferencesThatDoNotParseLeaveTheTabOnItsDefaults() throws Exception {
+        s_pref.setPayload("NetworkEvent {\nPAGE_SIZE=500\n}\n");
+        s_pref.store();
+        try {
+            long expected = queryLong("select count(*) from NetworkEvent where source = '" + DEVICE_IP + "'");
+            assertEquals(expected, rowsOfTab(deviceNavObject(), "Events", expected));
+        } finally {
+            s_pref.setPayload("PAGE_SIZE=500\nREFRESH_PAGE_INTERVAL=1000\n");
+            s_pref.store();
+        }
+    }
 }
