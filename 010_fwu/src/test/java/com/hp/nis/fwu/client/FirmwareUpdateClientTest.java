@@ -6,16 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.hp.jcore.eventserver.LocalEventListener;
+import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.framework.Launcher;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.fwu.FwuTestSetup;
 import com.hp.nis.model.ActionConfiguration;
+import com.hp.nis.model.InterconnectDevice;
 import com.hp.nis.tornado.txport.SimulatedDevice;
 import com.hp.nis.tree.IcDeviceNavObject;
+import com.hp.nis.tree.TreeComponent;
 import com.hp.phluid.ToolGroup;
 
 import java.util.Date;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -69,6 +74,41 @@ class FirmwareUpdateClientTest {
         uwc.finish();
         FwuTestSetup.waitFor("update done", () -> "Completed".equals(status()));
         assertEquals(FwuTestSetup.NEW_VERSION, SimulatedDevice.find(FwuTestSetup.DEVICE_IP).get("firmware"));
+    }
+
+    @Test
+    void scanThatFindsNoSoftwareOffersNoNextBesideAScanThatDoes() throws Exception {
+        IcDeviceNavObject edge = TreeComponent.getTreeComponent().findDeviceNavObject(
+                InterconnectDevice.getInterconnectDeviceByIpAddress("10.20.0.12"));
+        UpdateWizardController none = new UpdateWizardController(new Object[] { edge });
+        UpdateWizardController some = new UpdateWizardController(new Object[] { FwuTestSetup.deviceNavObject() });
+        RefreshInfoStep noneStep = (RefreshInfoStep) none.getStepObject(UpdateWizardController.STEP_REFRESH);
+        RefreshInfoStep someStep = (RefreshInfoStep) some.getStepObject(UpdateWizardController.STEP_REFRESH);
+        AtomicInteger replies = new AtomicInteger();
+        LocalEventListener counter = new LocalEventListener() {
+            public void processEvent(SEvent e) {
+                if (e.getID() == 1L) {
+                    replies.incrementAndGet();
+                }
+            }
+        };
+        FirmwareUpdateComponent.getEventServer().addServerListener("FwuEvents", counter);
+        try {
+            // Both wizards scan while the Swing thread is busy, so each hears the other's reply.
+            SwingUtilities.invokeAndWait(() -> {
+                none.next();
+                some.next();
+                EventDelivery.await(() -> replies.get() >= 2);
+                EventDelivery.drain();
+            });
+        } finally {
+            FirmwareUpdateComponent.getEventServer().removeServerListener("FwuEvents", counter);
+        }
+        FwuTestSetup.waitFor("both scans", () -> noneStep.getEnabledButtons(0) != 0 && someStep.getEnabledButtons(0) != 0);
+        assertEquals(1, someStep.getScannedList().size());
+        assertEquals(23, someStep.getEnabledButtons(0));
+        assertEquals(0, noneStep.getScannedList().size());
+        assertEquals(19, noneStep.getEnabledButtons(0), "no Next after a scan that found no software");
     }
 
     private static String status() {
@@ -149,5 +189,74 @@ class FirmwareUpdateClientTest {
         assertEquals("K.15.20.0001,K.15.18.0007", model.getString(null, "Firmwares"));
         assertEquals("K_15_20_0001.zip,K_15_18_0007.zip", model.getString(null, "PackageList"));
         assertNull(cfg.getPropertyDB().getSubkeyDB("Firmware_Selection.GT-Switch-2600"), "a model no longer offered");
+    }
+
+    private static final com.galsatix.netmgmt.automation.client.AuCfgStateIF NO_STATE = new com.galsatix.netmgmt.automation.client.AuCfgStateIF() {
+        public void stateChanged(javax.swing.event.ChangeEvent e) {
+        }
+
+        public void replaceTabs(java.util.Collection<com.galsatix.netmgmt.automation.client.contrib.ContributionConfigurationPanel> panels,
+                int typeId) {
+        }
+    };
+
+    /** A download action whose stored selection holds only the newest software of the 5400. */
+    private static FirmwareSelectionPanel downloadPanel(ActionConfiguration cfg, boolean readOnly) throws Exception {
+        PropertyDB stored = new PropertyDB("Firmware_Selection");
+        stored.setBoolean(null, "ALL", false);
+        stored.setString("GT-Switch-5400", "Firmwares", "K.15.20.0001");
+        cfg.getPropertyDB().addSubkey(stored);
+        return (FirmwareSelectionPanel) new FirmwareDownloadActionClientCapability().getCapPanelCfgGui(cfg, readOnly, NO_STATE)
+                .iterator().next();
+    }
+
+    /** Shows the panel and presses the check box of the first model in its tree. */
+    private static void clickFirstModel(FirmwareSelectionPanel p) throws Exception {
+        javax.swing.JFrame f = new javax.swing.JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            f.add(p);
+            f.setSize(400, 500);
+            f.setVisible(true);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JTree tree = find(p, javax.swing.JTree.class);
+            tree.paintImmediately(tree.getVisibleRect());
+            javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) tree.getModel().getRoot();
+            java.awt.Rectangle r = tree.getPathBounds(new javax.swing.tree.TreePath(new Object[] { root, root.getChildAt(0) }));
+            tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), 0, r.x + 3, r.y + r.height / 2, 1, false));
+        });
+        SwingUtilities.invokeAndWait(f::dispose);
+    }
+
+    @Test
+    void readOnlyDownloadPanelKeepsTheStoredSelection() throws Exception {
+        ActionConfiguration cfg = (ActionConfiguration) new FirmwareDownloadActionClientCapability().getNewConfigurationModelClass();
+        FirmwareSelectionPanel p = downloadPanel(cfg, true);
+        clickFirstModel(p);
+        assertNull(p.validateStep(), "the model stays checked");
+        p.writeToModelObject();
+        assertEquals("K.15.20.0001", cfg.getProperty("Firmware_Selection.GT-Switch-5400", "Firmwares"));
+    }
+
+    @Test
+    void cancelRestoresTheStoredSoftwareOfAModel() throws Exception {
+        ActionConfiguration cfg = (ActionConfiguration) new FirmwareDownloadActionClientCapability().getNewConfigurationModelClass();
+        FirmwareSelectionPanel p = downloadPanel(cfg, false);
+        clickFirstModel(p);
+        assertEquals("Please select at least one Firmware", p.validateStep(), "the model was unchecked");
+        p.cancelChanges();
+        p.writeToModelObject();
+        assertEquals("K.15.20.0001", cfg.getProperty("Firmware_Selection.GT-Switch-5400", "Firmwares"));
+    }
+
+    @Test
+    void cancelWithNoStoredSelectionLeavesNothingSelected() throws Exception {
+        FirmwareDownloadActionClientCapability cap = new FirmwareDownloadActionClientCapability();
+        FirmwareSelectionPanel p = (FirmwareSelectionPanel) cap.getCapPanelCfgGui(cap.getNewConfigurationModelClass(), false, NO_STATE)
+                .iterator().next();
+        assertEquals("Please select at least one Firmware", p.validateStep());
+        p.cancelChanges();
+        assertEquals("Please select at least one Firmware", p.validateStep());
     }
 }

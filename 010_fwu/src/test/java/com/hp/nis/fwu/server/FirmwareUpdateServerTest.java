@@ -120,6 +120,18 @@ class FirmwareUpdateServerTest {
     }
 
     @Test
+    void packageMapLeavesOutAModelTheDeviceMapDoesNotKnow() throws Exception {
+        Files.writeString(new File(FwuTestSetup.DOWNLOAD_DIR, FwuTestSetup.INDEX).toPath(), FwuTestSetup.indexText()
+                + "[1_3_6_1_4_1_99999_9_9]\nFirmwareVersion=1\n"
+                + "[1_3_6_1_4_1_99999_9_9.Z_01_01]\nFileName=Z_01_01.swi\nPackageFileName=Z_01_01.zip\n");
+        try {
+            assertEquals("K_15_20_0001.zip", s_server.getFirmwarePackage().get("K_15_20_0001"));
+        } finally {
+            FwuTestSetup.installIndex();
+        }
+    }
+
+    @Test
     void scheduleWhosePackageCannotBeHadEndsInError() throws Exception {
         long n = s_server.getNextScheduleNumber(2);
         assertEquals(n + 2, s_server.getNextScheduleNumber(0));
