@@ -118,8 +118,9 @@ public class AggregatedEventTable extends PagableSortableTable {
 		// empty space below the last row.
 		if ((row != -1) && (col != -1)) {
 			if (clickCount == DOUBLE_CLICK_COUNT) {
-				// The popup always receives the grouping value from column 0, whichever cell was
-				// double-clicked, so every cell in a row drills into the same group.
+				// The popup always receives the grouping value from the group column, wherever it
+				// has been moved and whichever cell was double-clicked, so every cell in a row
+				// drills into the same group.
 				Object obj = getValueAt(row, convertColumnIndexToView(AGGREGATION_COLUMN));
 				// This cast assumes the model is an AggregatedEventTableModel; any other model
 				// throws ClassCastException here.
