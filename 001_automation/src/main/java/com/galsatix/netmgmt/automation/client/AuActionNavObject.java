@@ -74,12 +74,12 @@ public class AuActionNavObject extends AuFolderNavObject
 
 		// Hidden actions are skipped; an action whose capability info is missing is still added,
 		// unlike in modelObjectAdded.
-		Vector<ActionConfiguration> vactions = (Vector<ActionConfiguration>)StorableObject.loadAll(ActionConfiguration.class);
+		Vector<ActionConfiguration> vactions = StorableObject.loadAll(ActionConfiguration.class);
 		ArrayList navobjs = new ArrayList(vactions.size());
 
 		for (Enumeration<ActionConfiguration> enumIt = vactions.elements(); enumIt.hasMoreElements(); )
 		{
-			ActionConfiguration action = (ActionConfiguration)enumIt.nextElement();
+			ActionConfiguration action = enumIt.nextElement();
 			// hidden? then skip
 			if (action.getIsHidden()) continue;
 			String name = action.getName();
@@ -316,7 +316,7 @@ public class AuActionNavObject extends AuFolderNavObject
 					removeNodeName(actionNO.getName());
 
 				} 	
-				m_model.removeObject((Object)otr.getObject());
+				m_model.removeObject(otr.getObject());
 				// delete the node everywhere
 				m_navCon.removeFromNav(AutomationCfgMgr.getContext(), otr.getNavObject(), "Model object deleted");
 

@@ -296,7 +296,7 @@ public class AuAlertViewPanel extends AuFolderViewPanel
                      StorableIterator<TriggerInstance> ait = policy.getTriggerInstancesIterator();
                      while (ait.hasNext())
                      {
-                        TriggerInstance alertInst = (TriggerInstance)ait.next();
+                        TriggerInstance alertInst = ait.next();
                         // Compares by identity, so this only matches if the load returns the same
                         // instance as the table row holds.
                         if (alertInst.getParentTriggerConfiguration() == alert)

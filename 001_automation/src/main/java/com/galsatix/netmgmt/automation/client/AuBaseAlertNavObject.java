@@ -550,7 +550,7 @@ public class AuBaseAlertNavObject extends AuFolderNavObject
               ObjectTableModel.ObjectTableRow otr = (ObjectTableModel.ObjectTableRow)m_model.getRowAt(row);
               // Removes from the table first, then from the navigation tree and then the name
               // table, all from the same row.
-              m_model.removeObject((Object) otr.getObject());
+              m_model.removeObject(otr.getObject());
 
               m_navCon.removeFromNav(AutomationCfgMgr.getContext(), otr.getNavObject(), "Model object deleted");
               AuLeafNavObject alertNO = (AuLeafNavObject) otr.getNavObject();

@@ -159,7 +159,7 @@ public abstract class AuFolderNavObject extends AuBaseNavObject
         Iterator<AuCapabilityInfo> cit = values.iterator();
         while (cit.hasNext())
         {
-            AuCapabilityInfo capinf = (AuCapabilityInfo)cit.next();
+            AuCapabilityInfo capinf = cit.next();
             // With returnAllTypes false, types that cannot be instantiated or are not license
             // compliant are skipped. The result is still in name order.
             if ( !returnAllTypes && !capinf.m_capTypeIf.canInstantiate()) continue;

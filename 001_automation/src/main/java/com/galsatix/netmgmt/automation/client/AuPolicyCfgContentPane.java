@@ -1836,7 +1836,7 @@ public class AuPolicyCfgContentPane
                 // its last execution time and success and failure counts. The old instance is then
                 // deleted and the map entry is replaced.
                 if (m_instanceHtbl.containsKey(action.getName())) { // re-creating an ActionInstance
-                    ActionInstance ainst = (ActionInstance)m_instanceHtbl.get(action.getName());
+                    ActionInstance ainst = m_instanceHtbl.get(action.getName());
                     actionInst = new ActionInstance();
                     // transfer the relevant statistics from the old action instance
                     actionInst.setParentActionConfiguration(action);
@@ -2399,11 +2399,11 @@ public class AuPolicyCfgContentPane
      */
     public Collection<ContributionConfigurationPanel> getTabPanels() {
         Vector<ContributionConfigurationPanel> pnls = new Vector<ContributionConfigurationPanel>(5);
-        pnls.addElement((ContributionConfigurationPanel)m_timesTab);
+        pnls.addElement(m_timesTab);
         pnls.addElement((ContributionConfigurationPanel)m_sourcesTab);
         pnls.addElement((ContributionConfigurationPanel)m_targetsTab);
-        pnls.addElement((ContributionConfigurationPanel)m_alertsTab);
-        pnls.addElement((ContributionConfigurationPanel)m_actionsTab);
+        pnls.addElement(m_alertsTab);
+        pnls.addElement(m_actionsTab);
         return pnls;
     }
 

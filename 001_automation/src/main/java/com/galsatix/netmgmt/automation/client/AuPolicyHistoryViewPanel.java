@@ -200,7 +200,7 @@ public class AuPolicyHistoryViewPanel extends JPanel
         	BaseEventDetailsPanel apanel;
         	Iterator<BaseEventDetailsPanel> dpit = m_vDpanels.iterator();
         	while (dpit.hasNext()) {
-        		apanel = (BaseEventDetailsPanel)dpit.next();
+        		apanel = dpit.next();
         		apanel.destroyPanel();
         	}
         	m_vDpanels.removeAllElements();
@@ -335,7 +335,7 @@ public class AuPolicyHistoryViewPanel extends JPanel
 			}
 			else {
 				// Save the state of the currently selected history row. 
-				AutomationHistory hevent = (AutomationHistory)m_tblModel.getElementAt(row);
+				AutomationHistory hevent = m_tblModel.getElementAt(row);
 
 				m_selAed = hevent.getDescriptor();
 				m_selAte = hevent.getTriggerEvent();
@@ -371,7 +371,7 @@ public class AuPolicyHistoryViewPanel extends JPanel
     	        	BaseEventDetailsPanel apanel;
     	        	Iterator<BaseEventDetailsPanel> dpit = m_vDpanels.iterator();
     	        	while (dpit.hasNext()) {
-        	            apanel = (BaseEventDetailsPanel)dpit.next();
+        	            apanel = dpit.next();
     	        		apanel.destroyPanel();
     	        	}
     	        	m_vDpanels.removeAllElements();

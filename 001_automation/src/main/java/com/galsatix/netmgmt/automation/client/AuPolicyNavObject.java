@@ -348,7 +348,7 @@ public class AuPolicyNavObject extends AuFolderNavObject
                 ObjectTableModel.ObjectTableRow      otr = (ObjectTableModel.ObjectTableRow) m_model.getRowAt(row);
                 // The nav object is read from the row before the row is removed, so it stays
                 // available for the tree removal that follows.
-                m_model.removeObject((Object) otr.getObject()); //remove table row
+                m_model.removeObject(otr.getObject()); //remove table row
                 m_navCon.removeFromNav(AutomationCfgMgr.getContext(),
                                         otr.getNavObject(), "Model object deleted");
             } //row != -1

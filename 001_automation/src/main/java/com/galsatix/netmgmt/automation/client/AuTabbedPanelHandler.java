@@ -59,7 +59,7 @@ public class AuTabbedPanelHandler
         m_trc.trace(8, "AuTabbedPanelHandler:: Calling toArray for " + pnls.size() + " panels");
         // Vector.toArray returns the runtime type of the supplied array, so this cast always
         // succeeds; index 0 is the properties tab when it was created.
-        m_panels = (ContributionConfigurationPanel[])pnls.toArray(new ContributionConfigurationPanel[0]);
+        m_panels = pnls.toArray(new ContributionConfigurationPanel[0]);
         m_trc.trace(8, "AuTabbedPanelHandler:: Constructor was passed " + m_panels.length + " panels");
         // A null entry gets no tab, so tab indices match m_panels indices only while no entry is
         // null; the later loops over m_panels index every entry without a null check.
@@ -318,7 +318,7 @@ public class AuTabbedPanelHandler
        // add the mandatory properties panel...
         pnls.add(0, m_propTab);
 
-        m_panels = (ContributionConfigurationPanel[])pnls.toArray(new ContributionConfigurationPanel[0]);
+        m_panels = pnls.toArray(new ContributionConfigurationPanel[0]);
         m_trc.trace(8, "AuTabbedPanelHandler::replaceTabs() was passed " + m_panels.length +
                     " panels");
 

@@ -93,7 +93,7 @@ public class AutomationInterconnectGroupTab extends AutomationTab {
     }
 
     public List<NavObject> loadChildren() {
-        NetMgmtNavObject parentNO = (NetMgmtNavObject) getView().getNavObject();
+        NetMgmtNavObject parentNO = getView().getNavObject();
         assert parentNO instanceof InterconnectGroupNavObject;
 
         Vector<NavObject> children = getView().getSelector().getSelectedContext().childList(parentNO);

@@ -75,12 +75,12 @@ class AutomationServerTest {
         assertFalse(p.getCfgEnabled());
         assertEquals(1, p.getTriggerInstances().size());
         assertEquals("Policy Manager: Execute Command On Server",
-            ((com.hp.nis.model.ActionInstance) p.getActionInstances().get(0)).getParentActionConfiguration().getTypeName());
+            p.getActionInstances().get(0).getParentActionConfiguration().getTypeName());
         server().enableAutomation(id);
         assertTrue(p.getCfgEnabled());
         server().disableAutomation(id, false, false, -1);
         assertFalse(p.getCfgEnabled());
-        TriggerConfiguration tc = ((com.hp.nis.model.TriggerInstance) p.getTriggerInstances().get(0)).getParentTriggerConfiguration();
+        TriggerConfiguration tc = p.getTriggerInstances().get(0).getParentTriggerConfiguration();
         server().deleteAutomation(id, true, true, -1);
         assertNull(Automation.getAutomationByName("Nightly check"));
         assertNull(StorableObject.load(tc.getDbid()), "related alert deleted");
