@@ -935,7 +935,7 @@ public class AccessMgrClientComponent extends StandardUIComponent
             }
             Object[] navDevs = null;
             InterconnectDevice[] icdevs = null;
-            ObjectTableNavObject ono = (ObjectTableNavObject) no;
+            ObjectTableNavObject ono = no;
             navDevs = ono.getSelectedNavObjects(cloneID);
             if (navDevs != null) {
                 int n = navDevs.length;

@@ -359,7 +359,7 @@ public class DeviceAccessTabView extends ObjectTableTabView
 		 * must carry one.
 		 */
 		public void processEvent(SEvent e) {
-		    SecurityPayLoad payload = (SecurityPayLoad)(SecurityPayLoad)e.getPayload();
+		    SecurityPayLoad payload = (SecurityPayLoad)e.getPayload();
 		    int nClientId = payload.getClientId();
 		    
 		    if (nClientId == s_clientId){
@@ -405,12 +405,12 @@ public class DeviceAccessTabView extends ObjectTableTabView
 	int numDevices = m_objectTableModel.getRowCount();
 		Vector devices = new Vector(numDevices);
 		for (int i = 0; i < numDevices; i++) {
-			NavObject deviceNavObject = (NavObject) m_objectTableModel.getNavObjectForRow(i);
+			NavObject deviceNavObject = m_objectTableModel.getNavObjectForRow(i);
 			devices.add((InterconnectDevice) deviceNavObject.getModel());
 		}
 
 	    m_model = new DeviceAccessTableModel(this, 
-	    		(ObjectTableNavObject)((ObjectTableNavObject)getNavObject()), 
+	    		(ObjectTableNavObject)getNavObject(), 
 	    		progressBar);
 	    
 
@@ -643,7 +643,7 @@ private class DevSecModelAdapter extends ModelEventAdapter
       if(object instanceof DeviceSecurityInfo)
        {
       for (int i=0; i < m_model.getRowCount(); i++){
-       NavObject no = (NavObject)m_model.getNavObjectForRow(i); 
+       NavObject no = m_model.getNavObjectForRow(i); 
        Device d =(Device) no.getModel();
        Device eventDev = devSec.getParentDevice(); 
        if(d.getIpAddress().equals(eventDev.getIpAddress()))
@@ -669,7 +669,7 @@ private class DevSecModelAdapter extends ModelEventAdapter
       if(object instanceof DeviceSecurityInfo)
       {
       for (int i=0; i < m_model.getRowCount(); i++){
-          NavObject no = (NavObject)m_model.getNavObjectForRow(i);
+          NavObject no = m_model.getNavObjectForRow(i);
           
        Device d =(Device) no.getModel();
        Device eventDev = devSec.getParentDevice();
@@ -690,7 +690,7 @@ private class DevSecModelAdapter extends ModelEventAdapter
       if(object instanceof DeviceSecurityInfo)
        {
       for (int i=0; i < m_model.getRowCount(); i++){
-         NavObject no = (NavObject)m_model.getNavObjectForRow(i);
+         NavObject no = m_model.getNavObjectForRow(i);
          Device d =(Device) no.getModel();
          Device eventDev = devSec.getParentDevice();  
          if(d.getIpAddress().equals(eventDev.getIpAddress()))
@@ -722,7 +722,7 @@ private class DevSecModelAdapter extends ModelEventAdapter
       if (m_model != null)
         {
         for (int i=0; i < m_model.getRowCount(); i++){
-          NavObject no = (NavObject)m_model.getNavObjectForRow(i);
+          NavObject no = m_model.getNavObjectForRow(i);
           Device d =(Device) no.getModel();
           Device eventDev = devA.getDeviceSecurityInfo().getParentDevice(); 
         
@@ -749,7 +749,7 @@ private class DevSecModelAdapter extends ModelEventAdapter
        
         for (int i=0; i < m_model.getRowCount(); i++){
           
-           NavObject no = (NavObject)m_model.getNavObjectForRow(i);
+           NavObject no = m_model.getNavObjectForRow(i);
           Device d =(Device) no.getModel();
           Device eventDev = devA.getDeviceSecurityInfo().getParentDevice();
          
@@ -771,7 +771,7 @@ public void modelObjectDeleted(RepositoryEvent event, StorableObject object)
       
        if (m_model != null){
          for (int i=0; i < m_model.getRowCount(); i++){
-         NavObject no = (NavObject)m_model.getNavObjectForRow(i);
+         NavObject no = m_model.getNavObjectForRow(i);
          Device d =(Device) no.getModel();
          Device eventDev = devA.getDeviceSecurityInfo().getParentDevice(); 
         
@@ -803,7 +803,7 @@ public void modelObjectDeleted(RepositoryEvent event, StorableObject object)
           {
            
             for (int i=0; i < m_model.getRowCount(); i++){
-              NavObject no = (NavObject)m_model.getNavObjectForRow(i);
+              NavObject no = m_model.getNavObjectForRow(i);
               Device d =(Device) no.getModel();
               Port parentPort = info.getParentPort();
               if(parentPort != null){
@@ -836,7 +836,7 @@ public void modelObjectUpdated(RepositoryEvent event, StorableObject object)
               if( m_model != null)
                  {
        for (int i=0; i < m_model.getRowCount(); i++){
-              NavObject no = (NavObject)m_model.getNavObjectForRow(i);
+              NavObject no = m_model.getNavObjectForRow(i);
               Device d =(Device) no.getModel();
               Port parentPort = info.getParentPort();
               if(parentPort != null){
@@ -868,7 +868,7 @@ public void modelObjectUpdated(RepositoryEvent event, StorableObject object)
      if( m_model != null)
        {
       for (int i=0; i < m_model.getRowCount(); i++){
-         NavObject no = (NavObject)m_model.getNavObjectForRow(i);
+         NavObject no = m_model.getNavObjectForRow(i);
          Device d =(Device) no.getModel();
          Port parentPort = info.getParentPort();
          if(parentPort != null){
@@ -905,7 +905,7 @@ private class PortSecModelAdapter  extends ModelEventAdapter
           {  
             for (int i=0; i < m_model.getRowCount(); i++){
          
-              NavObject no = (NavObject)m_model.getNavObjectForRow(i);
+              NavObject no = m_model.getNavObjectForRow(i);
               Device d =(Device) no.getModel();
               Port parentPort = info.getParentPort();
               if(parentPort != null){
@@ -937,7 +937,7 @@ public void modelObjectUpdated(RepositoryEvent event, StorableObject object)
               if( m_model != null)
                  {
                    for (int i=0; i < m_model.getRowCount(); i++){
-              NavObject no = (NavObject)m_model.getNavObjectForRow(i);
+              NavObject no = m_model.getNavObjectForRow(i);
               Device d =(Device) no.getModel();
               Port parentPort = info.getParentPort();
               if(parentPort != null){
@@ -969,7 +969,7 @@ public void modelObjectUpdated(RepositoryEvent event, StorableObject object)
      if( m_model != null)
        {
       for (int i=0; i < m_model.getRowCount(); i++){
-         NavObject no = (NavObject)m_model.getNavObjectForRow(i);
+         NavObject no = m_model.getNavObjectForRow(i);
          Device d =(Device) no.getModel();
          Port parentPort = info.getParentPort();
          if(parentPort != null){

@@ -506,7 +506,7 @@ public class DeviceAccessTableModel extends ObjectTableModel
             int count = 0;
             for (int i = 0; i < n; i++)
             {
-                NavObject devNO = (NavObject)otm.getNavObjectForRow(i);
+                NavObject devNO = otm.getNavObjectForRow(i);
                 m_v.add(devNO);
                 count++;
                 // Rows are sent in batches about every 10 rows and at the last row. invokeAndWait

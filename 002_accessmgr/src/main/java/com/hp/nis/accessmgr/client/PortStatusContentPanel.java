@@ -655,7 +655,7 @@ public class PortStatusContentPanel extends javax.swing.JPanel
 			}
 		   	// The menu's button is kept so that shown and hidden can add and remove it, and so the
 		   	// menu can be tied back to it.
-		   	portMirrorTbBtn = (JButton) tb.add (portMirrorTm);
+		   	portMirrorTbBtn = tb.add (portMirrorTm);
 			portMirrorTm.setButton (portMirrorTbBtn);
 		   	// Disable the menu if the agent is not compliant.
 			

@@ -323,7 +323,7 @@ public class PortStatusTableModel extends ObjectTableModel {
 			Iterator<String> srcIt = sources.iterator();
 			while(srcIt.hasNext())
 			{
-				String aSource = (String)srcIt.next();
+				String aSource = srcIt.next();
 				ArrayList<Integer> al = map.get(aSource);
 				String portsStr = "[";
 				for (Integer port : al)
@@ -373,7 +373,7 @@ public class PortStatusTableModel extends ObjectTableModel {
 			Iterator<String> destIt = dests.iterator();
 			while(destIt.hasNext())
 			{
-				String aDest = (String)destIt.next();
+				String aDest = destIt.next();
 				ArrayList<Integer> al = map.get(aDest);
 				String portsStr = "[";
 				for (Integer port : al)
@@ -828,14 +828,14 @@ public class PortStatusTableModel extends ObjectTableModel {
     			
 	    		// For a session, only the destination port is refreshed. A null destination device
 	    		// returns null, and done() skips a null result.
-	    		destIP = (String) session.getDestDevice();
+	    		destIP = session.getDestDevice();
 	    		if(destIP == null)	return null;
 
 	    		ic_device = InterconnectDevice.getInterconnectDeviceByIpAddress(destIP);
 	    		if(ic_device != null)
 	    		{
 	    			int destPortIfIdx = session.getDestPortIfIdx();
-	    			portObj = (Port) Port.getPortByParentDeviceDbidAndIFIndex(ic_device.getDbid().longValue(), destPortIfIdx );
+	    			portObj = Port.getPortByParentDeviceDbidAndIFIndex(ic_device.getDbid().longValue(), destPortIfIdx );
     				Log.outMinor("PortMirrorModelListener:modelObjectAdded!()-- updated MirrorSession:"+portObj.getPortName());
 	    			portList.add(portObj);
 	    		}
@@ -846,7 +846,7 @@ public class PortStatusTableModel extends ObjectTableModel {
     			Log.outMinor("PortMirrorModelListener:modelObjectAdded!()-- updated MonitoredPort:"+monPort);
 
 	    		MirrorSession session = (MirrorSession)monPort.getMirrorSession();
-	    		srcIP = (String) session.getSourceDevice();
+	    		srcIP = session.getSourceDevice();
         		if(srcIP == null) return null;
         		
 	    		ic_device = InterconnectDevice.getInterconnectDeviceByIpAddress(srcIP);
@@ -856,19 +856,19 @@ public class PortStatusTableModel extends ObjectTableModel {
 	    			// An ifIndex of 0 stops the worker early, and the destination port is then not
 	    			// refreshed either.
 	    			if(srcPortIfIdx == 0)	{ return null; }
-	    			portObj = (Port) Port.getPortByParentDeviceDbidAndIFIndex(ic_device.getDbid().longValue(), srcPortIfIdx);
+	    			portObj = Port.getPortByParentDeviceDbidAndIFIndex(ic_device.getDbid().longValue(), srcPortIfIdx);
     				Log.outMinor("PortMirrorModelListener:modelObjectAdded!1()-- updated MonitoredPort:"+portObj.getPortName());
 	    			portList.add(portObj);
 	    		}
 	    		
-	    		destIP = (String) session.getDestDevice();
+	    		destIP = session.getDestDevice();
 	    		if(destIP == null)	return null;
 
 	    		ic_device = InterconnectDevice.getInterconnectDeviceByIpAddress(destIP);
 	    		if(ic_device != null)
 	    		{
 	    			int destPortIfIdx = session.getDestPortIfIdx();
-	    			portObj = (Port) Port.getPortByParentDeviceDbidAndIFIndex(ic_device.getDbid().longValue(), destPortIfIdx );
+	    			portObj = Port.getPortByParentDeviceDbidAndIFIndex(ic_device.getDbid().longValue(), destPortIfIdx );
     				Log.outMinor("PortMirrorModelListener:modelObjectAdded!2()-- updated MonitoredPort:"+portObj.getPortName());
 	    			portList.add(portObj);
 	    		}

@@ -30,20 +30,20 @@ public class PortUserSessionTableModel extends ObjectTableModel
 	
 	/** Text constants */
 	protected final static String[] COL_HEADERS = {
-		(String)m_res.getString("portIndexCol"), //$NON-NLS-1$
-		(String)m_res.getString("portNameCol"),  //$NON-NLS-1$		
-		(String)m_res.getString("authTypeCol"),  //$NON-NLS-1$
-		(String)m_res.getString("authStateCol"),  //$NON-NLS-1$
-		(String)m_res.getString("userNameCol"),	 //$NON-NLS-1$
-		(String)m_res.getString("macAddrCol"),	//$NON-NLS-1$
-		(String)m_res.getString("ipAddrCol"), //$NON-NLS-1$
-		(String)m_res.getString("dnsNameCol"), //$NON-NLS-1$
-		(String)m_res.getString("vlanCol"), //$NON-NLS-1$
-		(String)m_res.getString("qosCol"), //$NON-NLS-1$
-		(String)m_res.getString("bandwidthCol"), //$NON-NLS-1$
-		(String)m_res.getString("acl"), //$NON-NLS-1$
-		(String)m_res.getString("sessionStateCol"), //$NON-NLS-1$
-		(String)m_res.getString("sessionTimeCol") //$NON-NLS-1$
+		m_res.getString("portIndexCol"), //$NON-NLS-1$
+		m_res.getString("portNameCol"),  //$NON-NLS-1$		
+		m_res.getString("authTypeCol"),  //$NON-NLS-1$
+		m_res.getString("authStateCol"),  //$NON-NLS-1$
+		m_res.getString("userNameCol"),	 //$NON-NLS-1$
+		m_res.getString("macAddrCol"),	//$NON-NLS-1$
+		m_res.getString("ipAddrCol"), //$NON-NLS-1$
+		m_res.getString("dnsNameCol"), //$NON-NLS-1$
+		m_res.getString("vlanCol"), //$NON-NLS-1$
+		m_res.getString("qosCol"), //$NON-NLS-1$
+		m_res.getString("bandwidthCol"), //$NON-NLS-1$
+		m_res.getString("acl"), //$NON-NLS-1$
+		m_res.getString("sessionStateCol"), //$NON-NLS-1$
+		m_res.getString("sessionTimeCol") //$NON-NLS-1$
 	};
 	
 	/**
@@ -52,20 +52,20 @@ public class PortUserSessionTableModel extends ObjectTableModel
 	 */
 	protected final static String[] s_locColNames = {
 		"Device", //$NON-NLS-1$
-		(String)m_res.getString("portIndexCol"), //$NON-NLS-1$
-		(String)m_res.getString("portNameCol"),  //$NON-NLS-1$		
-		(String)m_res.getString("authTypeCol"),  //$NON-NLS-1$
-		(String)m_res.getString("authStateCol"),  //$NON-NLS-1$
-		(String)m_res.getString("userNameCol"),	 //$NON-NLS-1$
-		(String)m_res.getString("macAddrCol"),	//$NON-NLS-1$
-		(String)m_res.getString("ipAddrCol"), //$NON-NLS-1$
-		(String)m_res.getString("dnsNameCol"), //$NON-NLS-1$
-		(String)m_res.getString("vlanCol"), //$NON-NLS-1$
-		(String)m_res.getString("qosCol"), //$NON-NLS-1$
-		(String)m_res.getString("bandwidthCol"), //$NON-NLS-1$
-		(String)m_res.getString("acl"), //$NON-NLS-1$
-		(String)m_res.getString("sessionStateCol"), //$NON-NLS-1$
-		(String)m_res.getString("sessionTimeCol") //$NON-NLS-1$
+		m_res.getString("portIndexCol"), //$NON-NLS-1$
+		m_res.getString("portNameCol"),  //$NON-NLS-1$		
+		m_res.getString("authTypeCol"),  //$NON-NLS-1$
+		m_res.getString("authStateCol"),  //$NON-NLS-1$
+		m_res.getString("userNameCol"),	 //$NON-NLS-1$
+		m_res.getString("macAddrCol"),	//$NON-NLS-1$
+		m_res.getString("ipAddrCol"), //$NON-NLS-1$
+		m_res.getString("dnsNameCol"), //$NON-NLS-1$
+		m_res.getString("vlanCol"), //$NON-NLS-1$
+		m_res.getString("qosCol"), //$NON-NLS-1$
+		m_res.getString("bandwidthCol"), //$NON-NLS-1$
+		m_res.getString("acl"), //$NON-NLS-1$
+		m_res.getString("sessionStateCol"), //$NON-NLS-1$
+		m_res.getString("sessionTimeCol") //$NON-NLS-1$
 	};
 	
 	/** Columns constants */	
@@ -210,7 +210,7 @@ public class PortUserSessionTableModel extends ObjectTableModel
 					if(userSessionList.size() > 0){						
 						Iterator portUsersIt = userSessionList.iterator();	
 						while(portUsersIt.hasNext()){
-							obj = (Object)portUsersIt.next();
+							obj = portUsersIt.next();
 							if(isActiveUser(obj)){		
 								portsVector.add(new UserSessionTableRow(obj));
 							}
@@ -400,7 +400,7 @@ public class PortUserSessionTableModel extends ObjectTableModel
 		/** Constructor */
 		public UserSessionTableRow(Object port)
 		{
-			super((Object)port);
+			super(port);
 			m_tracer.trace(4, "UserSessionTableRow: "+ port.toString());		
 			
 			// Array length must match the headers chosen in init, or the column writes in fillRow

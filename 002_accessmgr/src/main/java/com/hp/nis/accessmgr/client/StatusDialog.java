@@ -57,7 +57,7 @@ public class StatusDialog extends BaseDialog<String, String> implements ActionLi
 
 	public JComponent getDialogContentPanel()
 	{
-		return (JComponent) component;
+		return component;
 	}
 
 	private void startEventListener()

@@ -41,7 +41,7 @@ public class StatusLogDialog extends BaseDialog<String,String>
      */
     public JComponent getDialogContentPanel()
     {
-        return (JComponent)component;
+        return component;
     }    
         
     

@@ -57,7 +57,7 @@ public class VTBlockedHostTableModel
         ArrayList<BlockedHostRow> rows = new ArrayList<BlockedHostRow>(list.size());
         for (int i = 0; i < list.size(); i++) {
              
-    	    VTBlockedHostInfo vtblockhostInfo = (VTBlockedHostInfo)list.get(i);
+    	    VTBlockedHostInfo vtblockhostInfo = list.get(i);
             // Every row starts unmarked; the user ticks rows to unblock them.
             rows.add(new BlockedHostRow(vtblockhostInfo.getIPaddr(), vtblockhostInfo.getblockIPaddr(), vtblockhostInfo.getVlanId(), false));
         }

@@ -589,7 +589,7 @@ public class VTConfigDialog extends javax.swing.JDialog{
 	}
 	
 	VTNode rootNode      = (VTNode)m_tblModel.getRoot();
-        Object[] devNodeList = (Object[])rootNode.getChildren();
+        Object[] devNodeList = rootNode.getChildren();
 	boolean allDevicesPortActionChanged = false;
 	boolean hasInfraPortType =false;
     	for (int i=0; i<devNodeList.length; i++) {
@@ -601,7 +601,7 @@ public class VTConfigDialog extends javax.swing.JDialog{
         	unconfigurelist = new Vector();
 
         	VTDeviceNode devNodeObj = (VTDeviceNode)devNodeList[i];
-        	Object[] portNodeList = (Object[])devNodeObj.getChildren();
+        	Object[] portNodeList = devNodeObj.getChildren();
 		for(int j=0; j<portNodeList.length; j++){
         		VTPortNode portNodeObj = (VTPortNode)portNodeList[j];
 			if(portNodeObj.isNodeChanged()){

@@ -113,8 +113,8 @@ public class VTPortNode extends VTNode implements Comparator, Comparable
 
         // These come out of ifIndex records inside the MIB, so they are surely unsigned.
         // I believe integers may not be the right type.
-        int pn1 = ((Port)pnode.m_portobj).getIfIndex();
-        int pn2 = ((Port)m_portobj).getIfIndex();
+        int pn1 = pnode.m_portobj.getIfIndex();
+        int pn2 = m_portobj.getIfIndex();
 
         // This is the reverse of compare, so Arrays.sort puts ports in descending ifIndex order.
         // For ifIndex 3 and 5, compareTo gives -2 on the node with 3 when passed the node with 5
@@ -130,8 +130,8 @@ public class VTPortNode extends VTNode implements Comparator, Comparable
 
         // These come out of ifIndex records inside the MIB, so they are surely unsigned.
         // I believe integers may not be the right type.
-        int pn1 = ((Port)pnode1.m_portobj).getIfIndex();
-        int pn2 = ((Port)pnode2.m_portobj).getIfIndex();
+        int pn1 = pnode1.m_portobj.getIfIndex();
+        int pn2 = pnode2.m_portobj.getIfIndex();
 
         // Ascending order by ifIndex, the opposite of compareTo.
         return pn1-pn2;

@@ -522,7 +522,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 			if (e.getID() == 4L)
 			{
 				s_tracer.trace(4, "AccessMgr :: event is manual discovery");
-				SecurityPayLoad payload = (SecurityPayLoad)(SecurityPayLoad)e
+				SecurityPayLoad payload = (SecurityPayLoad)e
 						.getPayload();
 				int nClientId = payload.getClientId();
 
@@ -598,7 +598,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 			else if (e.getID() == 1L)
 			{
 				s_tracer.trace(4, "event is progress event");
-				SecurityPayLoad payload = (SecurityPayLoad)(SecurityPayLoad)e
+				SecurityPayLoad payload = (SecurityPayLoad)e
 						.getPayload();
 				int nClientId = payload.getClientId();
 				
