@@ -303,7 +303,7 @@ public class AdhocFilePanel extends JPanel {
             Iterator<AdhocFile> i = m_vLst.iterator();
             boolean bFound = false;
             while (i.hasNext()) {
-                AdhocFile ahf = (AdhocFile) i.next();
+                AdhocFile ahf = i.next();
                 if (ahf.m_dbid == dbid) {
                     i.remove();
                     bFound = true;
@@ -318,7 +318,7 @@ public class AdhocFilePanel extends JPanel {
         public void saveChanges() {
             Iterator<AdhocFile> i = m_vLst.iterator();
             while (i.hasNext()) {
-                AdhocFile ahf = (AdhocFile) i.next();
+                AdhocFile ahf = i.next();
                 if (ahf.isDirty())
                     ahf.saveChanges();
             }

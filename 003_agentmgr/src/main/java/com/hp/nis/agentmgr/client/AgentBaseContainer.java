@@ -189,7 +189,7 @@ public class AgentBaseContainer extends JList
             // guarded.
             if (index < getSize())
             {
-                returnElement = (Agent)m_data.elementAt(index);
+                returnElement = m_data.elementAt(index);
             }
             return returnElement;
         }

@@ -290,7 +290,7 @@ public class AgentMgrClientComponent extends StandardUIComponent implements NavC
 	  ((NetMgmtNavObject) no).removeViewPanelContributor(this );
 	  // Assumes navObjectAdded already put a model for this nav object; if none is found, the
 	  // cleanup call fails.
-	  AgentListTableModel altm = (AgentListTableModel)s_navObjHtbl.get((NetMgmtNavObject)no);
+	  AgentListTableModel altm = s_navObjHtbl.get((NetMgmtNavObject)no);
 	  altm.cleanupListeners();
 	}
   }

@@ -720,7 +720,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
     diagnosticsToolMenu.addMenuItem(new JMenuItem(m_adhocFileMgrAction));
     menu.add(new JMenuItem(m_adhocFileMgrAction));
     button = (NmToolBarButton) m_toolbar.add(diagnosticsToolMenu);
-    diagnosticsToolMenu.setButton( (NmToolBarButton) button);
+    diagnosticsToolMenu.setButton( button);
   } // End of setToolBar()
   
   /**
@@ -812,7 +812,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
     // before m_initTab and m_preferencesMap are ready. The flag must be reset at the end, or
     // contributed tab switches stop being handled.
     m_populatingTabs = true;
-    m_tabContributors = (Vector<AgentTabContributorIF>) m_contributorsMap.get(agent.getType());
+    m_tabContributors = m_contributorsMap.get(agent.getType());
     // The map goes from tab panel to its stored PreferencesDB row. It only ever holds the current
     // agent's tabs, so commit and restore write back to the right row.
     m_preferencesMap.clear();
@@ -1147,7 +1147,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
             // A tab whose getData() returns null is committed but not stored, and it keeps its
             // changed flag.
             if (configData != null) {
-              PreferencesDB preferences = (PreferencesDB)m_preferencesMap.get(tab);
+              PreferencesDB preferences = m_preferencesMap.get(tab);
               preferences.setPayload(configData.toString());
               preferences.store();
               tab.setChanged(false);
@@ -1329,7 +1329,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
       AgentMgrTabBasePanel tab = (AgentMgrTabBasePanel) 
         ((JScrollPane)t).getViewport().getComponent(0);
       if (tab.isChanged()) {
-        PreferencesDB preferences = (PreferencesDB)m_preferencesMap.get(tab);
+        PreferencesDB preferences = m_preferencesMap.get(tab);
         String strConfig = preferences.getPayload();
         PropertyDB config = null;
         if (strConfig != null) {
@@ -1380,7 +1380,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
                                                                  agentAddress + "'",
                                                                  "ORDER BY key1");
     if (agentSettings != null && agentSettings.size() > 0) {
-      preferences = (PreferencesDB) (Object) agentSettings.get(0);
+      preferences = (PreferencesDB) agentSettings.get(0);
     }
     
     // Missing settings are created and stored at once, so callers always get a row with its keys
@@ -2661,7 +2661,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
               // outside the normal Apply path.
               PropertyDB configData = agentPropertiesPanel.getData();
               if (configData != null) {
-                PreferencesDB preferences = (PreferencesDB)m_preferencesMap.get(agentPropertiesPanel);
+                PreferencesDB preferences = m_preferencesMap.get(agentPropertiesPanel);
                 preferences.setPayload(configData.toString());
                 preferences.store();
               }
@@ -2951,7 +2951,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
       if (obj == null) {
         long dbid = evt.getDescriptor().getDbid().longValue();
         for (Iterator<Region> it = m_vtrRegions.iterator(); it.hasNext();) {
-          Region r = (Region) it.next();
+          Region r = it.next();
           if (r.getDbid().longValue() == dbid) {
             it.remove();
             AgentPropertiesPanel app = findAgentPropertiesPanel();
@@ -3024,17 +3024,17 @@ public class AgentMgrMainDialogWindow extends BaseDialog
           // The scan stops at the first changed field that decides the action. A listed
           // connection/UI field resynchronises the panel, while cfgState or connectionStatus
           // refreshes the handlers. Fields in neither group are skipped.
-          if (!((String)evt.getChangedFields().get(i)).equals( "name" ) &&
-              !((String)evt.getChangedFields().get(i)).equals( "description" ) &&
-              !((String)evt.getChangedFields().get(i)).equals( "agentIp" ) &&
-              !((String)evt.getChangedFields().get(i)).equals( "password" ) &&
-              !((String)evt.getChangedFields().get(i)).equals( "port" ) &&
-              !((String)evt.getChangedFields().get(i)).equals( "regionId" ) &&
-              !((String)evt.getChangedFields().get(i)).equals( "initConnection" ) &&
-              !((String)evt.getChangedFields().get(i)).equals( "appVersion" )&&
-              !((String)evt.getChangedFields().get(i)).equals( "protocol" )) {
-            if (((String)evt.getChangedFields().get(i)).equals( "cfgState" ) ||
-                ((String)evt.getChangedFields().get(i)).equals( "connectionStatus" )) {
+          if (!evt.getChangedFields().get(i).equals( "name" ) &&
+              !evt.getChangedFields().get(i).equals( "description" ) &&
+              !evt.getChangedFields().get(i).equals( "agentIp" ) &&
+              !evt.getChangedFields().get(i).equals( "password" ) &&
+              !evt.getChangedFields().get(i).equals( "port" ) &&
+              !evt.getChangedFields().get(i).equals( "regionId" ) &&
+              !evt.getChangedFields().get(i).equals( "initConnection" ) &&
+              !evt.getChangedFields().get(i).equals( "appVersion" )&&
+              !evt.getChangedFields().get(i).equals( "protocol" )) {
+            if (evt.getChangedFields().get(i).equals( "cfgState" ) ||
+                evt.getChangedFields().get(i).equals( "connectionStatus" )) {
               // The status of the agent has changed so enable or disable
               // the Restart and Get Logs actions handlers.
               enableRestartLogActions(agent.getCfgState() == 1 &&
@@ -3054,7 +3054,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
               }
               // If the connection state has changed to connected, then update all the info as 
               // may be the case that a contributor is adding fields. 
-              if(((String)evt.getChangedFields().get(i)).equals( "connectionStatus" )){
+              if(evt.getChangedFields().get(i).equals( "connectionStatus" )){
                 // Once the agent is connected, a full resync is done, because contributors may
                 // have added fields.
                 if(agent.getConnectionStatus() == 1){
@@ -3485,7 +3485,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
 
      public void processEvent( SEvent event ) {
        // The event payload is shown as-is as the licence count.
-       m_agentMgrSetupPanel.setTextlbLicenses( String.valueOf((Object) event.getPayload()));
+       m_agentMgrSetupPanel.setTextlbLicenses( String.valueOf(event.getPayload()));
      }
    }
 

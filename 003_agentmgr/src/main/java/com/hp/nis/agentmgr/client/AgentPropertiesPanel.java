@@ -1417,12 +1417,12 @@ public class AgentPropertiesPanel extends AgentMgrTabBasePanel {
 	            for( int i = 0; i < evt.getChangedFields().size(); i++)
 	            {
  	             
-	            	if( ((String)evt.getChangedFields().get( i )).equals( "connectionStatus" ) &&
+	            	if( evt.getChangedFields().get( i ).equals( "connectionStatus" ) &&
 	            			agent.getConnectionStatus() == 1 )
 	            	{
 	            		new RefreshTimeZone();
 	            	}
-	            	else if (((String)evt.getChangedFields().get(i)).equals("name"))
+	            	else if (evt.getChangedFields().get(i).equals("name"))
 	            	{
 	                     
 	            		if (!m_agent.getName().equals( tbName.getText().trim() ))
@@ -1430,7 +1430,7 @@ public class AgentPropertiesPanel extends AgentMgrTabBasePanel {
 	            			tbName.setText(m_agent.getName());
 	                    }
 	            	}
-	            	else if (((String)evt.getChangedFields().get(i)).equals("port"))
+	            	else if (evt.getChangedFields().get(i).equals("port"))
 	            	{
 
 	            		
@@ -1472,7 +1472,7 @@ public class AgentPropertiesPanel extends AgentMgrTabBasePanel {
 	                    }
 
 	            	}
-	            	else if (((String)evt.getChangedFields().get(i)).equals("protocol"))
+	            	else if (evt.getChangedFields().get(i).equals("protocol"))
 	            	{
 	                    if (!m_agent.getInitConnection()) {
 			                ServerSettings serverSettings = getServerSettings();
@@ -1487,7 +1487,7 @@ public class AgentPropertiesPanel extends AgentMgrTabBasePanel {
 	                        }
 	                    }
 	                }
-	            	else if (((String)evt.getChangedFields().get(i)).equals("password"))
+	            	else if (evt.getChangedFields().get(i).equals("password"))
 	            	{
 	            		
                         tracer.trace(4, 
@@ -1511,7 +1511,7 @@ public class AgentPropertiesPanel extends AgentMgrTabBasePanel {
 	                        agentSettings.store();
 	                    }
 	            	}
-	            	else if (((String)evt.getChangedFields().get(i))
+	            	else if (evt.getChangedFields().get(i)
 	            	        .equals("description"))
 	            	{
 	                    String descr = tbDescription.getText().trim();
@@ -1520,7 +1520,7 @@ public class AgentPropertiesPanel extends AgentMgrTabBasePanel {
 	                    	tbDescription.setText(m_agent.getDescription());
 	                    }
 	            	}
-	            	else if (((String)evt.getChangedFields().get(i))
+	            	else if (evt.getChangedFields().get(i)
 	            	        .equals("initConnection"))
 	            	{
 	                    tracer.trace(4, 

@@ -337,7 +337,7 @@ public class MoveSubnetSelectionStep extends StepBase {
         ArrayList<AgentData> orderedAgentList = new ArrayList<AgentData>();
         // This loads every agent. Each agent then loads its own subnets, so the cost grows with
         // the number of agents.
-        Vector<Agent> agents = (Vector<Agent>)StorableObject.loadAll(Agent.class);
+        Vector<Agent> agents = StorableObject.loadAll(Agent.class);
         for (Agent agt : agents) {
             String regionName = agt.getRegion().getName();
             ArrayList<SubnetData> subsForAgent = populateSubnetsForAgent(agt);

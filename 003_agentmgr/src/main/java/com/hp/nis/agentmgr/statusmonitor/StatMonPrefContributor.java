@@ -218,14 +218,14 @@ public class StatMonPrefContributor
 	    super(res.getString("toggle_state"));
 	    m_icno = icno;
 	putValue(Action.SHORT_DESCRIPTION, res.getString("toggleaction_tooltip"));
-	    InterconnectDevice dev = (InterconnectDevice)icno.getModel();
+	    InterconnectDevice dev = icno.getModel();
 	    setEnabled( dev.getStatus() != 1 );
         }
 
 	public void actionPerformed(ActionEvent e)
 	{
 	    // Now either acknowledge/unacknowledge the condition
-	    InterconnectDevice dev = (InterconnectDevice)m_icno.getModel();
+	    InterconnectDevice dev = m_icno.getModel();
 	    toggleStatusAcknowledged(dev);
 	}
 
