@@ -501,7 +501,7 @@ public class UpdateData implements Serializable, Comparable, Cloneable
             Vector v = pdb.getSubkeys(null);
             Iterator<String> iter = v.iterator();
             while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 PropertyDB db = pdb.getSubkeyDB(key);
                 key = key.toLowerCase();
                 // Order matters: a key containing several names takes the first match tested here.

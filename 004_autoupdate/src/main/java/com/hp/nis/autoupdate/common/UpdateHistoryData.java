@@ -95,7 +95,7 @@ public class UpdateHistoryData implements Serializable
          Iterator<String> iter = list.iterator();
          while (iter.hasNext())
          {
-            m_obsoleteList.add((String) iter.next());
+            m_obsoleteList.add(iter.next());
          }
       }
 

@@ -626,7 +626,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
                               else if (cname.equalsIgnoreCase("GALSATIX_IDM_AGENT"))
                               {
-                                rem = (String) m_products.get(cname);
+                                rem = m_products.get(cname);
                                 log.debug("componment: agent enter " + cname
                                     + " remote " + rem);
                                 if (rem != null && rem.length() > 0)
@@ -696,7 +696,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
                               else
                               {
-                                rem = (String) m_products.get(cname);
+                                rem = m_products.get(cname);
 
                                 log.debug("rem: " + rem);
 
@@ -1004,7 +1004,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
                   else if (cname.equalsIgnoreCase("GALSATIX_IDM_AGENT"))
                   {
-                    rem = (String) m_products.get(cname);
+                    rem = m_products.get(cname);
 
                     if (rem != null && rem.length() > 0)
                     {
@@ -1054,7 +1054,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
                   else
                   {
-                    rem = (String) m_products.get(cname);
+                    rem = m_products.get(cname);
 
                     if (rem != null && rem.length() > 0)
                     {
@@ -2167,7 +2167,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
       log.info("PROCESSING " + data.getPatchId() + ", File: " + fileName);
 
       //added for adhoc changes for loading drivers etc before package files are extracted.
-      executeScript((UpdateData) data);
+      executeScript(data);
 
       m_listener.setRolledBack(false);
 
@@ -2648,9 +2648,9 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
         for (int i = 0; i < sz; i++)
         {
-          String s = productVersions.getString(null, (String) v.get(i), "");
+          String s = productVersions.getString(null, v.get(i), "");
           String prefix = productVersionsPrefix
-              .getString(null, (String) v.get(i), "");
+              .getString(null, v.get(i), "");
           m_productVersions[i] = prefix
               + versInfo.getString(null, s, "A.xx.xx");
 
@@ -2681,7 +2681,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
     {
       for (Iterator<String> iter = v.iterator(); iter.hasNext();)
       {
-        String key = (String) iter.next();
+        String key = iter.next();
         String value = products.getString(null, key, "");
         log.debug("product -- " + key + ", " + value);
         m_products.put(key, value);
@@ -2793,7 +2793,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
                   else
                   {
 
-                    Vector<UpdateHistoryData> list = (Vector<UpdateHistoryData>) hash
+                    Vector<UpdateHistoryData> list = hash
                         .get(key);
 
                     if (list == null)

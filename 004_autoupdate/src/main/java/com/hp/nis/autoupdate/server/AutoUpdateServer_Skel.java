@@ -14,7 +14,7 @@ public final class AutoUpdateServer_Skel implements java.rmi.server.Skeleton {
     private static final long interfaceHash = -8787999167830920082L;
     
     public java.rmi.server.Operation[] getOperations() {
-	return (java.rmi.server.Operation[]) operations.clone();
+	return operations.clone();
     }
     
     public void dispatch(java.rmi.Remote obj, java.rmi.server.RemoteCall call, int opnum, long hash)

@@ -12,7 +12,6 @@ import com.hp.nis.gui.SortableTable;
 import com.hp.nis.gui.wizard.Wizard;
 import com.hp.nis.model.Automation;
 import com.hp.nis.usermgr.UserLookupClass;
-import com.hp.phluid.ViewPanelTab;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -52,8 +51,8 @@ class AutoUpdateClientTest {
     }
 
     private static Container tab(int page) {
-        return (Container) ((ViewPanelTab) ((com.hp.phluid.NavObject) s_pages.get(page))
-                .getViewPanelTabs(null, null, "Main", null, null).get(0)).getComponent();
+        return (Container) ((com.hp.phluid.NavObject) s_pages.get(page))
+                .getViewPanelTabs(null, null, "Main", null, null).get(0).getComponent();
     }
 
     private static void runWizard(AutoUpdateWizardController c, String id) throws Exception {
