@@ -423,7 +423,7 @@ public class CfgMgrTableModel extends ObjectTableModel
                 Vector<DevicePortList> customDeviceList = ((GroupNavObject)m_src).getGroup().getMembers();
                 int device_count = customDeviceList.size();
                 for (int i = 0; i < device_count; i++) {
-                    DevicePortList dpl = (DevicePortList)customDeviceList.get(i);
+                    DevicePortList dpl = customDeviceList.get(i);
                     // the objects may not be in memory, so load them
                     Object device = StorableObject.load (dpl.getDevice());
                     if (device != null) {
@@ -461,7 +461,7 @@ public class CfgMgrTableModel extends ObjectTableModel
                 }/*rof*/
             } else {
                 for (int i = 0; i < n; i++) {
-                    NavObject devNO = (NavObject)otm.getNavObjectForRow(i);
+                    NavObject devNO = otm.getNavObjectForRow(i);
                     m_v.add(devNO);
                     count++;
                     if(count % 100 == 0){

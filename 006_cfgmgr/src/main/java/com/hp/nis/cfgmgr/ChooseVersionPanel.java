@@ -235,7 +235,7 @@ public class ChooseVersionPanel extends JPanel {
             if (event.getStateChange() == ItemEvent.DESELECTED) {
                 bLatest = false;
             } else {
-                ComboBoxModel cbmodel = (ComboBoxModel) (m_combo.getModel());
+                ComboBoxModel cbmodel = m_combo.getModel();
                 // Ticking "latest" resets the combo to its first entry, which is the last item
                 // returned by getAvailableVersions, since the list is filled in reverse.
                 cbmodel.setSelectedItem(cbmodel.getElementAt(0));

@@ -418,7 +418,7 @@ implements ViewPanelContributor, PopupContributor, NavContainerListener {
 			Resource appRes) {
 		Vector vTabs = new Vector();
 		if (no instanceof IcDeviceNavObject) {
-			InterconnectDevice dev = (InterconnectDevice) ((IcDeviceNavObject)no).getModel();
+			InterconnectDevice dev = ((IcDeviceNavObject)no).getModel();
 			s_tracer.trace(8, "CfgMgrComp: devType = " + dev.getDeviceType() + 
 					", ProductModel # = '" + dev.getProductModelNumber() + 
 					"', ProductClass = '" + dev.getProductClass() + 
@@ -1640,7 +1640,7 @@ implements ViewPanelContributor, PopupContributor, NavContainerListener {
 			InterconnectDevice dev;
 			if (m_no instanceof IcDeviceNavObject) {
 				IcDeviceNavObject no = (IcDeviceNavObject) m_no;
-				dev = (InterconnectDevice) no.getModel();
+				dev = no.getModel();
 			} else {
 				InterconnectDevice[] devs = getCfgMgrSelectedDevices(m_no, m_cloneID);
 				if (devs.length == 0) {

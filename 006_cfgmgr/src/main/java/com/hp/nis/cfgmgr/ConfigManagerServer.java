@@ -343,7 +343,7 @@ public class ConfigManagerServer extends UnicastRemoteObject implements ConfigMa
         {
             RemCfgMgrProteusDevObj rdObj = new RemCfgMgrProteusDevObj(m_tracer);
             CfgMgrProteusDevObj dObj = 
-                (CfgMgrProteusDevObj)rdObj.loadRemoteDriver(dev);
+                rdObj.loadRemoteDriver(dev);
             m_tracer.trace(5, "CfgMgrServer::getUnlicenseKeys driver loaded");
             if (dObj != null) 
             {
@@ -405,7 +405,7 @@ public class ConfigManagerServer extends UnicastRemoteObject implements ConfigMa
         {
             RemCfgMgrProteusDevObj rdObj = new RemCfgMgrProteusDevObj(m_tracer);
             CfgMgrProteusDevObj dObj = 
-                (CfgMgrProteusDevObj) rdObj.loadRemoteDriver(dev);
+                rdObj.loadRemoteDriver(dev);
             m_tracer.trace(5, "CfgMgrServer::getLicPkgsStatus driver loaded");
             if (dObj != null) 
             {
@@ -1509,7 +1509,7 @@ public class ConfigManagerServer extends UnicastRemoteObject implements ConfigMa
  		    String macAddr = null;
                    
                     RemCfgMgrDevObj rdObj = new RemCfgMgrDevObj(m_tracer);
-                    CfgMgrDevObj dObj = (CfgMgrDevObj)rdObj.loadRemoteDriver(dev);
+                    CfgMgrDevObj dObj = rdObj.loadRemoteDriver(dev);
                     if (dObj != null) 
                     {
                         showDeployProgress(m_keyToken, m_dbid, "<Driver: loaded>", 
@@ -1878,7 +1878,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
 		    {
         	        for (int j = 0; j < m_cmds.length; j++)
         	        {
-                	    String cmd = (String) m_cmds[j];
+                	    String cmd = m_cmds[j];
                 	    if(j != m_cmds.length - 1)
                 	        auditLogEntry = auditLogEntry + cmd + ", ";
                 	    else
@@ -2437,7 +2437,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
 	   String ipaddr = icdev.getIpAddress();
 	   while (swit.hasNext()) 
            {
-	       SwConfig swcfg = (SwConfig)(Object)swit.next();
+	       SwConfig swcfg = (SwConfig)swit.next();
 	       Date captureDate = swcfg.getCaptureDate();
 	       String fname = makeFileName(ipaddr, captureDate, "SwCfg");
 	       try 
@@ -2467,7 +2467,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
 	   String ipaddr = icdev.getIpAddress();
 	   while (hwit.hasNext()) 
            {
-	       HwConfig hwcfg = (HwConfig)(Object)hwit.next();
+	       HwConfig hwcfg = (HwConfig)hwit.next();
 	       Date captureDate = hwcfg.getCaptureDate();
 	       String fname = makeFileName(ipaddr, captureDate, "HwCfg");
 	       try 
@@ -2495,7 +2495,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
        {
 	   String ipaddr = icdev.getIpAddress();
 	   while (osit.hasNext()) {
-	       OsConfig oscfg = (OsConfig)(Object)osit.next();
+	       OsConfig oscfg = (OsConfig)osit.next();
 	       Date captureDate = oscfg.getCaptureDate();
 	       String fname = makeFileName(ipaddr, captureDate, "OsCfg");
 	       try 
@@ -3128,7 +3128,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
              if (e.getID() == 8L)
                  synchronized (m_devsCount) 
                  {   
-                     Integer keyToken = (Integer)(Integer)e.getPayload();
+                     Integer keyToken = (Integer)e.getPayload();
                      m_tracer.trace(8, "HaltListener: keyToken = " + keyToken);
                      HashInt devCnt =  (HashInt)m_devsCount.get(keyToken);
                      if (devCnt != null) 

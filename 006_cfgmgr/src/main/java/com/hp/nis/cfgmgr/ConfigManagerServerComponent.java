@@ -112,7 +112,7 @@ public class ConfigManagerServerComponent extends ServerComponent
         if (s_tracer == null) {
             // The tracer is static and is set up once, so a second initialize keeps the first
             // tracer.
-            LocalLoggerService lls = (LocalLoggerService) LocalLoggerService.getLocalLoggerService(mgr);
+            LocalLoggerService lls = LocalLoggerService.getLocalLoggerService(mgr);
             s_tracer = lls.getTracer(TRACER_NAME, TRACER_NAME, TRACER_NAME);
         }
         

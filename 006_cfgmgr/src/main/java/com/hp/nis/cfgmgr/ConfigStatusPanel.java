@@ -556,7 +556,7 @@ public class ConfigStatusPanel implements ContentPanel {
         if (no != null)
         {
             BaseUI base = TreeComponent.getTreeComponent().getBaseUI();
-            NavSelector nSel = (NavSelector) base.getNavSelector();
+            NavSelector nSel = base.getNavSelector();
             
             final NavObjectSelectionEvent nose = new NavObjectSelectionEvent
             (src, no, TreeComponent.getPrimaryContext(), false);
@@ -949,7 +949,7 @@ public class ConfigStatusPanel implements ContentPanel {
         
         for (int i = 0; i < n; i++) {
         	IcDeviceNavObject devNO = (IcDeviceNavObject) otm.getNavObjectForRow(i);
-        	iDev = (InterconnectDevice) devNO.getModel();
+        	iDev = devNO.getModel();
         	
 
             cfgH = iDev.getConfigHistory();

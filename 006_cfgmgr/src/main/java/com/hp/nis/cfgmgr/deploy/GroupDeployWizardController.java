@@ -89,7 +89,7 @@ public class GroupDeployWizardController extends BaseWizardController
         stepViews[STEP_NAME] = new NameStep( policy );
         stepViews[STEP_SCP_TFTP] = new SecureCopyProgressStep( policy );
         stepViews[STEP_SCHEDULE] = new ScheduleStep(
-                (GroupDeployPolicy) policy );
+                policy );
         stepViews[STEP_GROUPS] = new DefaultGroupSelectionStep( policy,
                 "Depwiz_show_groups", false, true );
         // Only the first step is started here; later steps rely on the base controller to start

@@ -239,8 +239,7 @@ implements ActionServerCapability {
 
             Dbid targetDbid = new Dbid(target.getTargetDeviceDbid());
 
-            icDev = (InterconnectDevice)
-			(InterconnectDevice)
+            icDev =
             (InterconnectDevice)(StorableObject.load(targetDbid));
             
             String msg;
@@ -532,8 +531,7 @@ implements ActionServerCapability {
 		 */
 		public void executeComplete(CfgMgrCliPayload cmp) {
             
-            InterconnectDevice icDev = (InterconnectDevice)
-			(InterconnectDevice)
+            InterconnectDevice icDev =
             (InterconnectDevice)(StorableObject.load(m_dbid));
             
 			log(5,

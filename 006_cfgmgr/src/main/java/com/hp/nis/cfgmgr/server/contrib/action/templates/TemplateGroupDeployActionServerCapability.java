@@ -826,7 +826,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 			}
 
 			//update the execution descriptor with the current overall progress so far
-			actionExecutionDescriptor.setProgress((int)Math.round((complete * 100)/m_targetSize));
+			actionExecutionDescriptor.setProgress(Math.round((complete * 100)/m_targetSize));
 
 			actionExecutionDescriptor.store();
 			
@@ -868,7 +868,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 			actionExecutionDescriptor.setProgress(100);
 
 			//set the last piece of interest along with our cached storage of target success
-			actionExecutionDescriptor.setActionTargetSuccessPercentange((int)Math.round((m_targetSuccess * 100)/m_targetSize));
+			actionExecutionDescriptor.setActionTargetSuccessPercentange(Math.round((m_targetSuccess * 100)/m_targetSize));
 			//and for display purposes, what the number successful out of the total targets
 			actionExecutionDescriptor.setActionResultText(m_targetSuccess + " out of " + m_targetSize + " devices succeeded");
 
