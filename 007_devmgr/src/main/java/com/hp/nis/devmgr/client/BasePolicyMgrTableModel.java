@@ -145,7 +145,7 @@ public class BasePolicyMgrTableModel extends ObjectTableModel {
         while (l.hasNext()) {
             Object o = l.next();
             // A failed getRowFor puts null into both lists, so a bad object still takes up a slot.
-            PolicyTableRow singleRow = (PolicyTableRow) getRowFor(o);
+            PolicyTableRow singleRow = getRowFor(o);
             rows.add(singleRow);
             m_objectRows.add(singleRow);
         }
@@ -183,7 +183,7 @@ public class BasePolicyMgrTableModel extends ObjectTableModel {
 
         while (i.hasNext()) {
             Object obj = i.next();
-            PolicyTableRow singleRow = (PolicyTableRow) getRowFor(obj);
+            PolicyTableRow singleRow = getRowFor(obj);
             // The array is sized from objs.size() up front, so objs must not change during the
             // loop.
             rows[index++] = singleRow;

@@ -234,7 +234,7 @@ public class DM_ClientComp extends StandardUIComponent
 
       // grab the local logger service and create a local tracer
 
-      LocalLoggerService lls = (LocalLoggerService)
+      LocalLoggerService lls =
             LocalLoggerService.getLocalLoggerService(mgr);
 
       if (lls != null) {
@@ -558,7 +558,7 @@ public class DM_ClientComp extends StandardUIComponent
       // Only single-device nodes contribute a menu. For other nodes the returned Vector is empty.
       if (no instanceof IcDeviceNavObject)
       {
-         InterconnectDevice dev = (InterconnectDevice)((IcDeviceNavObject)no).getModel();
+         InterconnectDevice dev = ((IcDeviceNavObject)no).getModel();
 
          m_devMgrHandlerPop.setNavObject((IcDeviceNavObject)no);
          m_commParaInPCMWizardPop.setNavObject((IcDeviceNavObject)no);
@@ -829,7 +829,7 @@ public class DM_ClientComp extends StandardUIComponent
          if (m_no instanceof IcDeviceNavObject)
          {
         	 devs = new InterconnectDevice[1];
-        	 devs[0] = (InterconnectDevice)((IcDeviceNavObject)m_no).getModel();
+        	 devs[0] = ((IcDeviceNavObject)m_no).getModel();
          }
          else {
         	 devs = getDevMgrSelectedDevices(m_no, m_cloneID);
@@ -996,7 +996,7 @@ public class DM_ClientComp extends StandardUIComponent
          if (m_no instanceof IcDeviceNavObject)
          {
         	 devs = new InterconnectDevice[1];
-        	 devs[0] = (InterconnectDevice)((IcDeviceNavObject)m_no).getModel();
+        	 devs[0] = ((IcDeviceNavObject)m_no).getModel();
          }else {
         	 devs = getDevMgrSelectedDevices(m_no, m_cloneID);
          }
@@ -2026,12 +2026,12 @@ public class DM_ClientComp extends StandardUIComponent
       {
          if ( event.getNavObject() instanceof IcDeviceNavObject ){
             IcDeviceNavObject no = (IcDeviceNavObject)event.getNavObject();
-            InterconnectDevice ic = (InterconnectDevice)no.getModel();         
+            InterconnectDevice ic = no.getModel();         
 
             m_devMgrHandlerPop.setNavObject( no );
 
-            m_telnetActionPop.setTelnetDevice( (InterconnectDevice)no.getModel() );
-            m_webAgentAction.setWebDevice( (InterconnectDevice)no.getModel() );
+            m_telnetActionPop.setTelnetDevice( no.getModel() );
+            m_webAgentAction.setWebDevice( no.getModel() );
             m_commParaInPCMWizardPop.setNavObject(no);
             m_commParaInDevWizardPop.setNavObject(no);
            	m_testCommParaPop.setNavObject(no);

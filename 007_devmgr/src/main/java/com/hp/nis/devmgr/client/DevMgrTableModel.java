@@ -132,7 +132,7 @@ public class DevMgrTableModel extends ObjectTableModel
         ListIterator l = objs.listIterator();
         
         while (l.hasNext()) {
-            Object o = (Object)l.next();
+            Object o = l.next();
             DevMgrTableRow singleRow = new DevMgrTableRow(o);
             rows.add(singleRow);
             m_objectRows.add(singleRow);

@@ -337,7 +337,7 @@ public class DeviceAccessHandlerNavObject extends ConfigNavObject
 
             m_remoteDb = remoteDb;
 
-            String sCurVal = (String)m_remoteDb.getString(null,
+            String sCurVal = m_remoteDb.getString(null,
                                 "FormatString");
             // A missing FormatString falls back to DNS with IP, so exactly one preset starts out
             // selected.

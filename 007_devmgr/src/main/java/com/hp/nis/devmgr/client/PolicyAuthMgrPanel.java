@@ -61,7 +61,7 @@ public abstract class PolicyAuthMgrPanel extends BaseDevMgrPanel
         
         // With no rows at all, return before asking, so the user is never prompted to delete an
         // empty table.
-        if (((Vector)tableModel.getObjects()).size()<=0) return;
+        if (tableModel.getObjects().size()<=0) return;
 
         int retVal = JOptionPane.showConfirmDialog(m_appWindow, 
             DM_ClientComp.res.getString("authmgr_confirm_deleteall_message"),

@@ -35,7 +35,7 @@ public class PolicyAuthorizedMgrPanel extends BasePolicyMgrPanel
 
         // adding an authmgr with duplicate address and mask is not allowed
         boolean duplicate = false;
-        Vector row = (Vector)getTableModel().getObjects();
+        Vector row = getTableModel().getObjects();
         for (int i=0; i < row.size(); i++) {
             AuthMgr am = (AuthMgr)(row.get(i));
 
@@ -67,7 +67,7 @@ public class PolicyAuthorizedMgrPanel extends BasePolicyMgrPanel
         // a modified authmgr matching an existing address, mask and access
         // is dropped instead of replacing the old entry
         boolean duplicate = false;
-        Vector rows = (Vector)super.getTableModel().getObjects();
+        Vector rows = super.getTableModel().getObjects();
         for (int i=0; i < rows.size(); i++) {
             AuthMgr am = (AuthMgr)(rows.get(i));
 

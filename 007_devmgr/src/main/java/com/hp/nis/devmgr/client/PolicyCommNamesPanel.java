@@ -176,7 +176,7 @@ public class PolicyCommNamesPanel extends BasePolicyMgrPanel  {
      * Returns the first row marked as the desired manager, or -1 if no row is marked.
      */
     public int getCurrentManagerIndex() {
-        Vector comms = (Vector)tableModel.getObjects();
+        Vector comms = tableModel.getObjects();
         for (int i=0; i < comms.size(); i++) {
             CommName cn = (CommName)comms.get(i);
             if (cn.getIsDesiredManagerName()) {
@@ -187,7 +187,7 @@ public class PolicyCommNamesPanel extends BasePolicyMgrPanel  {
     }
     
     public void deSelectMgr() {
-        Vector tempComms = (Vector)tableModel.getObjects();
+        Vector tempComms = tableModel.getObjects();
         for (int i = 0; i < tempComms.size(); i++) {
             CommName currentComm = (CommName) tempComms.get(i);
             if (currentComm.getIsDesiredManagerName()) {
@@ -231,7 +231,7 @@ public class PolicyCommNamesPanel extends BasePolicyMgrPanel  {
             if (index == -1) index = 0;
 
             // Get the objects in our table
-            Vector tempComms = (Vector)tableModel.getObjects();
+            Vector tempComms = tableModel.getObjects();
 
 
             // Get the name of the comm that corresponds to the current index
@@ -289,7 +289,7 @@ public class PolicyCommNamesPanel extends BasePolicyMgrPanel  {
     protected void selectAsManager(String comm) {
         boolean found = false;
         Vector newComms = new Vector();
-        Vector tempComms = (Vector)tableModel.getObjects();
+        Vector tempComms = tableModel.getObjects();
 
         for(int i = 0 ; i < tempComms.size(); i++) {
             CommName currentComm = (CommName) tempComms.get(i);
@@ -323,7 +323,7 @@ public class PolicyCommNamesPanel extends BasePolicyMgrPanel  {
     public void setManager(InterconnectDevice ic) {
 
         // If we get a snmpv2 or snmpv1 manager..we set the current manager
-        Vector tempComms = (Vector)tableModel.getObjects();
+        Vector tempComms = tableModel.getObjects();
         // Only SNMP versions 1 and 2 use community names, so only then is the device write
         // community marked.
         if ((ic.getDeviceSecurityInfo().getManagementSnmpVersion() == 2) ||
@@ -358,7 +358,7 @@ public class PolicyCommNamesPanel extends BasePolicyMgrPanel  {
 
             // Get a handle to the table, and start a iterator to go through
             // the objects in our table
-            Vector tempComms = (Vector)tableModel.getObjects();
+            Vector tempComms = tableModel.getObjects();
             // The row is found by name and not by index, because the table order may differ from
             // the stored Vector.
             ListIterator l = tempComms.listIterator();
@@ -414,7 +414,7 @@ public class PolicyCommNamesPanel extends BasePolicyMgrPanel  {
         enableDefaultButtons();
 
         // Nothing is checked for a duplicate here; the dialog got the current names to do that.
-        CommName comm = (CommName)obj;
+        CommName comm = obj;
         if (comm.getIsDesiredManagerName()) {
             selectAsManager(comm.getName());
         }
@@ -424,7 +424,7 @@ public class PolicyCommNamesPanel extends BasePolicyMgrPanel  {
 
         int[] rows = new int[1];
         rows[0]=rowIndex;
-        Vector objects = (Vector)tableModel.getObjects();
+        Vector objects = tableModel.getObjects();
         // The new row is added at the end instead of at rowIndex, so an edit moves the row to the
         // bottom.
         if (objects.contains(oldComm)){

@@ -94,7 +94,7 @@ public class PolicyTrapRecPanel extends BasePolicyMgrPanel{
         rows[0]=rowIndex;
 
         // check for duplicates before adding
-        Vector objects = (Vector)tableModel.getObjects();
+        Vector objects = tableModel.getObjects();
 
         boolean duplicate = false;
         // Compared with equals against all rows but oldIp's own, so an unchanged edit is kept.
@@ -125,7 +125,7 @@ public class PolicyTrapRecPanel extends BasePolicyMgrPanel{
 
     protected void doAdd(Object obj) {
 
-        Vector objVect = (Vector)tableModel.getObjects();
+        Vector objVect = tableModel.getObjects();
 
         // Check for a duplicate
         boolean duplicate = false;

@@ -99,7 +99,7 @@ class SSHPanel extends JPanel
 		{
 			for(int i = 0; i < deviceList.length; i++)
 			{
-				InterconnectDevice ic = (InterconnectDevice)deviceList[i];
+				InterconnectDevice ic = deviceList[i];
 				if(DevMgrUtils.isOmageDev(ic))
 				{
 					isOmegaCount++;
@@ -140,7 +140,7 @@ class SSHPanel extends JPanel
             boolean ssh2Supp = false;
             for(int i = 0; i < deviceList.length; i++)
             {
-                InterconnectDevice ic = (InterconnectDevice)deviceList[i];
+                InterconnectDevice ic = deviceList[i];
                 if(DevMgrUtils.isSSH1Supp(ic))
                 {
                     ssh1Supp = true;

@@ -831,7 +831,7 @@ public class TrapReceiverPanel extends BaseDevMgrPanel {
        // The selection is checked on the worker thread. With no row or several rows selected,
        // nothing happens.
        if (m_table.getSelectedRowCount() == 1) {
-         final int index = (int)m_table.getSelectedRow();
+         final int index = m_table.getSelectedRow();
          
          try {
             modD = new ModifyTrapRecvrDialog(m_appWindow,

@@ -364,7 +364,7 @@ public class USMUserPanel extends BasePolicyMgrPanel
 	{
 		tableModel.addObject(obj);
 		enableDefaultButtons();
-		USMUser user = (USMUser) obj;
+		USMUser user = obj;
 		if(user.getIsDesiredManagerName())
 			selectAsManager(user.getUSMUserName());
 	}

@@ -21,7 +21,7 @@ public class TrapReceiver implements Serializable
         m_filter = filter == null ? FILTER_NOT_PRESENT : filter;
     }
 
-    public static String[] getFilterStrings() { return (String[]) FILTERS.clone(); }
+    public static String[] getFilterStrings() { return FILTERS.clone(); }
 
     public String getAddr() { return m_addr; }
     public String getFilterString() { return m_filter; }

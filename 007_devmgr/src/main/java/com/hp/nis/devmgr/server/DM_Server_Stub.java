@@ -510,7 +510,7 @@ public final class DM_Server_Stub extends RemoteStub implements DM_Interface, Re
 		Object $result = ref.invoke(this, $method_getSSHCredentials_5, new java.lang.Object[] {arg1}, -2256818833326000082L);
 		// The result is returned as whatever object was deserialized; its concrete type is not
 		// checked here.
-		return ((java.lang.Object) $result);
+		return $result;
 	    } else {
 		RemoteCall call = ref.newCall(this, operations, 5, interfaceHash);
 		ObjectOutput out = null;
@@ -525,7 +525,7 @@ public final class DM_Server_Stub extends RemoteStub implements DM_Interface, Re
 		try {
 		    ObjectInput in = null;
 		    in = call.getInputStream();
-		    $result = (java.lang.Object) in.readObject();
+		    $result = in.readObject();
 		} catch (IOException e) {
 		    throw new UnmarshalException("error unmarshalling return", e);
 		} catch (java.lang.ClassNotFoundException e) {
