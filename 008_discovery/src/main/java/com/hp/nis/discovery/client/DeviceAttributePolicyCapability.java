@@ -468,13 +468,13 @@ public class DeviceAttributePolicyCapability implements PolicyClientCapability
     		
     		while(iter.hasNext())
     		{
-    			DiscoveryAttribute attr = (DiscoveryAttribute) iter.next();
+    			DiscoveryAttribute attr = iter.next();
     			
     			// Matching is by substring of the stored payload, so an id that is contained in
     			// another selected id also gets its box ticked.
     			if(id.indexOf(attr.getId()) != -1)
     			{
-    				Attribute at = (Attribute) attrMap.get(attr.getName());
+    				Attribute at = attrMap.get(attr.getName());
     				
     				if(at != null)
     				{
@@ -591,7 +591,7 @@ public class DeviceAttributePolicyCapability implements PolicyClientCapability
                 int i = 0;
                 while(iter.hasNext())
                 {
-                	DiscoveryAttribute attr = (DiscoveryAttribute)iter.next();
+                	DiscoveryAttribute attr = iter.next();
                 	boxlist[i] = new JCheckBox(attr.getName());
                 	attrlist[i] = new Attribute();
                 	attrlist[i].attr = attr;
@@ -687,7 +687,7 @@ public class DeviceAttributePolicyCapability implements PolicyClientCapability
     	
     	for(int i=0; i<sz; i++)
     	{
-    		Attribute attr = (Attribute)attrlist[i];
+    		Attribute attr = attrlist[i];
     		
     		if(attr.cbox.isSelected())
     		{
@@ -735,7 +735,7 @@ public class DeviceAttributePolicyCapability implements PolicyClientCapability
  		String name = box.getText();
  		// Attribute boxes are found by their label text; any box whose text is not in the map
  		// falls through to the fixed help texts below.
- 		Attribute at = (Attribute)attrMap.get(name);
+ 		Attribute at = attrMap.get(name);
  		if(at != null)
  		{
  			DiscoveryAttribute attr = at.attr;

@@ -637,7 +637,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
             Log.printError("Failed to load domains", ex);
         }
         if (m_domains.size() > 0) {
-            s_defaultDomain = (Agent)m_domains.get(0);
+            s_defaultDomain = m_domains.get(0);
         }
 	}
 
@@ -1594,7 +1594,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
 					// application window.
 					if (m_cloneID != 0) 
 					{
-						BaseTabView btv = (BaseTabView)m_no.getClone(m_cloneID);
+						BaseTabView btv = m_no.getClone(m_cloneID);
 						f = JOptionPane.getFrameForComponent(btv);
 					}
 					else
@@ -1613,7 +1613,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
 			else {
 				Frame f = null;
 				if (m_cloneID != 0) {
-					BaseTabView btv = (BaseTabView)m_no.getClone(m_cloneID);
+					BaseTabView btv = m_no.getClone(m_cloneID);
 					f = JOptionPane.getFrameForComponent(btv);
 				} else {
 					f = m_base.getAppWin();
@@ -1703,7 +1703,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
             
             Frame f = null;
             if (m_cloneID != 0) {
-                BaseTabView btv = (BaseTabView) m_no.getClone(m_cloneID);
+                BaseTabView btv = m_no.getClone(m_cloneID);
                 f = JOptionPane.getFrameForComponent(btv);
             } else {
                 f = m_base.getAppWin();
@@ -1782,7 +1782,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
             Frame f = null;
             
             if (m_cloneID != 0) {
-                BaseTabView btv = (BaseTabView) m_no.getClone(m_cloneID);
+                BaseTabView btv = m_no.getClone(m_cloneID);
                 f = JOptionPane.getFrameForComponent(btv);
             } else {
                 f = m_base.getAppWin();
@@ -1991,7 +1991,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
 
             Frame f = null;
             if (m_cloneID != 0) {
-                BaseTabView btv = (BaseTabView) m_no.getClone(m_cloneID);
+                BaseTabView btv = m_no.getClone(m_cloneID);
                 f = JOptionPane.getFrameForComponent(btv);
             } else {
                 f = m_base.getAppWin();
@@ -2026,7 +2026,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
         	
             Frame f = null;
             if (m_cloneID != 0) {
-                BaseTabView btv = (BaseTabView) m_no.getClone(m_cloneID);
+                BaseTabView btv = m_no.getClone(m_cloneID);
                 f = JOptionPane.getFrameForComponent(btv);
             } else {
                 f = m_base.getAppWin();
@@ -2053,7 +2053,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
         private void deleteDevices(Object[] objs) {
             Frame f = null;
             if (m_cloneID != 0) {
-                BaseTabView btv = (BaseTabView) m_no.getClone(m_cloneID);
+                BaseTabView btv = m_no.getClone(m_cloneID);
                 f = JOptionPane.getFrameForComponent(btv);
             } else {
                 f = m_base.getAppWin();
@@ -2079,7 +2079,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
             
             Frame f = null;
             if (m_cloneID != 0) {
-                BaseTabView btv = (BaseTabView) m_no.getClone(m_cloneID);
+                BaseTabView btv = m_no.getClone(m_cloneID);
                 f = JOptionPane.getFrameForComponent(btv);
             } else {
                 f = m_base.getAppWin();

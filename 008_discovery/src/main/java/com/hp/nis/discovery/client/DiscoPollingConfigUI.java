@@ -110,7 +110,7 @@ public class DiscoPollingConfigUI extends ConfigNavObject {
         ViewPanelTab tab = new ViewPanelTab(dummy, getName());
         Vector viewTabs = new Vector();
         viewTabs.add(tab);
-        return (Vector)viewTabs;
+        return viewTabs;
     }
 
 

@@ -94,7 +94,7 @@ public class DiscoSettingNewLocation extends ConfigNavObject {
            Vector result = new Vector();
            result.add(tab);
 
-           return (Vector) result;
+           return result;
 
     }
 

@@ -278,7 +278,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 			Vector status = discoIF.getAllDomainStatuses();
 			Iterator<PropertyDB> it = status.iterator();
 			while (it.hasNext()) {
-				PropertyDB spdb = (PropertyDB)it.next();
+				PropertyDB spdb = it.next();
 				Log.println("creating new update status for .. "+spdb);
 				SwingUtilities.invokeLater(new UpdateStatus(spdb));
 			}
@@ -453,7 +453,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 		
 		private void saveChanges(Automation auto, String schedule) {
 			Dbid id = auto.getDbid();
-			TriggerInstance instance = (TriggerInstance) auto.getTriggerInstance(0);
+			TriggerInstance instance = auto.getTriggerInstance(0);
 			if (instance != null) {
 				TriggerConfiguration tc = instance.getParentTriggerConfiguration();
 				if (tc != null) {
@@ -987,7 +987,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 			Log.println("Invoked saveChanges method, nStatusId: "+nStatusId);
 			try {
 				Dbid id = auto.getDbid();
-				TriggerInstance instance = (TriggerInstance) auto.getTriggerInstance(0);
+				TriggerInstance instance = auto.getTriggerInstance(0);
 				if (instance != null) {
 					TriggerConfiguration tc = instance.getParentTriggerConfiguration();
 					if (tc != null) {

@@ -607,10 +607,10 @@ public class DiscoSubnetsConfigUI extends JPanel {
 								int sz = map.size();
 								Iterator<DeviceSubnet> dbIter = map.iterator();
 								while (dbIter.hasNext()) {
-									DeviceSubnet ds = (DeviceSubnet) dbIter.next();
+									DeviceSubnet ds = dbIter.next();
 									Log.error("ds:"+ds);
 									if (ds != null) {
-										InfrastructureDevice isd = (InfrastructureDevice) ds.getInfrastructureDevice();
+										InfrastructureDevice isd = ds.getInfrastructureDevice();
 										Log.error("isd:"+isd);
 										if (isd != null) {
 											devicelist.add(isd);
@@ -635,7 +635,7 @@ public class DiscoSubnetsConfigUI extends JPanel {
 									// It can be 0 even though the map size was above 0.
 									sz = devicelist.size();
 									for (int i = 0; i < sz; i++) {
-										InfrastructureDevice d = (InfrastructureDevice) devicelist
+										InfrastructureDevice d = devicelist
 												.get(i);
 										// Each device is sent to the discovery server as a delete
 										// request carrying its address, both community names and

@@ -128,7 +128,7 @@ public class ExportSubnetsDialog extends JDialog
 	// returns null.
 	m_ag = new String[domains.size()]; 
 	while (iter.hasNext()) {
-	  Agent domain = (Agent) iter.next();
+	  Agent domain = iter.next();
 	  Long j = new Long(domain.getAddress());
 	  System.out.println("AgentID == " + j.longValue() + " # of Agents " + domains.size());
 	  // Only display 19 chars of agent name

@@ -106,7 +106,7 @@ public class ImportDevicesDialog extends JDialog
 		 m_ag = new String[domains.size()];
 		 while(iter.hasNext())
 		 {
-			 Agent domain = (Agent)iter.next();
+			 Agent domain = iter.next();
 			 Long j = new Long(domain.getAddress() );
 			 System.out.println( "AgentID == " + j.longValue() + " # of Agents " + domains.size() );
 			 // Names of 20 or more characters are cut to 19 plus "..", e.g. a 25-character name

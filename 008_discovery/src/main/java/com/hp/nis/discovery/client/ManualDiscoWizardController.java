@@ -804,7 +804,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
   		{
   			String cprRoot = "Global";
   			String deviceNode = cprRoot+".DeviceAccess";
-  			PropertyDB accessDb = (PropertyDB)m_cpr.getSubTree(deviceNode);
+  			PropertyDB accessDb = m_cpr.getSubTree(deviceNode);
   			initSNMPCred(accessDb);
   		
   		}
@@ -1505,7 +1505,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 	  			{
 	  				String cprRoot = "Global";
 	  				String deviceNode = cprRoot+".DeviceAccess";
-	  				PropertyDB accessDb = (PropertyDB)m_cpr.getSubTree(deviceNode);
+	  				PropertyDB accessDb = m_cpr.getSubTree(deviceNode);
 	  				initCLICred(accessDb);
 	  			}	  	
 	  			if (!isSSHSupported)
@@ -2400,7 +2400,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 		String name = box.getText();
 		// Attribute boxes are looked up by their label, so two attributes with the same name share
 		// one entry.
-		Attribute at = (Attribute)attrMap.get(name);
+		Attribute at = attrMap.get(name);
 		if (at != null)
 		{
 			DiscoveryAttribute attr = at.attr;
@@ -2717,7 +2717,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
   							DeviceInfoPane dipane=(DeviceInfoPane)m_panels[DEVICE_CONF_STEP];
   							if(d instanceof InterconnectDevice)
   							{
-  								InterconnectDevice dev=(InterconnectDevice)d;
+  								InterconnectDevice dev=d;
   								dipane.updateDeviceInfo(dev);
   							}
   								

@@ -920,7 +920,7 @@ public class DiscoveryImp extends UnicastRemoteObject implements DiscoveryIF {
                         continue;
                     }
 
-                    DeviceInfo dev = (DeviceInfo) controller.getDevMap().get(
+                    DeviceInfo dev = controller.getDevMap().get(
                             cdev.getIpAddress());
 
                     if (dev != null) {

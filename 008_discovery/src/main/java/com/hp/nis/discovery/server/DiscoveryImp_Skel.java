@@ -602,7 +602,7 @@ public final class DiscoveryImp_Skel implements Skeleton {
 
     public Operation[] getOperations() {
         try {
-            return (Operation[])operations.clone();
+            return operations.clone();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

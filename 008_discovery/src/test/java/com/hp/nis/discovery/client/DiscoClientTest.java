@@ -454,8 +454,8 @@ class DiscoClientTest {
         ((JButton) find(status, javax.swing.JToolBar.class, null).getComponent(3)).doClick();
         tab.commitChanges();
         tab.destroy();
-        com.hp.nis.model.TriggerConfiguration tc = ((com.hp.nis.model.TriggerInstance) com.hp.nis.model.Automation
-                .getAutomationByName("TopologyDisco-1").getTriggerInstance(0)).getParentTriggerConfiguration();
+        com.hp.nis.model.TriggerConfiguration tc = com.hp.nis.model.Automation
+                .getAutomationByName("TopologyDisco-1").getTriggerInstance(0).getParentTriggerConfiguration();
         assertEquals("ONCE", new com.hp.nis.util.SchedulerSpec(tc.getProperty("SCHEDULE_DB", "SCHEDULE_SPEC")).getType());
     }
 

@@ -171,7 +171,7 @@ class DiscoveryServerTest {
         UnknownDevice u = UnknownDevice.getUnknownDeviceByIpAddress("10.20.0.12");
         server().reclassifyAsHosts(new Vector<Dbid>(List.of(u.getDbid())));
         assertNull(UnknownDevice.getUnknownDeviceByIpAddress("10.20.0.12"));
-        Host h = (Host) StorableObject.loadAll(Host.class).get(0);
+        Host h = StorableObject.loadAll(Host.class).get(0);
         assertEquals("10.20.0.12", h.getIpAddress());
         assertTrue(h.getUniqueId().startsWith(oid("10.20.0.12") + "-10.20.0.12-"));
         server().deleteDevices(new Vector<Dbid>(List.of(h.getDbid())), true);
