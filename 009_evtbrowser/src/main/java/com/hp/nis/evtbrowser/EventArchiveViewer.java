@@ -110,7 +110,7 @@ public class EventArchiveViewer extends DatePagedCSVViewer
     setEnablePerformanceCaching(false);
     
     // Create date formatter.
-    m_dateFormat = (DateFormat)DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+    m_dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
      
     }
 
@@ -259,7 +259,7 @@ public class EventArchiveViewer extends DatePagedCSVViewer
     {
 	String agentName = agentAddressToNameMap.get(agentAddr);
 	if (agentName == null) {
-	    Agent agt = (Agent)Agent.getAgentByAddress(agentAddr);
+	    Agent agt = Agent.getAgentByAddress(agentAddr);
 	    if (agt != null) {
 		agentName = agt.getName();
 		// putIfAbsent keeps whichever name another thread stored first for the same address.

@@ -390,7 +390,7 @@ public class IgnoreEventsNavObject extends ConfigNavObject {
 			// The scan stops at the first selected row that is not an application event.
 			for (int i = minIdx; i <= maxIdx && allAppEvents; i++) {
 				if (lsm.isSelectedIndex(i)) {
-					IgnoreEventInfo ig = (IgnoreEventInfo)model.getElementAt(i);
+					IgnoreEventInfo ig = model.getElementAt(i);
 					allAppEvents = (ig.getType() == IgnoreEventInfo.APPLICATION_TYPE);
 				}
 			}
@@ -563,7 +563,7 @@ public class IgnoreEventsNavObject extends ConfigNavObject {
 			// trap event.
 			for (int i = minIdx; i <= maxIdx && allAppEvents; i++) {
 				if (lsm.isSelectedIndex(i)) {
-					IgnoreEventInfo ig = (IgnoreEventInfo)model.getElementAt(i);
+					IgnoreEventInfo ig = model.getElementAt(i);
 					allAppEvents = (ig.getType() == IgnoreEventInfo.APPLICATION_TYPE);
 				}
 			}

@@ -434,7 +434,7 @@ public class AggregatedEventDialog extends FilteredPanel implements TableModelLi
 	 * Report errors from casts or indexes are traced only; the user sees no message.
 	 */
 	private void printAggView() {
-		((DefaultPrintFactory)aggregationTable.getPrintFactory()).setReportSubTitle("Filter Settings: ");
+		aggregationTable.getPrintFactory().setReportSubTitle("Filter Settings: ");
 		try {
 			StandardTable reportTable = EventDataReportHelper.getReportReadyAggregationDataTable(aggregationTable);
 			new ReportWindow(new Frame(), reportTable);

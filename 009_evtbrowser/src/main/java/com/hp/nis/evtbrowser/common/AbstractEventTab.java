@@ -370,7 +370,7 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 
 	protected void printTabView() {
 		long startTime = System.currentTimeMillis();
-		((DefaultPrintFactory) getDataTable().getPrintFactory())
+		getDataTable().getPrintFactory()
 				.setReportSubTitle("Filter Settings: ");
 		// Refresh is frozen while the report data is built so the table rows do not change
 		// underneath it, and the previous state is restored in the finally block. If building

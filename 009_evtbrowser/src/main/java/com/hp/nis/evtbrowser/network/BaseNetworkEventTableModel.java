@@ -62,7 +62,7 @@ public abstract class BaseNetworkEventTableModel extends AbstractEventTableModel
   public void replaceAll(List freshObjectList) {
     List<ObjectTableModel.ObjectTableRow> rowsToAdd = new ArrayList<ObjectTableModel.ObjectTableRow>();
     for (Iterator it = freshObjectList.iterator(); it.hasNext();) {
-      Object oneEvent = (Object)it.next();
+      Object oneEvent = it.next();
       // No nav object is passed, so createTableRow must create one; otherwise fillRow leaves the
       // row's cells unset.
       rowsToAdd.add(createTableRow(oneEvent, null));

@@ -57,7 +57,7 @@ public class SyslogEventTableModel extends AbstractEventTableModel {
 
         // Iterate new list of events
         for (Iterator it = freshObjectList.iterator(); it.hasNext();) {
-            Object oneEvent = (Object) it.next();
+            Object oneEvent = it.next();
             rowsToAdd.add(createTableRow(oneEvent, null));
         }
 
