@@ -111,7 +111,7 @@ public class FirmwareUpdateComponent extends StandardUIComponent implements NavC
 
     
     public static JFrame getBaseFrame() {
-        return (JFrame) m_base.getAppWin();
+        return m_base.getAppWin();
     }
 
     @Override

@@ -381,7 +381,7 @@ public class ScheduleStep extends StepBase
             SpinnerDateModel spinnerDateModel =
                    new SpinnerDateModel(devDate.getScheduledTime(),null, null,Calendar.HOUR);
 
-            Date d = (Date)spinnerDateModel.getDate();
+            Date d = spinnerDateModel.getDate();
             String df = m_sdf.format(d);
             lbl.setText(df);
             return lbl;
@@ -593,7 +593,7 @@ public class ScheduleStep extends StepBase
             protected UpdateWizardController.DeviceInfo m_devInfo;
             public ScheduleRow(UpdateWizardController.DeviceInfo devInfo)
             {
-                super((ScheduleModel)ScheduleModel.this);
+                super(ScheduleModel.this);
                 m_devInfo = devInfo;
                     Date d = new Date();
 

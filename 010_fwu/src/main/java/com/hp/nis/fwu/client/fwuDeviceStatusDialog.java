@@ -235,7 +235,7 @@ public class fwuDeviceStatusDialog extends JDialog
 				// The device is looked up by the IP address carried in the event payload; its
 				// profile mask decides whether this user sees the change.
 				InterconnectDevice icDev = InterconnectDevice.getInterconnectDeviceByIpAddress(IpAddress);
-				long lUserProf      = (long) UserLookupClass.getUserProfileBit();
+				long lUserProf      = UserLookupClass.getUserProfileBit();
 
 				if( (icDev.getProfileMask() & lUserProf) > 0)
 				{
@@ -252,7 +252,7 @@ public class fwuDeviceStatusDialog extends JDialog
 				String Status               = db.getString(  null, "STATUS");
 				String IpAddress            = db.getString(  null, "DEVICE_IP_ADDRESS");
 				InterconnectDevice icDev = InterconnectDevice.getInterconnectDeviceByIpAddress(IpAddress);
-				long lUserProf      = (long) UserLookupClass.getUserProfileBit();
+				long lUserProf      = UserLookupClass.getUserProfileBit();
 
 				if( (icDev.getProfileMask() & lUserProf) > 0)
 				{
@@ -271,7 +271,7 @@ public class fwuDeviceStatusDialog extends JDialog
 				String Status               = db.getString(  null, "STATUS");
 				String IpAddress               = db.getString(  null, "DEVICE_IP_ADDRESS");
 				InterconnectDevice icDev = InterconnectDevice.getInterconnectDeviceByIpAddress(IpAddress);
-				long lUserProf      = (long) UserLookupClass.getUserProfileBit();
+				long lUserProf      = UserLookupClass.getUserProfileBit();
 
 				if( (icDev.getProfileMask() & lUserProf) > 0)
 				{

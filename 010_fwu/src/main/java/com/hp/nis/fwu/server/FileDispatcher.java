@@ -254,7 +254,7 @@ public class FileDispatcher implements Runnable
 
         Object[] resultArray = ( Object[] )msg.getPayload();
         
-        resp = ( Object )resultArray[0]; // correct return value/object
+        resp = resultArray[0]; // correct return value/object
         int errorCode = (( Integer )resultArray[1]).intValue();
         Throwable t = ( Throwable )resultArray[2];
         

@@ -44,14 +44,14 @@ public class FwuUpdateEventListener extends LocalEventListener {
          case 9991:
             // For event 9991 the payload is a two-element array: device IP address first, then the
             // new sysOID.
-            String [] ip_oid = (String [])(String []) e.getPayload();
+            String [] ip_oid = (String []) e.getPayload();
             SyncDatabase(ip_oid[0], ip_oid[1]);
             break;
             
          case 9992:         
             // For event 9992 the payload is a three-element array: status, schedule subkey and
             // error text, in that order.
-            String [] data = (String [])(String []) e.getPayload();
+            String [] data = (String []) e.getPayload();
             changeScheduleStatus(data[0], data[1], data[2], true);
             break;
       }

@@ -201,13 +201,13 @@ public class RebootActionServerCapability extends BaseActionServerCapability imp
                 FirmwareUpdateServerComponent.getDispatcher();
               int targetsize = targets.size();            
               // The wait budget scales linearly with the number of targets.
-              Long timeoutVal = (long) (targetsize * CPRMap.REBOOT_TIMEOUT);
+              Long timeoutVal = targetsize * CPRMap.REBOOT_TIMEOUT;
              HashMap msgsent;
              msgsent = new HashMap();
              Ip_target = new HashMap<String, ActionTarget>();
              FirmwareUpdateServerComponent.trace(0, 
                      "reboot policy activated::targetsize:" +targetsize);
-                ActionTarget[] targetArray = (ActionTarget[]) targets
+                ActionTarget[] targetArray = targets
                             .toArray(new ActionTarget[targets.size()]);
                  // compose the message(s)
 		 long[] targetDbid = new long[targets.size()];
@@ -550,7 +550,7 @@ private class CancelActiontModelListener extends ModelEventAdapter
                 "Reboot event received is processed.");
                
                 String ev_devIP = (String)event.getPayload();
-                ActionTarget ev_target = (ActionTarget) Ip_target.get(ev_devIP);
+                ActionTarget ev_target = Ip_target.get(ev_devIP);
                 FirmwareUpdateServerComponent.trace(5,
                 "target obtained::" + ev_target + "IP::" + ev_devIP );
                 // Event 8000 means the device rebooted and 8004 means the reboot was scheduled;

@@ -198,8 +198,8 @@ public class fwuServerImpl extends UnicastRemoteObject implements fwuServerInt {
         		// The agent reply payload must be a String array. Element 0 is the primary image,
         		// or an error word such as "timeout", "loginerror", "unknownerror" or "NODRIVER";
         		// element 1 is the secondary, and element 2 names the running image.
-        		Object[] payload1 = (Object[])((Object[]) resp_msg.getPayload());
-        		data = (String[])(String[])payload1;
+        		Object[] payload1 = (Object[]) resp_msg.getPayload();
+        		data = (String[])payload1;
         		FirmwareUpdateServerComponent.trace(5, "data" + data);
         		if (data[0].equals("NODRIVER")) {
         			FirmwareUpdateServerComponent.trace(6, "No driver found ");
@@ -972,7 +972,7 @@ public void download_Galsatix_firmwareFile()
         Object resp = null;
         
 
-        Object[] resultArray = (Object[])((Object[])msg.getPayload());
+        Object[] resultArray = (Object[])msg.getPayload();
         
         resp = resultArray[0];
         
@@ -1103,7 +1103,7 @@ public void download_Galsatix_firmwareFile()
 				// oldest first. For example, the sorted list {"1.5","2.0"} gives "2.0,1.5,".
 				for( int nVersionCount = firmwareVersions.length - 1 ; nVersionCount >= 0 ; nVersionCount-- ) {
 					String strFirmwareVersion = firmwareVersions[nVersionCount].replace(".", "_");
-					String strPackageName = (String)firmwareListDB.getString(strFirmwareVersion, "PackageFileName", "unknown");
+					String strPackageName = firmwareListDB.getString(strFirmwareVersion, "PackageFileName", "unknown");
 					strFirmwareVersions = strFirmwareVersions.concat(firmwareVersions[nVersionCount]).concat(",");
 					strPackageList = strPackageList.concat(strPackageName).concat(",");
 				}
@@ -1170,7 +1170,7 @@ public void download_Galsatix_firmwareFile()
 					String strPackageList = new String();
 					while( firmwareList.hasNext() ) {
 						String strFirmwareVersion = (String)firmwareList.next();
-						String strPackageName = (String)firmwareListDB.getString(strFirmwareVersion, "PackageFileName", "unknown");
+						String strPackageName = firmwareListDB.getString(strFirmwareVersion, "PackageFileName", "unknown");
 						FirmwareUpdateServerComponent.trace(5, " Firmwar : "+strFirmwareVersion+" PackageName : "+strPackageName);
 						strFirmwareVersions = strFirmwareVersions.concat(strFirmwareVersion).concat(",");
 						strPackageList = strPackageList.concat(strPackageName).concat(",");
