@@ -70,7 +70,7 @@ public class AuMainDialogWindow extends BaseFrame implements ContentChangedListe
     public AuMainDialogWindow(JFrame parent, NavContainer navContainer, StandardNavSelector navSel,
         AuBaseNavObject rootno, Resource res, Tracer trc)
     {
-        super(res.getString("rootTitle"), 6 );
+        super(res.getString("rootTitle"), DEFAULT_OPTION );
 		m_this = this;
 
 		cfg = AutomationClientComponent.getBaseUI().getConfig();
@@ -410,13 +410,13 @@ public class AuMainDialogWindow extends BaseFrame implements ContentChangedListe
             // showConfirmDialog with default options returns 0 for yes, 1 for no and 2 for cancel;
             // 2 or a closed dialog keeps the window open with nothing changed, and any other
             // value falls through to the save path.
-            if(cancel == 2 || cancel == JOptionPane.CLOSED_OPTION)
+            if(cancel == JOptionPane.CANCEL_OPTION || cancel == JOptionPane.CLOSED_OPTION)
             {
                 return;
             }
             // Choosing no discards the edits; the changed flag is cleared before cancelChanges so
             // a later close does not prompt again.
-            if(cancel == 1)
+            if(cancel == JOptionPane.NO_OPTION)
             {
                 bno.setChangedStatus(false);
 				bno.cancelChanges();
@@ -437,7 +437,7 @@ public class AuMainDialogWindow extends BaseFrame implements ContentChangedListe
             // the data, and nothing is committed.
             if( s != null)
             {
-                JOptionPane.showMessageDialog(this, s, res.getString("error"), 0);
+                JOptionPane.showMessageDialog(this, s, res.getString("error"), JOptionPane.ERROR_MESSAGE);
             }
 			else
             {
@@ -600,12 +600,12 @@ public class AuMainDialogWindow extends BaseFrame implements ContentChangedListe
             int cancel = JOptionPane.showConfirmDialog(m_this, res.getString("unsavedChanges") + bno.getName() + res.getString("unsavedChng2"));
             // The answer codes match those handled by the close button: 2 or a closed dialog
             // keeps the window, 1 discards, anything else saves.
-            if (cancel == 2 || cancel == JOptionPane.CLOSED_OPTION)
+            if (cancel == JOptionPane.CANCEL_OPTION || cancel == JOptionPane.CLOSED_OPTION)
             { // User does not want to close window
 				m_this.setVisible( true );
                 return;
             }
-            else if (cancel == 1)
+            else if (cancel == JOptionPane.NO_OPTION)
             { // Abandon changes
                 bno.setChangedStatus(false);
                 bno.cancelChanges();

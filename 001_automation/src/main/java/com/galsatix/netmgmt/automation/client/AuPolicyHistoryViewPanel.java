@@ -241,8 +241,8 @@ public class AuPolicyHistoryViewPanel extends JPanel
 			// returns true and cancelAction is called. All other states except 6 open it with
 			// false and lead to abortAction. m_selAed must be non-null here; the button is only
 			// enabled when a descriptor is selected.
-			if ((m_selAed.getCurrentState() == 5)
-					|| (m_selAed.getCurrentState() == 4)) {
+			if ((m_selAed.getCurrentState() == ActionExecutionDescriptor.STATE_ROLLBACK_PENDING)
+					|| (m_selAed.getCurrentState() == ActionExecutionDescriptor.STATE_ROLLBACK_SCHEDULED)) {
 				
 				// Cancel Running Rollback Action
 				m_trc.trace(8, "AuPolicyHistoryViewPanel::actionPerformed() rollback warning");
@@ -253,7 +253,7 @@ public class AuPolicyHistoryViewPanel extends JPanel
 				swd = new SimpleWarnDialog(m_parent, msgtxt, true);
 
 			}
-			else if (m_selAed.getCurrentState() == 6) {
+			else if (m_selAed.getCurrentState() == ActionExecutionDescriptor.STATE_ROLLING_BACK) {
 				
 				// Nothing left to cancel in this state
 				return;
@@ -354,8 +354,8 @@ public class AuPolicyHistoryViewPanel extends JPanel
 						m_trc.trace(8, "AuPolicyHistoryViewPanel::DetailsPane: AED is NULL!");
 						m_cancelActionBtn.setEnabled(false);					
 					}
-					else if (m_selAed.getCurrentState() == 8
-							|| m_selAed.getCurrentState() == 7) {
+					else if (m_selAed.getCurrentState() == ActionExecutionDescriptor.STATE_ABORTED
+							|| m_selAed.getCurrentState() == ActionExecutionDescriptor.STATE_COMPLETED) {
 						m_cancelActionBtn.setEnabled(false);
 					}
 					else {
@@ -760,8 +760,8 @@ public class AuPolicyHistoryViewPanel extends JPanel
 
 			    	   		// States 8 and 7 disable the cancel button, matching the rule in
 			    	   		// HistorySelectionListener. This path never re-enables the button.
-			    	   		if (aed.getCurrentState() == 8
-								  || aed.getCurrentState() == 7) {
+			    	   		if (aed.getCurrentState() == ActionExecutionDescriptor.STATE_ABORTED
+								  || aed.getCurrentState() == ActionExecutionDescriptor.STATE_COMPLETED) {
 			    	   			m_cancelActionBtn.setEnabled(false);
 			    	   		}
 			    			break;

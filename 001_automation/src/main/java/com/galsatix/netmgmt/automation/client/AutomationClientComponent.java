@@ -138,7 +138,7 @@ public class AutomationClientComponent extends StandardUIComponent
     // addListener calls fail.
     s_evSvr=(LocalEventServer)mgr.getInterface("CLIENT_EVENT_SERVER");
     
-    m_remoteAutomationServer=(AutomationServerIF)mgr.getServerInterface("AutomationServerComponent");
+    m_remoteAutomationServer=(AutomationServerIF)mgr.getServerInterface(AutomationServerIF.NAME);
     if (m_remoteAutomationServer == null) {
       Log.outMajor("AutomationClientComponent.initialize(), AutomationServerIF == null!!!");
     }

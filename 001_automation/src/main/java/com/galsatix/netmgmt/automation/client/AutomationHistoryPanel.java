@@ -143,7 +143,7 @@ public class AutomationHistoryPanel extends JPanel {
                 if(aed != null) {
 
                 	// State 6 is shown in red
-                	if(aed.getCurrentState() == 6) {
+                	if(aed.getCurrentState() == ActionExecutionDescriptor.STATE_ROLLING_BACK) {
                 		bar.setForeground(Color.RED);
                 	}
                 	

@@ -171,12 +171,12 @@ public class AutomationHistoryTableModel extends EventTableModel<AutomationHisto
 				// State 6 returns rollback progress, which the panel draws in red. Every other
 				// state returns text.
 				switch (descriptor.getCurrentState()) {
-				case 0:
-				case 3: {
+				case ActionExecutionDescriptor.STATE_PENDING:
+				case ActionExecutionDescriptor.STATE_EXECUTING: {
 					return descriptor.getProgress();
 				}
 				
-				case 1: {
+				case ActionExecutionDescriptor.STATE_SCHEDULED: {
 					// A scheduled time of zero or less is shown as "Unknown Date/Time" instead of
 					// a date near the start of the epoch.
 					String dateStr = (descriptor.getScheduledExecutionDateInMillis() <= 0 ? "Unknown Date/Time"
@@ -186,24 +186,24 @@ public class AutomationHistoryTableModel extends EventTableModel<AutomationHisto
 							+ ")";					
 				}
 
-				case 4: {
+				case ActionExecutionDescriptor.STATE_ROLLBACK_SCHEDULED: {
 					String dateStr = (descriptor.getRollbackDateInMillis() <= 0 ? "Unknown Date/Time"
 							: df.format(new Date(descriptor
 									.getRollbackDateInMillis())));
 					return descriptor.getCurrentStateString() + " (" + dateStr
 							+ ")";
 				}
-				case 2:
-				case 5:
-				case 7:
-				case 8: {
+				case ActionExecutionDescriptor.STATE_SKIPPED:
+				case ActionExecutionDescriptor.STATE_ROLLBACK_PENDING:
+				case ActionExecutionDescriptor.STATE_COMPLETED:
+				case ActionExecutionDescriptor.STATE_ABORTED: {
 					// The cancel flag takes priority over the state text for states 2, 5, 7 and 8.
 					if (descriptor.getCancelNow()) {
 						return res.getString("cancelActionState");
 					}
 					return descriptor.getCurrentStateString();
 				}
-				case 6: {
+				case ActionExecutionDescriptor.STATE_ROLLING_BACK: {
 					return descriptor.getRollbackProgress();
 				}
 				

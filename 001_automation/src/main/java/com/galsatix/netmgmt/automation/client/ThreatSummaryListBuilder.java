@@ -348,8 +348,8 @@ class ThreatSummaryListBuilder implements ListEventListener<AutomationHistory> {
 			boolean inserted = false;
 			if (null == actionsCompleted) actionsCompleted = new HashMap<Dbid, Integer>();
 			// state 7: action completed
-			if (aed.getCurrentState() == 7) {
-				actionsCompleted.put(aed.getDbid(), 7);
+			if (aed.getCurrentState() == ActionExecutionDescriptor.STATE_COMPLETED) {
+				actionsCompleted.put(aed.getDbid(), ActionExecutionDescriptor.STATE_COMPLETED);
 				inserted = true;
 			}
 			return inserted;

@@ -250,12 +250,12 @@ public class AutomationServerComponent extends ServerComponent
 			return false;
 		}
 
-		PropertyDB prefs =	m_cpr.getSubTree("Global.PolicyMgr.Preferences");
+		PropertyDB prefs =	m_cpr.getSubTree(CPRListener.PREFERENCES_PATH);
 
 		if (prefs != null) {
 			Log.outMinor("AutomationServerComponent::getDebugFlag() - prefs = " + prefs);
 			boolean debug =
-				m_cpr.getSubTree("Global.PolicyMgr.Preferences").getBoolean(
+				m_cpr.getSubTree(CPRListener.PREFERENCES_PATH).getBoolean(
 					null,
 					"Debug",
 					false);
@@ -279,12 +279,12 @@ public class AutomationServerComponent extends ServerComponent
 			return false;
 		}
 
-		PropertyDB prefs =	m_cpr.getSubTree("Global.PolicyMgr.Preferences");
+		PropertyDB prefs =	m_cpr.getSubTree(CPRListener.PREFERENCES_PATH);
 
 		if (prefs != null) {
 			Log.outMinor("AutomationServerComponent::getAllowConfigChange() - prefs = " + prefs);
 			boolean allowConfigChange =
-				m_cpr.getSubTree("Global.PolicyMgr.Preferences").getBoolean(
+				m_cpr.getSubTree(CPRListener.PREFERENCES_PATH).getBoolean(
 					null,
 					"DeviceConfigAllowed",
 					false);
@@ -308,12 +308,12 @@ public class AutomationServerComponent extends ServerComponent
 			return false;
 		}
 
-		PropertyDB prefs =	m_cpr.getSubTree("Global.PolicyMgr.Preferences");
+		PropertyDB prefs =	m_cpr.getSubTree(CPRListener.PREFERENCES_PATH);
 
 		if (prefs != null) {
 			Log.outMinor("AutomationServerComponent::getFilterTargetIps() - prefs = " + prefs);
 			boolean filterTargets =
-				m_cpr.getSubTree("Global.PolicyMgr.Preferences").getBoolean(
+				m_cpr.getSubTree(CPRListener.PREFERENCES_PATH).getBoolean(
 					null,
 					"FilterTargets",
 					false);
@@ -337,12 +337,12 @@ public class AutomationServerComponent extends ServerComponent
 			return null;
 		}
 
-		PropertyDB prefs =	m_cpr.getSubTree("Global.PolicyMgr.Preferences");
+		PropertyDB prefs =	m_cpr.getSubTree(CPRListener.PREFERENCES_PATH);
 
 		if (prefs != null) {
 			Log.outMinor("AutomationServerComponent::getFilteredTargetIps() - prefs = " + prefs);
 			String filterTargetIpStr =
-				m_cpr.getSubTree("Global.PolicyMgr.Preferences").getString(
+				m_cpr.getSubTree(CPRListener.PREFERENCES_PATH).getString(
 					null,
 					"FilterIpCSVList",
 					"");
@@ -375,12 +375,12 @@ public class AutomationServerComponent extends ServerComponent
 			return null;
 		}
 
-		PropertyDB prefs =	m_cpr.getSubTree("Global.PolicyMgr.Preferences");
+		PropertyDB prefs =	m_cpr.getSubTree(CPRListener.PREFERENCES_PATH);
 
 		if (prefs != null) {
 			Log.outMinor("AutomationServerComponent::getAllowedTargetIps() - prefs = " + prefs);
 			String allowedTargetIpStr =
-				m_cpr.getSubTree("Global.PolicyMgr.Preferences").getString(
+				m_cpr.getSubTree(CPRListener.PREFERENCES_PATH).getString(
 					null,
 					"AllowedIpCSVList",
 					"");
@@ -417,12 +417,12 @@ public class AutomationServerComponent extends ServerComponent
 			return true;
 		}
 
-		PropertyDB prefs =	m_cpr.getSubTree("Global.PolicyMgr.Preferences");
+		PropertyDB prefs =	m_cpr.getSubTree(CPRListener.PREFERENCES_PATH);
 
 		if (prefs != null) {
 			Log.outMinor("AutomationServerComponent::getEnabledFlag() - prefs = " + prefs);
 			boolean enabled =
-				m_cpr.getSubTree("Global.PolicyMgr.Preferences").getBoolean(
+				m_cpr.getSubTree(CPRListener.PREFERENCES_PATH).getBoolean(
 					null,
 					"PolicyMgrEnabled",
 					true);
@@ -447,12 +447,12 @@ public class AutomationServerComponent extends ServerComponent
 			return true;
 		}
 
-		PropertyDB prefs =	m_cpr.getSubTree("Global.PolicyMgr.Preferences");
+		PropertyDB prefs =	m_cpr.getSubTree(CPRListener.PREFERENCES_PATH);
 
 		if (prefs != null) {
 			Log.outMinor("AutomationServerComponent::getPurgeFlag() - prefs = " + prefs);
 			boolean purge =
-				m_cpr.getSubTree("Global.PolicyMgr.Preferences").getBoolean(
+				m_cpr.getSubTree(CPRListener.PREFERENCES_PATH).getBoolean(
 					null,
 					"PurgeExecutionPipeline",
 					true);
@@ -478,12 +478,12 @@ public class AutomationServerComponent extends ServerComponent
 			return 500;
 		}
 
-		PropertyDB prefs =	m_cpr.getSubTree("Global.PolicyMgr.Preferences");
+		PropertyDB prefs =	m_cpr.getSubTree(CPRListener.PREFERENCES_PATH);
 
 		if (prefs != null) {
 			Log.outMinor("AutomationServerComponent::getMaxEventQSize() - prefs = " + prefs);
 			int max =
-				m_cpr.getSubTree("Global.PolicyMgr.Preferences").getInteger(
+				m_cpr.getSubTree(CPRListener.PREFERENCES_PATH).getInteger(
 					null,
 					"MaxNumQEvents",
 					500);
@@ -510,12 +510,12 @@ public class AutomationServerComponent extends ServerComponent
 			return false;
 		}
 
-		PropertyDB prefs =	m_cpr.getSubTree("Global.PolicyMgr.Preferences");
+		PropertyDB prefs =	m_cpr.getSubTree(CPRListener.PREFERENCES_PATH);
 
 		if (prefs != null) {
 			Log.outMinor("AutomationServerComponent::getSuppressEvents() - prefs = " + prefs);
 			boolean suppress =
-				m_cpr.getSubTree("Global.PolicyMgr.Preferences").getBoolean(
+				m_cpr.getSubTree(CPRListener.PREFERENCES_PATH).getBoolean(
 					null,
 					"SuppressEvents",
 					false);
@@ -541,12 +541,12 @@ public class AutomationServerComponent extends ServerComponent
 			return 600L;
 		}
 
-		PropertyDB prefs =	m_cpr.getSubTree("Global.PolicyMgr.Preferences");
+		PropertyDB prefs =	m_cpr.getSubTree(CPRListener.PREFERENCES_PATH);
 
 		if (prefs != null) {
 			Log.outMinor("AutomationServerComponent::getInitTrimDelay() - prefs = " + prefs);
 			long delay =
-				m_cpr.getSubTree("Global.PolicyMgr.Preferences").getLong(
+				m_cpr.getSubTree(CPRListener.PREFERENCES_PATH).getLong(
 					null,
 					"InitTrimDelaySecs",
 					600L);
@@ -571,12 +571,12 @@ public class AutomationServerComponent extends ServerComponent
 			return 3600L;
 		}
 
-		PropertyDB prefs =	m_cpr.getSubTree("Global.PolicyMgr.Preferences");
+		PropertyDB prefs =	m_cpr.getSubTree(CPRListener.PREFERENCES_PATH);
 
 		if (prefs != null) {
 			Log.outMinor("AutomationServerComponent::getOngoingTrimDelay() - prefs = " + prefs);
 			long delay =
-				m_cpr.getSubTree("Global.PolicyMgr.Preferences").getLong(
+				m_cpr.getSubTree(CPRListener.PREFERENCES_PATH).getLong(
 					null,
 					"OngoingTrimmDelaySecs",
 					3600L);
@@ -630,7 +630,7 @@ public class AutomationServerComponent extends ServerComponent
 	    Log.outMinor("AutomationServerComponent::findOrCreatePropertyDB()");
 
 		PropertyDB parentDb = m_cpr.getSubTree("Global");
-		PropertyDB propDB =	m_cpr.getSubTree("Global.PolicyMgr.Preferences");
+		PropertyDB propDB =	m_cpr.getSubTree(CPRListener.PREFERENCES_PATH);
 
 		Log.outMinor("AutomationServerComponent::findOrCreatePropertyDB() + propDB = " + propDB
 					+ " propDB == null = " + (propDB == null));
@@ -692,7 +692,7 @@ public class AutomationServerComponent extends ServerComponent
 			// with complete preferences does not store anything.
 			if (addedOne) {
 				try {
-					m_cpr.storeSubTree("Global.PolicyMgr.Preferences", propDB);
+					m_cpr.storeSubTree(CPRListener.PREFERENCES_PATH, propDB);
 				} catch (Exception e) {
 					// A store failure is logged and swallowed. The defaults then exist only in
 					// this in-memory propDB.

@@ -46,7 +46,7 @@ public abstract class BaseActionServerCapability implements ActionServerCapabili
     }
 
     public void rollbackAction(ActionExecutionDescriptor aed) throws ActionExecutionException {
-        log(8, getClass().getName() + "::rollbackAction() - action has no rollback");
+        log(Log.MINOR_LEVEL, getClass().getName() + "::rollbackAction() - action has no rollback");
     }
 
     public boolean requiresTargets() {

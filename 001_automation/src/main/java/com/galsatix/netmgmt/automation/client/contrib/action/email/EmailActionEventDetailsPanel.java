@@ -38,25 +38,25 @@ EmailActionEventDetailsPanel
         HashMap<String, String> map = new HashMap<String, String>();
         
         String toLabel = EmailActionClientCapability.getInstance().getResource().getString("event_details_to_label");
-        // These literals must match the keys in EmailActionClientCapability; BODY_SENT is shown
+        // These are the keys of EmailActionClientCapability; BODY_SENT is shown
         // alongside the template so the run can be compared with what was configured.
-        String to = aed.getProperty("EMAIL_PROPS", "TO");
+        String to = aed.getProperty(EmailActionClientCapability.s_propertyKey, EmailActionClientCapability.s_toKey);
         map.put(toLabel, to);
         
         String fromLabel = EmailActionClientCapability.getInstance().getResource().getString("event_details_from_label");
-        String from = aed.getProperty("EMAIL_PROPS", "FROM");
+        String from = aed.getProperty(EmailActionClientCapability.s_propertyKey, EmailActionClientCapability.s_fromKey);
         map.put(fromLabel, from);
         
         String subjectLabel = EmailActionClientCapability.getInstance().getResource().getString("event_details_subject_label");
-        String subject = aed.getProperty("EMAIL_PROPS", "SUBJECT");
+        String subject = aed.getProperty(EmailActionClientCapability.s_propertyKey, EmailActionClientCapability.s_subjectKey);
         map.put(subjectLabel, subject);
         
         String bodyLabel = EmailActionClientCapability.getInstance().getResource().getString("event_details_body_label");
-        String bodyTemplate = aed.getProperty("EMAIL_PROPS", "BODY_TEMPLATE");
+        String bodyTemplate = aed.getProperty(EmailActionClientCapability.s_propertyKey, EmailActionClientCapability.s_bodyTemplateKey);
         map.put(bodyLabel, bodyTemplate);
         
         String bodySentLabel = EmailActionClientCapability.getInstance().getResource().getString("event_details_body_sent_label");
-        String bodySent = aed.getProperty("EMAIL_PROPS", "BODY_SENT");
+        String bodySent = aed.getProperty(EmailActionClientCapability.s_propertyKey, EmailActionClientCapability.s_bodySentKey);
         map.put(bodySentLabel, bodySent);
         
         return map;

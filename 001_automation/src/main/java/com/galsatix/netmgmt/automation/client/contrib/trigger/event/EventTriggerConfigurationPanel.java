@@ -307,68 +307,68 @@ public class EventTriggerConfigurationPanel extends ContributionConfigurationPan
             } // if
             
             int count = m_numberModel.getNumber().intValue();
-            m_trigger.setProperty("EVENT_DB", "EVENT_COUNT", 
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventCountCriteria, 
                 Integer.toString(count));
 
             boolean sevCheck = m_sevCheck.isSelected();
-            m_trigger.setProperty("EVENT_DB", "EVENT_SEVERITY_CHECK", 
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventSeverityCheck, 
                 Boolean.toString(sevCheck));
 
             // When the severity check is off, the stored operator and level are forced to "equals"
             // and "-1" whatever the combos show, matching the defaults fillFields uses.
             String severityOp = (String)m_sevOper.getSelectedItem();
-            m_trigger.setProperty("EVENT_DB", "EVENT_SEVERITY_OPERATOR", 
-                sevCheck ? severityOp : "equals");
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventOpLevel, 
+                sevCheck ? severityOp : EventTriggerClientCapability.s_defSeverityOperator);
             
             String severityLevel = (String)m_sevValues.getSelectedItem();
-            m_trigger.setProperty("EVENT_DB", "EVENT_SEVERITY_LEVEL", 
-                sevCheck ? severityLevel : "-1");
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventSeverityLevel, 
+                sevCheck ? severityLevel : EventTriggerClientCapability.s_defSeverityLevel);
 
             boolean contentCheck = m_contentCheck.isSelected();
-            m_trigger.setProperty("EVENT_DB", "EVENT_CONTENT_CHECK", 
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventContentCheck, 
                 Boolean.toString(contentCheck));
 
-            m_trigger.setProperty("EVENT_DB", "EVENT_CONTENT", 
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventContent, 
                 contentCheck ? m_contentField.getText() : "");
             
             boolean sourceCheck = m_srcCheck.isSelected();
-            m_trigger.setProperty("EVENT_DB", "EVENT_SOURCE_CHECK", 
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventSourceCheck, 
                 Boolean.toString(sourceCheck));
-            m_trigger.setProperty("EVENT_DB", "EVENT_SOURCE_TEXT", 
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventSourceText, 
                 sourceCheck ? m_srcField.getText() : "");
 
             boolean periodCheck = m_periodCheck.isSelected();
-            m_trigger.setProperty("EVENT_DB", "EVENT_PERIOD_CHECK", 
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventPeriodCheck, 
                 Boolean.toString(periodCheck));
-            m_trigger.setProperty("EVENT_DB", "EVENT_PERIOD_METRIC", 
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventPeriodMetric, 
                 periodCheck ? (String)m_periodMetric.getSelectedItem() : "");
             // With the period check off the value and millis are stored as 1, the same default
             // fillFields falls back to.
-            m_trigger.setProperty("EVENT_DB", "EVENT_PERIOD_VALUE", 
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventPeriodValue, 
                 periodCheck ? 
                     Long.toString(m_periodValue.getNumber().longValue()) : 
-                    Long.toString(1));
+                    Long.toString(EventTriggerClientCapability.s_defPeriodValue));
             // The multiplier is worked out from the metric combo even when the period check is
             // off; the result is then discarded in favour of "1". Example: 5 minutes gives 5 * 60
             // * 1000 = 300000 millis.
             long multiplier = 1;
             if (((String)m_periodMetric.getSelectedItem()).
-                equalsIgnoreCase("seconds"))
+                equalsIgnoreCase(EventTriggerClientCapability.s_eventPeriodMetricSeconds))
             {
                 multiplier = 1000;
             } // if
             else if (((String)m_periodMetric.getSelectedItem()).
-                equalsIgnoreCase("minutes"))
+                equalsIgnoreCase(EventTriggerClientCapability.s_eventPeriodMetricMinutes))
             {
                 multiplier = 60 * 1000;
             } // else if
             else if (((String)m_periodMetric.getSelectedItem()).
-                equalsIgnoreCase("hours"))
+                equalsIgnoreCase(EventTriggerClientCapability.s_eventPeriodMetricHours))
             {
                 multiplier = 3600 * 1000;
             } // else if
             else if (((String)m_periodMetric.getSelectedItem()).
-                equalsIgnoreCase("days"))
+                equalsIgnoreCase(EventTriggerClientCapability.s_eventPeriodMetricDays))
             {
                 // 86400 * 1000 is computed in int arithmetic and fits (86400000), and the spinner
                 // caps the value at 1000, so the largest product is 86400000000, which needs the
@@ -379,13 +379,13 @@ public class EventTriggerConfigurationPanel extends ContributionConfigurationPan
             // value is taken as milliseconds.
             long millis = 1;
             millis = m_periodValue.getNumber().longValue() * multiplier;
-            m_trigger.setProperty("EVENT_DB", "EVENT_PERIOD_MILLIS", 
-                periodCheck ? Long.toString(millis) : Long.toString(1));
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventPeriodMillis, 
+                periodCheck ? Long.toString(millis) : Long.toString(EventTriggerClientCapability.s_defPeriodValue));
             
             boolean oidCheck = m_oidCheck.isSelected();
-            m_trigger.setProperty("EVENT_DB", "EVENT_OID_CHECK", 
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventOidCheck, 
                 Boolean.toString(oidCheck));
-            m_trigger.setProperty("EVENT_DB", "EVENT_OID_VALUE", 
+            m_trigger.setProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventOidValue, 
                 oidCheck ? m_oidValue.getText() : "");
             
         } // writeToModelObject()
@@ -580,7 +580,7 @@ public class EventTriggerConfigurationPanel extends ContributionConfigurationPan
             JPanel periodPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
             // These metric names are not localized because writeToModelObject matches them by text
             // to pick the millisecond multiplier.
-            String[] metrics = {"seconds", "minutes", "hours", "days"};
+            String[] metrics = {EventTriggerClientCapability.s_eventPeriodMetricSeconds, EventTriggerClientCapability.s_eventPeriodMetricMinutes, EventTriggerClientCapability.s_eventPeriodMetricHours, EventTriggerClientCapability.s_eventPeriodMetricDays};
             m_periodMetric = new JComboBox(metrics);
             m_periodCheck = 
                 new JCheckBox(m_resource.getString("period_label"));
@@ -628,19 +628,19 @@ public class EventTriggerConfigurationPanel extends ContributionConfigurationPan
             throws InvalidModelObjectException
         {
             // Set default values
-            int eventCount = 1;
-            boolean sourceCheck = false;
-            String sourceIpText = "";
-            boolean severityCheck = false;
-            String severityOperator = "equals";
-            String severityLevel = "-1";
-            boolean contentCheck = false;
-            String content = "";
-            boolean periodCheck = false;
-            long periodValue = 1;
-            String periodMetric = "";
-            boolean oidCheck = false;
-            String oidValue = "";
+            int eventCount = EventTriggerClientCapability.s_defEventCount;
+            boolean sourceCheck = EventTriggerClientCapability.s_defSourceCheck;
+            String sourceIpText = EventTriggerClientCapability.s_defSourceIpText;
+            boolean severityCheck = EventTriggerClientCapability.s_defSeverityCheck;
+            String severityOperator = EventTriggerClientCapability.s_defSeverityOperator;
+            String severityLevel = EventTriggerClientCapability.s_defSeverityLevel;
+            boolean contentCheck = EventTriggerClientCapability.s_defContentCheck;
+            String content = EventTriggerClientCapability.s_defContent;
+            boolean periodCheck = EventTriggerClientCapability.s_defPeriodCheck;
+            long periodValue = EventTriggerClientCapability.s_defPeriodValue;
+            String periodMetric = EventTriggerClientCapability.s_defPeriodMetric;
+            boolean oidCheck = EventTriggerClientCapability.s_defOidCheck;
+            String oidValue = EventTriggerClientCapability.s_defOidValue;
             
             if (m_trigger != null)
             {
@@ -649,7 +649,7 @@ public class EventTriggerConfigurationPanel extends ContributionConfigurationPan
                     // A missing or blank count keeps the default of 1; a non-numeric one throws
                     // and is rewrapped below.
                     String eventCountCriteriaStr = 
-                        m_trigger.getProperty("EVENT_DB", "EVENT_COUNT");
+                        m_trigger.getProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventCountCriteria);
                     if ((eventCountCriteriaStr != null) && 
                         (!eventCountCriteriaStr.trim().equals("")))
                     {
@@ -657,67 +657,67 @@ public class EventTriggerConfigurationPanel extends ContributionConfigurationPan
                     } // if
                     
                     String severityCheckStr = 
-                        m_trigger.getProperty("EVENT_DB", 
-                            "EVENT_SEVERITY_CHECK");
+                        m_trigger.getProperty(EventTriggerClientCapability.s_propertyKey, 
+                            EventTriggerClientCapability.s_eventSeverityCheck);
                     severityCheck = Boolean.parseBoolean(severityCheckStr);
                     if (severityCheck)
                     {
                         String severityOpStr = 
-                            m_trigger.getProperty("EVENT_DB", 
-                                "EVENT_SEVERITY_OPERATOR");
+                            m_trigger.getProperty(EventTriggerClientCapability.s_propertyKey, 
+                                EventTriggerClientCapability.s_eventOpLevel);
                         severityOperator = severityOpStr;
                         String severityLevelStr = 
-                            m_trigger.getProperty("EVENT_DB",
-                                "EVENT_SEVERITY_LEVEL");
+                            m_trigger.getProperty(EventTriggerClientCapability.s_propertyKey,
+                                EventTriggerClientCapability.s_eventSeverityLevel);
                         severityLevel = severityLevelStr;
                     } // if
                     
                     String contentCheckStr = 
-                        m_trigger.getProperty("EVENT_DB", 
-                            "EVENT_CONTENT_CHECK");
+                        m_trigger.getProperty(EventTriggerClientCapability.s_propertyKey, 
+                            EventTriggerClientCapability.s_eventContentCheck);
                     contentCheck = Boolean.parseBoolean(contentCheckStr);
                     if (contentCheck)
                     {
                         String contentStr = 
-                            m_trigger.getProperty("EVENT_DB", "EVENT_CONTENT");
+                            m_trigger.getProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventContent);
                         content = contentStr;
                     } // if
                     
                     String sourceCheckStr = 
-                        m_trigger.getProperty("EVENT_DB", 
-                            "EVENT_SOURCE_CHECK");
+                        m_trigger.getProperty(EventTriggerClientCapability.s_propertyKey, 
+                            EventTriggerClientCapability.s_eventSourceCheck);
                     sourceCheck = Boolean.parseBoolean(sourceCheckStr);
                     if (sourceCheck)
                     {
                         String sourceIpStr =
-                            m_trigger.getProperty("EVENT_DB", "EVENT_SOURCE_TEXT");
+                            m_trigger.getProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventSourceText);
                         sourceIpText = sourceIpStr;
                     } // if
                     
                     String periodCheckStr = 
-                        m_trigger.getProperty("EVENT_DB", "EVENT_PERIOD_CHECK");
+                        m_trigger.getProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventPeriodCheck);
                     periodCheck = Boolean.parseBoolean(periodCheckStr);
                     if (periodCheck)
                     {
                         String periodMetricStr = 
-                            m_trigger.getProperty("EVENT_DB", 
-                                "EVENT_PERIOD_METRIC");
+                            m_trigger.getProperty(EventTriggerClientCapability.s_propertyKey, 
+                                EventTriggerClientCapability.s_eventPeriodMetric);
                         periodMetric = periodMetricStr;
                         String periodValueStr = 
-                            m_trigger.getProperty("EVENT_DB", 
-                                "EVENT_PERIOD_VALUE");
+                            m_trigger.getProperty(EventTriggerClientCapability.s_propertyKey, 
+                                EventTriggerClientCapability.s_eventPeriodValue);
                         // The period value is parsed as an int and widened; a missing or
                         // non-numeric value throws and is reported as an invalid model object.
                         periodValue = Integer.parseInt(periodValueStr);
                     } // if
                     
                     String oidCheckStr = 
-                        m_trigger.getProperty("EVENT_DB", "EVENT_OID_CHECK");
+                        m_trigger.getProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventOidCheck);
                     oidCheck = Boolean.parseBoolean(oidCheckStr);
                     if (oidCheck)
                     {
                         String oidValueStr =
-                            m_trigger.getProperty("EVENT_DB", "EVENT_OID_VALUE");
+                            m_trigger.getProperty(EventTriggerClientCapability.s_propertyKey, EventTriggerClientCapability.s_eventOidValue);
                         oidValue = oidValueStr;
                     } // if
                 } // try
