@@ -12,6 +12,7 @@ import com.hp.jcore.framework.ClientComponentMgr;
 import com.hp.jcore.framework.ComponentMgr;
 import com.hp.jcore.logger.Tracer;
 import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.accessmgr.common.EventMap;
 import com.hp.nis.accessmgr.common.SecurityPayLoad;
 import com.hp.nis.accessmgr.server.AccessMgrServerIF;
 import com.hp.nis.gui.BaseTabView;
@@ -190,7 +191,7 @@ public class DeviceAccessTabView extends ObjectTableTabView
    
    m_progressListener = new ProgressListener();
 	evtSvr = (LocalEventServer)m_mgr.getInterface("CLIENT_EVENT_SERVER");
-	evtSvr.addServerListener("AccessMgrComp" ,m_progressListener);
+	evtSvr.addServerListener(EventMap.CAT ,m_progressListener);
     this.add(m_mainPanel,"Center");
    
 
@@ -231,7 +232,7 @@ public class DeviceAccessTabView extends ObjectTableTabView
        ModelEventDispatcher.removeListener(m_PAuthInfomodelAdapter,PortAuthInfo.class);
        ModelEventDispatcher.removeListener(m_PSmodelAdapter, PortSecurityInfo.class);
         if(evtSvr !=null)
-          evtSvr.removeServerListener("AccessMgrComp", m_progressListener);
+          evtSvr.removeServerListener(EventMap.CAT, m_progressListener);
       if(m_tracer != null)
 	m_tracer.trace(4," DeviceAccessTabView :: destroy() completed ");
      
@@ -366,7 +367,7 @@ public class DeviceAccessTabView extends ObjectTableTabView
 		     			    m_tracer.trace(4,"Received event from server---"+e.getPayload()+"eid = "+e.getID());
 		   
 		      // progress events advance the progress bar on the event thread
-		      if (e.getID() == 1L) {
+		      if (e.getID() == EventMap.PROGRESS) {
                    m_tracer.trace(4,"progress is------"+payload.getProgress()+"  "+payload.getProgressComplete());
 		            // Server events arrive off the event thread, so the Swing update is handed to
 		            // invokeLater.

@@ -2,6 +2,7 @@ package com.hp.nis.accessmgr.client;
 
 import com.hp.clay.Dbid;
 import com.hp.jcore.logger.Tracer;
+import com.hp.nis.accessmgr.common.VTConstant;
 import com.hp.nis.gui.ObjectTableModel;
 import com.hp.nis.gui.ObjectTableNavObject;
 import com.hp.nis.model.DeviceAccessAuthInfo;
@@ -352,14 +353,14 @@ public class DeviceAccessTableModel extends ObjectTableModel
 
            // Virtual Termination
            // -------------------
-           if (device.getVtStatus() == 3) {
+           if (device.getVtStatus() == VTConstant.VT_DISABLED) {
                    cols[DeviceAccessTableModel.VT_STATUS_COL] = new String (
                                      m_vtres.getString("vtStatusDisableMsg"));
                    cols[DeviceAccessTableModel.VT_SENSITIVITY_COL] = new String (
                                      m_vtres.getString("vtNotApplicableMsg"));
            }
 
-           else if( device.getVtStatus() == 2) {
+           else if( device.getVtStatus() == VTConstant.VT_ENABLED) {
                    cols[DeviceAccessTableModel.VT_STATUS_COL] = new String (
                                      m_vtres.getString("vtStatusEnableMsg"));
                    cols[DeviceAccessTableModel.VT_SENSITIVITY_COL] = new String(

@@ -10,6 +10,7 @@ import com.hp.jcore.logger.Tracer;
 import com.hp.jcore.util.MultiTimer;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.jcore.util.TimerListener;
+import com.hp.nis.accessmgr.common.EventMap;
 import com.hp.nis.accessmgr.common.SecurityPayLoad;
 import com.hp.nis.accessmgr.server.AccessMgrServerIF;
 import com.hp.nis.cpr.LocalPropertiesIF;
@@ -264,7 +265,7 @@ public class PortAccessContentPanel extends JPanel
 	    // add ProgressListener
 		evtSvr = (LocalEventServer)AccessMgrClientComponent.getCompMgr().getInterface("CLIENT_EVENT_SERVER");
 		if(evtSvr!=null)
-			evtSvr.addServerListener("AccessMgrComp", m_progressListener);
+			evtSvr.addServerListener(EventMap.CAT, m_progressListener);
 		else 
 			m_tracer.trace(5,"PortAccessContentPanel(AccessTab): addServerListener failed" );
 		
@@ -448,7 +449,7 @@ public class PortAccessContentPanel extends JPanel
 	    }
 	    
 	    if(m_progressListener!=null && evtSvr!=null){
-    		evtSvr.removeServerListener("AccessMgrComp", m_progressListener);
+    		evtSvr.removeServerListener(EventMap.CAT, m_progressListener);
 	    }
 	    POLLING_FLAG = STOP;
 	    m_polling = false;
@@ -869,25 +870,25 @@ public class PortAccessContentPanel extends JPanel
 	    	m_tracer.trace(4,"PortAccessContentPanel(AccessTab)::findDisplayPortsList " + portName +" " + ifType);
 	    	
 	    	//add normal ports here
-	    	if(ifType == 6 && port.getTrunk() == null && port.getMesh() == null)  {
+	    	if(ifType == CPRMap.ETHPORT_IFTYPE && port.getTrunk() == null && port.getMesh() == null)  {
 	    		m_tracer.trace(4,"add " +port.getPortFriendlyName());
 	    		portList.add(port);
 	    	} else
 	    	//add fast/giga ports (Vt-switches)
-	    	if(ifType == 117 && port.getTrunk() == null && port.getMesh() == null)  {
+	    	if(ifType == CPRMap.GIGA_IFTYPE && port.getTrunk() == null && port.getMesh() == null)  {
 	    		m_tracer.trace(4,"add " +port.getPortFriendlyName());
 	    		portList.add(port);
 	    	} else
 
 	    	//add (lacp) trunk ports 
-	    	if(ifType == 54 || ifType == 161)
+	    	if(ifType == CPRMap.TRUNK_IFTYPE || ifType == CPRMap.DYNTRUNK_IFTYPE)
 	    		if(portName.startsWith("Trk") || portName.startsWith("Dyn")){
 	    			m_tracer.trace(4,"add " +port.getPortFriendlyName());
 	    			portList.add(port);
 	    		}
 	    	
 	    	//add mesh ports here (Vt switches only)
-	    	if(ifType == 54)
+	    	if(ifType == CPRMap.MESH_IFTYPE)
 	    		if(portName.startsWith("Mesh")){
 					m_tracer.trace(4,"add " +port.getPortFriendlyName());
 	    			portList.add(port);
@@ -910,7 +911,7 @@ public class PortAccessContentPanel extends JPanel
 			shift = 1;
 		// The ACL column is index 8 for a device and 9 for a group. The group table has one extra
 		// leading column.
-		Object dx = m_table.getTableModel().getValueAt(m_table.getSelectedRow(), 8+shift);
+		Object dx = m_table.getTableModel().getValueAt(m_table.getSelectedRow(), PortAccessTableModel.ACL_COL+shift);
 		String idx = dx.toString();
 	
 		if(idx.equalsIgnoreCase("Yes")) {
@@ -1076,7 +1077,7 @@ public class PortAccessContentPanel extends JPanel
 			if(nClientId == s_nClientId)
 			{
 				 m_tracer.trace(4,"\t PortAccessContentPanel(AccessTab)::ProgressListener :: received event from server, eventid = "+e.getID());
-				 if(e.getID() == 1L)
+				 if(e.getID() == EventMap.PROGRESS)
 				 {
 				 	SwingUtilities.invokeLater(new ShowTableProgressBar(payload));
 			
@@ -1761,8 +1762,8 @@ public class PortAccessContentPanel extends JPanel
 					try {
 						// 1/4: ports added, 2/8: ports removed; anything else ends processing
 						switch (evtType) {
-							case 1:
-							case 4:
+							case GrpNotifyInfo.DEVICES_ADDED:
+							case GrpNotifyInfo.PORTS_ADDED:
 								SwingUtilities.invokeAndWait(
 									new Runnable(){
 										public void run(){
@@ -1773,8 +1774,8 @@ public class PortAccessContentPanel extends JPanel
 									}
 								);
 								break;
-							case 2:
-							case 8:
+							case GrpNotifyInfo.DEVICES_REMOVED:
+							case GrpNotifyInfo.PORTS_REMOVED:
 								SwingUtilities.invokeAndWait(
 									new Runnable(){
 										public void run(){

@@ -67,13 +67,13 @@ public class PortAccessTable extends CustomizedTable {
     	
     	// Device type 1 puts state icons in column 4 and user tooltips in column 5; type 2 shifts
     	// both one column right. Other types get neither.
-    	if (deviceType == 1) {
+    	if (deviceType == PortAccessContentPanel.ICDEVICEOBJECT) {
     		setCellRenderer(new PortIconRenderer(JLabel.LEFT), 4);
     		
     		setCellRenderer(new UsersToolTipRenderer(), 5 );
     	}
     	
-        if (deviceType == 2) {
+        if (deviceType == PortAccessContentPanel.GROUPNAVOBJECT) {
         	setCellRenderer(new PortIconRenderer(JLabel.LEFT), 5);
         	setCellRenderer(new UsersToolTipRenderer(), 6 );
 		}

@@ -151,7 +151,7 @@ public class PortAccessTableModel extends ObjectTableModel {
             m_tracer.trace(1,e.getMessage());
         }
         // IF IT IS ICTREE DEVICE
-        if (deviceType ==  1) {
+        if (deviceType ==  PortAccessContentPanel.ICDEVICEOBJECT) {
             try {
                 deviceName = m_no.getName();
             } catch ( Exception e) {
@@ -162,7 +162,7 @@ public class PortAccessTableModel extends ObjectTableModel {
         }
         
         // IF IT IS A GROUPING
-        if (deviceType == 2){
+        if (deviceType == PortAccessContentPanel.GROUPNAVOBJECT){
             setHeaders(s_locColNames);
             m_tracer.trace(1,"\t PortAccessTableModel::init(): GROUPNAVOBJECT table model created ");
         }
@@ -175,10 +175,10 @@ public class PortAccessTableModel extends ObjectTableModel {
         while(it.hasNext()) {
            portsVector.add(new UserTableRow(it.next()));
         }
-        if (deviceType == 1){
+        if (deviceType == PortAccessContentPanel.ICDEVICEOBJECT){
             setData(portsVector,COL_HEADERS);
         }
-        if (deviceType == 2){
+        if (deviceType == PortAccessContentPanel.GROUPNAVOBJECT){
             setData(portsVector,s_locColNames);
         }
     }
@@ -212,10 +212,10 @@ public class PortAccessTableModel extends ObjectTableModel {
 
         public UserTableRow(Object port) {
             super(port);
-            if ( deviceType==1) {
+            if ( deviceType==PortAccessContentPanel.ICDEVICEOBJECT) {
                 this.cols = new Object[COL_HEADERS.length];
             }
-            if ( deviceType==2){
+            if ( deviceType==PortAccessContentPanel.GROUPNAVOBJECT){
                 this.cols = new Object[s_locColNames.length];
             }
             try{
@@ -246,36 +246,36 @@ public class PortAccessTableModel extends ObjectTableModel {
             // The indexes below are the *_COL constants plus shift, so the order of COL_HEADERS
             // must keep matching PORTINDEX_COL through ACL_COL.
             int shift =0;
-            if ( deviceType ==  2){
+            if ( deviceType ==  PortAccessContentPanel.GROUPNAVOBJECT){
                 cols[0] = findNavObjectDisplayNameByPort(port);          
                 shift = 1;
             }
             if(port!=null) {
                 // Get the port interface index
-                cols[0+shift] = ((Port)port).getIfIndex();
+                cols[PORTINDEX_COL+shift] = ((Port)port).getIfIndex();
                 // Port name
                 m_tracer.trace(4,"\t PortAccessTableModel::fillRow: getting info for port "+((Port)port).getPortName()+"[Dbid="+((Port)port).getDbid()+"]");
-                cols[1+shift] = findDisplayPortNameCol(port);
+                cols[PORTNAME_COL+shift] = findDisplayPortNameCol(port);
                 // QOS config per port
                 String mapQosString = null;
                 new AccMgrQosMap(); 
                 int qos = ((Port)port).getQos();
                 mapQosString = AccMgrQosMap.mapQosIntToString( qos);
-                cols[6+shift] = mapQosString;
+                cols[QOS_COL+shift] = mapQosString;
                 // Retrieve port rate setup for rate limit feature
                 int bw =  ((Port)port).getRateLimit();
                 // Only values from 1 to 100 are shown as numbers. The values -2, -3 and -4 have
                 // their own labels, and anything else, including 0 and -1, shows as "Unknown".
                 if (bw > 0  && bw <= 100){
-                    cols[7+shift] = String.valueOf(bw);
+                    cols[BANDWIDTH_COL+shift] = String.valueOf(bw);
                 }else if (bw == -2){
-                    cols[7+shift] = "Not Supported";
+                    cols[BANDWIDTH_COL+shift] = "Not Supported";
                 } else if (bw == -3){
-                    cols[7+shift] = "No-override";
+                    cols[BANDWIDTH_COL+shift] = "No-override";
                 } else if (bw == -4){
-                    cols[7+shift] = "Disable";
+                    cols[BANDWIDTH_COL+shift] = "Disable";
                 } else {
-                    cols[7+shift] = "Unknown";
+                    cols[BANDWIDTH_COL+shift] = "Unknown";
                 }
                 // Retrieve Port Security values
                 PortSecurityInfo ps = ((Port)port).getPortSecurityInfo();
@@ -305,7 +305,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                     // An empty auth info list shows "None" in the auth type column.
                     if(authType == null)
                         authType = "None";
-                  	cols[2+shift]	= authType;
+                  	cols[AUTHTYPE_COL+shift]	= authType;
                                         
                     // Retrieve AuthenticationStatus
                     authIt = authInfoList.iterator();
@@ -328,7 +328,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                     }
                     // The state is stored as the numeric code string, for example "1", which
                     // matches the OPEN/CLOSED/... constants of this class.
-                    cols[4+shift] = String.valueOf(authState);
+                    cols[AUTHSTATE_COL+shift] = String.valueOf(authState);
 
                     // Retrieve ACL values from PortAuthInfo
                     authIt = authInfoList.iterator();
@@ -341,31 +341,31 @@ public class PortAccessTableModel extends ObjectTableModel {
                         if(acl ==  true)
                             break;
                     }
-                    cols[8+shift] = (acl ? "Yes": "No");
+                    cols[ACL_COL+shift] = (acl ? "Yes": "No");
 
                     // Retrieve the number of currently authenticated users
                     StorableList userSession = ((Port)port).loadPortUserSessions();
                     if(userSession !=null) {
-                        cols[5+shift] = getActiveUserNum(userSession);
+                        cols[NUMUSER_COL+shift] = getActiveUserNum(userSession);
                         m_tracer.trace(4,"\t\t UserSession(s) on this port : "+userSession.size());
                     } else {
                         m_tracer.trace(4,"\t\t no UserSession list");
                         // This column holds an Integer here, while the no-security branch stores
                         // the String NOTAPPLY in the same column.
-                        cols[5+shift]=0;
+                        cols[NUMUSER_COL+shift]=0;
                     }
                 
                     int learnMode= ps.getLearnMode();
                     String lmode = getPortLearnMode(learnMode);
-                    cols[3+shift] = lmode;
+                    cols[SECURITY_COL+shift] = lmode;
                     
                 } else {
                     //PortSecurityInfo is null means there is no Security Info Available
-                    cols[2+shift] = NOTAPPLY;
-                    cols[4+shift] = NOTAPPLY;
-                    cols[5+shift] = NOTAPPLY ;
-                    cols[3+shift] = NOTAPPLY;
-                    cols[8+shift] = NOTAPPLY;
+                    cols[AUTHTYPE_COL+shift] = NOTAPPLY;
+                    cols[AUTHSTATE_COL+shift] = NOTAPPLY;
+                    cols[NUMUSER_COL+shift] = NOTAPPLY ;
+                    cols[SECURITY_COL+shift] = NOTAPPLY;
+                    cols[ACL_COL+shift] = NOTAPPLY;
                 }
             } else {
             	m_tracer.trace(4,"\t PortAccessTableModel::UserTableRow: fillRow():: No port object - error!");
@@ -573,7 +573,7 @@ public class PortAccessTableModel extends ObjectTableModel {
      */
     public String getNavObjectIpAddress(NavObject no){
         String navObject_ip = null;
-        if ( deviceType ==  1){
+        if ( deviceType ==  PortAccessContentPanel.ICDEVICEOBJECT){
             IcDeviceNavObject icDevObject = (IcDeviceNavObject)m_no;
             InterconnectDevice deviceObj = icDevObject.getModel();
             if(deviceObj!=null) {
@@ -593,7 +593,7 @@ public class PortAccessTableModel extends ObjectTableModel {
     public boolean compareDeviceIP(StorableObject object) {
         String navObject_ip = null,objectDeviceIp = null;
         // 1. get ip address from navobject
-        if ( deviceType ==  1){
+        if ( deviceType ==  PortAccessContentPanel.ICDEVICEOBJECT){
             navObject_ip = m_deviceIp;
             // 2. get ip address of parent device of newly added Port
             Port port         = (Port)object;
@@ -700,7 +700,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                 // ifType 6, 117, 118 and 119 ports are added only when they belong to no trunk and
                 // no mesh. ifType 54/161 ports named Trk or Dyn, and ifType 54 ports named Mesh,
                 // are added by name. Any other port is ignored.
-                if((ifType == 6) && (portObj.getTrunk() == null) && (portObj.getMesh() == null)) {
+                if((ifType == CPRMap.ETHPORT_IFTYPE) && (portObj.getTrunk() == null) && (portObj.getMesh() == null)) {
                     try{    
             	    	// invokeAndWait blocks this event thread until the row is added on the
             	    	// Swing thread. It throws if it is called on the Swing thread itself.
@@ -718,7 +718,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                     }
                 }
 
-                else if((ifType == 117) && (portObj.getTrunk() == null) && (portObj.getMesh() == null) ) {
+                else if((ifType == CPRMap.GIGA_IFTYPE) && (portObj.getTrunk() == null) && (portObj.getMesh() == null) ) {
                    try{    
                        SwingUtilities.invokeAndWait(new Runnable() {
                            public void run() { 
@@ -731,7 +731,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                     }
                 }
 
-                else if(((ifType ==  54) || (ifType == 161 )) && ((portName.startsWith("Trk") || portName.startsWith("Dyn")))) {
+                else if(((ifType ==  CPRMap.TRUNK_IFTYPE) || (ifType == CPRMap.DYNTRUNK_IFTYPE )) && ((portName.startsWith("Trk") || portName.startsWith("Dyn")))) {
                    try{    
             	    	SwingUtilities.invokeAndWait(new Runnable() {
             	    		public void run() { 
@@ -744,7 +744,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                     }
                 }
 
-                else if((ifType ==  54) && (portName.startsWith("Mesh"))) {
+                else if((ifType ==  CPRMap.MESH_IFTYPE) && (portName.startsWith("Mesh"))) {
                     try{    
                     	SwingUtilities.invokeAndWait(new Runnable() {
                     		public void run() { 
@@ -757,7 +757,7 @@ public class PortAccessTableModel extends ObjectTableModel {
                      }
                  }
 
-                else if((ifType == 118 || ifType == 119) && 
+                else if((ifType == CPRMap.GIGA_LX || ifType == CPRMap.GIGA_T) && 
                 		(portObj.getTrunk() == null) && 
                 		(portObj.getMesh() == null) )
                 {

@@ -735,8 +735,8 @@ public class PortStatusContentPanel extends javax.swing.JPanel
 			
 						switch(evtType) {
 				
-							case 2:
-							case 8:
+							case GrpNotifyInfo.DEVICES_REMOVED:
+							case GrpNotifyInfo.PORTS_REMOVED:
 								SwingUtilities.invokeAndWait( new Runnable() {
 	
 									public void run() {
@@ -748,8 +748,8 @@ public class PortStatusContentPanel extends javax.swing.JPanel
 									}					});		
 								break;
 					
-							case 1:
-							case 4:	
+							case GrpNotifyInfo.DEVICES_ADDED:
+							case GrpNotifyInfo.PORTS_ADDED:	
 								SwingUtilities.invokeAndWait(new Runnable() {
 							 
 									public void run() {

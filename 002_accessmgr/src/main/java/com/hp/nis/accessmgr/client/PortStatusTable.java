@@ -82,15 +82,15 @@ public class PortStatusTable extends CustomizedTable
 		// Set up specialized rendering for the status column.
 		
 		// For Device = port type or Multiple port type
-		if(deviceType == 1)
+		if(deviceType == PortStatusContentPanel.ICDEVICEOBJECT)
 			// Column 2 is the "Access Status" column
-			setCellRenderer(new PortIconRenderer(2), 2);
+			setCellRenderer(new PortIconRenderer(JLabel.LEFT), 2);
 		
 		// Both branches pass 2 as the alignment; only the column index differs with the device
 		// type.
-		if(deviceType == 2)
+		if(deviceType == PortStatusContentPanel.GROUPNAVOBJECT)
 			// Column 3 is the "Status" column
-			setCellRenderer(new PortIconRenderer(2), 3);
+			setCellRenderer(new PortIconRenderer(JLabel.LEFT), 3);
 	}
 	
 	/**

@@ -10,6 +10,7 @@ import com.hp.jcore.eventserver.LocalEventListener;
 import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.logger.Tracer;
+import com.hp.nis.accessmgr.common.VTConstant;
 import com.hp.nis.cpr.LocalPropertiesIF;
 import com.hp.nis.gui.NetMgmtNavObject;
 import com.hp.nis.gui.ObjectTableModel;
@@ -127,9 +128,9 @@ public class PortStatusTableModel extends ObjectTableModel {
              m_tracer.trace(1,e.getMessage());
         }
 
-		if ( deviceType == 1 )
+		if ( deviceType == PortStatusContentPanel.ICDEVICEOBJECT )
 			this.setHeaders(s_colNames);
-		if ( deviceType == 2 )
+		if ( deviceType == PortStatusContentPanel.GROUPNAVOBJECT )
 			this.setHeaders(s_locColNames);
 
 
@@ -142,10 +143,10 @@ public class PortStatusTableModel extends ObjectTableModel {
 			portsRow.add(new PortTableRow((Port) it.next()));
 		}
 
-		if ( deviceType == 1 ) {
+		if ( deviceType == PortStatusContentPanel.ICDEVICEOBJECT ) {
 			setData(portsRow, s_colNames);
 		}
-		if ( deviceType == 2 ) {
+		if ( deviceType == PortStatusContentPanel.GROUPNAVOBJECT ) {
 			setData(portsRow, s_locColNames);
 		}
 
@@ -196,9 +197,9 @@ public class PortStatusTableModel extends ObjectTableModel {
 
 			super(PortStatusTableModel.this, port);
 			this.m_obj = port;
-			if ( deviceType == 1 ) 
+			if ( deviceType == PortStatusContentPanel.ICDEVICEOBJECT ) 
 				cols = new Object[s_colNames.length];
-			if ( deviceType == 2 )
+			if ( deviceType == PortStatusContentPanel.GROUPNAVOBJECT )
 				cols = new Object[s_locColNames.length];
 			fillRow(port);
 		}
@@ -228,7 +229,7 @@ public class PortStatusTableModel extends ObjectTableModel {
 			if (port != null) {
 
 				int shift = 0;
-				if (deviceType == 2) {
+				if (deviceType == PortStatusContentPanel.GROUPNAVOBJECT) {
 					cols[0] = findNavObjectDisplayNameByPort(port);
 					shift = 1;
 				}
@@ -256,7 +257,7 @@ public class PortStatusTableModel extends ObjectTableModel {
 
 				// The codes 2, -1 and 1 map to fixed resource messages. Any other action code is
 				// converted by VTUtil.
-				if (((Port) port).getVtAction() == 2 )
+				if (((Port) port).getVtAction() == VTConstant.VT_NOT_CONFIGURED )
 					cols[4 + shift] = m_vtres.getString("vtNotConfiguredMsg");
 				else if (((Port) port).getVtAction() == -1)
 					cols[4 + shift] = m_vtres.getString("vtStatusDefaultMsg");
@@ -421,7 +422,7 @@ public class PortStatusTableModel extends ObjectTableModel {
 	public String getNavObjectIpAddress(NavObject no) {
 		String navObject_ip = null;
 
-		if (deviceType == 1) {
+		if (deviceType == PortStatusContentPanel.ICDEVICEOBJECT) {
 			IcDeviceNavObject icDevObject = (IcDeviceNavObject)m_no;
 			InterconnectDevice deviceObj = icDevObject.getModel();
 
@@ -444,7 +445,7 @@ public class PortStatusTableModel extends ObjectTableModel {
 		String navObject_ip = null;
 		String objectDeviceIp = null;
 
-		if (deviceType == 1) {
+		if (deviceType == PortStatusContentPanel.ICDEVICEOBJECT) {
 			navObject_ip = m_deviceIp;
 
 			Port port = (Port)object;
@@ -628,7 +629,7 @@ public class PortStatusTableModel extends ObjectTableModel {
 					int ifType = portObj.getIfType();
 					String portName = portObj.getPortName();
 
-					if(ifType == 6 &&
+					if(ifType == CPRMap.ETHPORT_IFTYPE &&
 							portObj.getTrunk() == null && 
 							portObj.getMesh() == null)
 					{
@@ -646,7 +647,7 @@ public class PortStatusTableModel extends ObjectTableModel {
                                }
 
 					}
-					else if(ifType == 117)
+					else if(ifType == CPRMap.GIGA_IFTYPE)
 					{
 						if(portObj.getTrunk() == null && portObj.getMesh() == null)
 						{
@@ -662,8 +663,8 @@ public class PortStatusTableModel extends ObjectTableModel {
 							}
 						}
 					}
-					else if((ifType == 54 || 
-							ifType == 161) 
+					else if((ifType == CPRMap.TRUNK_IFTYPE || 
+							ifType == CPRMap.DYNTRUNK_IFTYPE) 
 							&& (portName.startsWith("Trk") || portName.startsWith("Dyn")) )
 					{
                                try {
@@ -677,7 +678,7 @@ public class PortStatusTableModel extends ObjectTableModel {
                             	   e.printStackTrace();
                                }
 					} 
-					else if(ifType == 54 && 
+					else if(ifType == CPRMap.MESH_IFTYPE && 
 							portName.startsWith("Mesh"))
 					{
 						try {
@@ -691,8 +692,8 @@ public class PortStatusTableModel extends ObjectTableModel {
 	                    	  e.printStackTrace();
 	                      }
 	                }
-	                else if ( ( ifType == 118 ||
-	                		ifType == 119)&&
+	                else if ( ( ifType == CPRMap.GIGA_LX ||
+	                		ifType == CPRMap.GIGA_T)&&
 	                		portObj.getTrunk() == null &&
 	                		portObj.getMesh() == null    ) {
 	                	try {

@@ -223,13 +223,13 @@ public class PortUserSessionDialog extends BaseDialog<String, Collection>
 		// is.
 		PropertyDB configDb = null;
 		
-		if(m_deviceType == 1)
+		if(m_deviceType == PortAccessContentPanel.ICDEVICEOBJECT)
 		{
 			configDb = AccessMgrClientComponent.getInstance().getUserSessionsPropertyDBConfig();
 			m_tracer.trace(4,"PortUserSessionTableModel::createUserSessionTabel() "+m_no.getName());
 		}
 		
-		if(m_deviceType == 2)
+		if(m_deviceType == PortAccessContentPanel.GROUPNAVOBJECT)
 		{
 			// Locations use their own column configuration
 			configDb = AccessMgrClientComponent.getInstance().getLocationUserSessionsPropertyDBConfig();

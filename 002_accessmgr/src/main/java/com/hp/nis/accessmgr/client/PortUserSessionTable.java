@@ -67,11 +67,11 @@ public class PortUserSessionTable extends CustomizedTable
 	protected void setupCellRenderers()
 	{
 		// For Device = location type or Multiple port type the columns are shifted by one
-		if(m_deviceType == 2)
+		if(m_deviceType == PortAccessContentPanel.GROUPNAVOBJECT)
 			m_shift = 1;
 		
 		// Column 3 is the "Access status" column
-		setCellRenderer(new PortIconRenderer(2), 3+m_shift);
+		setCellRenderer(new PortIconRenderer(JLabel.LEFT), PortUserSessionTableModel.AUTHSTATE_COL+m_shift);
 	}
 	
 	/**

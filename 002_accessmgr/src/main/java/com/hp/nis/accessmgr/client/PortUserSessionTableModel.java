@@ -154,12 +154,12 @@ public class PortUserSessionTableModel extends ObjectTableModel
 		
 		// Any type other than 1 or 2 sets no headers, and buildData then passes no data to
 		// setData.
-		if(m_deviceType == 1){
+		if(m_deviceType == PortAccessContentPanel.ICDEVICEOBJECT){
 			m_tracer.trace(1, "PortUserSessionTableModel::init() new table model." + m_no.getName());
 			setHeaders(COL_HEADERS);
 		}
 		
-		if (m_deviceType == 2)
+		if (m_deviceType == PortAccessContentPanel.GROUPNAVOBJECT)
 		{
 			setHeaders(s_locColNames);	
 			m_tracer.trace(1, "PortUserSessionTableModel::init():GROUPNAVOBJECT");
@@ -225,9 +225,9 @@ public class PortUserSessionTableModel extends ObjectTableModel
 			}
 		}		
 		m_tracer.trace(4, "PortUserSessionTableModel::setData() Vector size:" + portsVector.size());
-		if (m_deviceType == 1)
+		if (m_deviceType == PortAccessContentPanel.ICDEVICEOBJECT)
 			setData(portsVector, COL_HEADERS);
-		if (m_deviceType == 2)
+		if (m_deviceType == PortAccessContentPanel.GROUPNAVOBJECT)
 			setData(portsVector, s_locColNames);
 	}
 	
@@ -405,9 +405,9 @@ public class PortUserSessionTableModel extends ObjectTableModel
 			
 			// Array length must match the headers chosen in init, or the column writes in fillRow
 			// go out of bounds.
-			if (m_deviceType == 1)
+			if (m_deviceType == PortAccessContentPanel.ICDEVICEOBJECT)
 				cols = new Object[COL_HEADERS.length];
-			if (m_deviceType == 2)
+			if (m_deviceType == PortAccessContentPanel.GROUPNAVOBJECT)
 				cols = new Object[s_locColNames.length];
 			
 			try {
@@ -462,18 +462,18 @@ public class PortUserSessionTableModel extends ObjectTableModel
             	PortSecurityInfo ps = port.getPortSecurityInfo();
             	StorableList authInfoList = port.loadPortAuthInfos(); 
             	
-            	if (m_deviceType == 2 ) {
+            	if (m_deviceType == PortAccessContentPanel.GROUPNAVOBJECT ) {
             		cols[0] = m_accessModel.findNavObjectDisplayNameByPort(port);
             		shift = 1;
             	}
             	
             	// Port name is written before port index; the order does not matter because both
             	// indexes are offset by shift.
-            	cols[1+shift] = m_accessModel.findDisplayPortNameCol(port);	
-            	cols[0+shift] = new Integer(port.getIfIndex());  
+            	cols[PORTNAME_COL+shift] = m_accessModel.findDisplayPortNameCol(port);	
+            	cols[PORTINDEX_COL+shift] = new Integer(port.getIfIndex());  
         		authentication = pUserSession.getAuthType();
 				String authType = getAuthenticationPerPort( authentication );
-				cols[2+shift] = authType; 
+				cols[AUTHTYPE_COL+shift] = authType; 
 								
 				// Auth state and ACL come from the port's PortAuthInfo entry with the same auth
 				// type as the session; with no match both columns stay null.
@@ -487,9 +487,9 @@ public class PortUserSessionTableModel extends ObjectTableModel
 					{										
 						authState = pa.getAuthStatus();
 						
-						cols[3+shift] = String.valueOf(authState);//authStatus
+						cols[AUTHSTATE_COL+shift] = String.valueOf(authState);//authStatus
 						
-						cols[11+shift] = (pa.getHasAcl())?"Yes":"No";					
+						cols[ACL_COL+shift] = (pa.getHasAcl())?"Yes":"No";					
 						
 						break;
 					}	
@@ -499,18 +499,18 @@ public class PortUserSessionTableModel extends ObjectTableModel
 				// User name and MAC are not null-checked; a null value throws, which the row
 				// constructor catches and traces.
 				if(user.length() > 0){					
-					cols[4+shift] = user;
+					cols[USERNAME_COL+shift] = user;
 				}else{
-					cols[4+shift] = "Unknown";
+					cols[USERNAME_COL+shift] = "Unknown";
 				}
 				
 				mac = pUserSession.getMacAddress();
 				
 				if(mac.length() > 0){
-					cols[5+shift] = mac;
+					cols[MACADDR_COL+shift] = mac;
 				}
 				else{
-					cols[5+shift] = "Unknown";
+					cols[MACADDR_COL+shift] = "Unknown";
 				}
 				
 				
@@ -519,21 +519,21 @@ public class PortUserSessionTableModel extends ObjectTableModel
 				// the DNS name follows the same rule.
 				if (ip != null){
 					if(ip.length() > 0){
-						cols[6+shift] = ip;
+						cols[IPADDR_COL+shift] = ip;
 					}				
 				}
 				else{
-					cols[6+shift] = "Unknown";
+					cols[IPADDR_COL+shift] = "Unknown";
 				}
 											
 				dns = pUserSession.getDnsName();
 				if (dns != null){
 					if(dns.length() > 0){
-						cols[7+shift] = dns;
+						cols[DNSNAME_COL+shift] = dns;
 					}				
 				}
 				else{
-					cols[7+shift] = "Unknown";
+					cols[DNSNAME_COL+shift] = "Unknown";
 				}
 										
 				// The VLAN comes from the port's security info, so every session on a port shows
@@ -541,11 +541,11 @@ public class PortUserSessionTableModel extends ObjectTableModel
 				vlan = ps.getVlanid();
 				if(vlan >0)
 				{
-					cols[8+shift] = String.valueOf(ps.getVlanid());//vlan
+					cols[VLAN_COL+shift] = String.valueOf(ps.getVlanid());//vlan
 				}
 				else
 				{
-					cols[8+shift] = " ";
+					cols[VLAN_COL+shift] = " ";
 				}
 				
 				// QoS of the user
@@ -555,50 +555,50 @@ public class PortUserSessionTableModel extends ObjectTableModel
 				int qosNo = pUserSession.getQos(); 		
 
 				mapQosString = AccMgrQosMap.mapQosIntToString(qosNo); 
-				cols[9+shift] = mapQosString;
+				cols[QOS_COL+shift] = mapQosString;
 				
 				// Bandwidth
 				bw = pUserSession.getBandwidthLimit();	
 				// 1 to 100 are shown as the number; -2, -3 and -4 have their own labels; every
 				// other value, including 0, shows "Unknown".
 				if(bw > 0 && bw <=100)
-					cols[10+shift] = String.valueOf(bw);
+					cols[BANDWIDTH_COL+shift] = String.valueOf(bw);
 				else if (bw == -2)
-					cols[10+shift] = "Not Supported";
+					cols[BANDWIDTH_COL+shift] = "Not Supported";
 				else if (bw == -3)
-					cols[10+shift] = "No-override";
+					cols[BANDWIDTH_COL+shift] = "No-override";
 				else if (bw == -4)
-					cols[10+shift] = "Disable";
-				else cols[10+shift] = "Unknown";
+					cols[BANDWIDTH_COL+shift] = "Disable";
+				else cols[BANDWIDTH_COL+shift] = "Unknown";
 				
 				//session state. 
-				cols[12+shift] = pUserSession.getStatus();
+				cols[SESSIONSTATE_COL+shift] = pUserSession.getStatus();
 				
 				//session time
 				time = pUserSession.getSessionTime();
 				// Hours wrap at 24, so days are dropped; for example 90061 seconds shows as
 				// "01:01:01".
 				timeFormated = convertTimeFormat(time);
-				cols[13+shift] = timeFormated;
+				cols[SESSIONTIME_COL+shift] = timeFormated;
             }
             else
             {
             	// The shift is 0 here, so a null session always fills the device-table layout,
             	// even in a group model.
-            	cols[1+shift] = NOTAPPLY;//Port name 
-				cols[0+shift] = NOTAPPLY;//port index
-				cols[2+shift] = NOTAPPLY;//auth type
-				cols[3+shift] = NOTAPPLY;//auth status
-				cols[4+shift] = NOTAPPLY;//user name				
-				cols[5+shift] = NOTAPPLY;//mac address
-				cols[6+shift] = NOTAPPLY;//ip address
-				cols[7+shift] = NOTAPPLY;//dns name
-				cols[8+shift] = NOTAPPLY;//vlan
-				cols[9+shift] = NOTAPPLY;
-				cols[10+shift] = NOTAPPLY;
-				cols[11+shift] = NOTAPPLY;				
-				cols[12+shift] = NOTAPPLY;	
-				cols[13+shift] = NOTAPPLY;	
+            	cols[PORTNAME_COL+shift] = NOTAPPLY;//Port name 
+				cols[PORTINDEX_COL+shift] = NOTAPPLY;//port index
+				cols[AUTHTYPE_COL+shift] = NOTAPPLY;//auth type
+				cols[AUTHSTATE_COL+shift] = NOTAPPLY;//auth status
+				cols[USERNAME_COL+shift] = NOTAPPLY;//user name				
+				cols[MACADDR_COL+shift] = NOTAPPLY;//mac address
+				cols[IPADDR_COL+shift] = NOTAPPLY;//ip address
+				cols[DNSNAME_COL+shift] = NOTAPPLY;//dns name
+				cols[VLAN_COL+shift] = NOTAPPLY;//vlan
+				cols[QOS_COL+shift] = NOTAPPLY;
+				cols[BANDWIDTH_COL+shift] = NOTAPPLY;
+				cols[ACL_COL+shift] = NOTAPPLY;				
+				cols[SESSIONSTATE_COL+shift] = NOTAPPLY;	
+				cols[SESSIONTIME_COL+shift] = NOTAPPLY;	
             }		
             
 		}			

@@ -140,17 +140,17 @@ public class StatusDialog extends BaseDialog<String, String> implements ActionLi
 			
 			switch (opStatus)
 			{
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case OperationStatus.PENDING:
+			case OperationStatus.WORKING:
+			case OperationStatus.COMPLETED:
+			case OperationStatus.FAILED:
 				panel.processOperationStatus(ops);
 				// After the button is enabled it is never disabled again by a later event.
 				if(cancelBtn.isEnabled() == false) {
 					cancelBtn.setEnabled(panel.areAllOperationsDone());
 				}
 				break;
-			case 4:
+			case OperationStatus.ABORTED:
 				Log.info("VTSTATUSDIALOG:: operation aborted!");
 				// Aborted operations show the resource abort reason in place of the server
 				// message.

@@ -22,16 +22,16 @@ public class StatusLogPanel extends javax.swing.JPanel
      * Static, so each new panel rewrites the shared texts. Index 1 is never set, so a state 1 row
      * shows "null".
      */
-    private static String[] stateText = new String[5];
+    private static String[] stateText = new String[OperationStatus.NUM_STATES];
     
     public StatusLogPanel( Resource res, StatusTableModel tableModel)
     {
         initComponents();
         
-        stateText[0] = res.getString("pending_msg");
-        stateText[2] = res.getString("completed_msg");
-        stateText[3] = res.getString("failed_msg");
-        stateText[4] = res.getString("abort_msg");
+        stateText[OperationStatus.PENDING] = res.getString("pending_msg");
+        stateText[OperationStatus.COMPLETED] = res.getString("completed_msg");
+        stateText[OperationStatus.FAILED] = res.getString("failed_msg");
+        stateText[OperationStatus.ABORTED] = res.getString("abort_msg");
         
         StringBuffer sb = new StringBuffer();
         OperationStatus os;
@@ -45,7 +45,7 @@ public class StatusLogPanel extends javax.swing.JPanel
         	// ArrayIndexOutOfBoundsException.
         	sb.append("<li>Status: "+stateText[os.getState()]);
         	// failed or aborted
-        	if(os.getState() == 3 || os.getState() == 4) {
+        	if(os.getState() == OperationStatus.FAILED || os.getState() == OperationStatus.ABORTED) {
         		// States 3 and 4 add a reason line, matching the failed and aborted texts.
         		sb.append("<li>Reason: "+os.getMsg());
         	}

@@ -2,6 +2,7 @@ package com.hp.nis.accessmgr.client;
 
 import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
+import com.hp.nis.accessmgr.common.EventMap;
 import com.hp.nis.accessmgr.common.Log;
 import com.hp.nis.accessmgr.common.NameStorableObjectPair;
 import com.hp.nis.accessmgr.common.OperationStatus;
@@ -43,8 +44,8 @@ public class StatusPanel
 	 * Icon and text tables are static, indexed by OperationStatus.getState() and shared by every
 	 * panel; slot 1 is never filled because working rows are drawn as a progress bar instead.
 	 */
-	private static Icon[] stateIcon = new Icon[5];
-	private static String[] stateText = new String[5];
+	private static Icon[] stateIcon = new Icon[OperationStatus.NUM_STATES];
+	private static String[] stateText = new String[OperationStatus.NUM_STATES];
 
 	private Frame parent;
 	private StatusTableModel statusTableModel;
@@ -63,16 +64,16 @@ public class StatusPanel
         this.parent = parent;
 
         // icons and texts are indexed by operation state
-        if (null == stateIcon[0]) {
-            stateIcon[0] = res.getImage("pending_icon");
-            stateIcon[2] = res.getImage("completed_icon");
-            stateIcon[3] = res.getImage("failed_icon");
-            stateIcon[4] = res.getImage("abort_icon");
+        if (null == stateIcon[OperationStatus.PENDING]) {
+            stateIcon[OperationStatus.PENDING] = res.getImage("pending_icon");
+            stateIcon[OperationStatus.COMPLETED] = res.getImage("completed_icon");
+            stateIcon[OperationStatus.FAILED] = res.getImage("failed_icon");
+            stateIcon[OperationStatus.ABORTED] = res.getImage("abort_icon");
 
-            stateText[0] = res.getString("pending_msg");
-            stateText[2] = res.getString("completed_msg");
-            stateText[3] = res.getString("failed_msg");
-            stateText[4] = res.getString("abort_msg");
+            stateText[OperationStatus.PENDING] = res.getString("pending_msg");
+            stateText[OperationStatus.COMPLETED] = res.getString("completed_msg");
+            stateText[OperationStatus.FAILED] = res.getString("failed_msg");
+            stateText[OperationStatus.ABORTED] = res.getString("abort_msg");
         }
         statusTableModel = new StatusTableModel();
         statusTableModel.addRows(list);
@@ -204,8 +205,8 @@ public class StatusPanel
        LocalEventServer eveServer = AccessMgrClientComponent.getInstance().getEventServer();
 
        Log.dbg("VT::StatusPanel:: posting halt event to server..");
-       eveServer.postServerEvent(new SEvent("AccessMgrComp",
-                                              2L,
+       eveServer.postServerEvent(new SEvent(EventMap.CAT,
+                                              EventMap.HALT,
                                               null));
     }
 

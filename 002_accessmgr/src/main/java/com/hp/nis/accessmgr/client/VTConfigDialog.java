@@ -7,6 +7,7 @@ import com.hp.nis.accessmgr.common.Log;
 import com.hp.nis.accessmgr.common.NameStorableObjectPair;
 import com.hp.nis.accessmgr.common.OperationGroupID;
 import com.hp.nis.accessmgr.common.VTBlockedHostInfo;
+import com.hp.nis.accessmgr.common.VTConstant;
 import com.hp.nis.accessmgr.common.VTIcDevInfo;
 import com.hp.nis.accessmgr.server.AccessMgrServerIF;
 import com.hp.nis.gui.SortableTable;
@@ -620,13 +621,13 @@ public class VTConfigDialog extends javax.swing.JDialog{
 				}
 				Dbid dbid = portobj.getDbid();
 				// 3 = notify, 4 = block, 5 = throttle, 2 = unconfigure
-				if(portNodeObj.getVTAction() == 3)
+				if(portNodeObj.getVTAction() == VTConstant.VT_NOTIFY_ONLY)
 					notifylist.add(dbid);
-				else if(portNodeObj.getVTAction() == 4)
+				else if(portNodeObj.getVTAction() == VTConstant.VT_BLOCK)
 					blocklist.add(dbid);
-				else if(portNodeObj.getVTAction() == 5)
+				else if(portNodeObj.getVTAction() == VTConstant.VT_THROTTLE)
 					throttlelist.add(dbid);
-				else if(portNodeObj.getVTAction() == 2)
+				else if(portNodeObj.getVTAction() == VTConstant.VT_NOT_CONFIGURED)
 					unconfigurelist.add(dbid);
 			}
 		}

@@ -3,6 +3,7 @@ package com.hp.nis.accessmgr.client;
 import com.hp.clay.Dbid;
 import com.hp.clay.StorableObject;
 import com.hp.nis.accessmgr.common.Log;
+import com.hp.nis.accessmgr.common.VTConstant;
 import com.hp.nis.model.Port;
 
 import java.util.Comparator;
@@ -322,14 +323,14 @@ public class VTPortNode extends VTNode implements Comparator, Comparable
 
         if(m_oldvtaction.intValue() == -1)
         {
-            m_oldvtaction = 2;
+            m_oldvtaction = VTConstant.VT_NOT_CONFIGURED;
         }
 
         if (m_vtaction.intValue() == -1)
         {
             // Mapping the current selection to 2 as well changes m_vtaction for good, so later
             // reads of the action return 2, not -1.
-            m_vtaction = 2;
+            m_vtaction = VTConstant.VT_NOT_CONFIGURED;
         }
 
         Log.warn("\t"+getPort()+ "--->");

@@ -2,6 +2,7 @@ package com.hp.nis.accessmgr.client;
 
 import com.hp.nis.accessmgr.common.NameStorableObjectPair;
 import com.hp.nis.accessmgr.common.VTBlockedHostInfo;
+import com.hp.nis.accessmgr.common.VTConstant;
 import com.hp.nis.doloader.DevMap;
 import com.hp.nis.model.InterconnectDevice;
 import com.hp.nis.tree.ClientDevMap;
@@ -26,11 +27,11 @@ public class VTUtil
     public static int getIntForVTStatus(String vtstatus)
     {
         if(vtstatus.equalsIgnoreCase(m_res.getString("vtStatusEnable")))
-            return 2;
+            return VTConstant.VT_ENABLED;
         if(vtstatus.equalsIgnoreCase(m_res.getString("vtStatusDisable")))
-            return 3;
+            return VTConstant.VT_DISABLED;
         else
-            return -1;
+            return VTConstant.VT_UNKNOWN;
     }
 
     /**
@@ -48,13 +49,13 @@ public class VTUtil
     public static int getIntForVTSensitivity(String vtsensitivity)
     {
         if(vtsensitivity.equalsIgnoreCase(m_res.getString("vtSensitivityLow")))
-            return 1;
+            return VTConstant.VT_SENSITIVITY_LOW;
         if(vtsensitivity.equalsIgnoreCase(m_res.getString("vtSensitivityMedium")))
-            return 2;
+            return VTConstant.VT_SENSITIVITY_MEDIUM;
         if(vtsensitivity.equalsIgnoreCase(m_res.getString("vtSensitivityHigh")))
-            return 3;
+            return VTConstant.VT_SENSITIVITY_HIGH;
         if(vtsensitivity.equalsIgnoreCase(m_res.getString("vtSensitivityAggressive")))
-            return 4;
+            return VTConstant.VT_SENSITIVITY_AGGRESSIVE;
         else
             return -1;
     }
@@ -103,16 +104,16 @@ public class VTUtil
     {
         switch(vtaction)
         {
-        case 3: // '\003'
+        case VTConstant.VT_NOTIFY_ONLY: // '\003'
             return new String(m_res.getString("vtActionNotifyOnly"));
             
-        case 2: // '\002'
+        case VTConstant.VT_NOT_CONFIGURED: // '\002'
             return new String(m_res.getString("vtActionNo"));
             
-        case 5: // '\005'
+        case VTConstant.VT_THROTTLE: // '\005'
             return new String(m_res.getString("vtActionThrottle"));
             
-        case 4: // '\004'
+        case VTConstant.VT_BLOCK: // '\004'
             return new String(m_res.getString("vtActionBlock"));
             
         case -1:
@@ -127,13 +128,13 @@ public class VTUtil
     public static int getIntForVTAction(String vtaction)
     {
         if(vtaction.equalsIgnoreCase(m_res.getString("vtActionNotifyOnly")))
-            return 3;
+            return VTConstant.VT_NOTIFY_ONLY;
         if(vtaction.equalsIgnoreCase(m_res.getString("vtActionThrottle")))
-            return 5;
+            return VTConstant.VT_THROTTLE;
         if(vtaction.equalsIgnoreCase(m_res.getString("vtActionBlock")))
-            return 4;
+            return VTConstant.VT_BLOCK;
         if(vtaction.equalsIgnoreCase(m_res.getString("vtActionNo")))
-            return 2;
+            return VTConstant.VT_NOT_CONFIGURED;
         else
             return -1;
     }
@@ -145,16 +146,16 @@ public class VTUtil
     {
         switch(vtsensitivity)
         {
-        case 4: // '\004'
+        case VTConstant.VT_SENSITIVITY_AGGRESSIVE: // '\004'
             return new String(m_res.getString("vtSensitivityAggressive"));
             
-        case 3: // '\003'
+        case VTConstant.VT_SENSITIVITY_HIGH: // '\003'
             return new String(m_res.getString("vtSensitivityHigh"));
             
-        case 2: // '\002'
+        case VTConstant.VT_SENSITIVITY_MEDIUM: // '\002'
             return new String(m_res.getString("vtSensitivityMedium"));
             
-        case 1: // '\001'
+        case VTConstant.VT_SENSITIVITY_LOW: // '\001'
             return new String(m_res.getString("vtSensitivityLow"));
             
         case -1:
@@ -170,10 +171,10 @@ public class VTUtil
     {
         switch(vtstatus)
         {                   
-        case 2:
+        case VTConstant.VT_ENABLED:
             return new String(m_res.getString("vtStatusEnable"));
             
-        case 3:
+        case VTConstant.VT_DISABLED:
             return new String(m_res.getString("vtStatusDisable"));
             
         default:
@@ -197,9 +198,9 @@ public class VTUtil
         
         Boolean isVTSupported = Boolean.valueOf(false);
         if ( m_clientDevMap != null )
-            isVTSupported = m_clientDevMap.lookupBooleanPropertyByFirmware( sysOid,"isVTSupported",firmwareVer, false);
+            isVTSupported = m_clientDevMap.lookupBooleanPropertyByFirmware( sysOid,VTConstant.VT_PROPERTY_DB_KEY,firmwareVer, false);
         else
-            isVTSupported = DevMap.getBooleanPropertyByFirmware( sysOid,"isVTSupported", firmwareVer,false );  
+            isVTSupported = DevMap.getBooleanPropertyByFirmware( sysOid,VTConstant.VT_PROPERTY_DB_KEY, firmwareVer,false );  
         return isVTSupported;
         
     }

@@ -18,7 +18,7 @@ public class OperationStatus implements Serializable, Comparable {
     /**
      * Holds one of the constants from PENDING to ABORTED.
      */
-    private int state = 0;
+    private int state = PENDING;
     private int percent; // 0~100 for working;
 
     private String msg; // informational string

@@ -52,7 +52,7 @@ public class Transporter {
         payloadObj[0] = dev;
 
         // Constructng the msg to be sent
-        Msg msg = new Msg(new DAddr(0), new DAddr(agentID), "accessmgr",
+        Msg msg = new Msg(new DAddr(0), new DAddr(agentID), AccessMgrAgentMessages.CATEGORY,
                 messageType, payloadObj);
 
         // The msg object to store the response if any
@@ -108,7 +108,7 @@ public class Transporter {
         payloadObj[0] = dev;
 
         // Construct the msg to be sent
-        Msg msg = new Msg(new DAddr(0), new DAddr(1), "accessmgr",
+        Msg msg = new Msg(new DAddr(0), new DAddr(1), AccessMgrAgentMessages.CATEGORY,
                 messageType, payloadObj);
         
         try {

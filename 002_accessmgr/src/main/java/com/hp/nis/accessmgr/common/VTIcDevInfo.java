@@ -25,7 +25,7 @@ public class VTIcDevInfo implements Serializable  {
 	
 		// -1 marks state and sensitivity as not yet set. Empty strings and empty vectors keep
 		// toString() and the getters from meeting null.
-		this.vt_state = -1;
+		this.vt_state = VTConstant.VT_UNKNOWN;
 		this.vt_sensitivity = -1;
 		this.ipaddr = "";
 		this.updateTime = "";
@@ -67,7 +67,7 @@ public class VTIcDevInfo implements Serializable  {
 	
 		// Same as the full constructor, except that state and sensitivity start at the -1 unset
 		// marker.
-		this.vt_state = -1;
+		this.vt_state = VTConstant.VT_UNKNOWN;
 		this.vt_sensitivity = -1;
 		this.ipaddr = devIP;
 		this.updateTime = "";

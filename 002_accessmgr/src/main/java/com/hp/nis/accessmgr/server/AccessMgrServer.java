@@ -17,6 +17,7 @@ import com.hp.jcore.util.PropertyDB;
 import com.hp.jcore.util.RMISocketAdapter;
 import com.hp.jcore.util.ThreadPool;
 import com.hp.nis.accessmgr.common.DevSecInfo;
+import com.hp.nis.accessmgr.common.EventMap;
 import com.hp.nis.accessmgr.common.GroupConfigInfo;
 import com.hp.nis.accessmgr.common.Log;
 import com.hp.nis.accessmgr.common.OperationGroupID;
@@ -24,6 +25,7 @@ import com.hp.nis.accessmgr.common.SecureAccessException;
 import com.hp.nis.accessmgr.common.SecureAccessResult;
 import com.hp.nis.accessmgr.common.SecurityPayLoad;
 import com.hp.nis.accessmgr.common.VTBlockedHostInfo;
+import com.hp.nis.accessmgr.common.VTConstant;
 import com.hp.nis.accessmgr.common.VTIcDevInfo;
 import com.hp.nis.accessmgr.server.contrib.VTConfigActionServerCapability;
 import com.hp.nis.doloader.DevID;
@@ -158,7 +160,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 		m_manualDiscoEventListener = new ManualDiscoEventListener();
 		// This listens on the "AccessMgrComp" category, which carries the manual-discovery and
 		// progress events.
-		s_evSrv.addServerListener("AccessMgrComp", m_manualDiscoEventListener);
+		s_evSrv.addServerListener(EventMap.CAT, m_manualDiscoEventListener);
 		s_tracer.trace(1,
 				"SecurityManager constructor method -"
 						+ "Registered a event listener");
@@ -353,7 +355,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 		HaltListener haltListener = new HaltListener(haltFlag);
 		// The category includes the client id, so a halt from one client only affects that
 		// client's request.
-		s_evSrv.addServerListener("AccessMgrComp" + nClientId, haltListener);
+		s_evSrv.addServerListener(EventMap.CAT + nClientId, haltListener);
 		s_tracer.trace(4, "Registered a halt listener..");
 
 		SecuritySemaphoreObject sem = new SecuritySemaphoreObject(threadCount);
@@ -387,7 +389,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 		{
 			s_tracer.trace(4,
 					"Sending a halt recvd status to the client..");
-			s_evSrv.removeServerListener("AccessMgrComp" + nClientId,
+			s_evSrv.removeServerListener(EventMap.CAT + nClientId,
 					haltListener);
 			return resultCollection;
 		}
@@ -399,7 +401,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 		// and the count starts at deviceList.size().
 		sem.P();
 		s_tracer.trace(8, "getDeviceAccessData: End");
-		s_evSrv.removeServerListener("AccessMgrComp" + nClientId,
+		s_evSrv.removeServerListener(EventMap.CAT + nClientId,
 				haltListener);
 
 		return resultCollection;
@@ -472,7 +474,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 								+ " threads. Sending disable Halt");
 
 				SecurityPayLoad payLoad = new SecurityPayLoad(nClientId, null);
-				SEvent err = new SEvent("AccessMgrComp" + nClientId, 3L,
+				SEvent err = new SEvent(EventMap.CAT + nClientId, EventMap.DISABLE_HALT,
 						payLoad);
 				s_evSrv.postEvent(err);
 			}
@@ -492,7 +494,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 		public void processEvent(SEvent e)
 		{
 			// Only event id 2 sets the flag. Other ids on this category are ignored here.
-			if (e.getID() == 2L)
+			if (e.getID() == EventMap.HALT)
 			{
 				synchronized (m_hFlag)
 				{
@@ -519,7 +521,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 			s_tracer.trace(4,
 					"AccessMgr :: received event from client--------------EventID::" + e.getID());
 
-			if (e.getID() == 4L)
+			if (e.getID() == EventMap.MANUAL_DISCOVERY)
 			{
 				s_tracer.trace(4, "AccessMgr :: event is manual discovery");
 				SecurityPayLoad payload = (SecurityPayLoad)e
@@ -545,7 +547,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 				HaltVariable haltFlag = new HaltVariable();
 
 				HaltListener haltListener = new HaltListener(haltFlag);
-				s_evSrv.addServerListener("AccessMgrComp", haltListener);
+				s_evSrv.addServerListener(EventMap.CAT, haltListener);
 				s_tracer
 						.trace(4,
 								"getPortAccessData server method - Registered a halt listener");
@@ -580,7 +582,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 				{
 					s_tracer.trace(4,
 							"Operation halted even before it started");
-					s_evSrv.removeServerListener("AccessMgrComp", haltListener);
+					s_evSrv.removeServerListener(EventMap.CAT, haltListener);
 
 					return;
 				}
@@ -590,12 +592,12 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 				
 				sem.P();
 				s_tracer.trace(8, "processEvent: End");
-				s_evSrv.removeServerListener("AccessMgrComp",
+				s_evSrv.removeServerListener(EventMap.CAT,
 						haltListener);
 				return;
 			}
 			
-			else if (e.getID() == 1L)
+			else if (e.getID() == EventMap.PROGRESS)
 			{
 				s_tracer.trace(4, "event is progress event");
 				SecurityPayLoad payload = (SecurityPayLoad)e
@@ -690,7 +692,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 				operationGroupList.remove(i);
 				opGroup.shutdown();
 				if (opGroup.haltListener != null)
-					s_evSrv.removeServerListener("AccessMgrComp", opGroup.haltListener);
+					s_evSrv.removeServerListener(EventMap.CAT, opGroup.haltListener);
 				break;
 			}
 		}
@@ -747,7 +749,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 		HaltVariable haltFlag = new HaltVariable();
 		HaltListener haltListener = new HaltListener(haltFlag);
 		opGroup.haltListener = haltListener;
-		s_evSrv.addServerListener("AccessMgrComp", haltListener);
+		s_evSrv.addServerListener(EventMap.CAT, haltListener);
 		s_tracer.trace(1,
 				"Registered a halt listener for VT configuration ..");
 
@@ -842,19 +844,19 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 					// The driver value 7 is stored as status 3 with sensitivity -1, and -1 is
 					// stored as -1. Any other value is stored as status 2, with that value as the
 					// sensitivity.
-					if (vtstatus.intValue() == 7)
+					if (vtstatus.intValue() == VTConstant.DISABLED)
 					{
-						icdev.setVtStatus(3);
+						icdev.setVtStatus(VTConstant.VT_DISABLED);
 						icdev.setVtSensitivity(-1);
 					}
-					else if (vtstatus.intValue() == -1)
+					else if (vtstatus.intValue() == VTConstant.VT_UNKNOWN)
 					{
-						icdev.setVtStatus(-1);
+						icdev.setVtStatus(VTConstant.VT_UNKNOWN);
 						icdev.setVtSensitivity(-1);
 					}
 					else
 					{
-						icdev.setVtStatus(2);
+						icdev.setVtStatus(VTConstant.VT_ENABLED);
 						icdev.setVtSensitivity(vtstatus);
 					}
 					icdev.setDirty();
@@ -907,9 +909,9 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 			if (responseObj == null)
 			{
 				Log.warn("response obj == null!");
-				if (icdev.getVtStatus() == 3)
+				if (icdev.getVtStatus() == VTConstant.VT_DISABLED)
 				{
-					setVTActionState(icdev, 2);
+					setVTActionState(icdev, VTConstant.VT_NOT_CONFIGURED);
 					Log.warn("VT Filter Action is set to NOT_CONFIGURED for " + icdev.getIpAddress());
 					return;
 				}
@@ -921,7 +923,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 			Log.dbg("response object from getVTInterfaceConfiguration : " + (Map) responseObj);
 			Log.dbg("Number of ports configured with VT filter in " + icdev.getIpAddress() + " = "
 					+ ((Map) responseObj).size());
-			setVTActionState(icdev, 2);
+			setVTActionState(icdev, VTConstant.VT_NOT_CONFIGURED);
 
 			// map of port ifIndex -> VT filter mode
 			Map portAndFilterMode = (Map) responseObj;

@@ -8,6 +8,7 @@ import com.hp.jcore.framework.ServerComponent;
 import com.hp.jcore.logger.LocalLoggerService;
 import com.hp.jcore.logger.Tracer;
 import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.accessmgr.server.contrib.VTEventTriggerActionServerCapability;
 import com.hp.nis.agentmgr.server.AgentMgrComponent;
 import com.hp.nis.coreserver.CoreServerIF;
 import com.hp.nis.discovery.server.DiscoveryComponent;
@@ -254,7 +255,7 @@ public class AccessMgrServerComponent extends ServerComponent {
 			        BaseEventFilter.class.getName());				
 			PropertyDB props = new PropertyDB("ActionConfigurationDb");
 
-			ad.addAction("VTEventTriggerAction", "Update timestamp on VT trap", 1034, props , true);
+			ad.addAction("VTEventTriggerAction", "Update timestamp on VT trap", VTEventTriggerActionServerCapability.TYPE_UID, props , true);
 			Dbid id = AutomationServerComponent.getAutomationServer().findOrCreateAutomation(ad);
 			AutomationServerComponent.getAutomationServer().enableAutomation(id);
 

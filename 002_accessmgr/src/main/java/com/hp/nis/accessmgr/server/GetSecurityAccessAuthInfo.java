@@ -2,6 +2,7 @@ package com.hp.nis.accessmgr.server;
 
 import com.hp.clay.StorableObject;
 import com.hp.jcore.logger.Tracer;
+import com.hp.nis.accessmgr.common.EventMap;
 import com.hp.nis.accessmgr.common.SecurityAgentPayLoad;
 import com.hp.nis.accessmgr.common.SecurityPayLoad;
 import com.hp.nis.doloader.RemoteDevClass;
@@ -98,7 +99,7 @@ public class GetSecurityAccessAuthInfo implements Runnable
 					: new Vector(java.util.Collections.singletonList(m_dev.getDbid())));
 			progress.setProgressIncrement(last ? 100 - share * (m_devices - 1) : share);
 			progress.setProgressComplete(last);
-			AccessMgrServer.postEvent("AccessMgrComp", 1L, progress);
+			AccessMgrServer.postEvent(EventMap.CAT, EventMap.PROGRESS, progress);
 			if (m_dev != null)
 				AccessMgrServer.relSem(m_sem, m_dev, m_clientId);
 			else if (m_sem != null)

@@ -3,6 +3,7 @@ package com.hp.nis.accessmgr.server;
 import com.hp.clay.Dbid;
 import com.hp.clay.StorableObject;
 import com.hp.nis.accessmgr.common.OperationGroupID;
+import com.hp.nis.accessmgr.common.VTConstant;
 import com.hp.nis.accessmgr.common.VTIcDevInfo;
 import com.hp.nis.doloader.RemoteDevClass;
 import com.hp.nis.model.InterconnectDevice;
@@ -50,10 +51,10 @@ public class OperationVTState extends Operation
 			throw new Exception("Virus throttling is not supported on " + dev.getIpAddress() + ".");
 
 		Map<Integer, Integer> modes = new LinkedHashMap<Integer, Integer>();
-		addModes(modes, m_info.getNotifyPortList(), 3);
-		addModes(modes, m_info.getBlockPortList(), 4);
-		addModes(modes, m_info.getThrottlePortList(), 5);
-		addModes(modes, m_info.getUnconfigurePortList(), 2);
+		addModes(modes, m_info.getNotifyPortList(), VTConstant.VT_NOTIFY_ONLY);
+		addModes(modes, m_info.getBlockPortList(), VTConstant.VT_BLOCK);
+		addModes(modes, m_info.getThrottlePortList(), VTConstant.VT_THROTTLE);
+		addModes(modes, m_info.getUnconfigurePortList(), VTConstant.VT_NOT_CONFIGURED);
 
 		String driverID = RemoteMediator.VT.getRemoteDriverID(dev);
 		if (driverID == null)
@@ -63,14 +64,14 @@ public class OperationVTState extends Operation
 		{
 			RemoteMediator.VT.initializeDriver(dev, driverID);
 			progress(20);
-			if (m_info.getVTState() != -1)
+			if (m_info.getVTState() != VTConstant.VT_UNKNOWN)
 			{
-				int sensitivity = m_info.getVTState() == 2 ? m_info.getVTSensitivity() : -1;
+				int sensitivity = m_info.getVTState() == VTConstant.VT_ENABLED ? m_info.getVTSensitivity() : -1;
 				RemoteDevClass.invokeFunction(dev, driverID, "setVTGlobalConfiguration",
 						new Object[] { Integer.valueOf(m_info.getVTState()), Integer.valueOf(sensitivity) },
 						RemoteMediator.TORNADO_RESPONSE_TIMEOUT);
 				dev.setVtStatus(m_info.getVTState());
-				if (m_info.getVTState() == 2)
+				if (m_info.getVTState() == VTConstant.VT_ENABLED)
 				{
 					if (sensitivity > 0)
 						dev.setVtSensitivity(sensitivity);

@@ -4,6 +4,7 @@ import com.hp.jcore.logger.Tracer;
 import com.hp.nis.accessmgr.common.Transporter;
 import com.hp.nis.accessmgr.common.VTAgentPayLoad;
 import com.hp.nis.accessmgr.common.VTBlockedHostInfo;
+import com.hp.nis.accessmgr.common.VTConstant;
 import com.hp.nis.discovery.common.DeviceInfo;
 import com.hp.nis.discovery.server.DiscoveryCapability;
 import com.hp.nis.doloader.DevMap;
@@ -26,7 +27,7 @@ public class VTServerDiscoveryCapability implements DiscoveryCapability
 	{
 		if (dev == null || dev.getSysOID() == null || dev.getFirmwareRevision() == null)
 			return false;
-		return DevMap.getBooleanPropertyByFirmware(dev.getSysOID(), "isVTSupported", dev.getFirmwareRevision(), false);
+		return DevMap.getBooleanPropertyByFirmware(dev.getSysOID(), VTConstant.VT_PROPERTY_DB_KEY, dev.getFirmwareRevision(), false);
 	}
 
 	/** Deletes every stored blocked host of the device. */

@@ -1,5 +1,7 @@
 package com.hp.nis.accessmgr.client.contrib;
 
+import com.hp.nis.accessmgr.common.VTConfigActionCapability;
+import com.hp.nis.accessmgr.common.VTConstant;
 import com.hp.nis.model.ActionConfiguration;
 import com.hp.nis.model.AutoBaseConfiguration;
 import com.hp.phluid.Resource;
@@ -57,7 +59,7 @@ public class VTConfigActionContribPanel
      */
     public Collection<String> isConfigurationValid()
     {
-        if ((m_vtconfigpanel.getVTState() == 2) && 
+        if ((m_vtconfigpanel.getVTState() == VTConstant.VT_ENABLED) && 
                 m_vtconfigpanel.getVTSensitivity() == -1 
                 && (m_vtconfigpanel.getPortVTAction() == -1) )
         {
@@ -112,35 +114,35 @@ public class VTConfigActionContribPanel
         int vtsensitivity = m_vtconfigpanel.getVTSensitivity();
         int vtportaction = m_vtconfigpanel.getPortVTAction();
 
-        String rb_enableState = m_modelObject.getProperty("VT_DB", "VT_ENABLE_FLAG");
+        String rb_enableState = m_modelObject.getProperty(VTConfigActionCapability.s_vtPropertyKey, VTConfigActionCapability.s_vtEnableFlagPropertyName);
         // Sensitivity and port action are read from VT_DB_RBCK, but the enable flag from VT_DB;
         // each RBCK_ key is written only when its source value is present.
-        String rb_vtsensitivity = m_modelObject.getProperty("VT_DB_RBCK", "VT_SENSITIVITY");
-        String rb_vtportaction = m_modelObject.getProperty("VT_DB_RBCK", "VT_PORT_ACTION");
+        String rb_vtsensitivity = m_modelObject.getProperty(VTConfigActionCapability.s_vtRbckPropertyKey, VTConfigActionCapability.s_vtSensitivityPropertyName);
+        String rb_vtportaction = m_modelObject.getProperty(VTConfigActionCapability.s_vtRbckPropertyKey, VTConfigActionCapability.s_vtPortActionPropertyName);
         
         Log.outMinor("enableState:" + enableState);
         Log.outMinor("vtsensitivity:" + vtsensitivity);
         Log.outMinor("vtportaction:" + vtportaction);
         if ( rb_enableState !=null )
-            m_modelObject.setProperty( "VT_DB_RBCK",
-                    "RBCK_VT_ENABLE_FLAG", rb_enableState);
+            m_modelObject.setProperty( VTConfigActionCapability.s_vtRbckPropertyKey,
+                    VTConfigActionCapability.s_vtRbckEnableFlagPropertyName, rb_enableState);
 
         if ( rb_vtsensitivity != null )
-            m_modelObject.setProperty( "VT_DB_RBCK",
-                    "RBCK_VT_SENSITIVITY", rb_vtsensitivity);
+            m_modelObject.setProperty( VTConfigActionCapability.s_vtRbckPropertyKey,
+                    VTConfigActionCapability.s_vtRbckSensitivityPropertyName, rb_vtsensitivity);
 
         if ( rb_vtportaction != null )
-            m_modelObject.setProperty( "VT_DB_RBCK",
-                    "RBCK_VT_PORT_ACTION", rb_vtportaction);
+            m_modelObject.setProperty( VTConfigActionCapability.s_vtRbckPropertyKey,
+                    VTConfigActionCapability.s_vtRbckPortActionPropertyName, rb_vtportaction);
 
        
         
         // Stores the codes as decimal text, such as "2" for enabled, which the event details panel
         // parses back with Integer.parseInt.
-        m_modelObject.setProperty("VT_DB","VT_ENABLE_FLAG", String.valueOf( enableState ));
-        m_modelObject.setProperty("VT_DB","VT_SENSITIVITY",
+        m_modelObject.setProperty(VTConfigActionCapability.s_vtPropertyKey,VTConfigActionCapability.s_vtEnableFlagPropertyName, String.valueOf( enableState ));
+        m_modelObject.setProperty(VTConfigActionCapability.s_vtPropertyKey,VTConfigActionCapability.s_vtSensitivityPropertyName,
                 String.valueOf(vtsensitivity));
-        m_modelObject.setProperty("VT_DB", "VT_PORT_ACTION",
+        m_modelObject.setProperty(VTConfigActionCapability.s_vtPropertyKey, VTConfigActionCapability.s_vtPortActionPropertyName,
                 String.valueOf(vtportaction));
         Log.outMajor ("writeToModelObject complete");
     }

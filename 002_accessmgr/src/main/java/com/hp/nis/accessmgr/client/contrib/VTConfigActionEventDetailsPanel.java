@@ -4,6 +4,8 @@ import com.hp.clay.StorableObject;
 import com.hp.jcore.logger.Tracer;
 import com.hp.nis.accessmgr.client.AccessMgrClientComponent;
 import com.hp.nis.accessmgr.client.VTUtil;
+import com.hp.nis.accessmgr.common.VTConfigActionCapability;
+import com.hp.nis.accessmgr.common.VTConstant;
 import com.hp.nis.model.ActionExecutionDescriptor;
 import com.hp.phluid.Resource;
 import com.galsatix.netmgmt.automation.client.contrib.ActionEventDetailsPanel;
@@ -55,16 +57,16 @@ public class VTConfigActionEventDetailsPanel extends ActionEventDetailsPanel
         int vtsenstivity = -1;
         int vtportaction = -1;
         
-        String enableFlagStr = aed.getProperty("VT_DB", "VT_ENABLE_FLAG");
+        String enableFlagStr = aed.getProperty(VTConfigActionCapability.s_vtPropertyKey, VTConfigActionCapability.s_vtEnableFlagPropertyName);
         // A stored value that is not a number makes parseInt throw NumberFormatException.
         if ( enableFlagStr != null )
             vtstatus = Integer.parseInt( enableFlagStr );
         
-        String vtsensitivityStr = aed.getProperty( "VT_DB", "VT_SENSITIVITY" );
+        String vtsensitivityStr = aed.getProperty( VTConfigActionCapability.s_vtPropertyKey, VTConfigActionCapability.s_vtSensitivityPropertyName );
         if ( vtsensitivityStr != null )
             vtsenstivity = Integer.parseInt( vtsensitivityStr );
         
-        String vtportactionStr = aed.getProperty( "VT_DB", "VT_PORT_ACTION" );
+        String vtportactionStr = aed.getProperty( VTConfigActionCapability.s_vtPropertyKey, VTConfigActionCapability.s_vtPortActionPropertyName );
         if ( vtportactionStr != null )
             vtportaction = Integer.parseInt( vtportactionStr );
         
@@ -74,7 +76,7 @@ public class VTConfigActionEventDetailsPanel extends ActionEventDetailsPanel
         mapForDisplay.put (m_resource.getString("vt.status"), VTUtil.getStringForVTStatus(vtstatus));
         
         // sensitivity and port action only matter when throttling is not disabled
-        if ( vtstatus != 3 )
+        if ( vtstatus != VTConstant.VT_DISABLED )
         {
             mapForDisplay.put (m_resource.getString("global.sensitivity"), VTUtil.getStringForVTSensitivity(vtsenstivity));
             mapForDisplay.put (m_resource.getString("vt.action.port"), VTUtil.getStringForVTAction(vtportaction));

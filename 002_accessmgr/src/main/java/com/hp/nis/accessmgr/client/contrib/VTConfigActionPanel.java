@@ -1,6 +1,8 @@
 package com.hp.nis.accessmgr.client.contrib;
 
 import com.hp.nis.accessmgr.client.VTUtil;
+import com.hp.nis.accessmgr.common.VTConfigActionCapability;
+import com.hp.nis.accessmgr.common.VTConstant;
 import com.hp.nis.model.ActionConfiguration;
 import com.jgoodies.forms.factories.FormFactory;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -216,16 +218,16 @@ public class VTConfigActionPanel extends JPanel {
 			// Parsing goes in order and stops at the first failure. If the sensitivity is bad, the
 			// action stays -1 even when it is valid.
 			try {
-				vtstatus = Integer.parseInt(m_modelObj.getProperty("VT_DB", "VT_ENABLE_FLAG"));
+				vtstatus = Integer.parseInt(m_modelObj.getProperty(VTConfigActionCapability.s_vtPropertyKey, VTConfigActionCapability.s_vtEnableFlagPropertyName));
 
-				vtsensitivity = Integer.parseInt(m_modelObj.getProperty("VT_DB", "VT_SENSITIVITY"));
+				vtsensitivity = Integer.parseInt(m_modelObj.getProperty(VTConfigActionCapability.s_vtPropertyKey, VTConfigActionCapability.s_vtSensitivityPropertyName));
 
-				vtportaction = Integer.parseInt(m_modelObj.getProperty("VT_DB", "VT_PORT_ACTION"));
+				vtportaction = Integer.parseInt(m_modelObj.getProperty(VTConfigActionCapability.s_vtPropertyKey, VTConfigActionCapability.s_vtPortActionPropertyName));
 			} catch (Exception e) {
 				// values may be missing; unparsed ones stay -1
 			}
 			
-			if(vtstatus == 2){
+			if(vtstatus == VTConstant.VT_ENABLED){
 				// vtenable radio has to be selected and enabled for state 2
 				senstivityComboBox.setEnabled(true);
                 portVtComboBox.setEnabled(true);

@@ -5,6 +5,7 @@ import com.hp.clay.StorableObject;
 import com.hp.nis.accessmgr.common.OperationGroupID;
 import com.hp.nis.accessmgr.common.OperationStatus;
 import com.hp.nis.accessmgr.common.VTConfigActionCapability;
+import com.hp.nis.accessmgr.common.VTConstant;
 import com.hp.nis.accessmgr.common.VTIcDevInfo;
 import com.hp.nis.accessmgr.server.OperationVTState;
 import com.hp.nis.model.ActionConfiguration;
@@ -40,8 +41,8 @@ public class VTConfigActionServerCapability extends BaseActionServerCapability
 		int state = intProperty(aed, VTConfigActionCapability.s_vtEnableFlagPropertyName);
 		int sensitivity = intProperty(aed, VTConfigActionCapability.s_vtSensitivityPropertyName);
 		int portAction = intProperty(aed, VTConfigActionCapability.s_vtPortActionPropertyName);
-		if (state != 2 && state != 3)
-			state = -1;
+		if (state != VTConstant.VT_ENABLED && state != VTConstant.VT_DISABLED)
+			state = VTConstant.VT_UNKNOWN;
 
 		Collection<ActionTarget> targets = aed.getNonVetoedTargets();
 		OperationGroupID group = new OperationGroupID((int) aed.getDbid().longValue());
@@ -59,8 +60,8 @@ public class VTConfigActionServerCapability extends BaseActionServerCapability
 			}
 			Vector ports = portsOf(target, dev);
 			Vector notify = new Vector(), block = new Vector(), throttle = new Vector(), unconfigure = new Vector();
-			Vector list = portAction == 3 ? notify : portAction == 4 ? block : portAction == 5 ? throttle
-					: portAction == 2 ? unconfigure : null;
+			Vector list = portAction == VTConstant.VT_NOTIFY_ONLY ? notify : portAction == VTConstant.VT_BLOCK ? block : portAction == VTConstant.VT_THROTTLE ? throttle
+					: portAction == VTConstant.VT_NOT_CONFIGURED ? unconfigure : null;
 			if (list != null)
 				list.addAll(ports);
 			VTIcDevInfo info = new VTIcDevInfo(dev.getIpAddress(), state, sensitivity, notify, block, throttle, unconfigure);
