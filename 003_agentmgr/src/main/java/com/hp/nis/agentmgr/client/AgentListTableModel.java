@@ -57,7 +57,7 @@ public class AgentListTableModel extends ObjectTableModel
         {
             m_numCols = 10;
             m_colNames = s_colNames9;
-            m_regionDbid = -1;
+            m_regionDbid = AgentStateTracker.ALL_REGIONS;
             // Listening begins before the snapshot is taken.
             m_agentTracker.addListener(this,m_regionDbid);
             vAgents = m_agentTracker.getAgentsForRegion(m_regionDbid);

@@ -993,7 +993,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
     AgentMgrClientComponent amcc = AgentMgrClientComponent.getInstance();
     // Apply needs both pending changes and permission level 0. Read-only users therefore never see
     // Apply enabled, and without it the change prompts are not shown.
-    applyButton.setEnabled(enabled && amcc.isAllowed(0));
+    applyButton.setEnabled(enabled && amcc.isAllowed(AgentMgrPermissionsMap.ALLOWEDTOADDEDITDELETEAGENTS));
     amcc = null;
   } // End of updateApplyButton()
   
@@ -1484,9 +1484,9 @@ public class AgentMgrMainDialogWindow extends BaseDialog
       // selection flag is read from the ping action, which listens to every container.
       m_cloneAgentHandler.setEnabled(isAgentsTabSelected && compliant && enable && pingAgentAction.isAgentSelected() && amcc.isAllowed(0));
       m_deleteAgentHandler.setEnabled(isAgentsTabSelected && compliant && enable && pingAgentAction.isAgentSelected() && amcc.isAllowed(0));
-      m_restartAgentHandler.setEnabled(isAgentsTabSelected && enable && pingAgentAction.isAgentSelected() && operationalState && connStatus && amcc.isAllowed(2));
-      pingAgentAction.setEnabled(isAgentsTabSelected && enable && pingAgentAction.isAgentSelected() && amcc.isAllowed(2));
-      getLogsAgentAction.setEnabled(isAgentsTabSelected && enable && getLogsAgentAction.isAgentSelected() && operationalState && connStatus && amcc.isAllowed(2));
+      m_restartAgentHandler.setEnabled(isAgentsTabSelected && enable && pingAgentAction.isAgentSelected() && operationalState && connStatus && amcc.isAllowed(AgentMgrPermissionsMap.ALLOWEDTORUNAGENTDIAGNOSTICS));
+      pingAgentAction.setEnabled(isAgentsTabSelected && enable && pingAgentAction.isAgentSelected() && amcc.isAllowed(AgentMgrPermissionsMap.ALLOWEDTORUNAGENTDIAGNOSTICS));
+      getLogsAgentAction.setEnabled(isAgentsTabSelected && enable && getLogsAgentAction.isAgentSelected() && operationalState && connStatus && amcc.isAllowed(AgentMgrPermissionsMap.ALLOWEDTORUNAGENTDIAGNOSTICS));
       
       boolean isPCMTabSelected = false;
       AgentBaseContainer abc = getAgentContainer(containerSelectedIndex);
@@ -1498,7 +1498,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
       m_moveSubnetsHandler.setEnabled(isAgentsTabSelected && compliant && amcc.isAllowed(4));
 
       // Enable OK button
-      okButton.setEnabled(amcc.isAllowed(0));
+      okButton.setEnabled(amcc.isAllowed(AgentMgrPermissionsMap.ALLOWEDTOADDEDITDELETEAGENTS));
       amcc = null;
     }
   } // End of enableActionHandlers()
@@ -1520,7 +1520,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
     AgentMgrClientComponent amcc = AgentMgrClientComponent.getInstance();
     // Determine if the fields should be enabled or not depending
     // on the permissions of the user.
-    boolean enable = amcc.isAllowed(0);
+    boolean enable = amcc.isAllowed(AgentMgrPermissionsMap.ALLOWEDTOADDEDITDELETEAGENTS);
     // With enableAll, the server tab and every contributed tab get the user's field permission.
     // Otherwise only the given tab does, and temp must then be non-null.
     if( enableAll ){
@@ -1576,7 +1576,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
     AgentMgrClientComponent amcc = AgentMgrClientComponent.getInstance();
     
     if (m_markOperationalAgentHandler != null) {
-      m_markOperationalAgentHandler.setEnabled(isAgentsTabSelected && enable && amcc.isAllowed(0));
+      m_markOperationalAgentHandler.setEnabled(isAgentsTabSelected && enable && amcc.isAllowed(AgentMgrPermissionsMap.ALLOWEDTOADDEDITDELETEAGENTS));
     }
     amcc = null;
   } // End of enableActivateAgentHandler()
@@ -1605,7 +1605,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
   private void enableMarkAgentInactiveHandler(boolean enable) {
     if (m_markInactiveAgentHandler != null) {
       m_markInactiveAgentHandler.setEnabled((m_tabbedPane.getSelectedIndex() != SERVER_SETUP_TAB_INDEX) && 
-    		  enable && AgentMgrClientComponent.getInstance().isAllowed(0));
+    		  enable && AgentMgrClientComponent.getInstance().isAllowed(AgentMgrPermissionsMap.ALLOWEDTOADDEDITDELETEAGENTS));
     }
   } // End of enableMarkAgentInactiveHandler()
   
@@ -1616,7 +1616,7 @@ public class AgentMgrMainDialogWindow extends BaseDialog
    */
   private void enableTestCredentialsAction(boolean enable) {
     testCredentialsAgentAction.setEnabled((m_tabbedPane.getSelectedIndex() != SERVER_SETUP_TAB_INDEX) && 
-    		enable && AgentMgrClientComponent.getInstance().isAllowed(2));
+    		enable && AgentMgrClientComponent.getInstance().isAllowed(AgentMgrPermissionsMap.ALLOWEDTORUNAGENTDIAGNOSTICS));
   } // End of enableTestCredentialsAction()
   
   /**
@@ -1798,8 +1798,8 @@ public class AgentMgrMainDialogWindow extends BaseDialog
     AgentMgrClientComponent amcc = AgentMgrClientComponent.getInstance();
     
     if (enable) {
-      getLogsAgentAction.setEnabled(amcc.isAllowed(2));
-      m_restartAgentHandler.setEnabled(amcc.isAllowed(2));
+      getLogsAgentAction.setEnabled(amcc.isAllowed(AgentMgrPermissionsMap.ALLOWEDTORUNAGENTDIAGNOSTICS));
+      m_restartAgentHandler.setEnabled(amcc.isAllowed(AgentMgrPermissionsMap.ALLOWEDTORUNAGENTDIAGNOSTICS));
     } else {
       getLogsAgentAction.setEnabled(false);
       m_restartAgentHandler.setEnabled(false);

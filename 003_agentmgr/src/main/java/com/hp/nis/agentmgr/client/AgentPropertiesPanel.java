@@ -10,6 +10,7 @@ import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.agentmgr.common.AgentMgrUtil;
 import com.hp.nis.agentmgr.common.AgentSettings;
 import com.hp.nis.agentmgr.common.ServerSettings;
+import com.hp.nis.agentmgr.server.AgentMgrServer;
 import com.hp.nis.agentmgr.server.AgentMgrServerIF;
 import com.hp.nis.gui.FixedWidthTextField;
 import com.hp.nis.model.Agent;
@@ -606,7 +607,7 @@ public class AgentPropertiesPanel extends AgentMgrTabBasePanel {
 		tbPort.setText( String.valueOf( agentPort ));
 	    // The default port is 51111 for ordinary agents and 51112 for the local agent.
 	    agentSettings.setUseDefaultPort(agentPort 
-	            == 51111);    
+	            == AgentMgrServer.DEFAULT_AGENT_PORT);    
 	    cbUseDefault.setSelected(m_agent.getIsLocalAgent() 
 	            && (agentPort == 51112) 
 	                ? true : agentSettings.getUseDefaultPort());
@@ -789,7 +790,7 @@ public class AgentPropertiesPanel extends AgentMgrTabBasePanel {
     	ServerSettings serverSettings = getServerSettings();
     	
 		AgentMgrClientComponent amcc = AgentMgrClientComponent.getInstance();
-		boolean enable =  amcc.isAllowed(0);
+		boolean enable =  amcc.isAllowed(AgentMgrPermissionsMap.ALLOWEDTOADDEDITDELETEAGENTS);
 		
     	if (serverSettings.getShowPasswords() && enable) {
     		tbPassword.setEchoChar( (char)0 );
@@ -1248,7 +1249,7 @@ public class AgentPropertiesPanel extends AgentMgrTabBasePanel {
 				            ? String.valueOf(
 				                 51112)
 					        : String.valueOf(
-					                51111));
+					                AgentMgrServer.DEFAULT_AGENT_PORT));
 				}
 			}
 			else if(e.getSource().equals(cbUseDefaultPassword))
@@ -1451,7 +1452,7 @@ public class AgentPropertiesPanel extends AgentMgrTabBasePanel {
 	                    // settings are stored at once.
 	                    int defaultPort = ((m_agent.getIsLocalAgent()) 
 	                            ? 51112
-	                                : 51111);
+	                                : AgentMgrServer.DEFAULT_AGENT_PORT);
 	                    boolean useDefault = (agentPort == defaultPort);
 	                    if (cbUseDefault.isSelected() != useDefault) {
                             cbUseDefault.setSelected(useDefault);

@@ -36,7 +36,7 @@ public class AgentStateTracker
 		m_vAgents = StorableObject.loadAll(Agent.class);
 		Arrays.fill(m_agents, null);
 		// -1 equals UNKNOWN, so every address without a loaded agent reads as UNKNOWN.
-		Arrays.fill(m_agentState, -1);
+		Arrays.fill(m_agentState, UNKNOWN);
 		Arrays.fill(m_agentRegionDbid, -1);	
 
 		m_trc.trace(8, "AgentStateTracker:: # of agents found = " + ( m_vAgents == null ? 0 : m_vAgents.size() ) );
@@ -404,7 +404,7 @@ public class AgentStateTracker
 					long regDbid = m_agentRegionDbid[(int)agent.getAddress()];
 
 					m_agents[(int)agent.getAddress()] = null;
-					m_agentState[(int)agent.getAddress()] = -1;
+					m_agentState[(int)agent.getAddress()] = UNKNOWN;
 					m_agentRegionDbid[(int)agent.getAddress()] = 0;
 
 					ait.remove();

@@ -111,39 +111,39 @@ public class AgentsTabView extends NetMgmtTabView implements ListSelectionListen
         tableFooter = new StandardTableFooter();
         tableFooter.setupTableListener(m_agentsTable);
         // Column 0 uses NameRenderer, which draws the state icon next to the agent name.
-        m_agentsTable.setCellRenderer(new NameRenderer(),0);
+        m_agentsTable.setCellRenderer(new NameRenderer(),AgentListTableModel.COL_NAME);
         m_agentsTable.getSelectionModel().addListSelectionListener(this);
         
         // Set the column widths and rendererers
         TableColumnModel cmodel = m_agentsTable.getColumnModel();
         // Fixed column indices assume the model has at least nine columns (0 to 8); fewer would
         // throw when the column is fetched.
-        TableColumn tcolumn = cmodel.getColumn(0);
+        TableColumn tcolumn = cmodel.getColumn(AgentListTableModel.COL_NAME);
         tcolumn.setPreferredWidth(100);
         tcolumn.setMinWidth(30);
         
-        tcolumn = cmodel.getColumn(3);
+        tcolumn = cmodel.getColumn(AgentListTableModel.COL_CONNECT);
         tcolumn.sizeWidthToFit();
         tcolumn.setMaxWidth(100);
         
-        tcolumn = cmodel.getColumn(5);
+        tcolumn = cmodel.getColumn(AgentListTableModel.COL_PORT);
         tcolumn.sizeWidthToFit();
         tcolumn.setMaxWidth(50);
         
-        tcolumn = cmodel.getColumn(6);
+        tcolumn = cmodel.getColumn(AgentListTableModel.COL_ENCRYPT);
         tcolumn.sizeWidthToFit();
         tcolumn.setMaxWidth(75);
         
-        tcolumn = cmodel.getColumn(7);
+        tcolumn = cmodel.getColumn(AgentListTableModel.COL_LATENCY);
         tcolumn.sizeWidthToFit();  
         tcolumn.setMaxWidth(60);
         
-        tcolumn = cmodel.getColumn(8);
+        tcolumn = cmodel.getColumn(AgentListTableModel.COL_CPU);
         tcolumn.sizeWidthToFit();  
         tcolumn.setMaxWidth(60);
         
         // Smaller width (160) for description column
-        tcolumn = cmodel.getColumn(2);
+        tcolumn = cmodel.getColumn(AgentListTableModel.COL_CONFIG);
         tcolumn.sizeWidthToFit();  
         tcolumn.setPreferredWidth(160);
         tcolumn.setMaxWidth(160);

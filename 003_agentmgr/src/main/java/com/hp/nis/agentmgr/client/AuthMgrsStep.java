@@ -19,7 +19,7 @@ public	class AuthMgrsStep extends StepBase
     {
         super(MoveSubnetsWizard.res.getString("authMgr_title"), 
               MoveSubnetsWizard.res.getString("authMgr_description"),
-              3, 
+              MoveSubnetsWizard.STEP_AUTH_MGRS, 
               "MoveSubnetsTrapReceivers");
         m_wiz = wiz;
         
@@ -92,9 +92,9 @@ public	class AuthMgrsStep extends StepBase
 										"Warning!",
 										JOptionPane.OK_CANCEL_OPTION,
 										JOptionPane.WARNING_MESSAGE);
-		// 0 is JOptionPane.OK_OPTION; any other result, including closing the dialog, counts as
+		// Any other result, including closing the dialog, counts as
 		// cancel.
-		if(option == 0)
+		if(option == JOptionPane.OK_OPTION)
         {
 			gotoNextStep = true;
         }

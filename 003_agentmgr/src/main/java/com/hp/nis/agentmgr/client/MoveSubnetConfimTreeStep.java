@@ -26,7 +26,7 @@ public class MoveSubnetConfimTreeStep extends StepBase
     {
 	    super(MoveSubnetsWizard.res.getString("confirm_title"), 
                MoveSubnetsWizard.res.getString("confirm_description"),
-	            2, "ConfirmMoveSubnetTree");	    
+	            MoveSubnetsWizard.STEP_CONFIRM_MOVE_TREE, "ConfirmMoveSubnetTree");	    
 	    moveWizard = wiz;
     }
         

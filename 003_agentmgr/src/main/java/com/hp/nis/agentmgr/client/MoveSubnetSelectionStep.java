@@ -89,7 +89,7 @@ public class MoveSubnetSelectionStep extends StepBase {
      */
     public MoveSubnetSelectionStep() {
         super(MoveSubnetsWizard.res.getString("subnet_title"),
-                MoveSubnetsWizard.res.getString("subnet_description"), 1,
+                MoveSubnetsWizard.res.getString("subnet_description"), MoveSubnetsWizard.STEP_SUBNETS,
                 "MoveSubnetsAgents");
     }
 

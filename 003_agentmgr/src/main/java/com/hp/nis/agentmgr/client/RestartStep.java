@@ -10,7 +10,7 @@ public class RestartStep extends StepBase
     // Shares the results title with ResultsStep and sits at step 6.
     super(MoveSubnetsWizard.res.getString("result_title"),
             MoveSubnetsWizard.res.getString("restart_description"), 
-            6, "MoveSubnetsRestart");
+            MoveSubnetsWizard.STEP_RESTART, "MoveSubnetsRestart");
     m_wiz = wiz;
   }
   
@@ -29,7 +29,7 @@ public class RestartStep extends StepBase
    */
   public int getEnabledButtons()
   {
-    return 8;
+    return FINISH_BUTTON;
   }
 
   /**

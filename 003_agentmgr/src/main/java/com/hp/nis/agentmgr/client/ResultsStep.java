@@ -42,7 +42,7 @@ public class ResultsStep extends StepBase
   {
     super(MoveSubnetsWizard.res.getString("result_title"),
           MoveSubnetsWizard.res.getString("result_description"),
-          5, "MoveSubnetsResults");
+          MoveSubnetsWizard.STEP_RESULTS, "MoveSubnetsResults");
     m_wiz = wiz;
   }
 
@@ -90,7 +90,7 @@ public class ResultsStep extends StepBase
    */
   public int getEnabledButtons()
   {
-    return 8;
+    return FINISH_BUTTON;
   }
 
   /**

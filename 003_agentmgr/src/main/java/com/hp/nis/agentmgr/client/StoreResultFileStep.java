@@ -33,7 +33,7 @@ public class StoreResultFileStep extends StepBase
   public StoreResultFileStep(MoveSubnetsWizard wiz)
   {
     super(MoveSubnetsWizard.res.getString("resultfile_title"), MoveSubnetsWizard.res.getString("resultfile_description"),
-        4, "MoveSubnetsDestination");
+        MoveSubnetsWizard.STEP_RESULT_FILE, "MoveSubnetsDestination");
     m_wiz = wiz;
   }
 
@@ -87,7 +87,7 @@ public class StoreResultFileStep extends StepBase
   public int getNextStep()
   {
     // Jumps straight to the results step, whatever this step's own number is.
-    return 5; // results step
+    return MoveSubnetsWizard.STEP_RESULTS; // results step
   }
   
   /**

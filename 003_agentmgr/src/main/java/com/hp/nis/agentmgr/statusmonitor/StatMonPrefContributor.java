@@ -4,6 +4,7 @@ import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.agentmgr.client.AgentMgrDialogIF;
 import com.hp.nis.agentmgr.client.AgentMgrTabBasePanel;
 import com.hp.nis.agentmgr.client.AgentTabContributorIF;
+import com.hp.nis.agentmgr.common.StatMonThreshold;
 import com.hp.nis.gui.NetMgmtNavObject;
 import com.hp.nis.gui.ObjectTableNavObject;
 import com.hp.nis.gui.ObjectTableSelectionListenerIF;
@@ -108,7 +109,7 @@ public class StatMonPrefContributor
 	if (bSt)
 	    dev.setIsStatusAcknowledged(!bSt);
 	else
-	if (dev.getStatus() != 1)
+	if (dev.getStatus() != StatMonThreshold.DEV_STATUS_NORMAL)
 	    dev.setIsStatusAcknowledged(true);
 	dev.store();
     }
@@ -142,7 +143,7 @@ public class StatMonPrefContributor
 		    if (sel[i] instanceof IcDeviceNavObject)
 		    {
 			IcDeviceNavObject idno = (IcDeviceNavObject)sel[i];
-			if (idno.getModel().getStatus() != 1)
+			if (idno.getModel().getStatus() != StatMonThreshold.DEV_STATUS_NORMAL)
 			{
 			    bState = true;
 			    break;
@@ -185,7 +186,7 @@ public class StatMonPrefContributor
 		if (o instanceof InterconnectDevice)
 		{
 		    InterconnectDevice dev = (InterconnectDevice)o;
-		    if (dev.getStatus() == 1)
+		    if (dev.getStatus() == StatMonThreshold.DEV_STATUS_NORMAL)
 			bSomeNotChanged = true;
 		    toggleStatusAcknowledged(dev);
 		}
@@ -219,7 +220,7 @@ public class StatMonPrefContributor
 	    m_icno = icno;
 	putValue(Action.SHORT_DESCRIPTION, res.getString("toggleaction_tooltip"));
 	    InterconnectDevice dev = icno.getModel();
-	    setEnabled( dev.getStatus() != 1 );
+	    setEnabled( dev.getStatus() != StatMonThreshold.DEV_STATUS_NORMAL );
         }
 
 	public void actionPerformed(ActionEvent e)
