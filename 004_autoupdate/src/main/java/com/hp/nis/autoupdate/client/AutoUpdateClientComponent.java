@@ -8,6 +8,7 @@ import com.hp.jcore.framework.ComponentInfo;
 import com.hp.jcore.framework.ComponentMgr;
 import com.hp.jcore.framework.JCoreFramework;
 import com.hp.jcore.logger.Tracer;
+import com.hp.nis.autoupdate.common.AutoUpdatePayload;
 import com.hp.nis.autoupdate.common.Log;
 import com.hp.nis.autoupdate.server.AutoUpdateServerIF;
 import com.hp.nis.cfgui.ConfigUIContributor;
@@ -222,7 +223,7 @@ public class AutoUpdateClientComponent extends StandardUIComponent implements Co
 
      // Listen for automatic update events from the server
      m_listener = new EvtListener();
-     m_evSvr.addServerListener("AutomaticUpdateEvents", 
+     m_evSvr.addServerListener(AutoUpdatePayload.CAT, 
 			       m_listener);
 
   }
@@ -311,14 +312,14 @@ public class AutoUpdateClientComponent extends StandardUIComponent implements Co
       public void processEvent(SEvent e) {
 	  String msg = null;
 	  // download complete, server shutdown initiated
-	  if (e.getID() == 8192L) {
+	  if (e.getID() == AutoUpdatePayload.CLIENT_SHUTDOWN_REQUIRED) {
 	      msg = "GalsaTix Manager updates available.\r\n"+
 		  "GalsaTix Manager server needs to be shutdown to apply updates.\r\n"+
 		  "Please close the GalsaTix Manager client application.\r\n"+
 		  "The server will be shutdown in 10 minutes.";
 
 	  // download complete, update applied
-	  } else if (e.getID() == 256L) {
+	  } else if (e.getID() == AutoUpdatePayload.CLIENT_RESTART_REQUIRED) {
 	      msg = "GalsaTix Manager has been updated.\r\n"+
 		  "You must restart the PCM client for the changes to take effect.\r\n"+
 		  "Do you want to restart now?";
@@ -335,7 +336,7 @@ public class AutoUpdateClientComponent extends StandardUIComponent implements Co
 								 options,
 								 options[0]);
 	      // Index 0 is the "Yes" option. Closing the dialog returns -1 and counts as No.
-	      if (ret == 0) {
+	      if (ret == javax.swing.JOptionPane.YES_OPTION) {
 		  //Yes
 		  Runtime.getRuntime().addShutdownHook(new Thread(new ShutdownThread()));
 		  TreeComponent.getAppController().appExitRequest();
@@ -344,7 +345,7 @@ public class AutoUpdateClientComponent extends StandardUIComponent implements Co
 	      msg = null;
 	      
 	  // server shutdown initiated
-	  } else if (e.getID() == 65536L) {
+	  } else if (e.getID() == AutoUpdatePayload.AUTOUPDATE_CLIENT_WILL_BE_SHUTDOWN) {
 	      msg = "GalsaTix Manager server shutdown initiated."+
 		  "Please close client application.";
 	  }

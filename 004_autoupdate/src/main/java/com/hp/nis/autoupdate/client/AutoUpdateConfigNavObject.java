@@ -3,6 +3,7 @@ package com.hp.nis.autoupdate.client;
 import com.hp.clay.Dbid;
 import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
+import com.hp.nis.autoupdate.common.AutoUpdatePayload;
 import com.hp.nis.autoupdate.common.Log;
 import com.hp.nis.cfgui.ConfigNavObject;
 import com.hp.nis.cpr.LocalPropertiesIF;
@@ -203,8 +204,8 @@ public class AutoUpdateConfigNavObject extends ConfigNavObject
       setOperatingMode(sel);
       // notify listeners of the option change
       m_evSvr.postServerEvent( 
-	  new SEvent("AutomaticUpdateEvents",
-		     16384L,
+	  new SEvent(AutoUpdatePayload.CAT,
+		     AutoUpdatePayload.AUTOUPDATE_OPER_MODE,
 		     new Integer(sel).toString()));
       
       

@@ -172,10 +172,10 @@ public class AutoUpdateWizardController extends DefaultWizardController
 
 	    // Event 512 is posted before the listener is removed; the event thread has already been
 	    // interrupted, so nothing after this is queued for the handler.
-	    m_evSvr.postServerEvent(new SEvent("AutomaticUpdateEvents",
-					       512L,
+	    m_evSvr.postServerEvent(new SEvent(AutoUpdatePayload.CAT,
+					       AutoUpdatePayload.CLIENT_CLOSING,
 					       ""));
-	    m_evSvr.removeServerListener("AutomaticUpdateEvents" +
+	    m_evSvr.removeServerListener(AutoUpdatePayload.CAT +
 					 m_clientId,
 					 m_progressListener);
 	    m_progressListener = null;
@@ -445,7 +445,7 @@ public class AutoUpdateWizardController extends DefaultWizardController
 
 	    // The listener is registered before the download starts so that progress events from the
 	    // download reach the queue; destroy() and the abort button remove it again.
-	    m_evSvr.addServerListener("AutomaticUpdateEvents" +
+	    m_evSvr.addServerListener(AutoUpdatePayload.CAT +
 				      m_clientId,
 				      m_progressListener);
 
@@ -610,7 +610,7 @@ public class AutoUpdateWizardController extends DefaultWizardController
 	    log.debug("CheckUpdatesLocal");
 	    m_errMessage = null;
 
-	    m_evSvr.addServerListener("AutomaticUpdateEvents" +
+	    m_evSvr.addServerListener(AutoUpdatePayload.CAT +
 				      m_clientId,
 				      m_progressListener);
 
@@ -1214,7 +1214,7 @@ public class AutoUpdateWizardController extends DefaultWizardController
 	    if (m_sservices.size() > 0)
 	    {
 		Iterator iter = m_sservices.iterator();
-		services = 3;
+		services = UpdateData.NONE_CASE;
 
 		// Stops at the first selected entry with value 0. If none has 0, services keeps the value
 		// of the last entry in the list.
@@ -1222,14 +1222,14 @@ public class AutoUpdateWizardController extends DefaultWizardController
 		{
 		    data = (UpdateData)iter.next();
 		    services = data.getStopServices();
-		    if (services == 0 &&
+		    if (services == UpdateData.ALL_SERVICES_CASE &&
 			data.getSelected() == true)
 		    {
 			break;
 		    }
 		}
 
-		if (services == 0)
+		if (services == UpdateData.ALL_SERVICES_CASE)
 		{
 		    String addr = "";
 
@@ -1321,7 +1321,7 @@ public class AutoUpdateWizardController extends DefaultWizardController
 	    	UpdateData data;
 	        data = (UpdateData)(m_tblModel.getElementAt(i));
 	     	int services = data.getStopServices();
-		if( services != 3 &&  data.getSelected() == true)
+		if( services != UpdateData.NONE_CASE &&  data.getSelected() == true)
 		{
 		    m_sservices.add(data);
 		}
@@ -1534,10 +1534,10 @@ public class AutoUpdateWizardController extends DefaultWizardController
 		    // The abort is signalled with event 1024 and the listener is removed at once, so later
 		    // progress events for this client no longer reach the queue.
 		    m_evSvr.postServerEvent(new SEvent(
-			"AutomaticUpdateEvents",
-			1024L, ""));
+			AutoUpdatePayload.CAT,
+			AutoUpdatePayload.CLIENT_ABORT, ""));
 
-		    m_evSvr.removeServerListener("AutomaticUpdateEvents" +
+		    m_evSvr.removeServerListener(AutoUpdatePayload.CAT +
 					m_clientId,
 					m_progressListener);
 
@@ -2004,11 +2004,11 @@ public class AutoUpdateWizardController extends DefaultWizardController
 
 		    // Event 32 is answered with event 2048 only after the progress view has processed it,
 		    // because the invokeAndWait above has already returned.
-		    if (e.getID() == 32L)
+		    if (e.getID() == AutoUpdatePayload.DOWNLOADS_COMPLETE)
 		    {
 			m_evSvr.postServerEvent(new SEvent(
-			    "AutomaticUpdateEvents",
-			    2048L, ""));
+			    AutoUpdatePayload.CAT,
+			    AutoUpdatePayload.CLIENT_ACK, ""));
 		    }
 		}
 	    }

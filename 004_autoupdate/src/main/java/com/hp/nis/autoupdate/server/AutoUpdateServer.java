@@ -224,7 +224,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
     
     if (m_evSrv != null)
     {
-      m_evSrv.addServerListener("AutomaticUpdateEvents", m_evtListener);
+      m_evSrv.addServerListener(AutoUpdatePayload.CAT, m_evtListener);
     }
 
     else
@@ -1340,8 +1340,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
       if (silent == false)
       {
-        SEvent evt = new SEvent("AutomaticUpdateEvents" + clientID,
-            32L,
+        SEvent evt = new SEvent(AutoUpdatePayload.CAT + clientID,
+            AutoUpdatePayload.DOWNLOADS_COMPLETE,
             (new AutoUpdatePayload()).getPDB("AutoUpdate"));
 
         AutoUpdateServerComponent.s_evSrv.postEvent(evt);
@@ -1350,8 +1350,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
       else
       {
-        SEvent evt = new SEvent("AutomaticUpdateEvents",
-            32768L, m_res
+        SEvent evt = new SEvent(AutoUpdatePayload.CAT,
+            AutoUpdatePayload.AUTOUPDATE_NETWORK_EVENT, m_res
                 .getString("auto_server_downloads_completed_text"));
 
         AutoUpdateServerComponent.s_evSrv.postEvent(evt);
@@ -1362,7 +1362,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
       if (silent == false)
       {
         SEvent e = (SEvent) m_queue.waitForObject();
-        if (e.getID() != 2048L)
+        if (e.getID() != AutoUpdatePayload.CLIENT_ACK)
         {
           log.debug("client cancelled update process..");
           m_queue.clear();
@@ -1383,7 +1383,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
       extractScriptFiles(updateList, clientID);
 
       Iterator iter = updateList.iterator();
-      int services = 3;
+      int services = UpdateData.NONE_CASE;
       StringBuffer files = new StringBuffer();
       StringBuffer args = new StringBuffer();
 
@@ -1503,7 +1503,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
       }
       
       filelist.append("\"");
-      if (services == 1)
+      if (services == UpdateData.ALL_SERVICES_EXCEPT_DB_CASE)
       {
         args.append("all-except-db");
       }
@@ -1531,8 +1531,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
       // apply the non agent updates according to the services to be stopped
       switch (services)
       {
-        case 0:
-        case 1:
+        case UpdateData.ALL_SERVICES_CASE:
+        case UpdateData.ALL_SERVICES_EXCEPT_DB_CASE:
 
           StringBuffer sbd = new StringBuffer(m_res
               .getString("auto_server_update_wait_text"));
@@ -1556,7 +1556,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
           break;
 
-        case 2: // all but mgr..
+        case UpdateData.TRAFFIC_SERVICES_CASE: // all but mgr..
 
           // traffic..
 
@@ -1594,7 +1594,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
           break;
 
-        case 3: // all service.
+        case UpdateData.NONE_CASE: // all service.
 
           try
           {
@@ -1634,8 +1634,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
       
       if (silent == false)
       {
-        SEvent evt = new SEvent("AutomaticUpdateEvents" + m_clientID,
-            16L, payLoad.getPDB("AutoUpdate"));
+        SEvent evt = new SEvent(AutoUpdatePayload.CAT + m_clientID,
+            AutoUpdatePayload.UPDATE_COMPLETE, payLoad.getPDB("AutoUpdate"));
         AutoUpdateServerComponent.s_evSrv.postEvent(evt);
       }
       else
@@ -1643,8 +1643,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
         if (payLoad.getNotes() != null)
           payLoad.setDescription(payLoad.getDescription() + "\r\n"
               + payLoad.getNotes());
-        SEvent evt = new SEvent("AutomaticUpdateEvents",
-            32768L, payLoad.getDescription());
+        SEvent evt = new SEvent(AutoUpdatePayload.CAT,
+            AutoUpdatePayload.AUTOUPDATE_NETWORK_EVENT, payLoad.getDescription());
         AutoUpdateServerComponent.s_evSrv.postEvent(evt);
       }
 
@@ -1663,7 +1663,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
     while (iter.hasNext() == true)
     {
       UpdateData data = (UpdateData) iter.next();
-      if (data.getCompleteAction() == 0)
+      if (data.getCompleteAction() == UpdateData.RELOAD_DRIVERS_CASE)
       {
         reload = true;
         break;
@@ -1820,8 +1820,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
         {
           s = s.replaceAll("<BR>", CR_LF);
 
-          SEvent evt = new SEvent("AutomaticUpdateEvents",
-              32768L, s);
+          SEvent evt = new SEvent(AutoUpdatePayload.CAT,
+              AutoUpdatePayload.AUTOUPDATE_NETWORK_EVENT, s);
 
           AutoUpdateServerComponent.s_evSrv.postEvent(evt);
 
@@ -2044,7 +2044,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
       switch (action)
       {
 
-        case 0: // reload drivers
+        case UpdateData.RELOAD_DRIVERS_CASE: // reload drivers
 
           if (reload == false)
           {
@@ -2066,7 +2066,7 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
           break;
 
-        case 2: // restart console
+        case UpdateData.RESTART_CLIENTS_CASE: // restart console
           restartRequired = true;
           break;
 
@@ -2079,8 +2079,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
     if (restartRequired == true)
     {
-      SEvent evt = new SEvent("AutomaticUpdateEvents",
-        256L, "");
+      SEvent evt = new SEvent(AutoUpdatePayload.CAT,
+        AutoUpdatePayload.CLIENT_RESTART_REQUIRED, "");
 
       AutoUpdateServerComponent.postEvent(evt);
     }
@@ -2182,8 +2182,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
         payLoad.setProgress(inc);
         payLoad.setDescription("Installing " + data.getPatchId() + " ... ");
 
-        SEvent evt = new SEvent("AutomaticUpdateEvents" + m_clientID,
-            2L, payLoad.getPDB("AutoUpdate"));
+        SEvent evt = new SEvent(AutoUpdatePayload.CAT + m_clientID,
+            AutoUpdatePayload.EXTRACT_PROGRESS, payLoad.getPDB("AutoUpdate"));
         AutoUpdateServerComponent.s_evSrv.postEvent(evt);
 
       }
@@ -2214,8 +2214,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
         payLoad.setProgress((int) (40.0 / sz * count));
         payLoad.setDescription("[COMPLETED]\r\n");
 
-        SEvent evt = new SEvent("AutomaticUpdateEvents" + m_clientID,
-            2L, payLoad.getPDB("AutoUpdate"));
+        SEvent evt = new SEvent(AutoUpdatePayload.CAT + m_clientID,
+            AutoUpdatePayload.EXTRACT_PROGRESS, payLoad.getPDB("AutoUpdate"));
         AutoUpdateServerComponent.s_evSrv.postEvent(evt);
 
       }
@@ -3400,8 +3400,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
       if (clientID == -1)
       {
         String msg = de.getMessage();
-        SEvent evt = new SEvent("AutomaticUpdateEvents",
-            32768L, m_res
+        SEvent evt = new SEvent(AutoUpdatePayload.CAT,
+            AutoUpdatePayload.AUTOUPDATE_NETWORK_EVENT, m_res
                 .getString("auto_server_download_failed_text")
                 + msg);
 
@@ -3413,8 +3413,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
         AutoUpdatePayload payLoad = new AutoUpdatePayload();
         payLoad.setDescription(m_res
             .getString("auto_server_download_failed_wizard_text"));
-        SEvent evt = new SEvent("AutomaticUpdateEvents" + m_clientID,
-            4L, payLoad.getPDB("AutoUpdate"));
+        SEvent evt = new SEvent(AutoUpdatePayload.CAT + m_clientID,
+            AutoUpdatePayload.DOWNLOAD_FAILED, payLoad.getPDB("AutoUpdate"));
         AutoUpdateServerComponent.s_evSrv.postEvent(evt);
       }
 
@@ -3512,8 +3512,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
         if (status != 0)
         {
-          SEvent evt = new SEvent("AutomaticUpdateEvents",
-              32768L, m_res
+          SEvent evt = new SEvent(AutoUpdatePayload.CAT,
+              AutoUpdatePayload.AUTOUPDATE_NETWORK_EVENT, m_res
                   .getString("auto_server_indexdownload_failed_text"));
           AutoUpdateServerComponent.postEvent(evt);
           m_scheduled = false;
@@ -3551,8 +3551,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
                   if (restart == true)
                   {
-                    SEvent evt = new SEvent("AutomaticUpdateEvents",
-                      8192L, "");
+                    SEvent evt = new SEvent(AutoUpdatePayload.CAT,
+                      AutoUpdatePayload.CLIENT_SHUTDOWN_REQUIRED, "");
                     AutoUpdateServerComponent.postEvent(evt);
 
                   }
@@ -3572,8 +3572,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
             else
             {
-              SEvent evt = new SEvent("AutomaticUpdateEvents",
-                  32768L,
+              SEvent evt = new SEvent(AutoUpdatePayload.CAT,
+                  AutoUpdatePayload.AUTOUPDATE_NETWORK_EVENT,
                   m_res.getString("auto_server_updates_available_text"));
               AutoUpdateServerComponent.postEvent(evt);
               m_scheduled = false;
@@ -3585,8 +3585,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
             log.debug("No Updates available");
 
-            SEvent evt = new SEvent("AutomaticUpdateEvents",
-                32768L, 
+            SEvent evt = new SEvent(AutoUpdatePayload.CAT,
+                AutoUpdatePayload.AUTOUPDATE_NETWORK_EVENT, 
                 m_res.getString("auto_server_noupdates_available_text"));
 
             AutoUpdateServerComponent.postEvent(evt);
@@ -3642,8 +3642,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
           if (restart == true)
           {
 
-            SEvent event = new SEvent("AutomaticUpdateEvents",
-              65536L, "");
+            SEvent event = new SEvent(AutoUpdatePayload.CAT,
+              AutoUpdatePayload.AUTOUPDATE_CLIENT_WILL_BE_SHUTDOWN, "");
             AutoUpdateServerComponent.postEvent(event);
 
           }
@@ -3677,8 +3677,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
       if (applyUpdates(m_updates, -1, true, true))
       {
-        SEvent evt = new SEvent("AutomaticUpdateEvents",
-            32768L,
+        SEvent evt = new SEvent(AutoUpdatePayload.CAT,
+            AutoUpdatePayload.AUTOUPDATE_NETWORK_EVENT,
             m_res.getString("auto_server_update_sucss_text"));
         AutoUpdateServerComponent.postEvent(evt);
       }
@@ -3786,8 +3786,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
       if (payLoad != null)
       {
-        SEvent evt = new SEvent("AutomaticUpdateEvents" + m_clientID,
-            2L, payLoad.getPDB("AutoUpdate"));
+        SEvent evt = new SEvent(AutoUpdatePayload.CAT + m_clientID,
+            AutoUpdatePayload.EXTRACT_PROGRESS, payLoad.getPDB("AutoUpdate"));
 
         AutoUpdateServerComponent.s_evSrv.postEvent(evt);
       }
@@ -3805,8 +3805,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
       AutoUpdatePayload payLoad = new AutoUpdatePayload();
       payLoad
           .setDescription("[FAILED]\r\nUnable to install update.\r\nRestoring to previous installed status...\r\n");
-      SEvent evt = new SEvent("AutomaticUpdateEvents" + m_clientID,
-          2L, payLoad.getPDB("AutoUpdate"));
+      SEvent evt = new SEvent(AutoUpdatePayload.CAT + m_clientID,
+          AutoUpdatePayload.EXTRACT_PROGRESS, payLoad.getPDB("AutoUpdate"));
       AutoUpdateServerComponent.s_evSrv.postEvent(evt);
 
     }
@@ -3842,8 +3842,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
         payLoad = new AutoUpdatePayload();
         payLoad.setDescription("\r\nFailed to delete following files"
             + files.toString() + "\r\n");
-        evt = new SEvent("AutomaticUpdateEvents" + m_clientID,
-            2L, payLoad.getPDB("AutoUpdate"));
+        evt = new SEvent(AutoUpdatePayload.CAT + m_clientID,
+            AutoUpdatePayload.EXTRACT_PROGRESS, payLoad.getPDB("AutoUpdate"));
         AutoUpdateServerComponent.s_evSrv.postEvent(evt);
       }
 
@@ -3872,8 +3872,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
         payLoad = new AutoUpdatePayload();
         payLoad.setDescription("\r\nFailed to restore following files"
             + files.toString() + "\r\n");
-        evt = new SEvent("AutomaticUpdateEvents" + m_clientID,
-            2L, payLoad.getPDB("AutoUpdate"));
+        evt = new SEvent(AutoUpdatePayload.CAT + m_clientID,
+            AutoUpdatePayload.EXTRACT_PROGRESS, payLoad.getPDB("AutoUpdate"));
         AutoUpdateServerComponent.s_evSrv.postEvent(evt);
       }
 
@@ -4160,8 +4160,8 @@ public class AutoUpdateServer extends UnicastRemoteObject implements AutoUpdateS
 
     private void sendEvent()
     {
-      SEvent evt = new SEvent("AutomaticUpdateEvents" + m_clientID,
-          2L, m_payLoad
+      SEvent evt = new SEvent(AutoUpdatePayload.CAT + m_clientID,
+          AutoUpdatePayload.EXTRACT_PROGRESS, m_payLoad
               .getPDB("AutoUpdate"));
       AutoUpdateServerComponent.s_evSrv.postEvent(evt);
     }
