@@ -37,7 +37,7 @@ public class RestoreStep extends StepBase {
    public RestoreStep(BackupRestoreWizard brw) {
         super(BackupRestoreWizard.res.getString("restore_title"),
                             BackupRestoreWizard.res.getString ("restore_description"),
-                            3,"RESTORE");
+                            BackupRestoreWizard.STEP_RESTORE,"RESTORE");
 
         m_brw=brw;
 
@@ -130,11 +130,11 @@ public class RestoreStep extends StepBase {
     public int getPreviousStep() {
             // Step numbers are fixed here rather than derived from this step's number 3, so the
             // step just before it is skipped when going back.
-            return 1;
+            return BackupRestoreWizard.STEP_START;
     }
 
     public int getNextStep() {
-            return 4;
+            return BackupRestoreWizard.STEP_FINISH;
     }
 
    public void start() {
