@@ -258,7 +258,7 @@ public class CfgMgrTableModel extends ObjectTableModel
 			if ( no != null){
 				notc = new NavObjectTableCell(no, s_context);
 			}/*fi*/
-			cols[0] = notc;
+			cols[CfgMgrTableModel.IDX_DEVICE] = notc;
 			
 			boolean bNeverScanned = true;
 			Date lsDate = chist.getLastScanDate();

@@ -181,7 +181,7 @@ public class ConfigManagerServer extends UnicastRemoteObject implements ConfigMa
         m_prefVerMgr = new PreferredFirmwareVersion(m_cpr);
             
         m_haltListener = new HaltListener();
-        m_evSvr.addServerListener("CfgMgrServer", m_haltListener);
+        m_evSvr.addServerListener(CfgMgrPayload.CAT, m_haltListener);
         
         m_repoListener = new CfgMgrRepoListener();
         ModelEventDispatcher.addListener(false, m_repoListener, ConfigEvent.class);
@@ -1352,7 +1352,7 @@ public class ConfigManagerServer extends UnicastRemoteObject implements ConfigMa
                 {
                     String txt = "Device '" + (dev != null ? dev.getFriendlyName() : String.valueOf(m_dbid)) + 
                         "' scan failed.  Reason = " + msg;
-                    m_evSvr.postServerEvent(new SEvent("CfgMgrScanning", 1, txt));
+                    m_evSvr.postServerEvent(new SEvent(ConfigManagerServerComponent.SCANPOLICY_EVENT_CAT, 1, txt));
                 }
                 
                 int success = (failure == 0) ? 0 : -1;
@@ -1424,7 +1424,7 @@ public class ConfigManagerServer extends UnicastRemoteObject implements ConfigMa
             m_tracer.trace(8, 
                              "ConfigManagerServer::showScanProgress Posting event: payload=" + 
                              payloadDB.toString());
-            m_evSvr.postEvent(new SEvent("CfgMgrServer", 2, payloadDB));
+            m_evSvr.postEvent(new SEvent(CfgMgrPayload.CAT, CfgMgrPayload.ScanProgress, payloadDB));
 
 	    
             String sSucc = "";
@@ -1807,7 +1807,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
         {
             CfgMgrDeployPayload deployPayload = new CfgMgrDeployPayload(keyToken, 
               dbid, text, progressComplete, resCode);
-            m_evSvr.postEvent(new SEvent("CfgMgrServer", 4, deployPayload.getPDB()));
+            m_evSvr.postEvent(new SEvent(CfgMgrPayload.CAT, CfgMgrPayload.DeployProgress, deployPayload.getPDB()));
         }
     }
     
@@ -1997,7 +1997,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
             CfgMgrCliPayload cliPayload = new CfgMgrCliPayload(keyToken, 
               dbid, text, progressComplete, resCode);
             m_tracer.trace(8, "CfgMgrServer::Posting server event msg");
-            m_evSvr.postEvent(new SEvent("CfgMgrServer", 1, cliPayload.getPDB()));
+            m_evSvr.postEvent(new SEvent(CfgMgrPayload.CAT, CfgMgrPayload.CLIProgress, cliPayload.getPDB()));
         }
 
     }
@@ -3065,7 +3065,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
         CfgMgrImportExportPayload iePayload = 
             new CfgMgrImportExportPayload(keyToken, resCode, progressComplete, 
               text);        
-        m_evSvr.postEvent(new SEvent("CfgMgrServer", 32, iePayload.getPDB()));
+        m_evSvr.postEvent(new SEvent(CfgMgrPayload.CAT, CfgMgrPayload.ImportExportProgress, iePayload.getPDB()));
     }
 
         
@@ -3125,7 +3125,7 @@ m_tracer.trace(5, "ConfigManagerServer::DeployThread:: IP addr is new");
     {
          public void processEvent(SEvent e) 
          {
-             if (e.getID() == 8L)
+             if (e.getID() == CfgMgrPayload.halt)
                  synchronized (m_devsCount) 
                  {   
                      Integer keyToken = (Integer)e.getPayload();

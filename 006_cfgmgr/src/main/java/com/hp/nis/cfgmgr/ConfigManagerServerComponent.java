@@ -860,7 +860,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                     // class filters completion events on that token and on ID 4.
                     m_keyToken = m_remote.getUniqueKeyToken();                  
                     m_pl = new ProgressListener(m_keyToken, m_dbid, m_progif);                
-                    m_evSvr.addServerListener( "CfgMgrServer", m_pl);                  
+                    m_evSvr.addServerListener( CfgMgrPayload.CAT, m_pl);                  
                     m_remote.sendConfig(m_keyToken, m_dbid, cfg, comment, nScpTftpType, true, null,null);
                 }
                 catch (java.rmi.RemoteException e2)
@@ -927,7 +927,7 @@ public class ConfigManagerServerComponent extends ServerComponent
             {
                 // 4L is passed to the event listener base class and is also the event ID checked
                 // in processEvent.
-                super(4L);
+                super(CfgMgrPayload.DeployProgress);
                 m_dbid = dbid;
                 m_progif = progif;
                 m_keyToken = keyToken;
@@ -977,11 +977,11 @@ public class ConfigManagerServerComponent extends ServerComponent
                 // The message is passed back to the deployment thread, and the listener is
                 // removed, so each listener handles exactly one device.
                 m_progif.progressComplete(content);
-                m_evSvr.removeServerListener( "CfgMgrServer", this);
+                m_evSvr.removeServerListener( CfgMgrPayload.CAT, this);
             }//execute
             public void processEvent(SEvent e)
             {
-                if (e.getID() == 4L)
+                if (e.getID() == CfgMgrPayload.DeployProgress)
                 {
                     CfgMgrPayload cmp = extractPayload(e);
                    
@@ -1188,7 +1188,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                 signalPolicyCompleted(p, trigger, m_pscl, true, sDetails);
                 // The listener removes itself after its one terminating event. Any later event
                 // with the same token is no longer delivered.
-                m_evSvr.removeServerListener( "CfgMgrServer", this);
+                m_evSvr.removeServerListener( CfgMgrPayload.CAT, this);
             }
             
             /**
@@ -1303,7 +1303,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                     
                     // The listener is registered before captureConfig is called. Progress events
                     // that fire while the call is still running then find it already listening.
-                    m_evSvr.addServerListener( "CfgMgrServer", pl);  
+                    m_evSvr.addServerListener( CfgMgrPayload.CAT, pl);  
                     
                     m_remote.captureConfig(keyToken, devList, comment, nScpTftpType, null, null);
                    
@@ -1340,7 +1340,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                                         PolicyServerCapabilityListener pscl)
             {
                 // 2L is the scan progress event ID that this listener accepts.
-                super(2L, keyToken, p, trigger, pscl);
+                super(CfgMgrPayload.ScanProgress, keyToken, p, trigger, pscl);
             }
             
             public CfgMgrPayload extractPayload(SEvent e)
@@ -1443,7 +1443,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                         "DeployPolicyHndlr:: non-group sendCfg");
                     int keyToken = m_remote.getUniqueKeyToken();
                     ProgressListener pl = new ProgressListener(keyToken, p, trigger, pscl, dbidDev);                      
-                    m_evSvr.addServerListener( "CfgMgrServer", pl);  
+                    m_evSvr.addServerListener( CfgMgrPayload.CAT, pl);  
                     
                     pl.m_devsLeftRef = devsLeft;
                     m_remote.sendConfig(keyToken, dbidDev, cfgText, comment, nScpTftpType,
@@ -1505,7 +1505,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                                 int keyToken = m_remote.getUniqueKeyToken();                              
                                 ProgressListener pl = new ProgressListener(keyToken, p, trigger, pscl, dbid);
                
-                                m_evSvr.addServerListener( "CfgMgrServer", pl);  
+                                m_evSvr.addServerListener( CfgMgrPayload.CAT, pl);  
                                 
                                 pl.m_devsLeftRef = devsLeft;
                                 m_remote.sendConfig(keyToken, dbid, cfgText, comment, nScpTftpType,
@@ -1644,7 +1644,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                 {
                     //let the policy mgr know this policy has completed execution
                     signalPolicyCompleted(p, trigger, m_pscl, true, m_sDetail);
-                    m_evSvr.removeServerListener( "CfgMgrServer", this);
+                    m_evSvr.removeServerListener( CfgMgrPayload.CAT, this);
                 }
             }
             
@@ -1682,7 +1682,7 @@ public class ConfigManagerServerComponent extends ServerComponent
              * 4L is the event ID for deploy progress. This listener ignores every other event ID,
              * even one with a matching key token.
              */
-            private long m_progType = 4L;
+            private long m_progType = CfgMgrPayload.DeployProgress;
             private int[] m_devsLeftRef;
             private int m_keyToken;
             private Policy m_policy;
@@ -1824,7 +1824,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                                 + dev.getIpAddress() + " while executing policy (" + m_policy.getName() + ")"; 
                     m_keyToken = m_remote.getUniqueKeyToken();                  
                     m_pl = new ProgressListener(m_keyToken, m_policy, m_trigger, m_pscl, m_dbid, m_progif);              
-                    m_evSvr.addServerListener( "CfgMgrServer", m_pl);                  
+                    m_evSvr.addServerListener( CfgMgrPayload.CAT, m_pl);                  
                     // The flag passed as true here is false in the plain deploy policy path.
                     m_remote.sendConfig(m_keyToken, m_dbid, cfg, comment, nScpTftpType, true, null, null);
                 }
@@ -1899,7 +1899,7 @@ public class ConfigManagerServerComponent extends ServerComponent
             {
                 // 4L is the deploy progress event ID. Each device gets its own key token and
                 // listener, and every listener removes itself after one terminator.
-                super(4L, keyToken, p, trigger, pscl);
+                super(CfgMgrPayload.DeployProgress, keyToken, p, trigger, pscl);
                 m_dbidDev = dbidDev;
                 m_progif = progif;
             }
@@ -1954,7 +1954,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                     // progressComplete tells the deployment thread that this device is done. This
                     // call is how the thread moves on and finally calls finished.
                     m_progif.progressComplete(content);
-                    m_evSvr.removeServerListener( "CfgMgrServer", this);
+                    m_evSvr.removeServerListener( CfgMgrPayload.CAT, this);
             }
 
             private String m_sDetail = null;
@@ -2025,7 +2025,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                         // it opens the output file. A file error stops the run before any device
                         // gets a command.
                         ProgressListener pl = new ProgressListener(keyToken, p, trigger, pscl);
-                        m_evSvr.addServerListener( "CfgMgrServer", pl);
+                        m_evSvr.addServerListener( CfgMgrPayload.CAT, pl);
                         m_remote.sendCliCommands(keyToken, devList, cmds, comment, bCommit, bCapture, null, null);                  
                     }
                     catch (CliInitializationException cie)
@@ -2101,7 +2101,7 @@ public class ConfigManagerServerComponent extends ServerComponent
             {
                 // 1L is the CLI progress event ID. The base constructor runs before the file is
                 // opened, so a failure below still leaves the token and policy fields set.
-                super(1L, keyToken, p, trigger, pscl);
+                super(CfgMgrPayload.CLIProgress, keyToken, p, trigger, pscl);
                 // initialize for direct output
                 CLIGroupPolicy cgp = (CLIGroupPolicy) p;
                 m_bToFile = cgp.getOutputToFile();
@@ -2290,7 +2290,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                 {
                     int keyToken = m_remote.getUniqueKeyToken();                    
                     ProgressListener pl =  new ProgressListener(keyToken, p, trigger, pscl);             
-                    m_evSvr.addServerListener( "CfgMgrServer", pl);
+                    m_evSvr.addServerListener( CfgMgrPayload.CAT, pl);
                     m_remote.exportConfigs(keyToken, devList);
                 } catch ( RemoteException e2)
                 {
@@ -2321,7 +2321,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                     PolicyServerCapabilityListener pscl)
             {
                 // 32L is the export progress event ID.
-                super(32L, keyToken, p, trigger, pscl);
+                super(CfgMgrPayload.ImportExportProgress, keyToken, p, trigger, pscl);
             }
             
             public CfgMgrPayload extractPayload(SEvent e)

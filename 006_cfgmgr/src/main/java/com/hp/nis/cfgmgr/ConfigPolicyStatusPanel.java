@@ -190,7 +190,7 @@ public class ConfigPolicyStatusPanel extends JPanel {
       panelStatus.setLayout(new FlowLayout(FlowLayout.LEFT));
       panelStatus.setBorder(new BevelBorder(BevelBorder.LOWERED));
       errorLabel.setText("");
-      errorLabel.setFont(new Font("Tahoma", 1, 11));
+      errorLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
       panelStatus.add(errorLabel);
 
       btn_status_panel.add(panelButtons, BorderLayout.CENTER);

@@ -382,9 +382,8 @@ public class ConfigStatusPanel implements ContentPanel {
         IlvDefaultDataSource dsrc = new IlvDefaultDataSource();
         dsrc.addDataSet(dset);
 
-        // The 3 passed to IlvChart and the picking mode and labelling values below are library
-        // codes, kept as they are.
-        IlvChart chart = new IlvChart(3);
+        // The picking mode and labelling values below are library codes, kept as they are.
+        IlvChart chart = new IlvChart(IlvChart.PIE);
          
         chart.setAntiAliasing(true);
         chart.get3DView().setRotation(0D);

@@ -180,12 +180,12 @@ public  class ConfigTemplatesTableModel extends ObjectTableModel {
         m_table = table;
         TableColumnModel cmodel = m_table.getColumnModel();
 
-        TableColumn tcolumn = cmodel.getColumn( 0 );
+        TableColumn tcolumn = cmodel.getColumn( IDX_NAME );
         tcolumn.setPreferredWidth( 150 );
         tcolumn.setMinWidth( 30 );
-        tcolumn = cmodel.getColumn( 1 );
+        tcolumn = cmodel.getColumn( IDX_DESCR );
         tcolumn.setPreferredWidth( 400 );
-        tcolumn = cmodel.getColumn( 2 );
+        tcolumn = cmodel.getColumn( IDX_POLICY );
         tcolumn.setMinWidth( 10 );
         tcolumn.setPreferredWidth( 56 );
 
@@ -222,11 +222,11 @@ public  class ConfigTemplatesTableModel extends ObjectTableModel {
 
         public void fillRow( Template dct ) {
             Integer i = new Integer( dct.getNumPolicies() );
-            cols[0] = dct.getName();
-            cols[1] = dct.getDescription();
+            cols[IDX_NAME] = dct.getName();
+            cols[IDX_DESCR] = dct.getDescription();
             // The policy count is stored as text, so this column sorts as strings: "10" comes
             // before "9".
-            cols[2] = i.toString();
+            cols[IDX_POLICY] = i.toString();
         }
     }
 

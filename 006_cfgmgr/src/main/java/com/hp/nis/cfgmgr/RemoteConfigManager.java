@@ -56,16 +56,16 @@ public class RemoteConfigManager
         // Payload order is positional: device id, device property DB, chassis values, commands,
         // commit flag. The agent reads it by index, so the order must not change.
         Object[] payload = new Object[5];
-        payload[0] = devid;
-        payload[1] = ddpdb;
-        payload[2] = lorenzValues;
-        payload[3] = commands;
-        payload[4] = new Boolean(commit);
+        payload[CfgMgrAgentMessages.DEVID_INDEX] = devid;
+        payload[CfgMgrAgentMessages.DEVDATA_INDEX] = ddpdb;
+        payload[CfgMgrAgentMessages.LORENZATT_INDEX] = lorenzValues;
+        payload[CfgMgrAgentMessages.COMMANDS_INDEX] = commands;
+        payload[CfgMgrAgentMessages.COMMIT_INDEX] = new Boolean(commit);
 
         // Source address 0 and the device's agent address as destination; message type 1 selects
         // CLI execution on the "cfgmgr" channel.
         Msg msg = new Msg(new DAddr(0L), new DAddr(lDomainID),
-                    "cfgmgr", 1L,
+                    CfgMgrAgentMessages.CATEGORY, CfgMgrAgentMessages.CLI_COMMAND,
                     payload);
 
         // Blocks for up to the caller's timeout.
@@ -89,11 +89,11 @@ public class RemoteConfigManager
 
         Object [] resultArray = (Object [])msg.getPayload();
 
-		resp = resultArray[0];
-		int errorCode = ((Integer)resultArray[1]).intValue();
+		resp = resultArray[CfgMgrAgentMessages.RES_INDEX];
+		int errorCode = ((Integer)resultArray[CfgMgrAgentMessages.RESCODE_INDEX]).intValue();
 		Throwable t = (Throwable) resultArray[2];
 
-        if (errorCode != 1000 && t != null)
+        if (errorCode != CfgMgrAgentMessages.ERR_OK && t != null)
         {
 			TornadoXportException e = new TornadoXportException
 			    ("Exception in remote code");
@@ -117,16 +117,16 @@ public class RemoteConfigManager
         Object resp = null;
         Object [] resultArray = (Object [])msg.getPayload();
 
-		resp = resultArray[0];
-		int errorCode = ((Integer)resultArray[1]).intValue();
+		resp = resultArray[CfgMgrAgentMessages.RES_INDEX];
+		int errorCode = ((Integer)resultArray[CfgMgrAgentMessages.RESCODE_INDEX]).intValue();
 		Throwable t = (Throwable) resultArray[2];
 
-        if (errorCode != 1000 && t instanceof CfgMgrException)
+        if (errorCode != CfgMgrAgentMessages.ERR_OK && t instanceof CfgMgrException)
         {
         	throw (CfgMgrException)t;
         }
 
-        if (errorCode != 1000 && t != null)
+        if (errorCode != CfgMgrAgentMessages.ERR_OK && t != null)
         {
 			TornadoXportException e = new TornadoXportException
 			    ("Exception in remote code");
@@ -163,15 +163,15 @@ public class RemoteConfigManager
         PropertyDB ddpdb = dd.getPropDB();
 
         Object[] payload = new Object[3];
-        payload[0] = devId;
-        payload[1] = ddpdb;
+        payload[CfgMgrAgentMessages.DEVID_INDEX] = devId;
+        payload[CfgMgrAgentMessages.DEVDATA_INDEX] = ddpdb;
         // Boxed as Long because the agent reads payload slot 2 as a Long transfer type.
         payload[2] = new Long(nScpTftpType);
 
 
         // Message type 9 selects configuration capture.
         Msg msg = new Msg(new DAddr(0L), new DAddr(lDomainID),
-                "cfgmgr", 9L,
+                CfgMgrAgentMessages.CATEGORY, CfgMgrAgentMessages.CAPTURE_SW_CONFIG,
                 payload);
 
         // Uses the shared scan timeout rather than a caller-supplied one.
@@ -181,19 +181,19 @@ public class RemoteConfigManager
         	Object[] response = (Object[]) respMsg.getPayload();
         	// Unlike the other requests, the error code and Throwable travel inside the capture
         	// data object, not in the reply array, so getScanResponse is not used here.
-        	data = (CfgMgrCaptureConfigData)response[0];
+        	data = (CfgMgrCaptureConfigData)response[CfgMgrAgentMessages.RES_INDEX];
         	// A null capture object is returned to the caller unchanged, without any error check.
         	if (data != null) {
 	            int errorCode = data.getErrorCode();
 	            Throwable t = data.getThrowable();
 
-	            if (errorCode != 1000 &&
+	            if (errorCode != CfgMgrAgentMessages.ERR_OK &&
 	                    t instanceof CfgMgrException)
 	            {
 	                throw (CfgMgrException)t;
 	            }
 
-	            if (errorCode != 1000 &&
+	            if (errorCode != CfgMgrAgentMessages.ERR_OK &&
 	                        t != null)
 	            {
 	    			TornadoXportException e =
@@ -228,13 +228,13 @@ public class RemoteConfigManager
         PropertyDB ddpdb = dd.getPropDB();
 
         Object[] payload = new Object[3];
-        payload[0] = devid;
-        payload[1] = ddpdb;
+        payload[CfgMgrAgentMessages.DEVID_INDEX] = devid;
+        payload[CfgMgrAgentMessages.DEVDATA_INDEX] = ddpdb;
         payload[2] = new Long(nScpTftpType);
 
         // Message type 3 selects the software configuration scan.
         Msg msg = new Msg(new DAddr(0L), new DAddr(lDomainID),
-            "cfgmgr", 3L,
+            CfgMgrAgentMessages.CATEGORY, CfgMgrAgentMessages.GET_SW_CONFIG,
             payload);
         Msg respMsg = dispatcher.postAndWait(msg, CfgMgrAgentMessages.SCAN_TIMEOUT);
         if (!respMsg.getCategory().equals("ReplyError"))
@@ -267,13 +267,13 @@ public class RemoteConfigManager
         long lDomainID = dev.getAgentAddress();
 
         Object[] payload = new Object[2];
-        payload[0] = devid;
-        payload[1] = ddpdb;
+        payload[CfgMgrAgentMessages.DEVID_INDEX] = devid;
+        payload[CfgMgrAgentMessages.DEVDATA_INDEX] = ddpdb;
 
 
         // Message type 4 selects the hardware configuration scan.
         Msg msg = new Msg(new DAddr(0L), new DAddr(lDomainID),
-            "cfgmgr", 4L,
+            CfgMgrAgentMessages.CATEGORY, CfgMgrAgentMessages.GET_HW_CONFIG,
             payload);
 
         Msg respMsg = dispatcher.postAndWait(msg, CfgMgrAgentMessages.SCAN_TIMEOUT);
@@ -308,12 +308,12 @@ public class RemoteConfigManager
         long lDomainID = dev.getAgentAddress();
 
         Object[] payload = new Object[2];
-        payload[0] = devid;
-        payload[1] = ddpdb;
+        payload[CfgMgrAgentMessages.DEVID_INDEX] = devid;
+        payload[CfgMgrAgentMessages.DEVDATA_INDEX] = ddpdb;
 
         // Message type 5 selects the OS version query.
         Msg msg = new Msg(new DAddr(0L), new DAddr(lDomainID),
-            "cfgmgr", 5L,
+            CfgMgrAgentMessages.CATEGORY, CfgMgrAgentMessages.GET_OS_VERSION,
             payload);
 
         Msg respMsg = dispatcher.postAndWait(msg, CfgMgrAgentMessages.SCAN_TIMEOUT);
@@ -348,13 +348,13 @@ public class RemoteConfigManager
         long lDomainID = dev.getAgentAddress();
 
         Object[] payload = new Object[2];
-        payload[0] = devid;
-        payload[1] = ddpdb;
+        payload[CfgMgrAgentMessages.DEVID_INDEX] = devid;
+        payload[CfgMgrAgentMessages.DEVDATA_INDEX] = ddpdb;
 
 
         // Message type 6 selects the ROM version query.
         Msg msg = new Msg(new DAddr(0L), new DAddr(lDomainID),
-            "cfgmgr", 6L,
+            CfgMgrAgentMessages.CATEGORY, CfgMgrAgentMessages.GET_ROM_VERSION,
             payload);
 
         Msg respMsg = dispatcher.postAndWait(msg, CfgMgrAgentMessages.SCAN_TIMEOUT);
@@ -389,13 +389,13 @@ public class RemoteConfigManager
         long lDomainID = dev.getAgentAddress();
 
         Object[] payload = new Object[2];
-        payload[0] = devid;
-        payload[1] = ddpdb;
+        payload[CfgMgrAgentMessages.DEVID_INDEX] = devid;
+        payload[CfgMgrAgentMessages.DEVDATA_INDEX] = ddpdb;
 
 
         // Message type 7 selects the TFTP/SCP change query.
         Msg msg = new Msg(new DAddr(0L), new DAddr(lDomainID),
-            "cfgmgr", 7L,
+            CfgMgrAgentMessages.CATEGORY, CfgMgrAgentMessages.GET_TFTP_SCP_CHANGES,
             payload);
         Msg respMsg = dispatcher.postAndWait(msg, CfgMgrAgentMessages.SCAN_TIMEOUT);
 
@@ -477,9 +477,9 @@ public class RemoteConfigManager
 
 		Object[] lorenzValues = new Object[3];
 
-		lorenzValues[0] = devidChassis;
-		lorenzValues[1] = chassisSlot;
-		lorenzValues[2] = chassisRes;
+		lorenzValues[CfgMgrAgentMessages.CHASSIS_DEVID] = devidChassis;
+		lorenzValues[CfgMgrAgentMessages.CHASSIS_SLOT] = chassisSlot;
+		lorenzValues[CfgMgrAgentMessages.CHASSIS_RES] = chassisRes;
 
 		return lorenzValues;
 	}

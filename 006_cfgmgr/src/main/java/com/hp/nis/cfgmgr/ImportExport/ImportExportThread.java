@@ -5,6 +5,7 @@ import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.logger.Tracer;
 import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.cfgmgr.CfgMgrPayload;
 import com.hp.nis.cfgmgr.ConfigManagerComponent;
 import com.hp.nis.model.InterconnectDevice;
 
@@ -45,7 +46,7 @@ public class ImportExportThread extends Thread
             m_progressListener = new ProgressListener();
             // The listener is registered before the remote call, so events sent during the call
             // are not lost.
-            m_evSvr.addServerListener("CfgMgrServer", m_progressListener);
+            m_evSvr.addServerListener(CfgMgrPayload.CAT, m_progressListener);
 
             // The token links server events and halt requests to this run.
             m_keyToken = ConfigManagerComponent.getRemCfgMgr().getUniqueKeyToken();
@@ -64,7 +65,7 @@ public class ImportExportThread extends Thread
         {
             m_trc.stackTrace(8, "ImportExportThread:: Exception", e);
             if (m_evSvr != null)
-                m_evSvr.removeServerListener("CfgMgrServer", m_progressListener);
+                m_evSvr.removeServerListener(CfgMgrPayload.CAT, m_progressListener);
             m_controller.progressComplete();
         }
     }
@@ -74,7 +75,7 @@ public class ImportExportThread extends Thread
         // Posts a halt event carrying this run's token. If run() has not yet fetched the token,
         // the default 0 is sent.
         Integer payload = new Integer(m_keyToken);
-        m_evSvr.postServerEvent(new SEvent("CfgMgrServer", 8L, payload));
+        m_evSvr.postServerEvent(new SEvent(CfgMgrPayload.CAT, CfgMgrPayload.halt, payload));
     }
 
     private Tracer m_trc = null;
@@ -88,7 +89,7 @@ public class ImportExportThread extends Thread
     {           
         public void processEvent(SEvent e)
         {
-            if (e.getID() == 32L)
+            if (e.getID() == CfgMgrPayload.ImportExportProgress)
             {
                 CfgMgrImportExportPayload cmp = new CfgMgrImportExportPayload((PropertyDB)(e.getPayload()));
                 m_trc.trace(10, "IEThread::ProgListener token = " + cmp.getKeyToken() + ", ProgComplete = " + cmp.getProgressComplete());
@@ -106,7 +107,7 @@ public class ImportExportThread extends Thread
                         // Unregisters itself on completion so later events from other runs are not
                         // handled.
                         if (m_evSvr != null)
-                            m_evSvr.removeServerListener("CfgMgrServer", m_progressListener);
+                            m_evSvr.removeServerListener(CfgMgrPayload.CAT, m_progressListener);
                         m_controller.progressComplete();
                         // Assigns the listener's own list, not the thread's device list.
                         m_devList = null;

@@ -547,7 +547,7 @@ public class ImportWizardController extends DefaultWizardController implements I
 
             public void run() {
                // Only status 1 moves the bar forward; other statuses just add their message.
-               if(m_status == 1)
+               if(m_status == CfgMgrImportExportPayload.CM_NEW_DEV)
                {
                    ++m_val;
                    m_pBar.setValue(m_val);

@@ -8,6 +8,7 @@ import com.hp.jcore.framework.JCoreFramework;
 import com.hp.jcore.logger.Tracer;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.cfgmgr.CfgMgrCliPayload;
+import com.hp.nis.cfgmgr.CfgMgrPayload;
 import com.hp.nis.cfgmgr.ConfigManagerComponent;
 import com.hp.nis.model.InterconnectDevice;
 import com.hp.nis.usermgr.UserLookupClass;
@@ -45,7 +46,7 @@ public class CLIThread extends Thread
         // m_keyToken belongs to this CLIThread, so a halt reaches only the run it started. Event ID
         // 8 is the halt request the server listens for.
         Integer payload = new Integer(m_keyToken);
-        m_evSvr.postServerEvent(new SEvent("CfgMgrServer", 8L, payload));
+        m_evSvr.postServerEvent(new SEvent(CfgMgrPayload.CAT, CfgMgrPayload.halt, payload));
     }
 
 
@@ -68,7 +69,7 @@ public class CLIThread extends Thread
             // The listener is registered before the token is fetched and the commands are sent, so
             // early progress events are not lost.
             m_progressListener = new ProgressListener();
-            m_evSvr.addServerListener("CfgMgrServer", m_progressListener);
+            m_evSvr.addServerListener(CfgMgrPayload.CAT, m_progressListener);
             m_keyToken = com.hp.nis.cfgmgr.ConfigManagerComponent.getRemCfgMgr().getUniqueKeyToken();
             String username = UserLookupClass.getCurrentUser();
 
@@ -86,7 +87,7 @@ public class CLIThread extends Thread
             m_trc.trace(8,"CLIThread::sendCliCommands() finished");
         } catch (RemoteException e){
             m_trc.stackTrace(5,"Exception calling sendCliCommands()!",e);
-            m_evSvr.removeServerListener("CfgMgrServer", m_progressListener);
+            m_evSvr.removeServerListener(CfgMgrPayload.CAT, m_progressListener);
             m_controller.progressComplete();
         }
 
@@ -115,7 +116,7 @@ public class CLIThread extends Thread
             // We only process progress update events
             m_trc.trace(8,"CLIThread::Got event type " + e.getID());
             // Event ID 1 carries progress; other IDs on this channel are ignored.
-            if(e.getID() == 1L){
+            if(e.getID() == CfgMgrPayload.CLIProgress){
                 CfgMgrCliPayload cmp = new CfgMgrCliPayload((PropertyDB)e.getPayload());
 
                 // if it is not for me - don't do anything...
@@ -134,7 +135,7 @@ public class CLIThread extends Thread
                 {
                     // Process completion here...
                     if(m_evSvr != null){
-                        m_evSvr.removeServerListener("CfgMgrServer", m_progressListener);
+                        m_evSvr.removeServerListener(CfgMgrPayload.CAT, m_progressListener);
                         m_controller.progressComplete();
                         m_trc.trace(8,"CLIThread::Event called progressComplete()");
                     }

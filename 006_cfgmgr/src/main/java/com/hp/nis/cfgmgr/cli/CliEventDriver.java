@@ -1,6 +1,7 @@
 package com.hp.nis.cfgmgr.cli;
 
 import com.hp.jcore.eventserver.SEvent;
+import com.hp.nis.cfgmgr.ConfigManagerServerComponent;
 import com.hp.nis.eventmgr.common.EventInfoKeys;
 import com.hp.nis.eventmgr.common.IEventInfo;
 import com.hp.nis.eventmgr.common.IEventMessage;
@@ -32,7 +33,7 @@ public class CliEventDriver extends GeneralAppEventDriver {
 
       // ID 1 events are marked Major and all others Informational, which overrides the severity
       // set by the superclass.
-      if (sevent.getID() == 1L)
+      if (sevent.getID() == ConfigManagerServerComponent.CLIPOLICY_EID_CLIFAIL)
          sSev = ("Major");
       else
          sSev = ("Informational");

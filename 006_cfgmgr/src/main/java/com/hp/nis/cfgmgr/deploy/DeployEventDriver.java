@@ -1,6 +1,7 @@
 package com.hp.nis.cfgmgr.deploy;
 
 import com.hp.jcore.eventserver.SEvent;
+import com.hp.nis.cfgmgr.ConfigManagerServerComponent;
 import com.hp.nis.eventmgr.common.EventInfoKeys;
 import com.hp.nis.eventmgr.common.IEventInfo;
 import com.hp.nis.eventmgr.common.IEventMessage;
@@ -27,7 +28,7 @@ public class DeployEventDriver extends GeneralAppEventDriver
         String strSeverity = null;
         // An event id of 1 maps to Major; every other id, warnings included, maps to
         // Informational.
-        if (sevent.getID() == 1) // error
+        if (sevent.getID() == ConfigManagerServerComponent.DEPLOYPOLICY_EID_ERROR) // error
         {
             strSeverity = "Major";
         }

@@ -7,6 +7,7 @@ import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.framework.JCoreFramework;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.cfgmgr.CfgMgrDeployPayload;
+import com.hp.nis.cfgmgr.CfgMgrPayload;
 import com.hp.nis.cfgmgr.ConfigManagerComponent;
 import com.hp.nis.cfgmgr.drivers.CfgMgrScpConstants;
 import com.hp.nis.model.InterconnectDevice;
@@ -50,7 +51,7 @@ public class DeployThread extends Thread
 			// The listener is registered before sendConfig, so progress events sent early are not
 			// lost.
 			m_progressListener = new ProgressListener();
-			m_evSvr.addServerListener("CfgMgrServer", m_progressListener);
+			m_evSvr.addServerListener(CfgMgrPayload.CAT, m_progressListener);
             // The token belongs to this DeployThread, so a second deploy running at the same time
             // has its own and each listener takes only its own events.
             m_keyToken = ConfigManagerComponent.getRemCfgMgr().getUniqueKeyToken();
@@ -81,7 +82,7 @@ public class DeployThread extends Thread
 	{
 		if (!m_closed)
 		{
-			m_evSvr.removeServerListener("CfgMgrServer", m_progressListener);
+			m_evSvr.removeServerListener(CfgMgrPayload.CAT, m_progressListener);
 			m_progressListener = null;
 			m_evSvr = null;
 			m_controller = null;
@@ -114,7 +115,7 @@ public class DeployThread extends Thread
 			if (m_evSvr != null)
 			{
 				// Removing the listener here and again in close() repeats the same removal.
-				m_evSvr.removeServerListener("CfgMgrServer", m_progressListener);
+				m_evSvr.removeServerListener(CfgMgrPayload.CAT, m_progressListener);
 				m_controller.progressComplete(cmp.getText());
 				close();
 			}
@@ -126,7 +127,7 @@ public class DeployThread extends Thread
 		public void processEvent(SEvent e)
 		{
 			// Only events with id 4 carry a deploy payload.
-			if( e.getID() == 4)
+			if( e.getID() == CfgMgrPayload.DeployProgress)
 			{
 				CfgMgrDeployPayload cmp = new CfgMgrDeployPayload((PropertyDB)e.getPayload());
 				

@@ -7,6 +7,7 @@ import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.framework.JCoreFramework;
 import com.hp.jcore.logger.Tracer;
 import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.cfgmgr.CfgMgrPayload;
 import com.hp.nis.cfgmgr.CfgMgrScanPayload;
 import com.hp.nis.cfgmgr.ConfigManagerComponent;
 import com.hp.nis.cfgmgr.drivers.CfgMgrScpConstants;
@@ -55,7 +56,7 @@ public class ScanThread extends Thread {
 			m_progressListener = new ProgressListener();
 			// The listener is registered before captureConfig is called so early progress events
 			// are not lost.
-			m_evSvr.addServerListener("CfgMgrServer", m_progressListener);
+			m_evSvr.addServerListener(CfgMgrPayload.CAT, m_progressListener);
 
 			// Cfg Mgr get a uniqueKey to identify this capture
 			m_keyToken = (ConfigManagerComponent.getRemCfgMgr())
@@ -82,7 +83,7 @@ public class ScanThread extends Thread {
 			// On a remote failure the listener is removed and the controller is told the scan
 			// is complete with no devices.
 			m_trc.stackTrace(8, "ScanThread:: scanCfg Exception", e2);
-			m_evSvr.removeServerListener("CfgMgrServer", m_progressListener);
+			m_evSvr.removeServerListener(CfgMgrPayload.CAT, m_progressListener);
 			m_controller.progressComplete(new LinkedList());
 		}
 	}
@@ -93,7 +94,7 @@ public class ScanThread extends Thread {
 		Integer payload = new Integer(m_keyToken);
 		// Event id 8 on the CfgMgrServer channel asks the server to stop the capture for this
 		// token.
-		m_evSvr.postServerEvent(new SEvent("CfgMgrServer", 8L, payload));
+		m_evSvr.postServerEvent(new SEvent(CfgMgrPayload.CAT, CfgMgrPayload.halt, payload));
 
 	}
 	
@@ -132,7 +133,7 @@ public class ScanThread extends Thread {
 		public void processEvent(SEvent e) {
 			// Only events with id 2 are handled, and within those only the ones carrying this
 			// scan's token.
-			if ( e.getID() == 2L ) {
+			if ( e.getID() == CfgMgrPayload.ScanProgress ) {
 				CfgMgrScanPayload cmp = new CfgMgrScanPayload((PropertyDB)e.getPayload());
 				if (cmp.getKeyToken() == m_keyToken) {
 					if (!cmp.getProgressComplete()) {
@@ -149,7 +150,7 @@ public class ScanThread extends Thread {
 						if(m_evSvr != null ) {
 							// The listener removes itself once the completion message for its
 							// token arrives.
-							m_evSvr.removeServerListener("CfgMgrServer", m_progressListener);
+							m_evSvr.removeServerListener(CfgMgrPayload.CAT, m_progressListener);
 						}
 						m_controller.progressComplete(m_devList); 
 						// The list is set to null after completion, so a later progress event with

@@ -10,6 +10,7 @@ import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.cfgmgr.BaseWizardController;
 import com.hp.nis.cfgmgr.CfgMgrSCPSettingsPanel;
 import com.hp.nis.cfgmgr.ConfigManagerComponent;
+import com.hp.nis.cfgmgr.ConfigManagerServerComponent;
 import com.hp.nis.cfgmgr.deploy.DeployProgressIF;
 import com.hp.nis.cfgmgr.deploy.DeployThread;
 import com.hp.nis.cfgmgr.drivers.CfgMgrScpConstants;
@@ -1324,7 +1325,7 @@ public class DeployTemplateWizardController extends BaseWizardController {
 			m_dbid = dev.getDbid();
 			// A server event is posted for every device that gets deployed. m_evSvr may be null if
 			// both lookups in init failed.
-			m_evSvr.postServerEvent(new SEvent("CfgMgrTemplatePolicy", 2L, msg));
+			m_evSvr.postServerEvent(new SEvent(ConfigManagerServerComponent.TEMPLATEPOLICY_EVENT_CAT, 2L, msg));
 		}
 
 	        /* Called by the config manager to indicate that all configs have been sent.
@@ -1358,8 +1359,8 @@ public class DeployTemplateWizardController extends BaseWizardController {
 			public void processImportantMsg( int eid, String msg ) {
 	            s_tracer.trace(8, "WizardContextHandler:  processImportantMsg = \'" + msg + "\'");
 		        mps.update(msg,0);    
-			        m_evSvr.postServerEvent(new SEvent("CfgMgrTemplatePolicy", eid, msg));
-				int sev = ( eid == 1 ) ? 3 : 4;
+			        m_evSvr.postServerEvent(new SEvent(ConfigManagerServerComponent.TEMPLATEPOLICY_EVENT_CAT, eid, msg));
+				int sev = ( eid == ConfigManagerServerComponent.TEMPLATEPOLICY_EID_ERROR ) ? 3 : 4;
 	      }
 	  } 
      }

@@ -1,6 +1,7 @@
 package com.hp.nis.cfgmgr.templates;
 
 import com.hp.jcore.eventserver.SEvent;
+import com.hp.nis.cfgmgr.ConfigManagerServerComponent;
 import com.hp.nis.eventmgr.common.EventInfoKeys;
 import com.hp.nis.eventmgr.common.IEventInfo;
 import com.hp.nis.eventmgr.common.IEventMessage;
@@ -31,7 +32,7 @@ public class TemplateEventDriver extends GeneralAppEventDriver {
         String sSev;
 
         // Event ID 1 maps to Major and every other ID to Informational.
-        if (sevent.getID() == 1L) {
+        if (sevent.getID() == ConfigManagerServerComponent.TEMPLATEPOLICY_EID_ERROR) {
             sSev = "Major";
         } else {
             sSev = "Informational";

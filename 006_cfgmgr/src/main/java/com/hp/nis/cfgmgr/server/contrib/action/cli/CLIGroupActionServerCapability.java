@@ -286,7 +286,7 @@ implements ActionServerCapability {
 							new ProgressListener(instanceNum, targetDbid, actionExecDesc, target, this);
 
 						//add server event progress listener
-						m_evSvr.addServerListener("CfgMgrServer", pl);
+						m_evSvr.addServerListener(CfgMgrPayload.CAT, pl);
 						sentPl = pl;
 
 						remote.sendCliCommands(
@@ -301,7 +301,7 @@ implements ActionServerCapability {
 					catch ( RemoteException remoteEx ) {
 						remoteEx.printStackTrace();
 						if (sentPl != null)
-							m_evSvr.removeServerListener("CfgMgrServer", sentPl);
+							m_evSvr.removeServerListener(CfgMgrPayload.CAT, sentPl);
                         
                         //create payload mimicking config manager server payload 
                 		CfgMgrCliPayload cmp = new CfgMgrCliPayload(
@@ -493,7 +493,7 @@ implements ActionServerCapability {
 	//inner class
 	private class ProgressListener extends LocalEventListener {
 		private int m_keyToken;
-		private long m_progType = 1L;
+		private long m_progType = CfgMgrPayload.CLIProgress;
 		private Dbid m_dbid;
         private int m_result;
         private String m_resultText;
@@ -611,7 +611,7 @@ implements ActionServerCapability {
 			actionExecutionDescriptor.store();
 
 			// Removes only this listener instance from the server.
-			m_evSvr.removeServerListener("CfgMgrServer", this);
+			m_evSvr.removeServerListener(CfgMgrPayload.CAT, this);
 			//once every target has reported, finish the action
 			if (lastTarget)
 			{

@@ -8,6 +8,7 @@ import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.util.MtxEvent;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.cfgmgr.CfgMgrDeployPayload;
+import com.hp.nis.cfgmgr.CfgMgrPayload;
 import com.hp.nis.cfgmgr.ConfigManagerServer;
 import com.hp.nis.cfgmgr.ConfigManagerServerComponent;
 import com.hp.nis.cfgmgr.common.GroupDeployActionCapability;
@@ -286,7 +287,7 @@ public class GroupDeployActionServerCapability extends
                             // The listener is registered before sendConfig, so no progress event
                             // sent in reply to this token can arrive before anything is listening.
                             m_evSvr.addServerListener(
-                                    "CfgMgrServer", pl);
+                                    CfgMgrPayload.CAT, pl);
                             sentPl = pl;
                             remote.sendConfig(keyToken, 
                                                         targetDbid, 
@@ -303,7 +304,7 @@ public class GroupDeployActionServerCapability extends
                             // finally wait returns without the full timeout.
                             e2.printStackTrace();
                             if (sentPl != null)
-                                m_evSvr.removeServerListener("CfgMgrServer", sentPl);
+                                m_evSvr.removeServerListener(CfgMgrPayload.CAT, sentPl);
                             CfgMgrDeployPayload cmp = new CfgMgrDeployPayload(
                                     keyToken, targetDbid, "Deploy Failure: Remote Exception",
                                     true, 2);
@@ -462,7 +463,7 @@ public class GroupDeployActionServerCapability extends
         /**
          * Only events whose id equals this value are handled; all other event types are ignored.
          */
-        private long m_progType = 4L;
+        private long m_progType = CfgMgrPayload.DeployProgress;
         private Dbid m_dbid;
         private int m_result;
         private String m_resultText;
@@ -580,7 +581,7 @@ public class GroupDeployActionServerCapability extends
                     // collect the result code and text.
                     if (cmp.getProgressComplete()) {
                         m_evSvr.removeServerListener(
-                                "CfgMgrServer", this);
+                                CfgMgrPayload.CAT, this);
                         executeComplete(cmp);
                     }
                 }

@@ -149,7 +149,7 @@ public class ExportConfigurationActionServerCapability extends BaseActionServerC
                         targetDbid, aed, target, this);
                     // The listener is registered before exportConfigs. This way events sent while
                     // the export is being started are not missed.
-                    m_evSvr.addServerListener("CfgMgrServer", pl);
+                    m_evSvr.addServerListener(CfgMgrPayload.CAT, pl);
                     registered = pl;
 
                     //---------------------------------------------------------
@@ -164,7 +164,7 @@ public class ExportConfigurationActionServerCapability extends BaseActionServerC
                     remote.exportConfigs(keyToken, devList);
                 } catch (RemoteException e) {
                     if (registered != null) {
-                        m_evSvr.removeServerListener("CfgMgrServer", registered);
+                        m_evSvr.removeServerListener(CfgMgrPayload.CAT, registered);
                     }
                     log(5, "An error occurred preventing device configuration"
                         + " export [" + aed.getActionName() + "] on ["
@@ -176,7 +176,7 @@ public class ExportConfigurationActionServerCapability extends BaseActionServerC
                     //finished as failed
                     CfgMgrImportExportPayload cmp = new CfgMgrImportExportPayload(
                         keyToken,
-                        -1, //s_result
+                        CfgMgrImportExportPayload.CM_FAILURE, //s_result
                         true, // complete
                         "Export-Exception");
 
@@ -277,7 +277,7 @@ public class ExportConfigurationActionServerCapability extends BaseActionServerC
 		 * This is the event id this listener reacts to. All other event ids are ignored in
 		 * processEvent.
 		 */
-		private long m_progType = 32L;
+		private long m_progType = CfgMgrPayload.ImportExportProgress;
 
 		private Dbid m_dbid;
 
@@ -332,8 +332,8 @@ public class ExportConfigurationActionServerCapability extends BaseActionServerC
 					+ devName + "] " + m_resultText;
 
 			// result codes -1 and 2 mark a failed transfer
-			if (m_result == -1
-					|| m_result == 2) {
+			if (m_result == CfgMgrImportExportPayload.CM_FAILURE
+					|| m_result == CfgMgrImportExportPayload.CM_SKIP_DEV) {
 				content = content + ": failed to completely execute the action";
 				actionTarget.setExecutionDetails(content);
 				actionTarget.setWasExecutionSuccessful(false);
@@ -368,7 +368,7 @@ public class ExportConfigurationActionServerCapability extends BaseActionServerC
 			actionExecutionDescriptor.store();
 
 			// Each listener detaches itself from the event server once its target is complete.
-			m_evSvr.removeServerListener("CfgMgrServer", this);
+			m_evSvr.removeServerListener(CfgMgrPayload.CAT, this);
 
 			// If no more devices left, compute 'success' target as a percentage,
 			// set the action to complete and notify listeners
@@ -379,8 +379,8 @@ public class ExportConfigurationActionServerCapability extends BaseActionServerC
 
 		public void progressEvent(CfgMgrPayload cmp, Policy p,
 				PolicyTrigger trigger) {
-			if (((CfgMgrImportExportPayload) cmp).getSuccess() == 1
-					|| ((CfgMgrImportExportPayload) cmp).getSuccess() == 2) {
+			if (((CfgMgrImportExportPayload) cmp).getSuccess() == CfgMgrImportExportPayload.CM_NEW_DEV
+					|| ((CfgMgrImportExportPayload) cmp).getSuccess() == CfgMgrImportExportPayload.CM_SKIP_DEV) {
 			}
 		}
 

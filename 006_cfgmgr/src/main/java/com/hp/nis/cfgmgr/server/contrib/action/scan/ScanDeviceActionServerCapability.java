@@ -200,7 +200,7 @@ public class ScanDeviceActionServerCapability extends
                             targetDbid, aed, target, this);
                         // The listener is registered before captureConfig starts, so progress
                         // events sent right after the call are not lost.
-                        m_evSvr.addServerListener("CfgMgrServer", pl);
+                        m_evSvr.addServerListener(CfgMgrPayload.CAT, pl);
                         sentPl = pl;
                         log(5, getClass().getName()
                             + "::executeAction() - added scan progress "
@@ -211,7 +211,7 @@ public class ScanDeviceActionServerCapability extends
                     } catch (RemoteException e2) {
                         e2.printStackTrace();
                         if (sentPl != null)
-                            m_evSvr.removeServerListener("CfgMgrServer", sentPl);
+                            m_evSvr.removeServerListener(CfgMgrPayload.CAT, sentPl);
                         // A failure payload is built with the success code -1 and progress
                         // complete set. It is pushed through a fresh listener so the target is
                         // counted and recorded like any other.
@@ -345,7 +345,7 @@ public class ScanDeviceActionServerCapability extends
         private int m_keyToken;
 
         // Event ID of the progress events of interest
-        private long m_progType = 2L;
+        private long m_progType = CfgMgrPayload.ScanProgress;
 
         // Device object ID in DBMS
         private Dbid m_dbid;
@@ -462,7 +462,7 @@ public class ScanDeviceActionServerCapability extends
             // Each listener unregisters itself once its target has completed.
             m_evSvr
                 .removeServerListener(
-                    "CfgMgrServer",
+                    CfgMgrPayload.CAT,
                     this);
             log(5, getClass().getName()
                 + "::executeComplete() - removed scan progress "

@@ -10,6 +10,7 @@ import com.hp.jcore.logger.Tracer;
 import com.hp.jcore.util.MtxEvent;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.cfgmgr.CfgMgrDeployPayload;
+import com.hp.nis.cfgmgr.CfgMgrPayload;
 import com.hp.nis.cfgmgr.ConfigManagerServer;
 import com.hp.nis.cfgmgr.ConfigManagerServerComponent;
 import com.hp.nis.cfgmgr.common.TemplateGroupDeployActionCapability;
@@ -540,7 +541,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 						keyToken = remote.getUniqueKeyToken();
 						ProgressListener pl = new ProgressListener(keyToken, targetDbid, aed, target, this);
 						//set up the event to wait for server callback
-						m_evSvr.addServerListener("CfgMgrServer", pl);
+						m_evSvr.addServerListener(CfgMgrPayload.CAT, pl);
 						sentPl = pl;
 						remote.sendConfig(keyToken, targetDbid, saCfg, m_comment, Long.valueOf(strScpTftpType), true, aed.getCreatedByUserName(), null);
 					}
@@ -548,7 +549,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 					{
 						e.printStackTrace();
 						if(sentPl != null)
-							m_evSvr.removeServerListener("CfgMgrServer", sentPl);
+							m_evSvr.removeServerListener(CfgMgrPayload.CAT, sentPl);
 						CfgMgrDeployPayload cmp = new CfgMgrDeployPayload(keyToken, targetDbid, "Deploy Failure: Remote Exception", true, 2);
 						ProgressListener pl = new ProgressListener(keyToken, targetDbid, aed, target, this);
 						pl.setResult(2);
@@ -742,7 +743,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 		/**
 		 * Event id 4 is the only deploy event type this listener acts on.
 		 */
-		private long m_progType = 4L;
+		private long m_progType = CfgMgrPayload.DeployProgress;
 		private Dbid m_dbid;
 		private int m_result;
 		private String m_resultText;
@@ -832,7 +833,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 			
 			//remove us from the event server,
 			//then notify complete if done processing all targets
-			m_evSvr.removeServerListener("CfgMgrServer", this);
+			m_evSvr.removeServerListener(CfgMgrPayload.CAT, this);
 			if(done)
 			{
     			notifyActionExecutionComplete();
