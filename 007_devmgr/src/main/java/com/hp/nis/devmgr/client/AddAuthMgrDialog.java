@@ -1,6 +1,7 @@
 package com.hp.nis.devmgr.client;
 
 import com.hp.nis.devmgr.common.AuthMgr;
+import com.hp.nis.devmgr.common.CommName;
 import com.hp.nis.devmgr.common.IpError;
 import com.hp.nis.util.IpUtils;
 import com.jgoodies.forms.factories.Borders;
@@ -84,11 +85,11 @@ public class AddAuthMgrDialog extends AddIPDialog{
         
 
         OkAction oAction = new OkAction();
-        m_textField = new JTextField(15);
+        m_textField = new JTextField(TEXT_FIELD_LIMIT);
         m_textField.addFocusListener(new TextFieldFocusListener());
         m_textField.addActionListener(oAction);
         
-	m_maskField = new JTextField(15);
+	m_maskField = new JTextField(TEXT_FIELD_LIMIT);
 	m_maskField.addFocusListener(new TextFieldFocusListener());
 	// Default mask of all ones limits the entry to this single address; updateData restores it
 	// each time the dialog is shown.
@@ -147,7 +148,7 @@ public class AddAuthMgrDialog extends AddIPDialog{
         // Remembered so updateData resets the access choice only while the box is enabled.
         isSecurityIF = boo;
 	    m_accessBox.setEnabled(boo);
-	    if(accessText.equals("Restricted")){
+	    if(accessText.equals(CommName.RESTRICTED)){
 		    m_accessBox.setSelectedItem("Operator");
 	    } else {
 		    m_accessBox.setSelectedItem("Manager");

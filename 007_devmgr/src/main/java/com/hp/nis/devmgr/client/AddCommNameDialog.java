@@ -127,13 +127,13 @@ public class AddCommNameDialog extends AddIPDialog
         
         m_readBox  = new JComboBox();
         
-    	m_readBox.addItem(new String("Manager"));
+    	m_readBox.addItem(new String(CommName.MANAGER));
     	//operator read access is not offered for these device sets
-        if( !(m_allDevs == 1 || m_allDevs == 2) )
-	m_readBox.addItem(new String("Operator"));
+        if( !(m_allDevs == ALL_WL_DEVS || m_allDevs == ALL_WAN_DEVS) )
+	m_readBox.addItem(new String(CommName.OPERATOR));
 	m_writeBox = new JComboBox();
-	m_writeBox.addItem(new String("Unrestricted"));
-	m_writeBox.addItem(new String("Restricted"));
+	m_writeBox.addItem(new String(CommName.UNRESTRICTED));
+	m_writeBox.addItem(new String(CommName.RESTRICTED));
 	
         m_buttonPanel = new JPanel( new FlowLayout() );
         
@@ -221,13 +221,13 @@ public class AddCommNameDialog extends AddIPDialog
 	{
 	    // With m_allDevs of 3 the write box is disabled and follows the read choice: Manager gives
 	    // Unrestricted and Operator gives Restricted.
-	    if( m_allDevs == 3 ) {
+	    if( m_allDevs == ALL_COLUBRIS_DEVS ) {
 		// enforce read/write access to be equal
 		m_writeBox.setEnabled(false);
-		if( m_readBox.getSelectedItem().equals("Manager") )
-		    m_writeBox.setSelectedItem("Unrestricted");
-		else if( m_readBox.getSelectedItem().equals("Operator") )
-		    m_writeBox.setSelectedItem("Restricted");
+		if( m_readBox.getSelectedItem().equals(CommName.MANAGER) )
+		    m_writeBox.setSelectedItem(CommName.UNRESTRICTED);
+		else if( m_readBox.getSelectedItem().equals(CommName.OPERATOR) )
+		    m_writeBox.setSelectedItem(CommName.RESTRICTED);
 	    }
 	}
     }
@@ -267,7 +267,7 @@ public class AddCommNameDialog extends AddIPDialog
 	    }
     	    // For these device sets each access level may belong to only one community name. The
     	    // check is skipped when editing an entry whose access level stays the same.
-    	    if( m_allDevs == 1 || m_allDevs==3 )
+    	    if( m_allDevs == ALL_WL_DEVS || m_allDevs==ALL_COLUBRIS_DEVS )
     	    {
                 // make sure no other community name already has this access
     		Long tmpLong = new Long(CommName.getWriteAccessInt((String)m_readBox.getSelectedItem(),(String)m_writeBox.getSelectedItem()));

@@ -13,6 +13,7 @@ import com.hp.nis.devmgr.common.DevMgrUtils;
 import com.hp.nis.devmgr.common.SSHParams;
 import com.hp.nis.devmgr.common.USMUser;
 import com.hp.nis.devmgr.server.DM_Interface;
+import com.hp.nis.devmgr.server.DM_Server;
 import com.hp.nis.gui.GuiUtils;
 import com.hp.nis.gui.ObjectTableModel;
 import com.hp.nis.gui.SortableTable;
@@ -1219,9 +1220,9 @@ public class CommParaInDevWizard extends DefaultWizardController
 		// event server's thread.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				if( id == 1024L )
+				if( id == DM_Server.COMMPARA_STARTED )
 					m_RESULT_STEP_Pane.updateResult( db, true );
-				else if( id == 2048L )
+				else if( id == DM_Server.COMMPARA_DONE )
 					m_RESULT_STEP_Pane.updateResult( db, false );
 			} 
 		});
@@ -1455,7 +1456,7 @@ public class CommParaInDevWizard extends DefaultWizardController
 				newDevs.add(ro);
 			}
 			m_resTabModel.clearAndSet( newDevs );
-			SEvent HaltEvent = new SEvent("DeviceManager"+m_clientId, 3840L,null);
+			SEvent HaltEvent = new SEvent("DeviceManager"+m_clientId, DM_Server.COMMPARA_HALT,null);
 			m_evSvr.postServerEvent(HaltEvent);
 			disableHalt();
 	    }

@@ -252,7 +252,7 @@ public class DM_ClientComp extends StandardUIComponent
       // The same server interface is fetched again below as a local variable and used only to
       // determine the server address.
       m_remDevMgr =
-              (DM_Interface)mgr.getServerInterface("DeviceManager");
+              (DM_Interface)mgr.getServerInterface(SERVER_NAME);
 
       m_coreServerIF = (CoreServerIF)mgr.getServerInterface("CoreServerComponent");
       m_cpr = (LocalPropertiesIF)m_compMgr.getInterface("PropertiesClientComponent");      
@@ -263,7 +263,7 @@ public class DM_ClientComp extends StandardUIComponent
               mgr.getServerInterface("AgentProxyComponent");
 
       DM_Interface server =
-              (DM_Interface)mgr.getServerInterface("DeviceManager");
+              (DM_Interface)mgr.getServerInterface(SERVER_NAME);
 
       if (server != null) {
 

@@ -496,7 +496,7 @@ public class DevFrame extends JFrame {
 			// When the user changes while a security tab is selected, the selection is moved back
 			// to sys info.
 			if (tabbedPane.getSelectedComponent() != null && (tabbedPane.getSelectedComponent() == m_sifp || tabbedPane.getSelectedComponent() == m_amp)) {
-				tabbedPane.setSelectedIndex(0);
+				tabbedPane.setSelectedIndex(SYSINFO_INDEX);
 			}
 			// These branches re-evaluate the security tabs against the new user's permission.
 			if (m_isSecurity2IF && m_amp != null) { 

@@ -281,10 +281,10 @@ public class EventActivityReportPanel extends AbstractJPanel
 				FormFactory.DEFAULT_ROWSPEC, FormFactory.DEFAULT_ROWSPEC,
 				FormFactory.DEFAULT_ROWSPEC }));
 
-		lDescription.setFont(new Font("Microsoft Sans Serif", 0, 12));
+		lDescription.setFont(new Font("Microsoft Sans Serif", Font.PLAIN, 12));
 		add(lDescription, cc.xywh(1, 1, 14, 1));
 
-		lDescription2.setFont(new Font("Microsoft Sans Serif", 0, 12));
+		lDescription2.setFont(new Font("Microsoft Sans Serif", Font.PLAIN, 12));
 		add(lDescription2, cc.xywh(1, 3, 14, 1));
 
 		lGroups.setText(res.getString("REPORTS_GRP"));
@@ -302,7 +302,7 @@ public class EventActivityReportPanel extends AbstractJPanel
 				CellConstraints.FILL));
 
 		dTime.setText(res.getString("REPORT_LABEL_4"));
-		dTime.setFont(new Font("MS Sans Serif", 0, 11));
+		dTime.setFont(new Font("MS Sans Serif", Font.PLAIN, 11));
 		add(dTime, cc.xywh(1, 29, 12, 1));
 
 		lTime.setText("Time:");
@@ -334,7 +334,7 @@ public class EventActivityReportPanel extends AbstractJPanel
 		add(cbSeverity, cc.xywh(8, 32, 7, 1));
 
 		labelSortBy.setText(res.getString("REPORT_SORTBY"));
-		labelSortBy.setFont(new Font("MS Sans Serif", 1, 11));
+		labelSortBy.setFont(new Font("MS Sans Serif", Font.BOLD, 11));
 		add(labelSortBy, cc.xy(1, 33));
 		add(separator1, cc.xywh(2, 33, 11, 1));
 
@@ -380,12 +380,12 @@ public class EventActivityReportPanel extends AbstractJPanel
 			// Key codes 48–57 are the top-row digits 0–9; 8 is Backspace, 127 Delete, 37 Left and
 			// 39 Right. Editing and arrow keys are let through untouched, while any other key,
 			// including keypad digits, falls to the else branch below.
-			if ( ( (e.getKeyCode() >= 48 && e.getKeyCode() <= 57) 
-					|| e.getKeyCode() == 8 || e.getKeyCode() == 127 
-					|| e.getKeyCode() == 37 || e.getKeyCode() == 39 ) ) {
+			if ( ( (e.getKeyCode() >= KeyEvent.VK_0 && e.getKeyCode() <= KeyEvent.VK_9) 
+					|| e.getKeyCode() == KeyEvent.VK_BACK_SPACE || e.getKeyCode() == KeyEvent.VK_DELETE 
+					|| e.getKeyCode() == KeyEvent.VK_LEFT || e.getKeyCode() == KeyEvent.VK_RIGHT ) ) {
 				if (currentText.length() >= 1 && 
-						e.getKeyCode() != 37 && e.getKeyCode() != 39 && 
-						e.getKeyCode() != 8 && e.getKeyCode() != 127) {
+						e.getKeyCode() != KeyEvent.VK_LEFT && e.getKeyCode() != KeyEvent.VK_RIGHT && 
+						e.getKeyCode() != KeyEvent.VK_BACK_SPACE && e.getKeyCode() != KeyEvent.VK_DELETE) {
 					char[] chars = currentText.toCharArray();
 					char[] digits = new char[chars.length];
 					int digitCount = 0;

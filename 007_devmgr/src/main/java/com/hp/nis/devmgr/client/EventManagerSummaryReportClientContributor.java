@@ -280,8 +280,8 @@ public class EventManagerSummaryReportClientContributor implements ReportTypeCli
 			// Digits, backspace (8), delete (127), and the left (37) and right (39) arrows count
 			// as allowed keys. Only a digit triggers a rewrite, so the caret moves freely while
 			// editing.
-			if(((e.getKeyCode() >= '0') && (e.getKeyCode() <= '9'))||(e.getKeyCode() == 8)|| (e.getKeyCode() == 127)|| (e.getKeyCode() == 37)|| (e.getKeyCode() == 39)){					
-				if(!(text.length() < 1) && (e.getKeyCode() != 37)&& (e.getKeyCode() != 39) && (e.getKeyCode() != 8)&& (e.getKeyCode() != 127)){	
+			if(((e.getKeyCode() >= KeyEvent.VK_0) && (e.getKeyCode() <= KeyEvent.VK_9))||(e.getKeyCode() == KeyEvent.VK_BACK_SPACE)|| (e.getKeyCode() == KeyEvent.VK_DELETE)|| (e.getKeyCode() == KeyEvent.VK_LEFT)|| (e.getKeyCode() == KeyEvent.VK_RIGHT)){					
+				if(!(text.length() < 1) && (e.getKeyCode() != KeyEvent.VK_LEFT)&& (e.getKeyCode() != KeyEvent.VK_RIGHT) && (e.getKeyCode() != KeyEvent.VK_BACK_SPACE)&& (e.getKeyCode() != KeyEvent.VK_DELETE)){	
 					char[] o = text.toCharArray();	
 					int j = 0;
 					char[] d = new char[o.length];					

@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -284,14 +285,12 @@ public class PasswordPolicyComplianceReportClientContributor implements ReportTy
             label1.setText(res.getString("REPORTS_GRP"));
             add(label1, cc.xy(1, 7));
 
-            // Mode 0 is ListSelectionModel.SINGLE_SELECTION, so only one group can be chosen,
+            // Only one group can be chosen,
             // which matches the single DEVICE_GROUP_ID stored.
-            deviceGroups.setSelectionMode(0);
+            deviceGroups.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             deviceGroups.setSelectedIndex(0);
 
-            // 20 and 30 are the ScrollPaneConstants values for a vertical bar as needed and a
-            // horizontal bar never.
-            JScrollPane jsp = new JScrollPane(deviceGroups, 20, 30);
+            JScrollPane jsp = new JScrollPane(deviceGroups, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             add(jsp, cc.xywh(3, 7, 9, 3, CellConstraints.DEFAULT, CellConstraints.FILL));
 
             add(separator1, cc.xywh(1, 15, 11, 1));

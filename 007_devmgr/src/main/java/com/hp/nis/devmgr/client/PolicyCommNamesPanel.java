@@ -96,7 +96,7 @@ public class PolicyCommNamesPanel extends BasePolicyMgrPanel  {
             // If the remote check failed, count may be too low, and the device then falls through
             // to the WAN check.
             if(count == devs.length) {
-                m_allDevs = 1;
+                m_allDevs = AddIPDialog.ALL_WL_DEVS;
             }
             else {
                 // check if all devs are wan ;
@@ -106,12 +106,12 @@ public class PolicyCommNamesPanel extends BasePolicyMgrPanel  {
                   }
                 }
                 if(m_wanDev.size() == devs.length) {
-                   m_allDevs = 2;
+                   m_allDevs = AddIPDialog.ALL_WAN_DEVS;
                 }
             }
             // Checked last, so a Colubris result overrides 1 or 2.
             if(colubriscount == devs.length ) {
-                m_allDevs = 3;
+                m_allDevs = AddIPDialog.ALL_COLUBRIS_DEVS;
                 m_colubris = true ;
             }
             // Add and delete are both disabled for wireless controller and Minerva devices;
@@ -137,7 +137,7 @@ public class PolicyCommNamesPanel extends BasePolicyMgrPanel  {
 
         // Wireless security interfaces and Colubris devices allow at most
         // two community names
-        if((m_allDevs == 1) || (m_allDevs == 3)) {
+        if((m_allDevs == AddIPDialog.ALL_WL_DEVS) || (m_allDevs == AddIPDialog.ALL_COLUBRIS_DEVS)) {
            if(tableModel.getRowCount() >= 2) {
                JOptionPane.showMessageDialog(m_appWindow,
                 "Maximum Community Names have been reached", "Error",

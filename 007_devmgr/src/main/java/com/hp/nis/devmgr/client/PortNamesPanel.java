@@ -110,7 +110,7 @@ public class PortNamesPanel extends JPanel implements CellEditorListener
         // Must run after the JTable is created, because setTable installs the column widths and
         // the length-limited editor.
         m_tblModel.setTable(m_portTable);
-        TableColumn tcolumn = m_portTable.getColumnModel().getColumn(2);
+        TableColumn tcolumn = m_portTable.getColumnModel().getColumn(PortNamesTableModel.IDX_PORT_FNAME);
         // Column 2 is the friendly-name column. Its editor must exist, which setTable guarantees,
         // before this listener can be attached.
         tcolumn.getCellEditor().addCellEditorListener(this);
@@ -162,7 +162,7 @@ public class PortNamesPanel extends JPanel implements CellEditorListener
         m_newUserListener = null;
             // Runs after m_tblModel is cleared but needs m_portTable, so m_portTable is nulled
             // last. Calling dispose twice throws, because the table is null by then.
-            TableColumn tcolumn = m_portTable.getColumnModel().getColumn(2);
+            TableColumn tcolumn = m_portTable.getColumnModel().getColumn(PortNamesTableModel.IDX_PORT_FNAME);
             tcolumn.getCellEditor().removeCellEditorListener(this);
         m_portTable = null;
     }

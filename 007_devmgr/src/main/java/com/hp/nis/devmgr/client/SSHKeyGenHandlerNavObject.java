@@ -35,6 +35,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -88,7 +89,7 @@ public class SSHKeyGenHandlerNavObject extends ConfigNavObject
 			I18nOptionPane.showMessageDialog(getCfgIF().getConfigDialog(),
 					DM_ClientComp.res.getString("cfg_nav_obj_ERROR_001"),
 					DM_ClientComp.res.getString("cfg_nav_obj_error_dialog_title"),
-					1);
+					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 	}

@@ -332,16 +332,16 @@ public class SecurityHistoryReportClientContributor implements
 					// Only digits (key codes 48-57), backspace (8), delete (127) and the
 					// left/right arrows (37, 39) leave the text as typed; any other key strips the
 					// field down to its digits.
-					if((e.getKeyCode() >= 48 && e.getKeyCode() <= 57)
-							||(e.getKeyCode() == 8)
-							||(e.getKeyCode() == 127)
-							||(e.getKeyCode() == 37)
-							||(e.getKeyCode() == 39))
+					if((e.getKeyCode() >= KeyEvent.VK_0 && e.getKeyCode() <= KeyEvent.VK_9)
+							||(e.getKeyCode() == KeyEvent.VK_BACK_SPACE)
+							||(e.getKeyCode() == KeyEvent.VK_DELETE)
+							||(e.getKeyCode() == KeyEvent.VK_LEFT)
+							||(e.getKeyCode() == KeyEvent.VK_RIGHT))
 							
 					{
 						// Editing and arrow keys never trigger the rewrite, so the caret can move
 						// and characters can be deleted without the text being reset.
-						if(S.length() >= 2  && e.getKeyCode()!=37 && e.getKeyCode() != 39 && e.getKeyCode() != 8 && e.getKeyCode() != 127){	
+						if(S.length() >= 2  && e.getKeyCode()!=KeyEvent.VK_LEFT && e.getKeyCode() != KeyEvent.VK_RIGHT && e.getKeyCode() != KeyEvent.VK_BACK_SPACE && e.getKeyCode() != KeyEvent.VK_DELETE){	
 							char[] o = S.toCharArray();
 							char[] d = new char[o.length];
 							int j = 0;

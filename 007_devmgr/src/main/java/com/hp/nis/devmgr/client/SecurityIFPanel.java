@@ -147,7 +147,7 @@ public class SecurityIFPanel extends JPanel
 			// Unboxing the write view throws a NullPointerException if the community name has no
 			// write view set.
 			String access = cName.getWriteAccessStr(writeView.intValue());
-			int i = 2;
+			int i = AuthMgr.MANAGER;
 
 			m_layout.show(m_tablePane, "MGR");
 
@@ -157,8 +157,8 @@ public class SecurityIFPanel extends JPanel
 			// The write-access text decides the maximum access: "Restricted" gives 1, and every
 			// other value gives 2. Every manager of the community name is changed in place before
 			// the table is filled.
-			if (access.equals("Restricted"))
-				i = 1;
+			if (access.equals(CommName.RESTRICTED))
+				i = AuthMgr.OPERATOR;
 
 			// need to set the max access
 			ListIterator it = tempAuthMgr.listIterator();
@@ -183,10 +183,10 @@ public class SecurityIFPanel extends JPanel
 
 				Long writeView = cName.getWriteView();
 				String access = cName.getWriteAccessStr(writeView.intValue());
-				int j = 2;
+				int j = AuthMgr.MANAGER;
 
-				if (access.equals("Restricted"))
-					j = 1;
+				if (access.equals(CommName.RESTRICTED))
+					j = AuthMgr.OPERATOR;
 
 				m_layout.show(m_tablePane, "MGR");
 

@@ -9,6 +9,7 @@ import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.cpr.LocalPropertiesIF;
 import com.hp.nis.cpr.PropertiesClient;
 import com.hp.nis.devmgr.server.DM_Interface;
+import com.hp.nis.devmgr.server.DM_Server;
 import com.hp.nis.gui.DefaultPrintFactory;
 import com.hp.nis.gui.ReportWindow;
 import com.hp.nis.gui.lnf.icon.IconFactory;
@@ -368,19 +369,19 @@ public class TestResultFrame extends JFrame
             if( startEvent ){
               // A start event moves a row only from scheduled to testing, so it does not overwrite
               // a halted status.
-              String curStatus = (String)m_resTabModel.getValueAt(i, 8);
+              String curStatus = (String)m_resTabModel.getValueAt(i, TestTableModel.STATUS_COL);
               if( curStatus.equals(DM_ClientComp.res.getString("scheduled_status")) ){
-                m_resTabModel.setValueAt(DM_ClientComp.res.getString("testing_status"), i, 8);
+                m_resTabModel.setValueAt(DM_ClientComp.res.getString("testing_status"), i, TestTableModel.STATUS_COL);
               }
             }else{
-              m_resTabModel.setValueAt(payLoad.getString(null, "CLImode"), i, 1);
-              m_resTabModel.setValueAt(payLoad.getString(null, "CliManager"), i, 2);
-              m_resTabModel.setValueAt(payLoad.getString(null, "CliOperator"), i, 3);
-              m_resTabModel.setValueAt(payLoad.getString(null, "SNMPVersion"), i, 4);
-              m_resTabModel.setValueAt(payLoad.getString(null, "ReadCommunity"), i, 5);
-              m_resTabModel.setValueAt(payLoad.getString(null, "WriteCommunity"), i, 6);
-              m_resTabModel.setValueAt(payLoad.getString(null, "USM"), i, 7);
-              m_resTabModel.setValueAt(DM_ClientComp.res.getString("completed_status"), i, 8);
+              m_resTabModel.setValueAt(payLoad.getString(null, "CLImode"), i, TestTableModel.ClI_MGMT_COL);
+              m_resTabModel.setValueAt(payLoad.getString(null, "CliManager"), i, TestTableModel.CLI_MGR_COL);
+              m_resTabModel.setValueAt(payLoad.getString(null, "CliOperator"), i, TestTableModel.CLI_OPR_COL);
+              m_resTabModel.setValueAt(payLoad.getString(null, "SNMPVersion"), i, TestTableModel.SNMP_MGMT_COL);
+              m_resTabModel.setValueAt(payLoad.getString(null, "ReadCommunity"), i, TestTableModel.SNMP_READ_COL);
+              m_resTabModel.setValueAt(payLoad.getString(null, "WriteCommunity"), i, TestTableModel.SNMP_WRITE_COL);
+              m_resTabModel.setValueAt(payLoad.getString(null, "USM"), i, TestTableModel.SNMPV3_COL);
+              m_resTabModel.setValueAt(DM_ClientComp.res.getString("completed_status"), i, TestTableModel.STATUS_COL);
             }
             SwingUtilities.invokeLater( new UpdateTableRowsUpdated(i, i) );
             break;
@@ -407,25 +408,25 @@ public class TestResultFrame extends JFrame
           {
             value = payLoad.getString(null, "CLImode");
             if( value != null )
-              m_resTabModel.setValueAt(value, i, 1);
+              m_resTabModel.setValueAt(value, i, TestTableModel.ClI_MGMT_COL);
             value = payLoad.getString(null, "CliManager");
             if( value != null )
-              m_resTabModel.setValueAt(value, i, 2);
+              m_resTabModel.setValueAt(value, i, TestTableModel.CLI_MGR_COL);
             value = payLoad.getString(null, "CliOperator");
             if( value != null )
-              m_resTabModel.setValueAt(value, i, 3);
+              m_resTabModel.setValueAt(value, i, TestTableModel.CLI_OPR_COL);
             value = payLoad.getString(null, "SNMPVersion");
             if( value != null )
-              m_resTabModel.setValueAt(value, i, 4);
+              m_resTabModel.setValueAt(value, i, TestTableModel.SNMP_MGMT_COL);
             value = payLoad.getString(null, "ReadCommunity");
             if( value != null )
-              m_resTabModel.setValueAt(value, i, 5);
+              m_resTabModel.setValueAt(value, i, TestTableModel.SNMP_READ_COL);
             value = payLoad.getString(null, "WriteCommunity");
             if( value != null )
-              m_resTabModel.setValueAt(value, i, 6);
+              m_resTabModel.setValueAt(value, i, TestTableModel.SNMP_WRITE_COL);
             value = payLoad.getString(null, "USM");
             if( value != null )
-              m_resTabModel.setValueAt(value, i, 7);
+              m_resTabModel.setValueAt(value, i, TestTableModel.SNMPV3_COL);
             SwingUtilities.invokeLater( new UpdateTableRowsUpdated(i, i) );	
             break;	
           }
@@ -490,7 +491,7 @@ public class TestResultFrame extends JFrame
       m_haltBtn.setEnabled(false);
 
       // 128 is the halt event id
-      SEvent HaltEvent = new SEvent("DeviceManager", 128L, new Integer(m_clientId));
+      SEvent HaltEvent = new SEvent("DeviceManager", DM_Server.TEST_HALT, new Integer(m_clientId));
      
       m_evSvr.postServerEvent(HaltEvent);
 			
@@ -499,9 +500,9 @@ public class TestResultFrame extends JFrame
       
       for (int i = 0; i < n; i++)
         {
-          status = (String)m_resTabModel.getValueAt(i, 8);
+          status = (String)m_resTabModel.getValueAt(i, TestTableModel.STATUS_COL);
           if( status.equals(DM_ClientComp.res.getString("scheduled_status"))){
-            m_resTabModel.setValueAt(DM_ClientComp.res.getString("halted_status"), i, 8);
+            m_resTabModel.setValueAt(DM_ClientComp.res.getString("halted_status"), i, TestTableModel.STATUS_COL);
             SwingUtilities.invokeLater( new UpdateTableRowsUpdated(i, i) );	
           }
         }
@@ -530,7 +531,7 @@ public class TestResultFrame extends JFrame
     public void actionPerformed(ActionEvent evt) {
       if( !m_isHalted )
         {
-          SEvent HaltEvent = new SEvent("DeviceManager", 128L, new Integer(m_clientId));
+          SEvent HaltEvent = new SEvent("DeviceManager", DM_Server.TEST_HALT, new Integer(m_clientId));
           m_evSvr.postServerEvent(HaltEvent);
         }
 			
@@ -549,7 +550,7 @@ public class TestResultFrame extends JFrame
     public void windowClosing(WindowEvent e) {
       if( !m_isHalted )
         {
-          SEvent HaltEvent = new SEvent("DeviceManager", 128L, new Integer(m_clientId));
+          SEvent HaltEvent = new SEvent("DeviceManager", DM_Server.TEST_HALT, new Integer(m_clientId));
           m_evSvr.postServerEvent(HaltEvent);
         }
 			
@@ -586,11 +587,11 @@ public class TestResultFrame extends JFrame
     {
       // 256 marks a device test as started, 512 as completed, and 4096 delivers retrieved
       // parameters without changing the status.
-      if( e.getID() == 256L ){
+      if( e.getID() == DM_Server.TEST_STARTED ){
         updatePrgs( (PropertyDB)(e.getPayload()), true );
-      }else if( e.getID() == 4096L ){
+      }else if( e.getID() == DM_Server.TEST_PARTIAL ){
         updatePrgs( (PropertyDB)(e.getPayload()) );
-      }else if( e.getID() == 512L ){
+      }else if( e.getID() == DM_Server.TEST_DONE ){
         updatePrgs( (PropertyDB)(e.getPayload()), false );
       }
 

@@ -125,15 +125,15 @@ class TestTableRow extends ObjectTableModel.ObjectTableRow {
   public void fillRow(Object obj) {
     PropertyDB db = (PropertyDB)obj;
 
-    cols[0] = db.getString(null, "DeviceName");     
-    cols[1] = db.getString(null, "CLImode");
-    cols[2] = db.getString(null, "CliManager");
-    cols[3] = db.getString(null, "CliOperator");
-    cols[4] = db.getString(null, "SNMPVersion");
-    cols[5] = db.getString(null, "ReadCommunity");
-    cols[6] = db.getString(null, "WriteCommunity");
-    cols[7] = db.getString(null, "USM");
-    cols[8] = db.getString(null, "Status");  
+    cols[DEVNAME_COL] = db.getString(null, "DeviceName");     
+    cols[ClI_MGMT_COL] = db.getString(null, "CLImode");
+    cols[CLI_MGR_COL] = db.getString(null, "CliManager");
+    cols[CLI_OPR_COL] = db.getString(null, "CliOperator");
+    cols[SNMP_MGMT_COL] = db.getString(null, "SNMPVersion");
+    cols[SNMP_READ_COL] = db.getString(null, "ReadCommunity");
+    cols[SNMP_WRITE_COL] = db.getString(null, "WriteCommunity");
+    cols[SNMPV3_COL] = db.getString(null, "USM");
+    cols[STATUS_COL] = db.getString(null, "Status");  
   }
 }  // end of TestTableRow
 

@@ -57,7 +57,7 @@ class DMServerTest {
         Dbid id = device(EDGE).getDbid();
         Vector names = server().setAuthMgr(new AuthMgr("10.20.0.9", "255.255.255.255", AuthMgr.MANAGER), "private", id, "tester", "desk");
         CommName priv = (CommName) names.stream().filter(c -> ((CommName) c).getName().equals("private")).findFirst().get();
-        assertEquals(List.of(new AuthMgr("10.20.0.9", "255.255.255.255", 2)), priv.getAuthMgrList());
+        assertEquals(List.of(new AuthMgr("10.20.0.9", "255.255.255.255", AuthMgr.MANAGER)), priv.getAuthMgrList());
         assertEquals(5L, priv.getWriteView().longValue());
         server().removeAuthMgrs(new Vector(priv.getAuthMgrList()), "private", id, "tester", "desk");
         assertFalse(rowOf(EDGE, "authMgr", "10.20.0.9"));
