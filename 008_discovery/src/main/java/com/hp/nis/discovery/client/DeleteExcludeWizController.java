@@ -4,6 +4,7 @@ import com.hp.clay.Dbid;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.framework.ClientComponentMgr;
 import com.hp.nis.discovery.common.DiscoDevicePackage;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.discovery.common.Log;
 import com.hp.nis.gui.wizard.DefaultWizardController;
 import com.hp.nis.gui.wizard.Wizard;
@@ -411,8 +412,8 @@ public class DeleteExcludeWizController extends DefaultWizardController
          m_delListener = new DeleteListener();
          m_delpListener = new DeleteProgressListener();
 
-         DiscoClientComponent.getEventServer().addServerListener("Discovery", m_delListener);
-         DiscoClientComponent.getEventServer().addServerListener("Discovery3", m_delpListener);
+         DiscoClientComponent.getEventServer().addServerListener(EventMap.CAT, m_delListener);
+         DiscoClientComponent.getEventServer().addServerListener(EventMap.CAT3, m_delpListener);
       }
 
       public String getHelpID()
@@ -422,8 +423,8 @@ public class DeleteExcludeWizController extends DefaultWizardController
 
       public void removeListener()
       {
-         DiscoClientComponent.getEventServer().removeServerListener("Discovery", m_delListener);
-         DiscoClientComponent.getEventServer().removeServerListener("Discovery3", m_delpListener);
+         DiscoClientComponent.getEventServer().removeServerListener(EventMap.CAT, m_delListener);
+         DiscoClientComponent.getEventServer().removeServerListener(EventMap.CAT3, m_delpListener);
       }
 
       public void start()
@@ -479,7 +480,7 @@ public class DeleteExcludeWizController extends DefaultWizardController
                   // remove. A device with a null Dbid would throw here.
                   pkg.setDeleteDbid(d.getDbid().longValue());
 
-                  DiscoClientComponent.getEventServer().postServerEvent(new SEvent("Discovery", 8L, pkg));
+                  DiscoClientComponent.getEventServer().postServerEvent(new SEvent(EventMap.CAT, EventMap.DeleteDevice, pkg));
                }
                m_alreadyRan = true;
             }
@@ -600,7 +601,7 @@ public class DeleteExcludeWizController extends DefaultWizardController
          m_isRunning = false;
 
          Long id = new Long(((ClientComponentMgr) DiscoClientComponent.getCompMgr()).getClientID());
-         DiscoClientComponent.getEventServer().postServerEvent(new SEvent("Discovery", 65536L, id));
+         DiscoClientComponent.getEventServer().postServerEvent(new SEvent(EventMap.CAT, EventMap.DiscoDeleteCanceled, id));
 
          fireButtonChangedEvent();
          m_progBar.setValue(m_progBar.getMaximum());
@@ -621,7 +622,7 @@ public class DeleteExcludeWizController extends DefaultWizardController
       {
          public DeleteProgressListener()
          {
-            super(1L);
+            super(EventMap.DeviceDeleteProgress);
          }
 
          /**
@@ -645,7 +646,7 @@ public class DeleteExcludeWizController extends DefaultWizardController
       {
          public DeleteListener()
          {
-            super(32768L);
+            super(EventMap.DiscoDeviceDeleted);
          }
 
          public void processEvent(SEvent e)

@@ -21,6 +21,7 @@ import com.hp.nis.cpr.LocalPropertiesIF;
 import com.hp.nis.cpr.PropertiesClient;
 import com.hp.nis.devmgr.server.DM_Interface;
 import com.hp.nis.discovery.common.DiscoveryAttribute;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.discovery.common.Log;
 import com.hp.nis.discovery.common.PortClassTransferObject;
 import com.hp.nis.discovery.common.StatusInfo;
@@ -429,7 +430,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
      * @return name of component
      */
     public String getName() {
-        return "DiscoClientComponent";
+        return name;
     }
 
     /**
@@ -505,14 +506,14 @@ public class DiscoClientComponent extends StandardUIComponent implements
 
         Log.println("disco server:" + s_discoServerIF);
 
-        PropertyDB discoDB = m_cpr.getSubTree("Global.Discovery");
+        PropertyDB discoDB = m_cpr.getSubTree(CPRMap.CPR_KEY);
 
         // store is set when EnableSettingCommNames is absent. The defaults are then written back
         // to "Global.Discovery" once. m_warnUserDelete is still its field default (false) at this
         // point, because it is read from the DB only further down.
         boolean store = false;
-        if (discoDB.existsName("EnableSettingCommNames")) {
-            m_setSNMPEnabled = discoDB.getBoolean(null, "EnableSettingCommNames", true);
+        if (discoDB.existsName(CPRMap.ENABLE_COMMNAME_GUI)) {
+            m_setSNMPEnabled = discoDB.getBoolean(null, CPRMap.ENABLE_COMMNAME_GUI, true);
         } else {
             m_setSNMPEnabled = true;
             store = true;
@@ -521,9 +522,9 @@ public class DiscoClientComponent extends StandardUIComponent implements
         // This write-back happens before WarnDeleteExclude is read at 568. The store=true set at
         // 572 is never acted on.
         if (store) {
-            discoDB.setBoolean(null, "WarnDeleteExclude", m_warnUserDelete);
-            discoDB.setBoolean(null, "EnableSettingCommNames", m_setSNMPEnabled);
-            m_cpr.storeSubTree("Global.Discovery", discoDB);
+            discoDB.setBoolean(null, CPRMap.WARN_DELETE_EXCLUDE, m_warnUserDelete);
+            discoDB.setBoolean(null, CPRMap.ENABLE_COMMNAME_GUI, m_setSNMPEnabled);
+            m_cpr.storeSubTree(CPRMap.CPR_KEY, discoDB);
         }
 
         //tell the tree group nav object which toolbar group it create and the icon
@@ -576,8 +577,8 @@ public class DiscoClientComponent extends StandardUIComponent implements
         
         // WarnDeleteExclude is absent on a first run. It defaults to false, which means
         // delete/exclude give no extra warning dialog.
-        if (discoDB.existsName("WarnDeleteExclude")) {
-            m_warnUserDelete = discoDB.getBoolean(null, "WarnDeleteExclude", false);
+        if (discoDB.existsName(CPRMap.WARN_DELETE_EXCLUDE)) {
+            m_warnUserDelete = discoDB.getBoolean(null, CPRMap.WARN_DELETE_EXCLUDE, false);
         } else {
             m_warnUserDelete = false;
             store = true;
@@ -1069,7 +1070,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
 		}
 
 		public String getContributorID() {
-			return "DiscoveryContributor";
+			return DISCO_AGENT_CONTRIBID;
 		}
 
 		/**
@@ -2547,7 +2548,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
         public DiscoListener() {
             // Subscribes to event ID 256. processEvent checks the ID again because other events
             // reach the same method.
-            super(256L);
+            super(EventMap.DOMAIN_STATUS_INFO);
         }
         
         public void processEvent(SEvent evt) {
@@ -2555,7 +2556,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
 	        // The payload holds one sub-database per discovery. Any status of 1 turns the
 	        // indicator busy and stops the scan. Otherwise idle is posted. Both go through
 	        // invokeLater because the indicator is Swing state.
-	        if (evt.getID() == 256L) {
+	        if (evt.getID() == EventMap.DOMAIN_STATUS_INFO) {
 				PropertyDB pdb = (PropertyDB)evt.getPayload();
 				Vector<String> list = pdb.getSubkeys(null);
 				Iterator<String> it = list.iterator();
@@ -2564,7 +2565,7 @@ public class DiscoClientComponent extends StandardUIComponent implements
                     PropertyDB db = pdb.getSubkeyDB(dbName);
                     StatusInfo info = new StatusInfo(db);
                     // status 1: a discovery is running
-                    if (info.getStatus() == 1) {
+                    if (info.getStatus() == StatusInfo.STATUS_RUNNING) {
                         status = true;
                         SwingUtilities
                             .invokeLater(new DiscoStatusSetter(status));

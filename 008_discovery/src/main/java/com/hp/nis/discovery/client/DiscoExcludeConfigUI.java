@@ -7,6 +7,7 @@ import com.hp.jcore.framework.ComponentInfo;
 import com.hp.jcore.framework.ComponentMgr;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.cpr.LocalPropertiesIF;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.gui.SortableTable;
 import com.hp.nis.gui.StandardTableFooter;
 import com.hp.nis.model.Agent;
@@ -221,7 +222,7 @@ public class DiscoExcludeConfigUI extends JPanel {
                 ed.delete();
                 l.remove(); // remove the item from the list..
             }
-            SEvent se = new SEvent("Discovery", 16L, m_configData);
+            SEvent se = new SEvent(EventMap.CAT, EventMap.ExcludeDevice, m_configData);
             DiscoClientComponent.getEventServer().postServerEvent(se);
 
 

@@ -76,7 +76,7 @@ public class DiscoNetSettingConfigUI extends ConfigNavObject {
         m_cpr = (LocalPropertiesIF)m_compMgr.getInterface("PropertiesClientComponent");
         if(m_cpr!=null)
         {
-            m_proxyPropDb = m_cpr.getSubTree("Global.Services.HTTPProxy");
+            m_proxyPropDb = m_cpr.getSubTree(CPRMap.PROXY_CPR_KEY);
             failure = false;
             m_socksPropDb = m_cpr.getSubTree("Global.Services.SocksServer");
 
@@ -447,7 +447,7 @@ public class DiscoNetSettingConfigUI extends ConfigNavObject {
             // Reads UseProxy from the HTTPProxy subtree fetched in the constructor, so this needs
             // m_cpr to have been found there; the box is ticked only when the stored text is
             // exactly "true".
-            useProxy = m_proxyPropDb.getString(null,"UseProxy").
+            useProxy = m_proxyPropDb.getString(null,CPRMap.USE_PROXY_KEY).
                 equals("true"); //$NON-NLS-1$
             m_useProxyBox.setSelected(useProxy);
             if(!useProxy) {
@@ -560,7 +560,7 @@ public class DiscoNetSettingConfigUI extends ConfigNavObject {
     
             // UseProxy is written to the subtree before any checks, but it is saved only when the
             // proxy host resolves and the port parses.
-            m_proxyPropDb.setString(null,"UseProxy",
+            m_proxyPropDb.setString(null,CPRMap.USE_PROXY_KEY,
                                     (useProxy == true ? "true" : "false"));
             if(useProxy){
                 // A blank host is stored as is; a non-blank one must resolve by name or address,
@@ -569,7 +569,7 @@ public class DiscoNetSettingConfigUI extends ConfigNavObject {
                 if(!(proxy.equals("")) ){
                     try{
                         InetAddress.getByName(m_proxyField.getText());
-                        m_proxyPropDb.setString(null,"Proxy",proxy);
+                        m_proxyPropDb.setString(null,CPRMap.PROXY_KEY,proxy);
                     }catch (UnknownHostException e) {
                         error = true;
                         m_proxyField.setText("");
@@ -582,13 +582,13 @@ public class DiscoNetSettingConfigUI extends ConfigNavObject {
                     }
                 }
                 else{
-                    m_proxyPropDb.setString(null,"Proxy",proxy);
+                    m_proxyPropDb.setString(null,CPRMap.PROXY_KEY,proxy);
                 }
                 // A port that does not parse is cleared and marks the HTTP subtree as not to be
                 // saved, but the SOCKS settings are still saved.
                 try{
                     int in = Integer.parseInt(m_proxyPort.getText().trim());
-                    m_proxyPropDb.setInteger(null,"Port",in);
+                    m_proxyPropDb.setInteger(null,CPRMap.PORT_KEY,in);
                 }catch (java.lang.NumberFormatException e) {
                     error = true;
                     m_proxyPort.setText("");
@@ -598,7 +598,7 @@ public class DiscoNetSettingConfigUI extends ConfigNavObject {
             // proxy is turned off when the box is not ticked, and then host and port are left as
             // stored.
             if (!error) {
-                m_cpr.storeSubTree("Global.Services.HTTPProxy",m_proxyPropDb);
+                m_cpr.storeSubTree(CPRMap.PROXY_CPR_KEY,m_proxyPropDb);
             }
             
             // One of the two flags is always set by postInit or the radio listener, so the SOCKS

@@ -62,7 +62,7 @@ public class DiscoPollingConfigUI extends ConfigNavObject {
 
              if(m_cpr != null)
              {
-                 m_propDb = m_cpr.getSubTree("Global.Discovery");
+                 m_propDb = m_cpr.getSubTree(CPRMap.CPR_KEY);
 
                 m_domainDb = m_propDb.getSubkeyDB(DOMAINS_STRING);
                 if (m_domainDb != null) {
@@ -82,7 +82,7 @@ public class DiscoPollingConfigUI extends ConfigNavObject {
 
     public void commitChanges(){
         m_configPanel.recordStateChanged();
-        this.m_cpr.storeSubTree("Global.Discovery", m_propDb);
+        this.m_cpr.storeSubTree(CPRMap.CPR_KEY, m_propDb);
     }
     public String getParentName() {
         return DiscoClientComponent.res.getString("settingParent_name");
@@ -132,18 +132,18 @@ public class DiscoPollingConfigUI extends ConfigNavObject {
 
         public PollingsPanel() {
             int startValue;
-            startValue = m_pollingsDb.getInteger(null, "Timeout", 2);
-            if(startValue>5)
-                startValue = 5;
-            m_pollingTimeoutModel = new SpinnerNumberModel(startValue, 1, 5, 1);
-            startValue = m_pollingsDb.getInteger(null, "Interval", 30);
-            if(startValue>1440)
-                startValue = 1440;
-            m_pollingIntervalModel = new SpinnerNumberModel(startValue, 0, 1440, 1);
-            startValue = m_pollingsDb.getInteger(null, "Retries", 2);
-            if(startValue>5)
-                startValue = 5;
-            m_pollingRetriesModel = new SpinnerNumberModel(startValue, 1, 5, 1);
+            startValue = m_pollingsDb.getInteger(null, "Timeout", CPRMap.DEFAULT_POLLING_TIMEOUT);
+            if(startValue>CPRMap.MAX_POLLING_VALUE_TIMEOUT)
+                startValue = CPRMap.MAX_POLLING_VALUE_TIMEOUT;
+            m_pollingTimeoutModel = new SpinnerNumberModel(startValue, CPRMap.MIN_POLLING_VALUE_TIMEOUT, CPRMap.MAX_POLLING_VALUE_TIMEOUT, CPRMap.STEP_POLLING_VALUE_TIMEOUT);
+            startValue = m_pollingsDb.getInteger(null, "Interval", CPRMap.DEFAULT_POLLING_INTERVAL);
+            if(startValue>CPRMap.MAX_POLLING_VALUE_INTERVAL)
+                startValue = CPRMap.MAX_POLLING_VALUE_INTERVAL;
+            m_pollingIntervalModel = new SpinnerNumberModel(startValue, CPRMap.MIN_POLLING_VALUE_INTERVAL, CPRMap.MAX_POLLING_VALUE_INTERVAL, CPRMap.STEP_POLLING_VALUE_INTERVAL);
+            startValue = m_pollingsDb.getInteger(null, "Retries", CPRMap.DEFAULT_POLLING_RETRIES);
+            if(startValue>CPRMap.MAX_POLLING_VALUE_RETRIES)
+                startValue = CPRMap.MAX_POLLING_VALUE_RETRIES;
+            m_pollingRetriesModel = new SpinnerNumberModel(startValue, CPRMap.MIN_POLLING_VALUE_RETRIES, CPRMap.MAX_POLLING_VALUE_RETRIES, CPRMap.STEP_POLLING_VALUE_RETRIES);
             initComponents();
         }
 

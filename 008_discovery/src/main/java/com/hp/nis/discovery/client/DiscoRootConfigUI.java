@@ -6,6 +6,7 @@ import com.hp.jcore.framework.ComponentInfo;
 import com.hp.jcore.framework.ComponentMgr;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.cpr.LocalPropertiesIF;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.discovery.common.Log;
 import com.hp.nis.discovery.server.DiscoveryIF;
 import com.hp.nis.model.Agent;
@@ -176,7 +177,7 @@ public class DiscoRootConfigUI extends JPanel {
             setSeedIpAddress(m_seedIpAddress);
             // Missing keys fall back to the defaults given here. For example, a store with no
             // PingTimeout entry shows 3 seconds and one with no PingRetries entry shows 1 retry.
-            m_autoTrap.setSelected(m_configData.getBoolean(null, "AutoTrap",
+            m_autoTrap.setSelected(m_configData.getBoolean(null, CPRMap.AUTO_TRAP_KEY,
                 false));
             m_enableBtn.setSelected(m_configData
                 .getBoolean(null, "Run", true));
@@ -387,7 +388,7 @@ public class DiscoRootConfigUI extends JPanel {
             // Retries range from 0 to 5 in steps of 1. setPingSweepRetries() caps stored values at
             // MAX_PING_SWEEP_RETRIES to match this maximum.
             m_pingSweepRetriesBox.setModel(new javax.swing.SpinnerNumberModel(0,
-                0, 5, 1));
+                0, MAX_PING_SWEEP_RETRIES, PING_SWEEP_RETRIES_STEP));
             m_pingSweepRetriesBox.addChangeListener(new ChangeListener() {
 
                 public void stateChanged(ChangeEvent e) {
@@ -403,7 +404,7 @@ public class DiscoRootConfigUI extends JPanel {
             // Timeout ranges from 1 to MAX_PING_SWEEP_TIMEOUT (10) seconds. setPingSweepTimeout()
             // caps larger stored values before setting them.
             m_pingSweepTimeoutBox.setModel(new javax.swing.SpinnerNumberModel(1,
-                1, MAX_PING_SWEEP_TIMEOUT, PING_SWEEP_TIMEOUT_STEP));
+                MIN_PING_SWEEP_TIMEOUT, MAX_PING_SWEEP_TIMEOUT, PING_SWEEP_TIMEOUT_STEP));
             m_pingSweepTimeoutBox.addChangeListener(new ChangeListener() {
 
                 public void stateChanged(ChangeEvent e) {
@@ -614,7 +615,7 @@ public class DiscoRootConfigUI extends JPanel {
                     m_seedDeviceField.getText().trim());
                 m_seedIpAddress = ip;
             }
-            m_configData.setString(null, "AutoTrap", m_autoTrap.isSelected() ? "true" : "false");
+            m_configData.setString(null, CPRMap.AUTO_TRAP_KEY, m_autoTrap.isSelected() ? "true" : "false");
             // Written as the literal strings "true" and "false", which is the form the constructor
             // compares against.
             m_configData.setString(null, "Run", m_enableBtn.isSelected() ? "true" : "false");
@@ -633,8 +634,8 @@ public class DiscoRootConfigUI extends JPanel {
                         + m_svr);
                     PropertyDB pdb = new PropertyDB("StartAllDiscovery");
                     pdb.setLong(null, "DomainId", m_agent.getDbid().longValue());
-                    SEvent se = new SEvent("Discovery",
-                        8192L, m_configData);
+                    SEvent se = new SEvent(EventMap.CAT,
+                        EventMap.StartAllDiscovery, m_configData);
                     // Without a client event server the flag is still saved, but no event is sent.
                     if (m_svr != null) {
                         Log.println("Posting Start All Discovery Event for agentId:"
@@ -654,8 +655,8 @@ public class DiscoRootConfigUI extends JPanel {
 
                     PropertyDB pdb = new PropertyDB("StopAllDiscovery");
                     pdb.setLong(null, "DomainId", m_agent.getAddress());
-                    SEvent se = new SEvent("Discovery",
-                        16384L, pdb);
+                    SEvent se = new SEvent(EventMap.CAT,
+                        EventMap.StopAllDiscovery, pdb);
                     if (m_svr != null) {
                         Log.println("Posting Stop All Discovery Event for agentId:"
                             + pdb);

@@ -8,6 +8,7 @@ import com.hp.jcore.framework.ComponentMgr;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.cpr.LocalPropertiesIF;
 import com.hp.nis.cpr.PropertiesClient;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.discovery.common.Log;
 import com.hp.nis.discovery.common.StatusInfo;
 import com.hp.nis.discovery.server.DiscoveryIF;
@@ -179,7 +180,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 	public void shutdown() {
 		Log.println("shutdown..remove listener");
 		if (m_evSvr != null && s_listener != null) {
-			m_evSvr.removeServerListener("Discovery", s_listener);
+			m_evSvr.removeServerListener(EventMap.CAT, s_listener);
 			s_listener = null;
 		}
 		// The table layout, including user column widths, is persisted on shutdown.
@@ -223,11 +224,11 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 				// setup never registers it twice on the event server.
 				if (s_listener != null) {
 					Log.println("removing listener");
-					m_evSvr.removeServerListener("Discovery", s_listener);
+					m_evSvr.removeServerListener(EventMap.CAT, s_listener);
 				} else {
 					s_listener = new DiscoListener();
 				}
-				m_evSvr.addServerListener("Discovery", s_listener);
+				m_evSvr.addServerListener(EventMap.CAT, s_listener);
 			}
 
 		} else {
@@ -256,7 +257,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 		
 		// Event 512 on the Discovery domain is posted on every load and reload. The same id is
 		// posted again after recordChanges stores the policies.
-		SEvent se = new SEvent("Discovery", 512L, "");
+		SEvent se = new SEvent(EventMap.CAT, EventMap.DiscoStatusInfo, "");
 		if (m_evSvr != null) {
 			m_evSvr.postServerEvent(se);
 		}
@@ -368,16 +369,16 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 				// They are independent of the row's position.
 				StatusTableModel.StatusRow row = (StatusTableModel.StatusRow)m_model.getRowAt(i);
 				switch(row.getId()) {
-				case 0:
+				case StatusTableModel.TOPOLOGY_DISCOVERY:
 					row.updateSchedule(m_topoPolicy, true);
 					break;
-				case 1:
+				case StatusTableModel.ARP_DISCOVERY:
 					row.updateSchedule(m_arpPolicy, true);
 					break;
-				case 2:
+				case StatusTableModel.NEIGHBOR_DISCOVERY:
 					row.updateSchedule(m_linklayerPolicy, true);
 					break;
-				case 3:
+				case StatusTableModel.PING_SWEEP_DISCOVERY:
 					row.updateSchedule(m_pingSweepPolicy, true);
 					break;
 				default:
@@ -392,19 +393,19 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 			for (int i = 0; i < sz; i++) {
 				StatusTableModel.StatusRow row = (StatusTableModel.StatusRow)m_model.getRowAt(i);
 				switch(row.getId()) {
-				case 0:
+				case StatusTableModel.TOPOLOGY_DISCOVERY:
 					row.updateSchedule(m_topoPolicy, false);
 					break;
-				case 1:
+				case StatusTableModel.ARP_DISCOVERY:
 					// Only the ARP row also has its enabled flag cleared here. No
 					// fireTableDataChanged follows, so a repaint waits for the next model change.
 					row.setStateEnabled(false);
 					row.updateSchedule(m_arpPolicy, false);
 					break;
-				case 2:
+				case StatusTableModel.NEIGHBOR_DISCOVERY:
 					row.updateSchedule(m_linklayerPolicy, false);
 					break;
-				case 3:
+				case StatusTableModel.PING_SWEEP_DISCOVERY:
 					row.updateSchedule(m_pingSweepPolicy, false);
 					break;
 				default:
@@ -516,7 +517,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 			for (int i = 0; i < sz; i++) {
 				StatusTableModel.StatusRow row = (StatusTableModel.StatusRow)m_model.getRowAt(i);
 				switch(row.getId()) {
-				case 0:
+				case StatusTableModel.TOPOLOGY_DISCOVERY:
 					if (row.isEnabled()) {
 						saveChanges(m_topoPolicy,row.getNextSchedule());
 						Log.println("DevAttr:Schedule is :::::::"+row.getNextSchedule());
@@ -527,7 +528,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					}
 					m_topoPolicy.store();
 					break;
-				case 1: 
+				case StatusTableModel.ARP_DISCOVERY: 
 					if (row.isEnabled()) {
 						saveChanges(m_arpPolicy, row.getNextSchedule());
 						Log.println("APR :Schedule is :::::::"+row.getNextSchedule());
@@ -538,7 +539,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					}
 					m_arpPolicy.store();
 					break;
-				case 2:
+				case StatusTableModel.NEIGHBOR_DISCOVERY:
 					if (row.isEnabled()) {
 						saveChanges(m_linklayerPolicy, row.getNextSchedule());
 						Log.println("LLDP :Schedule is :::::::"+row.getNextSchedule());
@@ -549,7 +550,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					}
 					m_linklayerPolicy.store();
 					break;
-				case 3:
+				case StatusTableModel.PING_SWEEP_DISCOVERY:
 					if (row.isEnabled()) {
 						saveChanges(m_pingSweepPolicy, row.getNextSchedule());
 						Log.println("PingSwee: Schedule is :::::::"+row.getNextSchedule());
@@ -563,7 +564,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 				}
 		
 			}
-			SEvent se = new SEvent("Discovery", 512L, "");
+			SEvent se = new SEvent(EventMap.CAT, EventMap.DiscoStatusInfo, "");
 			DiscoClientComponent.getEventServer().postServerEvent(se);	
 		}
 		
@@ -929,17 +930,17 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 				for (int i = 0; i < ids.length; i++) {
 					StatusTableModel.StatusRow row = (StatusTableModel.StatusRow)selected.get(i);
 					switch(row.getId()) {
-					case 2:
-						ids[i] = 0;
+					case StatusTableModel.NEIGHBOR_DISCOVERY:
+						ids[i] = StatusInfo.LINK_LAYER_DISCOVERY_ENGINE;
 						break;
-					case 1:
-						ids[i] = 1;
+					case StatusTableModel.ARP_DISCOVERY:
+						ids[i] = StatusInfo.ARP_DISCOVERY_ENGINE;
 						break;
-					case 3:
-						ids[i] = 2;
+					case StatusTableModel.PING_SWEEP_DISCOVERY:
+						ids[i] = StatusInfo.PING_SWEEP_DISCOVERY_ENGINE;
 						break;
-					case 0:
-						ids[i] = 5;
+					case StatusTableModel.TOPOLOGY_DISCOVERY:
+						ids[i] = StatusInfo.DEVICE_ATTRIBUTE_ENGINE;
 						break;
 					}
 					// Rows are shown as stopping right away. UpdateStatus keeps that text until
@@ -957,12 +958,12 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 				pdb.setString(null, "Ids", sb.toString());
 				// Restart posts the stop event (64) first and then the start event (32), both with
 				// the same payload, so the server stops the listed ids before starting them.
-				SEvent se = new SEvent("Discovery", 64L, pdb);
+				SEvent se = new SEvent(EventMap.CAT, EventMap.StopDiscovery, pdb);
 				if (m_evSvr != null) {
 					m_evSvr.postServerEvent(se);
 				}
 				
-				se = new SEvent("Discovery", 32L, pdb);
+				se = new SEvent(EventMap.CAT, EventMap.StartDiscovery, pdb);
 				if (m_evSvr != null) {
 									m_evSvr.postServerEvent(se);
 				}
@@ -991,14 +992,14 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 				if (instance != null) {
 					TriggerConfiguration tc = instance.getParentTriggerConfiguration();
 					if (tc != null) {
-						tc.setProperty("Discovery_DB", "Status",
+						tc.setProperty(EventMap.DISCOVERY_DB_KEY, EventMap.STATUS_KEY,
 									Integer.toString(nStatusId));
 	
 						instance.setPropertyDB(tc.getPropertyDB());
 						tc.store();
 						instance.store();
 						Log.println("Stored information DB");
-						Log.println("tc.getProperty(EventMap.DISCOVERY_DB_KEY, EventMap.STATUS_KEY):"+ tc.getProperty("Discovery_DB", "Status"));
+						Log.println("tc.getProperty(EventMap.DISCOVERY_DB_KEY, EventMap.STATUS_KEY):"+ tc.getProperty(EventMap.DISCOVERY_DB_KEY, EventMap.STATUS_KEY));
 					}
 				}
 			} catch (Exception ex) {
@@ -1030,7 +1031,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					PropertyDB pdb = new PropertyDB("StopAllDiscovery");
 					pdb.setLong(null, "DomainId", m_domain.getAddress());
 	
-					SEvent se = new SEvent("Discovery", 16384L, pdb);
+					SEvent se = new SEvent(EventMap.CAT, EventMap.StopAllDiscovery, pdb);
 					if (m_evSvr != null) {
 						Log.println("Posting Stop All Discovery Event");
 						m_evSvr.postServerEvent(se);
@@ -1056,20 +1057,20 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					for (int i = 0; i < ids.length; i++) {
 						StatusTableModel.StatusRow row = (StatusTableModel.StatusRow)selected.get(i);
 						switch(row.getId()) {
-						case 2:
-							ids[i] = 0;
+						case StatusTableModel.NEIGHBOR_DISCOVERY:
+							ids[i] = StatusInfo.LINK_LAYER_DISCOVERY_ENGINE;
 							saveChanges(m_linklayerPolicy,STATUS_STOPPING);
 							break;
-						case 1:
-							ids[i] = 1;
+						case StatusTableModel.ARP_DISCOVERY:
+							ids[i] = StatusInfo.ARP_DISCOVERY_ENGINE;
 							saveChanges(m_arpPolicy,STATUS_STOPPING);
 							break;
-						case 3:
-							ids[i] = 2;
+						case StatusTableModel.PING_SWEEP_DISCOVERY:
+							ids[i] = StatusInfo.PING_SWEEP_DISCOVERY_ENGINE;
 							saveChanges(m_pingSweepPolicy,STATUS_STOPPING);
 							break;
-						case 0:
-							ids[i] = 5;
+						case StatusTableModel.TOPOLOGY_DISCOVERY:
+							ids[i] = StatusInfo.DEVICE_ATTRIBUTE_ENGINE;
 							saveChanges(m_topoPolicy,STATUS_STOPPING);
 							break;
 						}
@@ -1085,7 +1086,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					pdb.setLong(null, "DomainId", m_domain.getAddress());
 					pdb.setString(null, "Ids", sb.toString());
 	
-					SEvent se = new SEvent("Discovery", 64L, pdb);
+					SEvent se = new SEvent(EventMap.CAT, EventMap.StopDiscovery, pdb);
 					if (m_evSvr != null) {
 						m_evSvr.postServerEvent(se);
 					}
@@ -1132,7 +1133,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					// event payload.
 					String seed = m_configData.getString(null, "SeedIpAddress", "").trim();
 					pdb.setString(null, "SeedIpAddress", seed );
-					SEvent se = new SEvent("Discovery", 8192L, pdb);
+					SEvent se = new SEvent(EventMap.CAT, EventMap.StartAllDiscovery, pdb);
 					if (m_evSvr != null) {
 						Log.println("Posting Start All Discovery Event for agentId: "+pdb);
 						m_evSvr.postServerEvent(se);
@@ -1158,23 +1159,23 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					for (int i = 0; i < ids.length; i++) {
 						StatusTableModel.StatusRow row = (StatusTableModel.StatusRow)selected.get(i);
 						switch(row.getId()) {
-						case 2:
-							ids[i] = 0;
+						case StatusTableModel.NEIGHBOR_DISCOVERY:
+							ids[i] = StatusInfo.LINK_LAYER_DISCOVERY_ENGINE;
 							saveChanges(m_linklayerPolicy,-1);
 							
 							break;
-						case 1:
-							ids[i] = 1;
+						case StatusTableModel.ARP_DISCOVERY:
+							ids[i] = StatusInfo.ARP_DISCOVERY_ENGINE;
 							saveChanges(m_arpPolicy,-1);
 							
 							break;
-						case 3:
-							ids[i] = 2;
+						case StatusTableModel.PING_SWEEP_DISCOVERY:
+							ids[i] = StatusInfo.PING_SWEEP_DISCOVERY_ENGINE;
 							saveChanges(m_pingSweepPolicy,-1);
 							
 							break;
-						case 0:
-							ids[i] = 5;
+						case StatusTableModel.TOPOLOGY_DISCOVERY:
+							ids[i] = StatusInfo.DEVICE_ATTRIBUTE_ENGINE;
 							saveChanges(m_topoPolicy,-1);
 							break;
 						}
@@ -1187,7 +1188,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					PropertyDB pdb = new PropertyDB("StartDiscovery");
 					pdb.setLong(null, "DomainId", m_domain.getAddress());
 					pdb.setString(null, "Ids", sb.toString());
-					SEvent se = new SEvent("Discovery", 32L, pdb);
+					SEvent se = new SEvent(EventMap.CAT, EventMap.StartDiscovery, pdb);
 					
 					if (m_evSvr != null) {
 						m_evSvr.postServerEvent(se);
@@ -1433,11 +1434,11 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 		public DiscoListener() {
 			// The listener is built with 256L, the same event id that processEvent acts on. All
 			// other Discovery events are ignored.
-			super(256L);
+			super(EventMap.DOMAIN_STATUS_INFO);
 		}
 
 		public void processEvent(SEvent evt) {
-			if (evt.getID() == 256L) {
+			if (evt.getID() == EventMap.DOMAIN_STATUS_INFO) {
 				// The payload is assumed to be a PropertyDB of per-discovery status subkeys. It is
 				// applied on the Swing thread.
 				PropertyDB pdb = (PropertyDB)evt.getPayload();
@@ -1480,7 +1481,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 				// Status entries carry discovery ids, not row indexes. Discovery id 5 maps to row
 				// 0, 1 to row 1, 0 to row 2 and 2 to row 3. This is the reverse of the mapping
 				// used by the start, stop and restart handlers.
-				if (info.getId() == 5) {
+				if (info.getId() == StatusInfo.DEVICE_ATTRIBUTE_ENGINE) {
 					String status = m_model.getStatus(0);
 					if(status.equals(STOPPING_STRING)) {
 						stopping = true;
@@ -1492,16 +1493,16 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					// A row the user just asked to stop keeps its STOPPING text until the server
 					// reports 2 (stopped). A row marked STARTING ignores a stopped report, so a
 					// late stop notice cannot undo a start request.
-					if (info.getStatus() == 1 && !stopping) {
+					if (info.getStatus() == StatusInfo.STATUS_RUNNING && !stopping) {
 						m_model.setStatus(0, RUNNING_STRING);
-					} else if (info.getStatus() == -1 && !stopping) {
+					} else if (info.getStatus() == StatusInfo.STATUS_IDLE && !stopping) {
 						m_model.setStatus(0, IDLE_STRING);		
-					} else if ((info.getStatus() == 2 && !starting)) {
+					} else if ((info.getStatus() == StatusInfo.STATUS_STOPPED && !starting)) {
 						m_model.setStatus(0, STOPPED_STRING);
 					}
 					// The description is updated even when the status text is kept.
 					m_model.setDescription(0, info.getDescription());
-				} else if (info.getId() == 1) {
+				} else if (info.getId() == StatusInfo.ARP_DISCOVERY_ENGINE) {
 					String status = m_model.getStatus(1);
 					if(status.equals(STOPPING_STRING)) {
 						stopping = true;
@@ -1509,15 +1510,15 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					if(status.equals(STARTING_STRING)) {
 						starting = true;
 					}
-					if (info.getStatus() == 1 && !stopping) {
+					if (info.getStatus() == StatusInfo.STATUS_RUNNING && !stopping) {
 						m_model.setStatus(1, RUNNING_STRING);
-					} else if (info.getStatus() == -1 && !stopping) {
+					} else if (info.getStatus() == StatusInfo.STATUS_IDLE && !stopping) {
 						m_model.setStatus(1, IDLE_STRING);		
-					} else if ((info.getStatus() == 2 && !starting)) {
+					} else if ((info.getStatus() == StatusInfo.STATUS_STOPPED && !starting)) {
 						m_model.setStatus(1, STOPPED_STRING);
 					}
 					m_model.setDescription(1, info.getDescription());
-				} else if (info.getId() == 0) {
+				} else if (info.getId() == StatusInfo.LINK_LAYER_DISCOVERY_ENGINE) {
 					String status = m_model.getStatus(2);
 					if(status.equals(STOPPING_STRING)) {
 						stopping = true;
@@ -1525,15 +1526,15 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					if(status.equals(STARTING_STRING)) {
 						starting = true;
 					}
-					if (info.getStatus() == 1 && !stopping) {
+					if (info.getStatus() == StatusInfo.STATUS_RUNNING && !stopping) {
 						m_model.setStatus(2, RUNNING_STRING);
-					} else if (info.getStatus() == -1 && !stopping) {
+					} else if (info.getStatus() == StatusInfo.STATUS_IDLE && !stopping) {
 						m_model.setStatus(2, IDLE_STRING);		
-					} else if ((info.getStatus() == 2) && !starting) {
+					} else if ((info.getStatus() == StatusInfo.STATUS_STOPPED) && !starting) {
 						m_model.setStatus(2, STOPPED_STRING);
 					}
 					m_model.setDescription(2, info.getDescription());
-				} else if (info.getId() == 2) {
+				} else if (info.getId() == StatusInfo.PING_SWEEP_DISCOVERY_ENGINE) {
 					String status = m_model.getStatus(3);
 					if(status.equals(STOPPING_STRING)) {
 						stopping = true;
@@ -1541,11 +1542,11 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 					if(status.equals(STARTING_STRING)) {
 						starting = true;
 					}
-					if (info.getStatus() == 1 && !stopping) {
+					if (info.getStatus() == StatusInfo.STATUS_RUNNING && !stopping) {
 						m_model.setStatus(3, RUNNING_STRING);
-					} else if (info.getStatus() == -1 && !stopping) {
+					} else if (info.getStatus() == StatusInfo.STATUS_IDLE && !stopping) {
 						m_model.setStatus(3, IDLE_STRING);		
-					} else if ((info.getStatus() == 2) && !starting) {
+					} else if ((info.getStatus() == StatusInfo.STATUS_STOPPED) && !starting) {
 						m_model.setStatus(3, STOPPED_STRING);
 					}
 					m_model.setDescription(3, info.getDescription());

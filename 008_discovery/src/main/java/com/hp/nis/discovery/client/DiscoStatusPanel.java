@@ -6,6 +6,7 @@ import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.framework.ComponentMgr;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.cpr.LocalPropertiesIF;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.discovery.common.Log;
 import com.hp.nis.discovery.common.StatusInfo;
 import com.hp.nis.discovery.server.DiscoveryIF;
@@ -92,7 +93,7 @@ public class DiscoStatusPanel extends JPanel implements ContentPanel {
 		m_agent = DiscoClientComponent.getDefaultDomain();
 		// The listener is registered before the table exists, so an early event could reach
 		// m_statusTable while it is still null.
-		m_evSvr.addServerListener("Discovery", m_discoListener);
+		m_evSvr.addServerListener(EventMap.CAT, m_discoListener);
 		setOpaque(false);
 		// Sized for MAX_AGENTS bits only as an initial capacity; BitSet grows if a larger domain
 		// id is set.
@@ -116,7 +117,7 @@ public class DiscoStatusPanel extends JPanel implements ContentPanel {
 		
 
 		// ask the server for the current status of the agents
-		SEvent se = new SEvent("Discovery", 512L, "");
+		SEvent se = new SEvent(EventMap.CAT, EventMap.DiscoStatusInfo, "");
 		// Dereferenced unconditionally a few lines above, so this check never changes the outcome.
 		if (m_evSvr != null) {
 			Log.println("requesting status info...");
@@ -664,11 +665,11 @@ public class DiscoStatusPanel extends JPanel implements ContentPanel {
 
 	private class DiscoStatusListener extends LocalEventListener {
 		public DiscoStatusListener() {
-			super(256L);
+			super(EventMap.DOMAIN_STATUS_INFO);
 		}
 
 		public void processEvent(SEvent evt) {
-			if (evt.getID() == 256L) {
+			if (evt.getID() == EventMap.DOMAIN_STATUS_INFO) {
 				PropertyDB pdb = (PropertyDB) evt.getPayload();
 				if (pdb != null) {
 					DiscoSwingWorker dsw = new DiscoSwingWorker(pdb); 
@@ -683,11 +684,11 @@ public class DiscoStatusPanel extends JPanel implements ContentPanel {
 
 	private class DiscoInfoListener extends LocalEventListener {
 		public DiscoInfoListener() {
-			super(1073741840L);
+			super(EventMap.PingSweepSubnet);
 		}
 
 		public void processEvent(SEvent evt) {
-			if (evt.getID() == 1073741840L) {
+			if (evt.getID() == EventMap.PingSweepSubnet) {
 				String payloadText = (String) evt.getPayload();
 				Log.println("PingSweep Event->  " + payloadText);
 			}
@@ -732,7 +733,7 @@ public class DiscoStatusPanel extends JPanel implements ContentPanel {
 	public void destroy() {
 		// Pairs with the registration in the constructor; without it the listener keeps this panel
 		// reachable after disposal.
-		m_evSvr.removeListener("Discovery", m_discoListener);
+		m_evSvr.removeListener(EventMap.CAT, m_discoListener);
 		Log.println("DiscoStatusPanel:destroy:removed listener.");
 	}
 

@@ -12,6 +12,7 @@ import com.hp.nis.agentmgr.client.AgentMgrClientComponent;
 import com.hp.nis.cfgui.ConfigUI;
 import com.hp.nis.cpr.LocalPropertiesIF;
 import com.hp.nis.discovery.common.DiscoDevicePackage;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.discovery.common.Log;
 import com.hp.nis.gui.GuiUtils;
 import com.hp.nis.gui.SortableTable;
@@ -46,6 +47,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.DocumentEvent;
@@ -108,8 +110,8 @@ public class DiscoSubnetsConfigUI extends JPanel {
 					.getInterface("CLIENT_EVENT_SERVER");
 			// A "Discovery" event with code 128 and an empty payload is posted to the client event
 			// server when the user agrees.
-			svr.postServerEvent(new SEvent("Discovery",
-					128L, ""));
+			svr.postServerEvent(new SEvent(EventMap.CAT,
+					EventMap.RestartDiscovery, ""));
 		}
 
 	}
@@ -282,11 +284,11 @@ public class DiscoSubnetsConfigUI extends JPanel {
 						.setColumnGroups(new int[][] { { 1, 5 } });
 
 				// ---- m_unmanagedTitle ----
-				m_unmanagedTitle.setHorizontalAlignment(0);
+				m_unmanagedTitle.setHorizontalAlignment(SwingConstants.CENTER);
 				discoManageSubnetPanel.add(m_unmanagedTitle, cc.xy(1, 1));
 
 				// ---- m_managedTitle ----
-				m_managedTitle.setHorizontalAlignment(0);
+				m_managedTitle.setHorizontalAlignment(SwingConstants.CENTER);
 				discoManageSubnetPanel.add(m_managedTitle, cc.xy(5, 1));
 
 				// ======== scrollPane1 ========
@@ -653,8 +655,8 @@ public class DiscoSubnetsConfigUI extends JPanel {
 												.getEventServer()
 												.postServerEvent(
 														new SEvent(
-																"Discovery",
-																8L,
+																EventMap.CAT,
+																EventMap.DeleteDevice,
 																pkg));										
 									}
 									// The local delete runs only when no devices were posted for

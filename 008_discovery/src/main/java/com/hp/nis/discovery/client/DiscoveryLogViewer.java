@@ -3,6 +3,7 @@ package com.hp.nis.discovery.client;
 import com.hp.jcore.eventserver.LocalEventListener;
 import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.discovery.common.Log;
 import com.hp.nis.gui.lnf.icon.IconFactory;
 import com.hp.nis.model.Agent;
@@ -82,7 +83,7 @@ public class DiscoveryLogViewer extends JFrame {
 				Log.println("adding listener: Discovery"+ m_domain.getDbid().longValue());
 				// The listener is registered per window-open under a name that includes the
 				// domain's database id, so each viewer hears only its own agent's messages.
-				m_evSvr.addServerListener("Discovery"+ m_domain.getDbid().longValue(), m_listener ); 
+				m_evSvr.addServerListener(EventMap.CAT+ m_domain.getDbid().longValue(), m_listener ); 
 			}
 		});
 		Container contentPane = getContentPane();
@@ -131,7 +132,7 @@ public class DiscoveryLogViewer extends JFrame {
 	protected void thiswindowClosing() {
 		// Closing via the window frame must unregister too, since OK is not the only way out; the
 		// id used must match the one used when registering.
-		m_evSvr.removeServerListener("Discovery"+ m_domain.getDbid().longValue(), m_listener); 
+		m_evSvr.removeServerListener(EventMap.CAT+ m_domain.getDbid().longValue(), m_listener); 
 	}
 
 	protected void thisWindowOpened() {
@@ -142,19 +143,19 @@ public class DiscoveryLogViewer extends JFrame {
 	private void okButtonActionPerformed() {
 		// Unregisters before hiding, so no messages are appended while hidden; reopening clears
 		// the text and registers again.
-		m_evSvr.removeServerListener("Discovery"+ m_domain.getDbid().longValue(), m_listener); 
+		m_evSvr.removeServerListener(EventMap.CAT+ m_domain.getDbid().longValue(), m_listener); 
 		setVisible(false);
 	}
 
 	private class DiscoListener extends LocalEventListener {
 
 		public DiscoListener() {
-			super(4096L);
+			super(EventMap.DOMAIN_STATUS_LOG);
 		}
 
 		public void processEvent(SEvent evt) {
 			Log.println("Domains Status Event Received event... " + evt);
-			if (evt.getID() == 4096L) {
+			if (evt.getID() == EventMap.DOMAIN_STATUS_LOG) {
 		
 				// Appends each message on a new line by rebuilding the whole text, which grows in
 				// cost with the log length; the update is done on the thread that delivers the

@@ -6,6 +6,7 @@ import com.hp.jcore.framework.ComponentMgr;
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.agentmgr.client.AgentMgrDialogIF;
 import com.hp.nis.agentmgr.client.AgentMgrTabBasePanel;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.discovery.common.Log;
 import com.hp.nis.model.Agent;
 import com.hp.nis.model.Automation;
@@ -63,7 +64,7 @@ public class DiscoveryTabForAgentMgr extends AgentMgrTabBasePanel {
                   
 			// Setup defaults
 			m_configData.setString(null, "SeedIpAddress", "");
-			m_configData.setBoolean(null, "AutoTrap", false);
+			m_configData.setBoolean(null, CPRMap.AUTO_TRAP_KEY, false);
 			m_configData.setBoolean(null, "Run", true);
 			m_configData.setInteger(null, "PingRetries", 1);
 			m_configData.setInteger(null, "PingTimeout", 3);
@@ -144,7 +145,7 @@ public class DiscoveryTabForAgentMgr extends AgentMgrTabBasePanel {
         	m_excludePanel.recordStateChanged();
         	m_subnetPanel.recordStateChanged();
 		m_statusPanel.commitChanges();       
-		SEvent se = new SEvent("Discovery",16400L,m_configData);
+		SEvent se = new SEvent(EventMap.CAT,EventMap.DiscoGlobalChanged,m_configData);
 		DiscoClientComponent.getEventServer().postServerEvent(se);  	
 		Log.println("changes done! post discoGlobal config changed :" + m_configData);
 		

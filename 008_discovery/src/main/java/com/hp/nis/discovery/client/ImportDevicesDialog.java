@@ -7,6 +7,7 @@ import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.agentmgr.common.AgentMgrUtil;
 import com.hp.nis.discovery.common.DiscoDevicePackage;
 import com.hp.nis.discovery.common.DiscoStatusPayload;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.discovery.common.Log;
 import com.hp.nis.discovery.server.DiscoveryIF;
 import com.hp.nis.doloader.DevID;
@@ -94,7 +95,7 @@ public class ImportDevicesDialog extends JDialog
 		// The listener is registered before the dialog is built and is removed only in close();
 		// every path that hides the dialog must go through close() or events keep arriving after
 		// dispose.
-		m_ESvr.addServerListener( "Discovery", m_importDevicesListener);
+		m_ESvr.addServerListener( EventMap.CAT, m_importDevicesListener);
 		m_clientId = DiscoClientComponent.getClientId();
 		
 		// Get the list of the agents
@@ -274,8 +275,8 @@ public class ImportDevicesDialog extends JDialog
 			    try{
 			    	// Ask the discovery server to halt work for this client
 			    	m_ESvr.postServerEvent(
-                            new SEvent("Discovery", 
-                            		67108864L, 
+                            new SEvent(EventMap.CAT, 
+                            		EventMap.ImportDevicesCanceled, 
                             		new Long(m_clientId) ));
 			    }
 			    catch(Exception ex)
@@ -325,7 +326,7 @@ public class ImportDevicesDialog extends JDialog
 	
 	private void close()
 	{
-		m_ESvr.removeServerListener("Discovery",  m_importDevicesListener );
+		m_ESvr.removeServerListener(EventMap.CAT,  m_importDevicesListener );
 		dispose();
 	}
 	
@@ -633,7 +634,7 @@ private class ImportFile implements Runnable
                 return;
             }
             // Hand the collected devices to the discovery server
-            m_ESvr.postServerEvent(new SEvent("Discovery", 8388608L , m_devices));
+            m_ESvr.postServerEvent(new SEvent(EventMap.CAT, EventMap.ImportDevices , m_devices));
         }
         catch( IOException ioe )
         {
@@ -1016,13 +1017,13 @@ public class ImportDevicesListener extends LocalEventListener
 	public ImportDevicesListener()
 	{
 		// Mask covering the status update (16777216) and import complete (33554432) events
-		super(50331648L);
+		super(EventMap.ImportDevicesProgress | EventMap.ImportDevicesFinished);
 	}
 
 	public void processEvent(SEvent evt)
 	{
 		long eid = evt.getID();
-		if(eid == 16777216L )
+		if(eid == EventMap.ImportDevicesProgress )
 		{
 			DiscoStatusPayload payload = (DiscoStatusPayload)evt.getPayload();
 			// The server broadcasts to all clients; only events carrying this dialog's client ID
@@ -1037,7 +1038,7 @@ public class ImportDevicesListener extends LocalEventListener
 			}
 		}
 		// Completion re-enables Import and disables Halt, whatever the status text says.
-		if(eid == 33554432L )
+		if(eid == EventMap.ImportDevicesFinished )
 		{
 			DiscoStatusPayload payload = (DiscoStatusPayload)evt.getPayload();
 			if(payload.m_clientID == m_clientId)

@@ -6,6 +6,7 @@ import com.hp.jcore.eventserver.LocalEventListener;
 import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.discovery.common.Log;
 import com.hp.nis.discovery.server.DiscoveryIF;
 import com.hp.nis.model.Agent;
@@ -391,7 +392,7 @@ public class ImportSubnetsDialog extends JDialog
               // One event carries the ids of every subnet created or reactivated by this run. It
               // is posted only when at least one line succeeded, so an import with nothing new
               // sends no event.
-              m_ESvr.postServerEvent(new SEvent("Discovery", 2097152L, dbidlist));
+              m_ESvr.postServerEvent(new SEvent(EventMap.CAT, EventMap.UpdateDiscoManagedSubnets, dbidlist));
 	    }
 	  }
 	  catch (IOException ioe)

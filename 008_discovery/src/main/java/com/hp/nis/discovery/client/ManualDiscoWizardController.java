@@ -14,6 +14,7 @@ import com.hp.nis.discovery.common.DeviceAccessCredentials;
 import com.hp.nis.discovery.common.DiscoDevicePackage;
 import com.hp.nis.discovery.common.DiscoStatusPayload;
 import com.hp.nis.discovery.common.DiscoveryAttribute;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.discovery.common.Log;
 import com.hp.nis.doloader.DevID;
 import com.hp.nis.gui.FixedWidthPasswordField;
@@ -502,9 +503,9 @@ public class ManualDiscoWizardController extends DefaultWizardController
 			// setPrivValue inverts its argument. Passing 1 (PRIV_NONE) selects index 0, which is
 			// "DES", so a DES device shows DES and any other device shows NONE.
 			if (info.getIsSnmpV3PrivacyProtocolDES() == true)
-				snmppane.setPrivValue(1);
+				snmppane.setPrivValue(PRIV_NONE);
 			else
-				snmppane.setPrivValue(0);
+				snmppane.setPrivValue(PRIV_DES);
 			
 			if (info.getIsManagementCliModeSSH() == true)
 				clipane.setManagementCliModeSSH();
@@ -860,7 +861,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 					// The stored timeout is in milliseconds and the field shows seconds, so 5000
 					// becomes 5. Zero or negative values are shown as stored. DiscoveryPane
 					// multiplies by 1000 again when sending.
-					int timeout = db.getInteger(null, "Value", 5000);
+					int timeout = db.getInteger(null, "Value", DeviceAccessCredentials.DEFAULT_SNMP_TIMEOUT);
 					if (timeout > 0)
 					{
 						timeout/=1000;
@@ -870,7 +871,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 				db = snmp.getSubkeyDB("Retries");
 				if (db != null)
 				{
-					int retries = db.getInteger(null, "Value", 3);
+					int retries = db.getInteger(null, "Value", DeviceAccessCredentials.DEFAULT_SNMP_RETRIES);
 					retriesField.setText(new Integer(retries).toString());
 				}
 				db = snmp.getSubkeyDB("Version");
@@ -878,14 +879,14 @@ public class ManualDiscoWizardController extends DefaultWizardController
 				{
 					// PrimaryVersion 1 or 2 selects the v1/v2 button and 3 selects v3. Other
 					// values leave the current choice.
-					int version = db.getInteger(null, "PrimaryVersion", 2);
+					int version = db.getInteger(null, "PrimaryVersion", DeviceAccessCredentials.SNMP_VERSION_TWO);
 					switch (version)
 					{
-					case 1:
-					case 2:
+					case DeviceAccessCredentials.SNMP_VERSION_ONE:
+					case DeviceAccessCredentials.SNMP_VERSION_TWO:
 						snmpv2Btn.setSelected(true);
 						break;
-					case 3:
+					case DeviceAccessCredentials.SNMP_VERSION_THREE:
 						snmpv3Btn.setSelected(true);
 						break;
 					default:
@@ -930,31 +931,31 @@ public class ManualDiscoWizardController extends DefaultWizardController
 					// Stored AuthenticationProtocol 0x01 maps to index 2 (NONE), 0x02 to index 0
 					// (MD5) and 0x03 to index 1 (SHA). When the key is absent the default is MD5.
 					int type = db.getInteger(null, "AuthenticationProtocol",
-							0x02);
+							DeviceAccessCredentials.SNMPV3_AUTH_MD5);
 					switch (type)
 					{
-					case 0x01:
-						authComboBox.setSelectedIndex(2);
+					case DeviceAccessCredentials.SNMPV3_AUTH_NONE:
+						authComboBox.setSelectedIndex(AUTH_NONE);
 						break;
-					case 0x02:
-						authComboBox.setSelectedIndex(0);
+					case DeviceAccessCredentials.SNMPV3_AUTH_MD5:
+						authComboBox.setSelectedIndex(AUTH_MD5);
 						break;
-					case 0x03:
-						authComboBox.setSelectedIndex(1);
+					case DeviceAccessCredentials.SNMPV3_AUTH_SHA:
+						authComboBox.setSelectedIndex(AUTH_SHA);
 						break;
 					default:
 					}
 
 					// Stored PrivacyProtocol 0x00 selects index 1 (NONE) and 0x01 selects index 0
 					// (DES). Other values leave the selection as it was.
-					type = db.getInteger(null, "PrivacyProtocol", 0x00);
+					type = db.getInteger(null, "PrivacyProtocol", DeviceAccessCredentials.SNMPV3_PRIV_NONE);
 					switch (type)
 					{
-					case 0x00:
-						privComboBox.setSelectedIndex(1);
+					case DeviceAccessCredentials.SNMPV3_PRIV_NONE:
+						privComboBox.setSelectedIndex(PRIV_NONE);
 						break;
-					case 0x01:
-						privComboBox.setSelectedIndex(0);
+					case DeviceAccessCredentials.SNMPV3_PRIV_DES:
+						privComboBox.setSelectedIndex(PRIV_DES);
 						break;
 					default:
 					}
@@ -1118,7 +1119,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 		authComboBox.setModel(new DefaultComboBoxModel(new String[] {
 				"MD5",
 				"SHA",
-				"NONE"}));
+				NONE_STRING}));
 		snmpPanel.add(authComboBox, cc.xy(7, 9));
 
 			label7.setText("Auth password");
@@ -1131,7 +1132,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 
 			privComboBox.setModel(new DefaultComboBoxModel(new String[] {
 					"DES",
-					"NONE"}));
+					NONE_STRING}));
 		privComboBox.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -1396,14 +1397,14 @@ public class ManualDiscoWizardController extends DefaultWizardController
 					// An empty auth password is allowed only with "NONE", and an empty privacy
 					// password only with privacy "NONE".
 					if ((authPwd == null || authPwd.equals(""))
-							&& !authComboBox.getSelectedItem().equals("NONE"))
+							&& !authComboBox.getSelectedItem().equals(NONE_STRING))
 					{
 						s="Please enter a authentication password.";					
 					}
 					else
 					{
 					if ((privPwd == null || privPwd.equals(""))
-							&& !privComboBox.getSelectedItem().equals("NONE"))
+							&& !privComboBox.getSelectedItem().equals(NONE_STRING))
 					{
 						s="Please enter a privacy password.";
 
@@ -1550,7 +1551,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 				{
 					// The CLI timeout is stored in milliseconds and shown in seconds, so 5000
 					// becomes 5. Zero or negative values are kept as stored.
-					int timeout = db.getInteger(null, "Value", 5000);
+					int timeout = db.getInteger(null, "Value", DeviceAccessCredentials.DEFAULT_CLI_TIMEOUT);
 					if(timeout > 0)
 					{
 						timeout/=1000;
@@ -1560,7 +1561,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 				db = cli.getSubkeyDB("Retries");
 				if (db != null)
 				{
-					int retries = db.getInteger(null, "Value", 3);
+					int retries = db.getInteger(null, "Value", DeviceAccessCredentials.DEFAULT_CLI_RETRIES);
 					retriesField.setText(new Integer(retries).toString());
 				}
 				db = cli.getSubkeyDB("Mode");
@@ -1568,10 +1569,10 @@ public class ManualDiscoWizardController extends DefaultWizardController
 				{
 					// Only mode 0x02 selects SSH. Any other stored mode, including a missing key,
 					// selects Telnet.
-					int version = db.getInteger(null, "Value", 0x01);
+					int version = db.getInteger(null, "Value", DeviceAccessCredentials.TELNET_DEFAULT_CLI);
 					switch (version)
 					{
-						case 0x02:
+						case DeviceAccessCredentials.TELNET_DEFAULT_SSH:
 							sshRadioBtn.setSelected(true);
 							break;
 						default:
@@ -1583,19 +1584,19 @@ public class ManualDiscoWizardController extends DefaultWizardController
 				{
 					// AuthenticationType 0x01 selects key authentication and anything else selects
 					// password. For Version, only 0x02 selects SSH2.
-					int type = db.getInteger(null, "AuthenticationType", 0x02);
+					int type = db.getInteger(null, "AuthenticationType", DeviceAccessCredentials.SSH_AUTH_PASSWORD);
 					switch (type)
 					{
-						case 0x01:
+						case DeviceAccessCredentials.SSH_AUTH_KEY:
 							sshAuthKeyBtn.setSelected(true);
 							break;
 						default:
 							sshAuthPassBtn.setSelected(true);
 					}
-					type = db.getInteger(null, "Version", 0x01);
+					type = db.getInteger(null, "Version", DeviceAccessCredentials.SSH_VERSION_ONE);
 					switch (type)
 					{
-						case 0x02:
+						case DeviceAccessCredentials.SSH_VERSION_TWO:
 							sshv2RadioBtn.setSelected(true);
 							break;
 						default:
@@ -1605,7 +1606,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 				db = cli.getSubkeyDB("Port");
 				if (db != null)
 				{
-					int port = db.getInteger(null, "Value", 22);
+					int port = db.getInteger(null, "Value", DeviceAccessCredentials.DEFAULT_SSH_PORT);
 					sshPortField.setText(new Integer(port).toString());
 				}
 
@@ -2854,7 +2855,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
   									   snmp.getAuthPassword(), 
   									   snmp.getPrivPassword(), 
   									   hash, 
-  									   snmp.getPrivValue().equals("NONE")?0:1);
+  									   snmp.getPrivValue().equals(NONE_STRING)?0:1);
   			m_sDevId.setActiveSnmpVersion(3);
   			m_sDevId.setAgentAddress(m_agentId);
   			
@@ -3483,14 +3484,14 @@ public class ManualDiscoWizardController extends DefaultWizardController
       // Start listening for discovery progress events from the server
       m_discoListener = new DiscoEventListener();
       ((DiscoClientComponent.getEventServer()))
-      								  .addServerListener("Discovery",
+      								  .addServerListener(EventMap.CAT,
       												     m_discoListener);
     }
     
     public void removeListeners()
     {
     	((DiscoClientComponent.getEventServer()))
-    	  .removeServerListener("Discovery", m_discoListener);
+    	  .removeServerListener(EventMap.CAT, m_discoListener);
     }
    
     @SuppressWarnings("unchecked")
@@ -3533,7 +3534,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 	  	d.setSnmpParameters(snmppane.getUserName(), snmppane.getAuthPassword(),
 	  			snmppane.getPrivPassword(),
 	  			hash,
-	  			snmppane.getPrivValue().equals("NONE")?0:1);
+	  			snmppane.getPrivValue().equals(NONE_STRING)?0:1);
 	  	d.setActiveSnmpVersion(3);
 	  }
 	  // The fields hold seconds and DevID takes milliseconds, so a field value of 5 is sent as
@@ -3580,7 +3581,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 	  // The CLI mode is set to 2 only for SSH. Otherwise the DeviceAccessCredentials default is
 	  // kept.
 	  if (clipane.isManagementCliModeSSH())
-		  dc.setCliMode(2);
+		  dc.setCliMode(DeviceAccessCredentials.TELNET_DEFAULT_SSH);
 
 	  dc.setSecondarySnmpVersion(d.getActiveSnmpVersion());
 	  dc.setSnmpAuthPasswd(d.getSnmpAuthPassword());
@@ -3588,12 +3589,12 @@ public class ManualDiscoWizardController extends DefaultWizardController
 	  // leaves the default, matching the stored protocol codes read in initSNMPCred.
 	  if(d.getSnmpAuthHash() == 1)
 	  {
-		  dc.setSnmpAuthType(2);
+		  dc.setSnmpAuthType(DeviceAccessCredentials.SNMPV3_AUTH_MD5);
 		  Log.println("****************MD5 :: "+dc.getSnmpAuthType());
 	  }
 	  else if(d.getSnmpAuthHash() == 2)
 	  {
-		  dc.setSnmpAuthType(3);
+		  dc.setSnmpAuthType(DeviceAccessCredentials.SNMPV3_AUTH_SHA);
 		  Log.println("**************SHA "+dc.getSnmpAuthType());
 	  }
 	  dc.setSnmpPrivPasswd(d.getSnmpPrivPassword());
@@ -3637,14 +3638,14 @@ public class ManualDiscoWizardController extends DefaultWizardController
 		    										  dev_IP.getDeviceSecurityInfo().getWriteCommunityName(),
 		    										  dev_IP.getDeviceSecurityInfo().getReadCommunityName(),
 		    										  m_clientID);
-		    DiscoClientComponent.getEventServer().postServerEvent(new SEvent("Discovery", 8L, devicePkg));
+		    DiscoClientComponent.getEventServer().postServerEvent(new SEvent(EventMap.CAT, EventMap.DeleteDevice, devicePkg));
 		  }
 		  pkg.setDeleteDevice(m_delete);
 		  pkg.setDeleteDbid(m_deleteDbid);
 		  Log.println("POSTING MANAUL DISCOVERY EVENT TO SERVER.");
 		  Log.println("IsdeleteSet? :"+m_delete);
 		  DiscoClientComponent.getEventServer().postServerEvent(new SEvent(
-				  "Discovery", 4L, pkg));
+				  EventMap.CAT, EventMap.ManualDiscovery, pkg));
 	  }
 	  else
 	  {
@@ -3652,7 +3653,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 		    pkg.setDomainDbid(m_reDiscoAgentId);
 		    Log.println("POSTING RE-DISCOVERY EVENT TO SERVER.");
 	  		DiscoClientComponent.getEventServer().postServerEvent(new SEvent(
-	  			"Discovery", 1L, pkg));              	
+	  			EventMap.CAT, EventMap.Rediscover, pkg));              	
 	  }
 	  m_isRunning = true;
 	  m_discoHalted = false;
@@ -3693,7 +3694,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 	      	m_isRunning = false;
 	      	m_haltAction.setEnabled(false);
 	      	((DiscoClientComponent.getEventServer()))
-	      								  .removeServerListener("Discovery",
+	      								  .removeServerListener(EventMap.CAT,
 	      								  				        m_discoListener);
 	      	m_textArea.setText(m_textArea.getText() + "\r\nHalted by user.");
 	      	m_progBar.setValue(100);
@@ -3718,7 +3719,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 		  public DiscoEventListener()
 		  {	
 		  	// Manual discovery and re-discovery subscribe with different event masks.
-		  	super(m_manualDisco ? 393216L : 1572864L);
+		  	super(m_manualDisco ? EventMap.ManualDiscoDeviceProgress | EventMap.ManualDiscoDeviceFinished : EventMap.ReDiscoDeviceProgress | EventMap.ReDiscoDeviceFinished);
 		  	Log.println("DiscoEventListener:::Recieved Manual discovery progress event form the sever.....");
 		  }
 		  
@@ -3741,7 +3742,7 @@ public class ManualDiscoWizardController extends DefaultWizardController
 			  DiscoStatusPayload pLoad = (DiscoStatusPayload)e.getPayload();
 			  // Only the manual completion event at 100 percent ends the run. Every event still
 			  // appends its status text and progress.
-			  if(e.getID() == 262144L)
+			  if(e.getID() == EventMap.ManualDiscoDeviceFinished)
 		      {
 				  // Manual discovery has finished on the server
 				  Log.println("Manual disco : Calling Finish UI ,percentage complete is : "+pLoad.m_percComplete);
@@ -3758,9 +3759,9 @@ public class ManualDiscoWizardController extends DefaultWizardController
 		  
 		  private void handleReDisco(SEvent e) {
 			  DiscoStatusPayload pLoad = (DiscoStatusPayload)e.getPayload();
-			  	Log.println("e.getID() == EventMap.ReDiscoDeviceFinished??? "+e.getID() +" ::: "+1048576L);
+			  	Log.println("e.getID() == EventMap.ReDiscoDeviceFinished??? "+e.getID() +" ::: "+EventMap.ReDiscoDeviceFinished);
 		        // Re-discovery ends only on its own finish event reporting 100 percent.
-		        if((e.getID() == 1048576L) &&
+		        if((e.getID() == EventMap.ReDiscoDeviceFinished) &&
 		           (pLoad.m_percComplete == 100)) 
 		        {
 				  m_isRunning = false;

@@ -4,6 +4,7 @@ import com.hp.jcore.eventserver.LocalEventListener;
 import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.discovery.common.Log;
 import com.hp.nis.discovery.common.StatusInfo;
 import com.hp.nis.discovery.server.DiscoveryIF;
@@ -156,7 +157,7 @@ public class NnmDiscoStatusPanel extends JPanel implements ContentPanel
                 s = "Stopped";
             }
 
-            vGuiWork.add( new GuiWork(m_labels[findLabelIndex(1024l)], s));
+            vGuiWork.add( new GuiWork(m_labels[findLabelIndex(EventMap.NnmDiscoStatusOn)], s));
             continue;
         }
         else if (dbName.equals("NNMSNMPSyncStatus")) {
@@ -165,7 +166,7 @@ public class NnmDiscoStatusPanel extends JPanel implements ContentPanel
             if (!run) {
                 s = "Stopped";
             }
-            vGuiWork.add( new GuiWork(m_labels[findLabelIndex(2048l)], s));
+            vGuiWork.add( new GuiWork(m_labels[findLabelIndex(EventMap.NnmSNMPSyncOn)], s));
             continue;
         }
 
@@ -176,14 +177,14 @@ public class NnmDiscoStatusPanel extends JPanel implements ContentPanel
         
         if (info.getId() == 0) {
       	  // Id 0 drives both topology labels with the same status.
-      	  vGuiWork.add( new GuiWork(m_labels[findLabelIndex(536870912l)], getStatusString(info.getStatus())));
-      	  vGuiWork.add( new GuiWork(m_labels[findLabelIndex(1073741824l)], getStatusString(info.getStatus())));
+      	  vGuiWork.add( new GuiWork(m_labels[findLabelIndex(EventMap.DiscoStatusCdpOn)], getStatusString(info.getStatus())));
+      	  vGuiWork.add( new GuiWork(m_labels[findLabelIndex(EventMap.DiscoStatusFdpOn)], getStatusString(info.getStatus())));
         }
         else if (info.getId() == 5) {
-      	  vGuiWork.add( new GuiWork(m_labels[findLabelIndex(268435456l)], getStatusString(info.getStatus())));      	  
+      	  vGuiWork.add( new GuiWork(m_labels[findLabelIndex(EventMap.DiscoStatusPollingOn)], getStatusString(info.getStatus())));      	  
         }
         else if (info.getId() == 6) {
-      	  vGuiWork.add( new GuiWork(m_labels[findLabelIndex(-2147483648l)], getStatusString(info.getStatus())));      	        	  
+      	  vGuiWork.add( new GuiWork(m_labels[findLabelIndex(EventMap.DiscoStatusVlanOn)], getStatusString(info.getStatus())));      	        	  
         }
         
         if (!running) {
@@ -195,8 +196,8 @@ public class NnmDiscoStatusPanel extends JPanel implements ContentPanel
             case 6:	 // VLAN poll
               	    // An agent counts as active when any polling status is 1 (running) or -1
               	    // (idle). Once one status is active, the remaining ones are not checked.
-              	    if ((info.getStatus() == 1) ||
-                        (info.getStatus() == -1)) {
+              	    if ((info.getStatus() == StatusInfo.STATUS_RUNNING) ||
+                        (info.getStatus() == StatusInfo.STATUS_IDLE)) {
                         	running = true;
                         }
                         break;
@@ -216,13 +217,13 @@ public class NnmDiscoStatusPanel extends JPanel implements ContentPanel
 	  String s = "Idle";
 	  
 	  switch (status) {
-		case -1:
+		case StatusInfo.STATUS_IDLE:
 			s = "Idle";
 			break;
-		case 1:
+		case StatusInfo.STATUS_RUNNING:
 			s = "Running";
 			break;
-		case 2:
+		case StatusInfo.STATUS_STOPPED:
 			s = "Stopped";
 			break;  
 		default:
@@ -237,7 +238,7 @@ public class NnmDiscoStatusPanel extends JPanel implements ContentPanel
     long eid = evt.getID();
     // Event 512 carries an error string for the error label. Other ids must map through
     // EVENT_LABEL_MAP and carry a Boolean.
-    if (eid == 512l)
+    if (eid == EventMap.DiscoStatusInfo)
     {
       String val = (String)evt.getPayload();
       vGuiWork.add(new GuiWork(m_errLabel, val));
@@ -294,12 +295,12 @@ public class NnmDiscoStatusPanel extends JPanel implements ContentPanel
   // Event id for each label in TITLES, same order
   private static final long[] EVENT_LABEL_MAP =
   {
-    1024l,
-    2048l,
-    268435456l,
-    536870912l,
-    1073741824l,
-    -2147483648l
+    EventMap.NnmDiscoStatusOn,
+    EventMap.NnmSNMPSyncOn,
+    EventMap.DiscoStatusPollingOn,
+    EventMap.DiscoStatusCdpOn,
+    EventMap.DiscoStatusFdpOn,
+    EventMap.DiscoStatusVlanOn
   };
 
   private JLabel m_labels[] = new JLabel[NUM_LABELS];
@@ -390,7 +391,7 @@ public class NnmDiscoStatusPanel extends JPanel implements ContentPanel
       m_discoListener = new DiscoListener();
       // The listener is registered even when the initial query fails, so later events still update
       // the panel.
-      m_evSvr.addServerListener("Discovery", m_discoListener);
+      m_evSvr.addServerListener(EventMap.CAT, m_discoListener);
     }
   } // Initializer
 
@@ -398,14 +399,14 @@ public class NnmDiscoStatusPanel extends JPanel implements ContentPanel
   {
     public DiscoListener()
     {
-      super(256l);
+      super(EventMap.DOMAIN_STATUS_INFO);
     }
 
     public void processEvent(SEvent evt)
     {
       // The id is checked again because the constructor only passes 256 to the base class; only
       // status snapshots are processed.
-      if (evt.getID() == 256l)
+      if (evt.getID() == EventMap.DOMAIN_STATUS_INFO)
       {
 	      PropertyDB pdb = (PropertyDB)evt.getPayload();
 	      Vector vGuiWork = new Vector();

@@ -136,7 +136,7 @@ public class SetSNMPDialog extends MultiDevicePasswordWin {
                     .getIpAddress(), m_writeComm, m_readComm, clientID);
 
                 DiscoClientComponent.getEventServer().postServerEvent(
-                    new SEvent("PcmNnm", 1L, pkg));
+                    new SEvent(DiscoClientComponent.PCMNNM_COMMNAME_CAT, DiscoClientComponent.PCMNNM_COMMNAME_ID, pkg));
             }
 
         }

@@ -13,6 +13,7 @@ import com.hp.nis.agentmgr.server.AgentMgrComponent;
 import com.hp.nis.discovery.common.DeviceInfo;
 import com.hp.nis.discovery.common.DiscoDevicePackage;
 import com.hp.nis.discovery.common.DiscoSubnetInfo;
+import com.hp.nis.discovery.common.EventMap;
 import com.hp.nis.discovery.common.HostDeviceInfo;
 import com.hp.nis.discovery.common.Log;
 import com.hp.nis.discovery.common.PortClassTransferObject;
@@ -842,8 +843,8 @@ public class DiscoveryImp extends UnicastRemoteObject implements DiscoveryIF {
             while (iter.hasNext()) {
                 pdb = iter.next();
                 SEvent se =
-                        new SEvent("Discovery",
-                                   256L, pdb);
+                        new SEvent(EventMap.CAT,
+                                   EventMap.DOMAIN_STATUS_INFO, pdb);
                 if (s_evSvr != null) {
 
                     s_evSvr.postEvent(se);
