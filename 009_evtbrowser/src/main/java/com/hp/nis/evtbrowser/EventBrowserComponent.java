@@ -285,13 +285,13 @@ public class EventBrowserComponent extends StandardUIComponent
         // runs find it, using the 15 second default; otherwise DashboardRefreshSeconds is read,
         // falling back to 15.
         LocalPropertiesIF cpr = PropertiesClient.getLocalPropertiesServer();
-        PropertyDB db = cpr.getSharedLocalSubTree("Local.EventBrowser");
+        PropertyDB db = cpr.getSharedLocalSubTree(CPRMap.COMPONENT_KEY);
         if (db == null)
         {
            PropertyDB parentDB = cpr.getSharedLocalSubTree("Local");
-           PropertyDB compDB = new PropertyDB("EventBrowser");
-           compDB.addSubkey("SyslogEventTable");
-           compDB.addSubkey("EventTable");
+           PropertyDB compDB = new PropertyDB(CPRMap.COMPONENT_NAME);
+           compDB.addSubkey(CPRMap.SYSLOG_TABLE_NAME);
+           compDB.addSubkey(CPRMap.EVENT_TABLE_NAME);
            parentDB.addSubkey(compDB);
            dashboardRefreshSeconds = DEFAULT_DASH_REFRESH_SEC;
            try {
@@ -301,7 +301,7 @@ public class EventBrowserComponent extends StandardUIComponent
               e.printStackTrace();
            }
         } else {
-           dashboardRefreshSeconds = db.getInteger(null, "DashboardRefreshSeconds", 
+           dashboardRefreshSeconds = db.getInteger(null, CPRMap.DASH_REFRESH_INT_SECONDS, 
                                                   DEFAULT_DASH_REFRESH_SEC);
         }
         trace(4,

@@ -4,6 +4,7 @@ import ca.odell.glazedlists.BasicEventList;
 import ca.odell.glazedlists.EventList;
 import ca.odell.glazedlists.FilterList;
 import ca.odell.glazedlists.FreezableList;
+import ca.odell.glazedlists.ListSelection;
 import ca.odell.glazedlists.SortedList;
 import ca.odell.glazedlists.TextFilterator;
 import ca.odell.glazedlists.gui.TableFormat;
@@ -454,7 +455,7 @@ public class IgnoreEventsNavObject extends ConfigNavObject {
 								"Tables", "ignoredEvents"));
 
 			_selModel = new EventSelectionModel<IgnoreEventInfo>(_sortedList);
-			_selModel.setSelectionMode(103);
+			_selModel.setSelectionMode(ListSelection.MULTIPLE_INTERVAL_SELECTION_DEFENSIVE);
 			_ignoreTable.setSelectionModel(_selModel);
 			_ignoreTable.setCellRenderer(new IgnoreEventsNavObject
 					.IgnoreSeverityCellRenderer(), 1); // must use columnModel index

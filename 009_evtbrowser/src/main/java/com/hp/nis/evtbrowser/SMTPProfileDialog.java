@@ -42,7 +42,7 @@ public class SMTPProfileDialog extends BaseDialog<String, Object>
     super(PropertiesClient.findOrCreateLocalConfig("Windows", "SMTPDialog"),
         parent, EventBrowserComponent.res.getString(
         p == null ? "new_smtp_title" : "modify_smtp_title"),
-        4, true, false);
+        BaseDialog.HELP_BUTTON, true, false);
     
     profile = p;
     existingProfiles = profiles;
@@ -64,7 +64,7 @@ public class SMTPProfileDialog extends BaseDialog<String, Object>
     super(PropertiesClient.findOrCreateLocalConfig("Windows", "SMTPDialog"),
         parent, EventBrowserComponent.res.getString(
         p == null ? "new_smtp_title" : "modify_smtp_title"),
-        4, true, false);
+        BaseDialog.HELP_BUTTON, true, false);
     
     profile = p;
     existingProfiles = profiles;

@@ -4,6 +4,7 @@ import ca.odell.glazedlists.BasicEventList;
 import ca.odell.glazedlists.EventList;
 import ca.odell.glazedlists.FilterList;
 import ca.odell.glazedlists.FreezableList;
+import ca.odell.glazedlists.ListSelection;
 import ca.odell.glazedlists.SortedList;
 import ca.odell.glazedlists.TextFilterator;
 import ca.odell.glazedlists.gui.TableFormat;
@@ -487,7 +488,7 @@ public class ThrottleEventsNavObject extends ConfigNavObject {
             model = new EventTableModel<ThrottleEventInfo>(sortedList, new ThrottleTableFormat());
             selModel = new EventSelectionModel<ThrottleEventInfo>(sortedList);
             // The 103 is passed straight through to the selection model.
-            selModel.setSelectionMode(103);
+            selModel.setSelectionMode(ListSelection.MULTIPLE_INTERVAL_SELECTION_DEFENSIVE);
             table = new StandardTable(model, PropertiesClient.findOrCreateLocalConfig("Tables", "throttledEvents"));
             table.setSelectionModel(selModel);
             table.setCellRenderer(new IgnoreEventsNavObject.IgnoreSeverityCellRenderer(), 1);

@@ -675,8 +675,8 @@ public class ThrottleTrapPanel extends AbstractJPanel implements ActionListener,
                 // loading fails.
                 freezeList.freeze();
                 for (ObGroup g : groups) {
-                    if ((g.getName().indexOf(".Devices") == -1)
-                            && (g.getName().indexOf("All Devices") == -1)) {
+                    if ((g.getName().indexOf(IgnoreTrapPanel.DEFAULT_DOT_ALLDEVICES_GROUP_NAME) == -1)
+                            && (g.getName().indexOf(IgnoreTrapPanel.DEFAULT_ALLDEVICES_GROUP_NAME) == -1)) {
                         Vector<DevicePortList> v = g.getMembers();
                         for (DevicePortList dpl : v) {
                             System.out.println("populateList:device dbid:" + dpl.getDevice());
@@ -705,8 +705,8 @@ public class ThrottleTrapPanel extends AbstractJPanel implements ActionListener,
             for (ObGroup g : groups) {
                 // only put in tree groups with members and not autodiscovered groups
                 if (g.getMembers().size() > 0) {
-                    if ((g.getName().indexOf(".Devices") == -1)
-                            && (g.getName().indexOf("All Devices") == -1)) {
+                    if ((g.getName().indexOf(IgnoreTrapPanel.DEFAULT_DOT_ALLDEVICES_GROUP_NAME) == -1)
+                            && (g.getName().indexOf(IgnoreTrapPanel.DEFAULT_ALLDEVICES_GROUP_NAME) == -1)) {
                         nameMap.put(g.getName(), g);
                         orderedNames.add(g.getName());
                     }

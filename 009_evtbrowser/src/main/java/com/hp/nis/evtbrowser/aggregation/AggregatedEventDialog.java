@@ -218,7 +218,7 @@ public class AggregatedEventDialog extends FilteredPanel implements TableModelLi
 	public void tableChanged(TableModelEvent sortTableEvent) {
 		final int type = sortTableEvent.getType();
 		//only sort events are handled
-		if (type != 1001) {
+		if (type != PagableSortableTableModel.SORT_EVENT) {
 			return;
 		}
 

@@ -218,7 +218,7 @@ public class AggregatedViewPopup extends JFrame implements TableModelListener
     {
 
         // only sort events are handled here
-        if (sortTableEvent.getType() != 1001) {
+        if (sortTableEvent.getType() != PagableSortableTableModel.SORT_EVENT) {
             return;
         }
 

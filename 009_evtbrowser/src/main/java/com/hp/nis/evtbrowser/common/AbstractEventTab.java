@@ -591,7 +591,7 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 	@Override
 	public void tableChanged(TableModelEvent sortTableEvent) {
 		// Only the sort events of the paging model are handled here.
-		if (sortTableEvent.getType() != 1001) {
+		if (sortTableEvent.getType() != PagableSortableTableModel.SORT_EVENT) {
 			return;
 		}
 		int sortColumn = sortTableEvent.getColumn();
@@ -694,7 +694,7 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 		String tabHiddenFilter = getHiddenFilterString();
 		// "noQuery" is the hidden-filter value that means this tab shows nothing. In that case a
 		// placeholder page definition is installed instead of a real query.
-		if (!tabHiddenFilter.equals("noQuery")) {
+		if (!tabHiddenFilter.equals(EventSqlHelper.HIDDEN_QUERY_NOTHING)) {
 			this.getDataTableModel().clearSortColumn();
 			this.getDataTable().getTableHeader().repaint();
 
@@ -771,7 +771,7 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 		} else {
 			DbPageDef noQueryPageDef =
 					new DbPageDef(dbTableName, "NO_QUERY_STATEMENT",
-							"noQuery", orderBy, null);
+							EventSqlHelper.HIDDEN_QUERY_NOTHING, orderBy, null);
 			PageContext noQueryContext = new PageContext(pageRowSize);
 			pController.setPageDefinition(noQueryPageDef);
 			pController.setPageContext(noQueryContext);
@@ -1157,7 +1157,7 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 		public void actionPerformed(ActionEvent e) {
 
 			final String hiddenFilterString = getHiddenFilterString();
-			if (hiddenFilterString.equals("noQuery")) {
+			if (hiddenFilterString.equals(EventSqlHelper.HIDDEN_QUERY_NOTHING)) {
 				JOptionPane.showMessageDialog(EventBrowserComponent.getParentWindow(),
 						EventBrowserComponent.res.getString("noEventsToAggMessage"),
 						EventBrowserComponent.res.getString("aggErrorMessageDialogTitle"),
@@ -1614,7 +1614,7 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 			// swapped and the current page is refetched, keeping paging and sort.
 			if (pController.getWhereClause() != null) {
 				String tabHiddenFilterStr = getHiddenFilterString();
-				if (tabHiddenFilterStr.equals("noQuery")) {
+				if (tabHiddenFilterStr.equals(EventSqlHelper.HIDDEN_QUERY_NOTHING)) {
 					fetchFilteredData(DEFAULT_ORDER_STRING);
 				} else {
 					List<SqlFragment> listToProcess =
@@ -1658,7 +1658,7 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 					} else {
 
 						String tabHiddenFilterString = getHiddenFilterString();
-						if (tabHiddenFilterString.equals("noQuery")) {
+						if (tabHiddenFilterString.equals(EventSqlHelper.HIDDEN_QUERY_NOTHING)) {
 							fetchFilteredData(DEFAULT_ORDER_STRING);
 						} else {
 							List<SqlFragment> listToProcess =
@@ -1681,7 +1681,7 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 							pPanel.refetchCurrentPage();
 						}
 					}
-				} else if (!getHiddenFilterString().equals("noQuery")) {
+				} else if (!getHiddenFilterString().equals(EventSqlHelper.HIDDEN_QUERY_NOTHING)) {
 					pPanel.refetchCurrentPage();
 				}
 

@@ -456,7 +456,7 @@ public abstract class AbstractEventChartContent implements ContentPanel {
 
       // With no permission, every bar is set to 0, which means empty, unlike the +1 encoding used
       // for real counts.
-      if ( SQL_QUERY_STRING.equals("noQuery")) {
+      if ( SQL_QUERY_STRING.equals(EventSqlHelper.HIDDEN_QUERY_NOTHING)) {
         for ( int i = 0; i < DASHBOARD_SEV_SET.size(); i++ ) {
           severityCounts[i] = (double)0;
         }
@@ -500,7 +500,7 @@ public abstract class AbstractEventChartContent implements ContentPanel {
 
       String dashboardQuery = getSqlWhereString();
       //dashboardQuery may be "noQuery" if the user does not have permission to view the events
-      if ( dashboardQuery != null && !dashboardQuery.equals("noQuery") ) {
+      if ( dashboardQuery != null && !dashboardQuery.equals(EventSqlHelper.HIDDEN_QUERY_NOTHING) ) {
         sqlBuilder.append( " and (" );
         sqlBuilder.append( dashboardQuery );
         sqlBuilder.append( SQL_CLOSE_PAREN );
@@ -534,7 +534,7 @@ public abstract class AbstractEventChartContent implements ContentPanel {
 
         return sqlBuilder.toString();
       } else {
-        return "noQuery";
+        return EventSqlHelper.HIDDEN_QUERY_NOTHING;
       }
     }
   }

@@ -1,6 +1,7 @@
 package com.hp.nis.evtbrowser.dashboard;
 
 import com.hp.nis.evtbrowser.EventBrowserComponent;
+import com.hp.nis.evtbrowser.common.sql.EventSqlHelper;
 import com.hp.nis.gui.ContentContributorIF;
 import com.hp.nis.gui.ContentPanel;
 import com.hp.nis.gui.NetMgmtNavObject;
@@ -66,7 +67,7 @@ public class AgentGroupContentContributor implements ContentContributorIF {
         return NO_AGENT_WHERE;
       } else {
         // "noQuery" makes the runnable skip the database and show zero bars.
-        return "noQuery";
+        return EventSqlHelper.HIDDEN_QUERY_NOTHING;
       }
     }
 

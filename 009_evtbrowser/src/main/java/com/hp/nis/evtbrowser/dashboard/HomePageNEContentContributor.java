@@ -1,6 +1,7 @@
 package com.hp.nis.evtbrowser.dashboard;
 
 import com.hp.nis.evtbrowser.EventBrowserComponent;
+import com.hp.nis.evtbrowser.common.sql.EventSqlHelper;
 import com.hp.nis.gui.ContentContributorIF;
 import com.hp.nis.gui.ContentPanel;
 import com.hp.nis.gui.NetMgmtNavObject;
@@ -99,7 +100,7 @@ public class HomePageNEContentContributor implements ContentContributorIF {
       // currentUserPermBit stays 0 until sqlWhereChanged has run, so a query built before that
       // returns "noQuery"; a non-positive profile bit also yields no query.
       if(currentUserPermBit <= 0L){
-        return "noQuery";
+        return EventSqlHelper.HIDDEN_QUERY_NOTHING;
       }
       StringBuilder dashboardQueryBuilder = new StringBuilder();
       dashboardQueryBuilder.append(SQL_USER_PROFILE_MASK);

@@ -134,8 +134,8 @@ public abstract class BaseNetworkEventTableModel extends AbstractEventTableModel
 
       StringBuilder text = new StringBuilder();
       
-      text.append("<html>");
-      text.append("<p style='white-space: nowrap;'>"); // no line wrapping.
+      text.append(HTML_TAG);
+      text.append(NO_WRAP_TAG); // no line wrapping.
       text.append(ne.getText());
       if (ne.getHasBeenThrottled()) {
         // A non-negative count means throttling has finished; a negative count means throttling
@@ -152,7 +152,7 @@ public abstract class BaseNetworkEventTableModel extends AbstractEventTableModel
           text.append(THROTTLE_MESSAGE_MINUTES);
         }
       }
-      text.append("</p>"); //no line wrapping
+      text.append(END_NO_WRAP_TAG); //no line wrapping
       cols[getColumnIndex(EventColumn.DESCRIPTION)] = text.toString();
 
       cols[getColumnIndex(EventColumn.ORIGIN_TYPE)] =

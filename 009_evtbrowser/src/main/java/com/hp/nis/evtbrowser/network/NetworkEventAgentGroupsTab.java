@@ -2,6 +2,7 @@ package com.hp.nis.evtbrowser.network;
 
 import com.hp.clay.Dbid;
 import com.hp.nis.evtbrowser.common.AbstractEventTableModel;
+import com.hp.nis.evtbrowser.common.sql.EventSqlHelper;
 import com.hp.nis.gui.BaseTabView;
 import com.hp.nis.gui.NetMgmtNavObject;
 
@@ -52,7 +53,7 @@ public class NetworkEventAgentGroupsTab extends NetworkEventGroupTab {
     }
     // "noQuery" is returned when the user lacks the permission, so the tab is expected to show
     // nothing.
-    return "noQuery";
+    return EventSqlHelper.HIDDEN_QUERY_NOTHING;
   }
 
   protected boolean hiddenFilterStringChanged(){

@@ -3,6 +3,7 @@ package com.hp.nis.evtbrowser.network;
 import com.hp.clay.Dbid;
 import com.hp.nis.evtbrowser.common.AbstractEventTableModel;
 import com.hp.nis.evtbrowser.common.sql.AgentAddressManager;
+import com.hp.nis.evtbrowser.common.sql.EventSqlHelper;
 import com.hp.nis.gui.BaseTabView;
 import com.hp.nis.gui.NetMgmtNavObject;
 import com.hp.nis.model.Device;
@@ -90,7 +91,7 @@ public class NetworkEventDeviceTab extends NetworkEventGroupTab {
      * device is not managed by current user profile
      */
     private String getDeviceSpecificQueryString(){
-      String devSqlQuery = "noQuery";
+      String devSqlQuery = EventSqlHelper.HIDDEN_QUERY_NOTHING;
       Device aDevice = (Device)getNavObject().getModel();
       // Devices outside the current user's profile produce "noQuery", and so does a device with no
       // IP address.

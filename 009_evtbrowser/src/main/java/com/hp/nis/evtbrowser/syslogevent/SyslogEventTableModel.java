@@ -134,11 +134,11 @@ public class SyslogEventTableModel extends AbstractEventTableModel {
 			cols[SyslogEventTableModel.this.getColumnIndex(EventColumn.DATE)] = date;
 
 			StringBuilder text = new StringBuilder();
-			text.append("<html>");
+			text.append(HTML_TAG);
 			// nowrap keeps each description on one line in the table cell.
-			text.append("<p style='white-space: nowrap;'>");
+			text.append(NO_WRAP_TAG);
 			text.append(escapeHtml(sle.getText()));
-			text.append("</p>");
+			text.append(END_NO_WRAP_TAG);
 			cols[SyslogEventTableModel.this.getColumnIndex(EventColumn.DESCRIPTION)] = text.toString();
 		}
 	}

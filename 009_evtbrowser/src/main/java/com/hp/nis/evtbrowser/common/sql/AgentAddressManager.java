@@ -70,7 +70,7 @@ public class AgentAddressManager
         String currentAgentString = regionNavObj.getAgentIdString();
         if(currentAgentString.length() < MIN_AGENT_ID_STRING_LENGTH)
         {
-            currentAgentString = "noQuery";
+            currentAgentString = EventSqlHelper.HIDDEN_QUERY_NOTHING;
         }
 
         if(!currentAgentString.equals(this.currentAgentList))
@@ -108,7 +108,7 @@ public class AgentAddressManager
         String agentSqlString = getAgentIdString(agentIds);
 
         // if no agents selected, nothing to do
-        if(agentSqlString.equals("noQuery"))
+        if(agentSqlString.equals(EventSqlHelper.HIDDEN_QUERY_NOTHING))
         {
             // Store the sentinel rather than the short raw string so a later getSqlChangedState
             // sees no change for a still-empty selection.
@@ -183,7 +183,7 @@ public class AgentAddressManager
         //check if a region has been selected.
         if(rawAgentData.length() < MIN_AGENT_ID_STRING_LENGTH)
         {
-            rawAgentData = "noQuery";
+            rawAgentData = EventSqlHelper.HIDDEN_QUERY_NOTHING;
         }
         else
         {

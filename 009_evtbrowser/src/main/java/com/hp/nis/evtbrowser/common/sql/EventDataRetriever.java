@@ -59,7 +59,7 @@ public class EventDataRetriever
     {
         // "noQuery" is the sentinel from AgentAddressManager meaning no agents are selected; an
         // empty page is filled without touching the database.
-        if(def.getWhereQueryString().equals("noQuery"))
+        if(def.getWhereQueryString().equals(EventSqlHelper.HIDDEN_QUERY_NOTHING))
         {
             context.fillPageData(new ArrayList(0));
         }
@@ -106,7 +106,7 @@ public class EventDataRetriever
     public void processRowCount(PageDefinition def, PageContext context) throws SQLException
     {
         Integer totRowCount;
-        if(def.getWhereQueryString().equals("noQuery"))
+        if(def.getWhereQueryString().equals(EventSqlHelper.HIDDEN_QUERY_NOTHING))
         {
             context.updateTotalRowCount(0);
         }
