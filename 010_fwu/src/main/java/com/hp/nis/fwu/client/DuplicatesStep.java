@@ -2,6 +2,7 @@ package com.hp.nis.fwu.client;
 
 import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.gui.SortableTable;
+import com.hp.nis.gui.wizard.DefaultWizardController;
 import com.hp.nis.tree.IcDeviceNavObject;
 import com.hp.nis.util.SortableTableModel;
 import com.hp.phluid.Resource;
@@ -93,9 +94,9 @@ public class DuplicatesStep extends StepBase
         // Flag values are returned as given; 0x10 is returned in both cases and 4 is added only
         // while isOK holds.
         if(isOK)
-			return 4 | 0x10;
+			return DefaultWizardController.NEXT | DefaultWizardController.CANCEL;
 		else
-			return 16;
+			return DefaultWizardController.CANCEL;
         
 	}
 

@@ -135,7 +135,7 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
 
         rootNode = new CheckNode(
                       "All Model",
-                   "ALL"
+                   ALL_STR
             );
 
 
@@ -144,7 +144,7 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
         {
             // The stored flag for the root decides whether all nodes start checked; a missing
             // entry counts as false.
-            boolean sel= m_FirmwareStoredDB.getBoolean(null,"ALL",false);
+            boolean sel= m_FirmwareStoredDB.getBoolean(null,ALL_STR,false);
              rootNode.setSelectedOnlyMe(sel);
              FirmwareUpdateComponent.trace(4,"selected entires:"+ m_FirmwareStoredDB.toString());
         }
@@ -407,7 +407,7 @@ public class FirmwareSelectionPanel extends ContributionConfigurationPanel
         if (m_FirmwareStoredDB != null )
         {
              // With no stored selection, bAll stays false and every node is unchecked.
-             bAll   = m_FirmwareStoredDB.getBoolean(null,"ALL",false);
+             bAll   = m_FirmwareStoredDB.getBoolean(null,ALL_STR,false);
              m_startNode.setSelectedOnlyMe(bAll);
             FirmwareUpdateComponent.trace(4,"selected entires:"+ m_FirmwareStoredDB.toString());
         }

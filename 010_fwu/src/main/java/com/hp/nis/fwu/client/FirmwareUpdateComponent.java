@@ -532,7 +532,7 @@ public class FirmwareUpdateComponent extends StandardUIComponent implements NavC
 
         public FwuToolFactory(boolean defState) {
             // One tool slot per node, matching MAX_TOOLS and FWU_BTN_IDX 0.
-            super(1, defState);
+            super(MAX_TOOLS, defState);
         }
 
         /**

@@ -77,7 +77,7 @@ public class RefreshInfoStep extends StepBase
         add(pnl, BorderLayout.SOUTH);
 
         // Step 0 of the controller must be a DuplicatesStep. The cast fails otherwise.
-        m_dupStep = (DuplicatesStep)uwc.getStepObject(0);
+        m_dupStep = (DuplicatesStep)uwc.getStepObject(UpdateWizardController.STEP_DUPS);
 
         // Retrieve the event server from the client so we can register
         // for device progress events.

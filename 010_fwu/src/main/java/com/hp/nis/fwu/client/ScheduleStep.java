@@ -258,7 +258,7 @@ public class ScheduleStep extends StepBase
      */
     public void startStep()
     {
-        RefreshInfoStep ris = (RefreshInfoStep)m_uwc.getStepObject(1);
+        RefreshInfoStep ris = (RefreshInfoStep)m_uwc.getStepObject(UpdateWizardController.STEP_REFRESH);
         m_scannedList = ris.getScannedList();
         m_tblModel.rebuildList(m_scannedList);
         // Editing cell (0,0) moves any open editor off the reboot and time columns; column 0 is

@@ -141,7 +141,7 @@ public class SelectVersionStep extends StepBase
     public void startStep()
     {
         // Pull "scannedList" from previous step and rebuild the table.
-        RefreshInfoStep ris = (RefreshInfoStep) m_uwc.getStepObject(1);
+        RefreshInfoStep ris = (RefreshInfoStep) m_uwc.getStepObject(UpdateWizardController.STEP_REFRESH);
         // Step index 1 must be the RefreshInfoStep; the cast fails otherwise. The table is rebuilt
         // on every entry so it reflects the latest scan.
         m_scannedList = ris.getScannedList();
@@ -275,7 +275,7 @@ public class SelectVersionStep extends StepBase
                     JOptionPane.WARNING_MESSAGE);        
             // 1 is JOptionPane.NO_OPTION, so only an explicit "No" keeps the wizard on this step.
             // Closing the dialog returns CLOSED_OPTION (-1) and the wizard still advances.
-            if(1==userChoice)
+            if(JOptionPane.NO_OPTION==userChoice)
             {return curStep;}
            
         }

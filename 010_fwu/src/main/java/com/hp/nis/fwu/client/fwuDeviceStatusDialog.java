@@ -432,7 +432,7 @@ public class fwuDeviceStatusDialog extends JDialog
 												   JOptionPane.WARNING_MESSAGE);
 
 		// 0 is JOptionPane.YES_OPTION; No or closing the prompt deletes nothing.
-		if(status == 0)
+		if(status == JOptionPane.YES_OPTION)
 		{
 			// Ask the server to delete each selected schedule
 			int nRowCount = m_selectedSchedule.size();

@@ -45,7 +45,7 @@ public class DownloadIndexFile extends Thread {
      // The results are discarded; the download uses the component's remoteFTPServer and
      // remoteFTPDirectory fields instead.
      m_FwupropDb.getString(null,"FTP_SERVER_REMOTE_DIR",
-                           "/pub/networking/software/");
+                           FirmwareUpdateServerComponent.default_remoteFTPDirectory);
      m_FwupropDb.getString(null,"FTP_SERVER", "ftp.vendor.example");
 
      File file = new File("./data/download/" + FirmwareUpdateServerComponent.remoteIndex_fileName);
@@ -81,7 +81,7 @@ public class DownloadIndexFile extends Thread {
      } catch (IOException ex) {
        downloadOK = false;
        FirmwareUpdateServerComponent.trace(7,  "fwuServerImpl::run ex "+ex);
-       SEvent se = new SEvent("FwuEvent", 2, "Unable to download software index file from ExampleCorp");
+       SEvent se = new SEvent(FirmwareUpdateServerComponent.CATEGORY, FirmwareUpdateServerComponent.ERROR_EVENT, "Unable to download software index file from ExampleCorp");
         // m_evSvr may be null here; only a trace line was written above.
         m_evSvr.postEvent(se);
         se = null;
@@ -100,7 +100,7 @@ public class DownloadIndexFile extends Thread {
 
       if (downloadOK)
       {
-          SEvent se = new SEvent("FwuEvent", 1, "Successfully updated software index file from ExampleCorp");
+          SEvent se = new SEvent(FirmwareUpdateServerComponent.CATEGORY, FirmwareUpdateServerComponent.INFO_EVENT, "Successfully updated software index file from ExampleCorp");
           m_evSvr.postEvent(se);
           m_compMgr = FirmwareUpdateServerComponent.s_mgr;
 
@@ -117,7 +117,7 @@ public class DownloadIndexFile extends Thread {
       // Asking for the versions DB appears to make the server reload it after the download; a
       // remote failure is only traced.
       Remote m_remote = (fwuServerInt) FirmwareUpdateServerComponent.s_mgr.
-          getServerInterface( "FirmwareUpdateServerComponent" );
+          getServerInterface( FirmwareUpdateServerComponent.NAME );
       try {
            ((fwuServerInt)m_remote).getFwuVersionsPropertyDb(0);
       } catch (java.rmi.RemoteException ex1) {

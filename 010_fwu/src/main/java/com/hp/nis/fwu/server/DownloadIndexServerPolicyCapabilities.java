@@ -116,7 +116,7 @@ public class DownloadIndexServerPolicyCapabilities  extends BaseActionServerCapa
        m_FwupropDb = FirmwareUpdateServerComponent.FwupropDb;
        m_SchedulepropDb = FirmwareUpdateServerComponent.FwupropDb.getSubkeyDB("Schedule");
        m_FwupropDb.getString(null,"FTP_SERVER_REMOTE_DIR",
-                             "/pub/networking/software/");
+                             FirmwareUpdateServerComponent.default_remoteFTPDirectory);
        m_FwupropDb.getString(null,"FTP_SERVER", "ftp.vendor.example");
 
        File file = new File("./data/download/" + FirmwareUpdateServerComponent.remoteIndex_fileName);
@@ -138,7 +138,7 @@ public class DownloadIndexServerPolicyCapabilities  extends BaseActionServerCapa
        } catch (IOException ex) {
          downloadOK = false;
          FirmwareUpdateServerComponent.trace(7,  "fwuServerImpl::run ex "+ex);
-         SEvent se = new SEvent("FwuEvent", 2, "Unable to download software index file from ExampleCorp");
+         SEvent se = new SEvent(FirmwareUpdateServerComponent.CATEGORY, FirmwareUpdateServerComponent.ERROR_EVENT, "Unable to download software index file from ExampleCorp");
           m_evSvr.postEvent(se);
           se = null;
           se = new SEvent("FwuEvents", 64, null);
@@ -165,7 +165,7 @@ public class DownloadIndexServerPolicyCapabilities  extends BaseActionServerCapa
   
         if (downloadOK)
         {
-            SEvent se = new SEvent("FwuEvent", 1, "Successfully updated software index file from ExampleCorp");
+            SEvent se = new SEvent(FirmwareUpdateServerComponent.CATEGORY, FirmwareUpdateServerComponent.INFO_EVENT, "Successfully updated software index file from ExampleCorp");
             m_evSvr.postEvent(se);
             m_compMgr = FirmwareUpdateServerComponent.s_mgr;
   
@@ -191,7 +191,7 @@ public class DownloadIndexServerPolicyCapabilities  extends BaseActionServerCapa
         }
   
         Remote m_remote = (fwuServerInt) FirmwareUpdateServerComponent.s_mgr.
-            getServerInterface( "FirmwareUpdateServerComponent" );
+            getServerInterface( FirmwareUpdateServerComponent.NAME );
         try {
              ((fwuServerInt)m_remote).getFwuVersionsPropertyDb(0);
         } catch (java.rmi.RemoteException ex1) {

@@ -15,6 +15,7 @@ import com.hp.nis.auditlog.common.AuditEntry;
 import com.hp.nis.auditlog.server.AuditLogIF;
 import com.hp.nis.coreserver.CoreServerIF;
 import com.hp.nis.cpr.LocalPropertiesIF;
+import com.hp.nis.fwu.common.CPRMap;
 import com.hp.nis.model.Device;
 import com.hp.nis.tornado.txport.DispatcherIF;
 import com.galsatix.netmgmt.automation.server.AutomationServer;
@@ -193,7 +194,7 @@ public class FirmwareUpdateServerComponent extends ServerComponent {
         // reset to 350000 on every start, so an edited value in the file does not survive a
         // restart.
         FwupropDb = new PropertyDB( fwuScheduleFile );
-        FwupropDb.setLong(null, "TIME_OUT_REBOOT", 350000  );
+        FwupropDb.setLong(null, "TIME_OUT_REBOOT", CPRMap.REBOOT_TIMEOUT  );
         FwupropDb.store(fwuScheduleFile, true);
     } 
     catch (IOException ex1)
@@ -207,7 +208,7 @@ public class FirmwareUpdateServerComponent extends ServerComponent {
             FwupropDb = new PropertyDB("FWU");
             FwupropDb.addSubkey("Schedule");
             FwupropDb.setLong(null, "NEXT_DEVICE_NUMBER", 1);
-            FwupropDb.setLong(null, "TIME_OUT_REBOOT", 350000);
+            FwupropDb.setLong(null, "TIME_OUT_REBOOT", CPRMap.REBOOT_TIMEOUT);
             FwupropDb.setInteger(null, "RETRIES", 100);
             FwupropDb.store(fwuScheduleFile, true);
             // The file name and file flag are set only after the first store, so later calls to
@@ -292,7 +293,7 @@ public class FirmwareUpdateServerComponent extends ServerComponent {
             // This replaces the fwuServerImpl set above with the interface from the manager. If
             // that lookup throws RemoteException, m_remote keeps the local object and
             // versionsPropertDb stays null.
-            m_remote = (fwuServerInt) mgr.getServerInterface("FirmwareUpdateServerComponent");
+            m_remote = (fwuServerInt) mgr.getServerInterface(NAME);
             versionsPropertDb = ((fwuServerInt)m_remote).getFwuVersionsPropertyDb(0);
         } catch (RemoteException ex) {
             trace(5,"FirmwareUpdateServerComponent:remote exception , getFwuVersionsPropertyDb"); 

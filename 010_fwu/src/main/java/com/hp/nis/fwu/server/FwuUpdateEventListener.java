@@ -188,7 +188,7 @@ public class FwuUpdateEventListener extends LocalEventListener {
       fwuServerInt remote =null;
       ComponentMgr mgr = FirmwareUpdateServerComponent.s_mgr;
       try{
-         remote = (fwuServerInt)mgr.getServerInterface("FirmwareUpdateServerComponent");
+         remote = (fwuServerInt)mgr.getServerInterface(FirmwareUpdateServerComponent.NAME);
          versionsPropertDb = remote.getFwuVersionsPropertyDb(0);
          // If the remote calls fail, id stays 0 and the node becomes "Dev0".
          id = remote.getNextScheduleNumber(1);
@@ -274,8 +274,8 @@ public class FwuUpdateEventListener extends LocalEventListener {
          }
          if(!status){
             LocalEventServer svr  = FirmwareUpdateServerComponent.getEventServer(); 
-            SEvent se = new SEvent("FwuEvent", 
-                  2L,
+            SEvent se = new SEvent(FirmwareUpdateServerComponent.CATEGORY, 
+                  FirmwareUpdateServerComponent.ERROR_EVENT,
                   "Could not Add Autoupgrade Schedule for  " + 
                                               deviceIp + " " + "as Agent is down " + " ");
             svr.postEvent(se);
@@ -294,8 +294,8 @@ public class FwuUpdateEventListener extends LocalEventListener {
          else
          {
             LocalEventServer svr  = FirmwareUpdateServerComponent.getEventServer(); 
-            SEvent se = new SEvent("FwuEvent", 
-                  2L,
+            SEvent se = new SEvent(FirmwareUpdateServerComponent.CATEGORY, 
+                  FirmwareUpdateServerComponent.ERROR_EVENT,
                   "Could not Add Autoupgrade Schedule for  " + 
                                               deviceIp + " " + "as Agent is down " + " ");
             svr.postEvent(se);            

@@ -909,7 +909,7 @@ public void download_Galsatix_firmwareFile()
 			LocalEventServer svr =  FirmwareUpdateServerComponent.getEventServer();
 			// This event goes to "FwuEvent", not "FwuEvents", so listeners on "FwuEvents" do not
 			// receive it.
-			SEvent se = new SEvent("FwuEvent", 2,"Could not Add Schedule for  " +
+			SEvent se = new SEvent(FirmwareUpdateServerComponent.CATEGORY, FirmwareUpdateServerComponent.ERROR_EVENT,"Could not Add Schedule for  " +
 					ipAddress+ " " + "as Agent is down " + " " );
 			svr.postEvent(se);
 		}

@@ -120,8 +120,8 @@ public class getFirmwareImagePackage implements Runnable {
 			} catch (IOException ex) {
 				FirmwareUpdateServerComponent.trace(7,
 						"getFirmwareImagePackage::run ex " + ex);
-				SEvent se = new SEvent("FwuEvent",
-						2L,
+				SEvent se = new SEvent(FirmwareUpdateServerComponent.CATEGORY,
+						FirmwareUpdateServerComponent.ERROR_EVENT,
 						"Unable to download software "
 								+ m_imgFTData.getRemoteFileName()
 								+ " from FTP server");
@@ -313,8 +313,8 @@ public class getFirmwareImagePackage implements Runnable {
 							"getFirmwareImagePackage::extractImageFromPackage ex "
 									+ ex);
 
-			SEvent se = new SEvent("FwuEvent",
-					2L,
+			SEvent se = new SEvent(FirmwareUpdateServerComponent.CATEGORY,
+					FirmwareUpdateServerComponent.ERROR_EVENT,
 					"Unable to extract software image " + m_imageFileName
 							+ " from " + m_packageFileName + " package");
 			svr.postEvent(se);
