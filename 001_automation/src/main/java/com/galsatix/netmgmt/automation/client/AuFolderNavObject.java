@@ -194,8 +194,7 @@ public abstract class AuFolderNavObject extends AuBaseNavObject
     public AuFolderNavObject getFolderNavObject(String path)
     {
     	m_trc.trace(8, "AuFolderNavObj::getFolderNavObject for '" + path + "'");
-        AuFolderNavObject fno =  (AuFolderNavObject)m_folders.get(path);
-        return fno;
+        return (AuFolderNavObject)m_folders.get(path);
     }
     
 	public void addLeafNode(AuLeafNavObject leafno)

@@ -637,12 +637,7 @@ public class AuPolicyHistoryViewPanel extends JPanel
 
 
 	public String getHelpContext() {
-
-	    String help;
-
-	    help = "PolicyHistoryTabHelp";
-	    
-		return help;
+		return "PolicyHistoryTabHelp";
 	}
 
 	/**

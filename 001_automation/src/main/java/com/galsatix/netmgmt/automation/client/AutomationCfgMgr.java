@@ -792,8 +792,7 @@ public class AutomationCfgMgr
       // Without a pane, validation reports an error instead of passing.
       if (m_gui == null)
         return "Interal error: No GUI handler available!";
-      String errmsg = m_gui.isConfigurationValid();
-      return errmsg;
+      return m_gui.isConfigurationValid();
     }
     public void writeToModelObject( )
     throws InvalidConfigurationException

@@ -208,8 +208,7 @@ public class AutomationIcDeviceTab extends AutomationTab
                 buckets.add(new Pair<NavObject, ActionCapabilityType>(no, type));
             }
         }
-        BucketList<ActionExecutionDescriptor, Pair<NavObject, ActionCapabilityType>> bucketList = new BucketList<ActionExecutionDescriptor, Pair<NavObject, ActionCapabilityType>>(sourceList, buckets, bucketMatcher);
-        return bucketList;
+        return new BucketList<ActionExecutionDescriptor, Pair<NavObject, ActionCapabilityType>>(sourceList, buckets, bucketMatcher);
     }
 
     protected boolean alertMatchesGroup(NavObject child, AutomationTriggerEvent ate)

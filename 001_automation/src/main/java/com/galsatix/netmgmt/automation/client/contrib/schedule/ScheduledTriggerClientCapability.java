@@ -66,9 +66,7 @@ public class ScheduledTriggerClientCapability implements TriggerClientCapability
 		public JPanel getEventDetailsPanel(StorableObject so, boolean updateOnModelChange) throws InvalidModelObjectException
     {
 
-        ScheduledTriggerEventDetailsPanel panel = null;
-        panel = new ScheduledTriggerEventDetailsPanel(so, updateOnModelChange);
-        return panel;
+        return new ScheduledTriggerEventDetailsPanel(so, updateOnModelChange);
     }
 
 

@@ -72,8 +72,7 @@ public class STPActionClientCapability implements ActionClientCapability {
 	}
 
 	public AutoBaseConfiguration getNewConfigurationModelClass() {
-		AutoBaseConfiguration obj = new ActionConfiguration();
-		return obj;
+		return new ActionConfiguration();
 	}
 
 	/**

@@ -25,9 +25,7 @@ public class JCoreEventTriggerEventDetailsPanel extends TriggerEventDetailsPanel
     public HashMap<String, String> getConfigurationPropertiesForDisplay (AutomationTriggerEvent triggerEvent) throws InvalidModelObjectException {
         // A new empty map is built on each call, so nothing is listed for display and a caller may
         // change the result without affecting later calls.
-        HashMap<String, String> retHash = new HashMap<String, String>();
-
-        return retHash;
+        return new HashMap<String, String>();
     }
 
 }

@@ -114,8 +114,7 @@ public class TrapActionServerCapability extends BaseActionServerCapability {
     }
 
     private static byte[] unsigned(long v) {
-        byte[] b = java.math.BigInteger.valueOf(v & 0xffffffffL).toByteArray();
-        return b;
+        return java.math.BigInteger.valueOf(v & 0xffffffffL).toByteArray();
     }
 
     private static byte[] oid(String dotted) {
