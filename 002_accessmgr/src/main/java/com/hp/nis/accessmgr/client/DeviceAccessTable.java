@@ -182,9 +182,7 @@ public class DeviceAccessTable extends NavObjectTable {
         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col)
         {
                         
-            Component text = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);            
-           
-            return text;
+            return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
         }
     }    
     
@@ -254,8 +252,7 @@ public class DeviceAccessTable extends NavObjectTable {
 
     public Component getTableCellRendererComponent(JTable table, 
             Object value, boolean isSelected, boolean hasFocus, int row, int column) {       
-         Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);     
-         return c;
+         return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
     }   
   }
 }

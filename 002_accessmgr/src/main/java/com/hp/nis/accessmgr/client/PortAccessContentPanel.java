@@ -1620,9 +1620,7 @@ public class PortAccessContentPanel extends JPanel
 
 		String subKey = null;
 		subKey = accmgrpolling;
-		boolean flag =m_cpr.getBoolean(subKey, "Polling", false);
-
-		return flag;
+		return m_cpr.getBoolean(subKey, "Polling", false);
 	}
 	
 	public int getTimeInterval() {
@@ -1632,8 +1630,7 @@ public class PortAccessContentPanel extends JPanel
 
 		String subKey = null;
 		subKey = accmgrpolling;
-		int time =m_cpr.getInteger(subKey, "TimeInterval",60);
-		return time;
+		return m_cpr.getInteger(subKey, "TimeInterval",60);
 	}
 	
 	/**

@@ -275,8 +275,7 @@ public class PortStatusTableModel extends ObjectTableModel {
 
 	public Port getSelectedPort(int rowIndex)
 	{
-		Port port = (Port)getObjectForRow(rowIndex);
-		return port;
+		return (Port)getObjectForRow(rowIndex);
 	}
 
 

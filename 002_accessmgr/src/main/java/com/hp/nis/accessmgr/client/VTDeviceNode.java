@@ -185,8 +185,7 @@ public class VTDeviceNode extends VTNode
     public boolean saveChangesToModel(boolean ignoreChanges)
     {
         // Always returns true, since the device node itself holds no data to save.
-        boolean tabchg = true;
-        return tabchg;
+        return true;
     }
 
     /**

@@ -295,9 +295,7 @@ public class VTPortNode extends VTNode implements Comparator, Comparable
 
     public boolean saveChangesToModel(boolean ignoreChanges)
     {
-        boolean changed = false;
-
-        return changed;
+        return false;
     }
 
     /**

@@ -50,8 +50,7 @@ public class SecurityDeviceInfo extends DeviceInfo {
     SecurityAgentPayLoad getSecurityPayload() {
         // Returns null when nothing is mapped under the key; a non-SecurityAgentPayLoad value
         // under it throws ClassCastException.
-        SecurityAgentPayLoad s = (SecurityAgentPayLoad) getSecondaryDiscoObject( Transporter.ACCESSMGR_PAYLOAD_ID );
-        return s;
+        return (SecurityAgentPayLoad) getSecondaryDiscoObject( Transporter.ACCESSMGR_PAYLOAD_ID );
     }
     
     /**

@@ -721,8 +721,7 @@ public class AccessMgrServer extends UnicastRemoteObject implements AccessMgrSer
 	{
 		// This pre-increments from 1, so the first id handed out is 2. The numOps argument of the
 		// other overload is not used.
-		OperationGroupID opGroupID = new OperationGroupID(++s_sequenceNumber);
-		return opGroupID;
+		return new OperationGroupID(++s_sequenceNumber);
 	}
 	
 	@Override
