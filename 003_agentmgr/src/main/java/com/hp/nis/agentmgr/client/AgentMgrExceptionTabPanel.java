@@ -108,8 +108,7 @@ public class AgentMgrExceptionTabPanel extends AgentMgrTabBasePanel {
         	// printStackTrace includes any chained causes, which usually point to the failure that
         	// stopped the real tab from being built.
         	ex.printStackTrace(new PrintWriter(sw));
-        	String stackTrace = sw.toString();
-            return stackTrace;
+            return sw.toString();
         }
 
     }

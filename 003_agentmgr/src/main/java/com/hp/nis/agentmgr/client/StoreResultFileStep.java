@@ -118,8 +118,7 @@ public class StoreResultFileStep extends StepBase
     {
       return m_txtFld.getText();
     }
-    String path = f.getAbsolutePath();
-    return path;
+    return f.getAbsolutePath();
   }
  
   public String getPath()
