@@ -1020,9 +1020,7 @@ public class AutoUpdateWizardController extends DefaultWizardController
 
         public int getEnabledButtons(int defBtnIDs)
         {
-	    int btnIDs = 0;
-
-	    return btnIDs;
+	    return 0;
         }
 
 	public void updateProgressBar(int val)
