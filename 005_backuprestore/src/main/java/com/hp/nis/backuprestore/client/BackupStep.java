@@ -213,8 +213,7 @@ public class BackupStep extends StepBase {
         File f = fc.getSelectedFile();
         // A cancelled chooser yields null; the server default path is then kept.
         if (f != null) {
-            String path = f.getAbsolutePath();
-            return path;
+            return f.getAbsolutePath();
         } else
             return backup_path;
     }

@@ -208,8 +208,7 @@ public class RestoreStep extends StepBase {
         File f = fc.getSelectedFile();
         if(f!=null)
         {
-            String path = f.getAbsolutePath();
-            return path;
+            return f.getAbsolutePath();
         }
         return backup_path + File.separator + m_brw.getBackupFileName();
     
