@@ -2293,8 +2293,7 @@ implements ViewPanelContributor, PopupContributor, NavContainerListener {
 				return getButtonEnabledState(idx, no);
 			} 
 			else {
-				boolean bVal =  super.getDefaultEnabledState(idx,no,cloneID);
-				return bVal;
+				return super.getDefaultEnabledState(idx,no,cloneID);
 			}
 		}
 		

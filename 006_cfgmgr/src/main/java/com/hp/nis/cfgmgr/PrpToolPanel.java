@@ -321,8 +321,7 @@ public class PrpToolPanel  extends javax.swing.JPanel{
 	    private class TargetCellRenderer extends DefaultTableCellRenderer{
 		    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col){
 				// A new check box that is always checked is returned, whatever the cell value.
-				JCheckBox chkBox  = new JCheckBox("",true);
-				return chkBox;
+				return new JCheckBox("",true);
 		    }
 	    } //end of TargetCellRenderer ..
 

@@ -388,8 +388,7 @@ public class ConfigurationChangeReportServerContributor extends
 		private long getGroupId(String sGrpId) {
 			if (null != sGrpId) {
 				try {
-					long lGrp = Long.parseLong(sGrpId);
-					return lGrp;
+					return Long.parseLong(sGrpId);
 				}
 				catch (NumberFormatException nfe) {
 					return -1;

@@ -245,8 +245,7 @@ public class ConfigurationHistorySummaryReportServerContributor extends
 		private long getGroupId(String sGrpId) {
 			if (null != sGrpId) {
 				try {
-					long lGrp = Long.parseLong(sGrpId);
-					return lGrp;
+					return Long.parseLong(sGrpId);
 				}
 				catch (NumberFormatException nfe) {
 					return -1;
