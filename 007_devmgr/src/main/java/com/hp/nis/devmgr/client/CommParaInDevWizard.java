@@ -1829,13 +1829,12 @@ class MgmtSNMPV3UserPanel extends JPanel {
 		m_group = us.getGroup();
 	}		
 	public USMUser getUSMUser(){
-		USMUser us = new USMUser(m_usmUserNameField.getText().trim(),
+		return new USMUser(m_usmUserNameField.getText().trim(),
 					 USMUser.getAuthProtoInt((String)m_authProtoBox.getSelectedItem()),
 					 new String(m_authPwdField.getPassword()),
 					 USMUser.getPrivProtoInt((String)m_privProtoBox.getSelectedItem()),
 					 new String(m_privPwdField.getPassword()),
 					 m_group);	 
-		return us;
 	}
 	public void resetUSMUser(){
 		m_userset = false;

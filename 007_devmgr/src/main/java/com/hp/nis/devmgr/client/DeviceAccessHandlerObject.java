@@ -134,8 +134,7 @@ public class DeviceAccessHandlerObject extends AgentMgrTabBasePanel {
 	public String validateData() {
 		// this method verifies the data entered by the user and returns
 		// the error msg in a String
-		String returnValue = null;
-		return returnValue;
+		return null;
 	}
 
 	/**

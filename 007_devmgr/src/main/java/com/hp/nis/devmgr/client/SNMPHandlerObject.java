@@ -108,8 +108,7 @@ public class SNMPHandlerObject extends AgentMgrTabBasePanel {
     }
     
     public String validateData() {
-        String returnValue = null;
-        return returnValue;
+        return null;
     }
 
     public void commitChanges() {

@@ -105,8 +105,7 @@ public class SSHKeyGenHandlerObject extends AgentMgrTabBasePanel
      * Always reports no validation error.
      */
     public String validateData() { 
-        String returnValue = null;
-        return returnValue;
+        return null;
     }
 
     public void commitChanges() { 

@@ -160,8 +160,7 @@ public class TelnetHandlerObject extends AgentMgrTabBasePanel
 
     public String validateData() 
     {
-        String returnValue = null;
-        return returnValue;
+        return null;
     }
     
     public void commitChanges()
