@@ -80,8 +80,7 @@ public class DeviceStatusPollActionCapability implements ActionClientCapability
 	(AutoBaseConfiguration model, boolean isReadOnly, AuCfgStateIF changeIf)
 		throws InvalidModelObjectException {
 			// An empty collection: this action contributes no configuration panels.
-			Vector<ContributionConfigurationPanel> v = new Vector<ContributionConfigurationPanel>();
-			return v;
+			return new Vector<ContributionConfigurationPanel>();
 	}
 	
 	/* 

@@ -168,9 +168,7 @@ public abstract class PollingPolicyWizardController
 
         // Unlike PollingPolicy, no finish bit is added here; each pane decides its own enabled
         // buttons.
-        int ret = m_panes[step].getEnabledButtons(super.getEnabledButtons());
-
-        return ret;
+        return m_panes[step].getEnabledButtons(super.getEnabledButtons());
     }
 
     public void back() {

@@ -347,9 +347,7 @@ public class PortClassificationTableModel extends SortableTableModel {
     				
     	JComboBox portClassComboBox = new JComboBox(listValues);		
     	
-    	PortTypeCellEditor portTypeCellEditor = new PortTypeCellEditor(portClassComboBox);
-    	
-        return portTypeCellEditor;
+        return new PortTypeCellEditor(portClassComboBox);
     }
 	
     /**
@@ -401,9 +399,7 @@ public class PortClassificationTableModel extends SortableTableModel {
          * Returns the value selected in the underlying combobox.
          */
         public Object getCellEditorValue() {
-            Object value = m_cbbx.getSelectedItem();
-
-            return value;
+            return m_cbbx.getSelectedItem();
 
         }
 

@@ -22,8 +22,7 @@ class TargetSelectPane extends BaseWizardStep {
     }
 
     public String validateStep() {
-        String retVal = null;
-        return retVal;
+        return null;
     }
 
     public void fillInFields(Object policy) {

@@ -751,13 +751,11 @@ public class DiscoveryImp extends UnicastRemoteObject implements DiscoveryIF {
     }
 
     public Vector getStatuses() throws RemoteException {
-        Vector statusVec = new Vector();
-        return statusVec;
+        return new Vector();
     }
 
     public Vector getStatuses1() throws RemoteException {
-        Vector statusVec = new Vector();
-        return statusVec;
+        return new Vector();
     }
 
     public void shutdown() {
@@ -781,9 +779,7 @@ public class DiscoveryImp extends UnicastRemoteObject implements DiscoveryIF {
 
     public boolean modifySubnet(Dbid dbid, long agentId, DiscoSubnetInfo subnet) throws
             RemoteException {
-        boolean result = m_manager.updateSubnet(dbid, agentId, subnet);
-
-        return result;
+        return m_manager.updateSubnet(dbid, agentId, subnet);
     }
 
     public boolean removeSubnet(Dbid dbid, long agentId) throws
