@@ -28,8 +28,7 @@ public AppEventNavObject(ManagedEvent ne)
   protected Vector getBaseViewPanelTabs(NavSelector nav, ProgressIndicator pi,
                                         String oob, Config cfg, Resource res) 
   {
-    Vector v = new Vector();
-    return v;
+    return new Vector();
   }
   public void fireSelectionEvent(NavSelector ns, String oobs, Component c, boolean b) {
   }

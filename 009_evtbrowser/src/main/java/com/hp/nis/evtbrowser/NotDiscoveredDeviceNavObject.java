@@ -30,8 +30,7 @@ public class NotDiscoveredDeviceNavObject extends NavObject {
 
     public String getName() {
         // The model is always the ManagedEvent passed to the constructor, so the cast holds.
-        String source = ((ManagedEvent)getModel()).getSource();
-        return source;
+        return ((ManagedEvent)getModel()).getSource();
     }
 
     public String getTitle() {

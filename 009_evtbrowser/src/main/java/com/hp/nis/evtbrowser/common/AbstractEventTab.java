@@ -683,11 +683,8 @@ public abstract class AbstractEventTab extends NetMgmtTabView
 			db = new PropertyDB("networkEvent");
 		}
 
-		int rowSize =
-				db.getInteger(null, "PAGE_SIZE",
+		return db.getInteger(null, "PAGE_SIZE",
 						500);
-
-		return rowSize;
 	}
 
 	private void fetchFilteredData(String orderBy) {

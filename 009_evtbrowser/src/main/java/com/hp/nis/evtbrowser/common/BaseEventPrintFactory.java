@@ -191,9 +191,7 @@ public class BaseEventPrintFactory extends DefaultPrintFactory
                 sW = fm.charsWidth(chs, 0, n);
             }
 
-            String result = new String(chs, 0, n) + "...";
-
-            return result;
+            return new String(chs, 0, n) + "...";
         }
     }
     
