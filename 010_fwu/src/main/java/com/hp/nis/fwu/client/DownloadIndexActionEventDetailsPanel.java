@@ -36,8 +36,6 @@ public class DownloadIndexActionEventDetailsPanel extends ActionEventDetailsPane
         }
 
         // no configuration properties are displayed for this action
-        HashMap<String, String> map = new HashMap<String, String>();
-
-        return map;
+        return new HashMap<String, String>();
     }
 }

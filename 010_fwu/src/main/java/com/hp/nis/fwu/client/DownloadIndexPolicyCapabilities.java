@@ -72,8 +72,7 @@ public class DownloadIndexPolicyCapabilities implements ActionClientCapability {
      */
     public Collection<ContributionConfigurationPanel> getCapPanelCfgGui (AutoBaseConfiguration model, boolean isReadOnly, AuCfgStateIF changeIf)  throws InvalidModelObjectException
     {
-		Vector<ContributionConfigurationPanel> v = new Vector<ContributionConfigurationPanel>();
-		return v;
+		return new Vector<ContributionConfigurationPanel>();
 
     }
 

@@ -373,8 +373,7 @@ public class SelectVersionStep extends StepBase
                 sVer +=" *";
             }
             // A new checkbox is built on every paint rather than reusing one component.
-            JCheckBox chkBox = new JCheckBox(sVer, selected);
-            return chkBox;
+            return new JCheckBox(sVer, selected);
         }
     }
     
