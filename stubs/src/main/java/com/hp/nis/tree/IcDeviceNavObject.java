@@ -26,7 +26,7 @@ public class IcDeviceNavObject extends NetMgmtNavObject {
     /** The region (agent group) of the agent that reaches the device, or null. */
     public RegionNavObject getRegionNavObject() {
         TreeComponent tc = TreeComponent.getTreeComponent();
-        return tc == null ? null : tc.findRegionNavObject(((InterconnectDevice) getModel()).getAgentAddress());
+        return tc == null ? null : tc.findRegionNavObject(getModel().getAgentAddress());
     }
 
     /**
@@ -47,7 +47,7 @@ public class IcDeviceNavObject extends NetMgmtNavObject {
 
     protected Vector getBaseViewPanelTabs(NavSelector selector, ProgressIndicator progress, String contextName,
             Config cfg, Resource appRes) {
-        InterconnectDevice d = (InterconnectDevice) getModel();
+        InterconnectDevice d = getModel();
         JPanel p = new JPanel(new GridLayout(0, 2, 8, 4));
         String[][] rows = { { "IP address", d.getIpAddress() }, { "System name", d.getSysName() },
                 { "Contact", d.getOwner() }, { "Location", d.getLocation() },
