@@ -151,23 +151,23 @@ public class AuActionTableModel extends ObjectTableModel {
 			String empty = "--";
 	
 			m_tracer.trace(4,"AuAactionTableModel:: fillRow object is " + actionObj.toString());
-		  	ActionConfiguration tc = (ActionConfiguration)actionObj;
+		  	ActionConfiguration ac = (ActionConfiguration)actionObj;
 
-			info = tc.getName();			// set name
+			info = ac.getName();			// set name
 			m_tracer.trace(4,"AuActionTableModel:: filling row for action = " + info);
 			if ( info == null || info.trim().length() <= 0) { info = empty; }
 			cols[NAME] = info;
 			if (m_no != null) ((AuBaseNavObject)m_no).setName(info);
 
-			info = tc.getDescription();		// set description
+			info = ac.getDescription();		// set description
 			if ( info == null || info.trim().length() <= 0) { info = empty; }
 			cols[DESC] = info;
 
-			info = tc.getTypeName();		// set action type 
+			info = ac.getTypeName();		// set action type 
 			if ( info == null || info.trim().length() <= 0) { info = empty; }
 			cols[TYPENAME] = info;
 
-  			long create_time = tc.getCreateTime();	// set create time 
+  			long create_time = ac.getCreateTime();	// set create time 
 			// A non-positive time is taken as unset; otherwise it is shown in the default locale
 			// date and time format.
 			if (create_time <= 0) info = empty;
@@ -175,13 +175,13 @@ public class AuActionTableModel extends ObjectTableModel {
 					    format(new Date(create_time));
 			cols[CREATETIME] = info;
 
-  			long edit_time = tc.getLastEditTime();	// set last edit time 
+  			long edit_time = ac.getLastEditTime();	// set last edit time 
 			if (edit_time <= 0) info = empty;
 			else info = DateFormat.getDateTimeInstance().
 					    format(new Date(edit_time));
 			cols[LASTEDIT] = info;
 
-			info = tc.getCreateByUser();		// set createby  
+			info = ac.getCreateByUser();		// set createby  
 			if ( info == null || info.trim().length() <= 0) { info = empty; }
 			cols[CREATEBY] = info;
 

@@ -95,7 +95,7 @@ public interface AuCapabilityIF
 	/*
 	 * Returns the panel showing the details associated with this event.
 	 */
-	public JPanel getEventDetailsPanel(StorableObject event, boolean modify) 
+	public JPanel getEventDetailsPanel(StorableObject event, boolean updateOnModelChange) 
 	throws InvalidModelObjectException;
 	
 	/*

@@ -469,8 +469,8 @@ public class AutomationClientComponent extends StandardUIComponent
   
   // NavContainerListener methods
   
-  public void navObjectWillBeRemoved(NavObject no, String s1, Vector dbs,
-                                     NavContainer nc, String s2) {
+  public void navObjectWillBeRemoved(NavObject no, String ctx, Vector dbs,
+                                     NavContainer nc, String reason) {
     // Don't need to do anything here
   }
   
@@ -604,7 +604,7 @@ public class AutomationClientComponent extends StandardUIComponent
   
   
   public void contributeMenuItems(MenuContainer mc, NavSelector navSelector,
-      boolean flag) {
+      boolean mainWindow) {
     // The automation item goes in first, at position 2, and the times item at position 1, each at
     // the index the container reports at that moment.
     int index = mc.insertIndex("toolsMenu", 2); 
@@ -624,7 +624,7 @@ public class AutomationClientComponent extends StandardUIComponent
   private class ToolContributionHandler implements ToolContributor {
 
     public void contributeToolGroups(ToolGroupContainer tgc,
-                                     NavSelector ns, boolean isDefault) {
+                                     NavSelector ns, boolean mainWindow) {
       // Each call creates new buttons and replaces m_autoTabButton and timesBtn. Permission
       // updates only reach the most recent ones.
       ToolGroup group = new ToolGroup(TOOLGROUP);

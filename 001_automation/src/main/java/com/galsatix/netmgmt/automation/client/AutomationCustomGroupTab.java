@@ -140,19 +140,19 @@ public class AutomationCustomGroupTab extends AutomationIcDeviceGroupTab {
 
             // Keyed by device id, so each device is loaded once even when it appears in several
             // port lists.
-            HashMap<Dbid, InterconnectDevice> hashMap = new HashMap<Dbid, InterconnectDevice>();
+            HashMap<Dbid, InterconnectDevice> devices = new HashMap<Dbid, InterconnectDevice>();
             // collect each member device once
             Vector<DevicePortList> members = groupNO.getGroup().getMembers();
             for (DevicePortList list : members) {
                 Dbid deviceId = list.getDevice();
-                if (!hashMap.containsKey(deviceId)) {
-                    hashMap.put(deviceId, InterconnectDevice.load(deviceId, InterconnectDevice.class));
+                if (!devices.containsKey(deviceId)) {
+                    devices.put(deviceId, InterconnectDevice.load(deviceId, InterconnectDevice.class));
                 }
             }
             TreeComponent treeComponent = TreeComponent.getTreeComponent();
             // The order follows HashMap iteration, not member order.
-            retVal = new ArrayList<NavObject>(hashMap.size());
-            for (InterconnectDevice device : hashMap.values()) {
+            retVal = new ArrayList<NavObject>(devices.size());
+            for (InterconnectDevice device : devices.values()) {
                 IcDeviceNavObject object = treeComponent.findDeviceNavObject(device);
                 if (object != null) {
                     retVal.add(object);

@@ -181,7 +181,7 @@ public final class AutomationServer_Stub
 	super(ref);
     }
 
-    public String abortAction(Dbid actionId, boolean hard, long preforkTimeout)
+    public String abortAction(Dbid actionId, boolean waitUntilCompletion, long timeout)
 	throws RemoteException
     {
 	// Every method follows the same pattern. RuntimeException and RemoteException pass through
@@ -193,7 +193,7 @@ public final class AutomationServer_Stub
                 // Primitive arguments are boxed for the reflective invoke. The long constant is
                 // the per-method hash that identifies this method to the server; each method has
                 // its own.
-                result = ref.invoke(this, $method_abortAction_0, new java.lang.Object[] {actionId, hard ? Boolean.TRUE : Boolean.FALSE, new Long(preforkTimeout)}, -5542349694237911610L);
+                result = ref.invoke(this, $method_abortAction_0, new java.lang.Object[] {actionId, waitUntilCompletion ? Boolean.TRUE : Boolean.FALSE, new Long(timeout)}, -5542349694237911610L);
             } else {
                 // Operation index 0 must match the abortAction entry in the operations table.
                 RemoteCall call = ref.newCall(this, operations, 0, interfaceHash);
@@ -203,8 +203,8 @@ public final class AutomationServer_Stub
                     // with the same types, so the order and types must stay in step.
                     ObjectOutput out = call.getOutputStream();
                     out.writeObject(actionId);
-                    out.writeBoolean(hard);
-                    out.writeLong(preforkTimeout);
+                    out.writeBoolean(waitUntilCompletion);
+                    out.writeLong(timeout);
                 } catch (java.io.IOException e) {
                     // Failure to write arguments is reported as MarshalException, a
                     // RemoteException, so callers handle it like any other remote failure.
@@ -239,21 +239,21 @@ public final class AutomationServer_Stub
 	}
     }
 
-    public String cancelAction(Dbid actionId, boolean hard, long preforkTimeout)
+    public String cancelAction(Dbid actionId, boolean waitUntilCompletion, long timeout)
 	throws RemoteException
     {
 	try {
             Object result;
             if (useNewInvoke) {
-                result = ref.invoke(this, $method_cancelAction_1, new java.lang.Object[] {actionId, hard ? Boolean.TRUE : Boolean.FALSE, new Long(preforkTimeout)}, 6680873482447364917L);
+                result = ref.invoke(this, $method_cancelAction_1, new java.lang.Object[] {actionId, waitUntilCompletion ? Boolean.TRUE : Boolean.FALSE, new Long(timeout)}, 6680873482447364917L);
             } else {
                 // Index 1 selects cancelAction in the operations table.
                 RemoteCall call = ref.newCall(this, operations, 1, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
                     out.writeObject(actionId);
-                    out.writeBoolean(hard);
-                    out.writeLong(preforkTimeout);
+                    out.writeBoolean(waitUntilCompletion);
+                    out.writeLong(timeout);
                 } catch (java.io.IOException e) {
                     throw new MarshalException("error marshalling arguments", e);
                 }
@@ -280,21 +280,21 @@ public final class AutomationServer_Stub
 	}
     }
 
-    public String cancelPolicy(Dbid policyId, boolean hard)
+    public String cancelPolicy(Dbid jobId, boolean waitUntilCompletion)
 	throws RemoteException
     {
 	try {
             Object result;
             if (useNewInvoke) {
-                result = ref.invoke(this, $method_cancelPolicy_2, new java.lang.Object[] {policyId, hard ? Boolean.TRUE : Boolean.FALSE}, 4397149850281240984L);
+                result = ref.invoke(this, $method_cancelPolicy_2, new java.lang.Object[] {jobId, waitUntilCompletion ? Boolean.TRUE : Boolean.FALSE}, 4397149850281240984L);
             } else {
                 // Index 2 selects cancelPolicy. Only two arguments are written, matching the
                 // two-argument signature.
                 RemoteCall call = ref.newCall(this, operations, 2, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(policyId);
-                    out.writeBoolean(hard);
+                    out.writeObject(jobId);
+                    out.writeBoolean(waitUntilCompletion);
                 } catch (java.io.IOException e) {
                     throw new MarshalException("error marshalling arguments", e);
                 }
@@ -353,26 +353,26 @@ public final class AutomationServer_Stub
 	}
     }
 
-    public String deleteAutomation(Dbid triggerId, boolean hardStop, boolean preforkCancel, long preforkTimeout)
+    public String deleteAutomation(Dbid automationId, boolean deleteRelatedData, boolean killRunningActions, long timeout)
 	throws RemoteException
     {
 	try {
             Object result;
             if (useNewInvoke) {
-                // Each boolean is boxed separately, and the order is hardStop then preforkCancel.
+                // Each boolean is boxed separately, and the order is deleteRelatedData then killRunningActions.
                 // Swapping them would silently exchange the two flags on the server.
-                result = ref.invoke(this, $method_deleteAutomation_4, new java.lang.Object[] {triggerId, hardStop ? Boolean.TRUE : Boolean.FALSE, preforkCancel ? Boolean.TRUE : Boolean.FALSE, new Long(preforkTimeout)}, -2985614722822481498L);
+                result = ref.invoke(this, $method_deleteAutomation_4, new java.lang.Object[] {automationId, deleteRelatedData ? Boolean.TRUE : Boolean.FALSE, killRunningActions ? Boolean.TRUE : Boolean.FALSE, new Long(timeout)}, -2985614722822481498L);
             } else {
                 // Index 4 selects deleteAutomation.
                 RemoteCall call = ref.newCall(this, operations, 4, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(triggerId);
-                    // Order is hardStop then preforkCancel. Both are written as plain booleans, so
+                    out.writeObject(automationId);
+                    // Order is deleteRelatedData then killRunningActions. Both are written as plain booleans, so
                     // a swap would not be detected on the wire.
-                    out.writeBoolean(hardStop);
-                    out.writeBoolean(preforkCancel);
-                    out.writeLong(preforkTimeout);
+                    out.writeBoolean(deleteRelatedData);
+                    out.writeBoolean(killRunningActions);
+                    out.writeLong(timeout);
                 } catch (java.io.IOException e) {
                     throw new MarshalException("error marshalling arguments", e);
                 }
@@ -431,23 +431,23 @@ public final class AutomationServer_Stub
 	}
     }
 
-    public String disableAutomation(Dbid triggerId, boolean hardStop, boolean preforkCancel, long preforkTimeout)
+    public String disableAutomation(Dbid automationId, boolean disableRelatedData, boolean killRunningActions, long timeout)
 	throws RemoteException
     {
 	try {
             Object result;
             if (useNewInvoke) {
-                result = ref.invoke(this, $method_disableAutomation_6, new java.lang.Object[] {triggerId, hardStop ? Boolean.TRUE : Boolean.FALSE, preforkCancel ? Boolean.TRUE : Boolean.FALSE, new Long(preforkTimeout)}, 1918642387037421946L);
+                result = ref.invoke(this, $method_disableAutomation_6, new java.lang.Object[] {automationId, disableRelatedData ? Boolean.TRUE : Boolean.FALSE, killRunningActions ? Boolean.TRUE : Boolean.FALSE, new Long(timeout)}, 1918642387037421946L);
             } else {
                 // Index 6 selects disableAutomation. Its arguments are written in the same order
                 // as deleteAutomation's.
                 RemoteCall call = ref.newCall(this, operations, 6, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(triggerId);
-                    out.writeBoolean(hardStop);
-                    out.writeBoolean(preforkCancel);
-                    out.writeLong(preforkTimeout);
+                    out.writeObject(automationId);
+                    out.writeBoolean(disableRelatedData);
+                    out.writeBoolean(killRunningActions);
+                    out.writeLong(timeout);
                 } catch (java.io.IOException e) {
                     throw new MarshalException("error marshalling arguments", e);
                 }
@@ -474,19 +474,19 @@ public final class AutomationServer_Stub
 	}
     }
 
-    public String enableAutomation(Dbid triggerId)
+    public String enableAutomation(Dbid automationId)
 	throws RemoteException
     {
 	try {
             Object result;
             if (useNewInvoke) {
-                result = ref.invoke(this, $method_enableAutomation_7, new java.lang.Object[] {triggerId}, -6309311672586480884L);
+                result = ref.invoke(this, $method_enableAutomation_7, new java.lang.Object[] {automationId}, -6309311672586480884L);
             } else {
                 // Index 7 selects enableAutomation.
                 RemoteCall call = ref.newCall(this, operations, 7, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(triggerId);
+                    out.writeObject(automationId);
                 } catch (java.io.IOException e) {
                     throw new MarshalException("error marshalling arguments", e);
                 }
@@ -513,7 +513,7 @@ public final class AutomationServer_Stub
 	}
     }
 
-    public Dbid findOrCreateAutomation(AutomationDescriptor descr)
+    public Dbid findOrCreateAutomation(AutomationDescriptor automationDesc)
 	throws InvalidAutomationException, RemoteException
     {
 	try {
@@ -521,13 +521,13 @@ public final class AutomationServer_Stub
             if (useNewInvoke) {
                 // The descriptor is sent by serialization, so AutomationDescriptor must be
                 // serializable for this call to work.
-                result = ref.invoke(this, $method_findOrCreateAutomation_8, new java.lang.Object[] {descr}, -1946082256143101258L);
+                result = ref.invoke(this, $method_findOrCreateAutomation_8, new java.lang.Object[] {automationDesc}, -1946082256143101258L);
             } else {
                 // Index 8 selects findOrCreateAutomation.
                 RemoteCall call = ref.newCall(this, operations, 8, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(descr);
+                    out.writeObject(automationDesc);
                 } catch (java.io.IOException e) {
                     throw new MarshalException("error marshalling arguments", e);
                 }
@@ -556,20 +556,20 @@ public final class AutomationServer_Stub
 	}
     }
 
-    public ActionCapabilityType getActionCapabilityType(int actionType)
+    public ActionCapabilityType getActionCapabilityType(int type)
 	throws RemoteException
     {
 	try {
             Object result;
             if (useNewInvoke) {
                 // The int is boxed as an Integer for the reflective path.
-                result = ref.invoke(this, $method_getActionCapabilityType_9, new java.lang.Object[] {new Integer(actionType)}, 4793000488816296308L);
+                result = ref.invoke(this, $method_getActionCapabilityType_9, new java.lang.Object[] {new Integer(type)}, 4793000488816296308L);
             } else {
                 RemoteCall call = ref.newCall(this, operations, 9, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
                     // Written as a raw int, not an object. The server must read it with readInt.
-                    out.writeInt(actionType);
+                    out.writeInt(type);
                 } catch (java.io.IOException e) {
                     throw new MarshalException("error marshalling arguments", e);
                 }
@@ -664,26 +664,26 @@ public final class AutomationServer_Stub
 	}
     }
 
-    public String triggerAutomationNow(Dbid triggerId, String request, long sourceId, int timeout)
+    public String triggerAutomationNow(Dbid automationId, String creatorUsername, long timeout, int priority)
 	throws InvalidAutomationException, RemoteException
     {
 	try {
             Object result;
             if (useNewInvoke) {
-                // sourceId is boxed as a Long and timeout as an Integer. request is sent as an
+                // timeout is boxed as a Long and priority as an Integer. creatorUsername is sent as an
                 // object and may be null.
-                result = ref.invoke(this, $method_triggerAutomationNow_12, new java.lang.Object[] {triggerId, request, new Long(sourceId), new Integer(timeout)}, -3763563215710494602L);
+                result = ref.invoke(this, $method_triggerAutomationNow_12, new java.lang.Object[] {automationId, creatorUsername, new Long(timeout), new Integer(priority)}, -3763563215710494602L);
             } else {
                 // Index 12 selects triggerAutomationNow, the last entry in the operations table.
                 RemoteCall call = ref.newCall(this, operations, 12, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(triggerId);
-                    // request is written with writeObject, so a null String is sent and received
+                    out.writeObject(automationId);
+                    // creatorUsername is written with writeObject, so a null String is sent and received
                     // as null.
-                    out.writeObject(request);
-                    out.writeLong(sourceId);
-                    out.writeInt(timeout);
+                    out.writeObject(creatorUsername);
+                    out.writeLong(timeout);
+                    out.writeInt(priority);
                 } catch (java.io.IOException e) {
                     throw new MarshalException("error marshalling arguments", e);
                 }

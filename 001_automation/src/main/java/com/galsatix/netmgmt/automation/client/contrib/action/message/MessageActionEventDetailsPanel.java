@@ -26,7 +26,7 @@ public class MessageActionEventDetailsPanel extends ActionEventDetailsPanel
 	* Returns a map with key/value pairs in plain english relaying to the user the
 	* configuration parameters for a given Action implementation. 
 	*
-	* @param ctorProps The ActionExecutionDescriptor whose message template is shown.
+	* @param aed The ActionExecutionDescriptor whose message template is shown.
 	*
 	* @return A HashMap mapping the message template label to the message template text.
 	*
@@ -34,12 +34,12 @@ public class MessageActionEventDetailsPanel extends ActionEventDetailsPanel
 	*	does not match this capability.
 	*
 	*/
-	public HashMap getConfigurationPropertiesForDisplay(ActionExecutionDescriptor ctorProps)
+	public HashMap getConfigurationPropertiesForDisplay(ActionExecutionDescriptor aed)
 	throws InvalidModelObjectException
 	{
 		// A descriptor that belongs to another action type is refused, so that its properties are
 		// not shown under the message template label.
-		if(ctorProps.getActionTypeId() != MessageActionClientCapability.getInstance().getTypeId()) 
+		if(aed.getActionTypeId() != MessageActionClientCapability.getInstance().getTypeId()) 
 		{
 		    throw new InvalidModelObjectException("Incorrect ActionTypeId found in ActionExecutionDescriptor");
 		}
@@ -51,7 +51,7 @@ public class MessageActionEventDetailsPanel extends ActionEventDetailsPanel
 		Resource r = MessageActionClientCapability.getInstance().getResource();
 		String label = r.getString("event_details_message_template_label");
 		String messageText = 
-				ctorProps.getProperty(MessageActionClientCapability.s_propertyKey, MessageActionClientCapability.s_textTemplateKey);
+				aed.getProperty(MessageActionClientCapability.s_propertyKey, MessageActionClientCapability.s_textTemplateKey);
 		
 		map.put(label, messageText);
 		

@@ -57,8 +57,8 @@ public class JCoreEventTriggerClientCapability implements TriggerClientCapabilit
     /**
      * Subclasses that do not override this also get this general jcore event details panel.
      */
-    public JPanel getEventDetailsPanel(StorableObject triggerEvent, boolean bReadOnly) throws InvalidModelObjectException {
-        return new JCoreEventTriggerEventDetailsPanel(triggerEvent, bReadOnly);
+    public JPanel getEventDetailsPanel(StorableObject triggerEvent, boolean updateOnModelChange) throws InvalidModelObjectException {
+        return new JCoreEventTriggerEventDetailsPanel(triggerEvent, updateOnModelChange);
     }
 
     public AutoBaseConfiguration getNewConfigurationModelClass() {

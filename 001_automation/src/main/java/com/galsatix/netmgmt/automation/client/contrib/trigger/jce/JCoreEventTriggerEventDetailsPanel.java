@@ -15,8 +15,8 @@ import java.util.HashMap;
 public class JCoreEventTriggerEventDetailsPanel extends TriggerEventDetailsPanel {
 
     
-    public JCoreEventTriggerEventDetailsPanel(StorableObject triggerEvent, boolean bReadOnly) throws InvalidModelObjectException {
-        super(triggerEvent, bReadOnly);
+    public JCoreEventTriggerEventDetailsPanel(StorableObject triggerEvent, boolean updateOnModelChange) throws InvalidModelObjectException {
+        super(triggerEvent, updateOnModelChange);
     }
 
     /**

@@ -51,8 +51,8 @@ public class ManualTriggerClientCapability implements TriggerClientCapability {
     /**
      * Each call builds a new details panel for the given event.
      */
-    public JPanel getEventDetailsPanel(StorableObject triggerEvent, boolean bReadOnly) throws InvalidModelObjectException {
-        return new ManualTriggerEventDetailsPanel(triggerEvent, bReadOnly);
+    public JPanel getEventDetailsPanel(StorableObject triggerEvent, boolean updateOnModelChange) throws InvalidModelObjectException {
+        return new ManualTriggerEventDetailsPanel(triggerEvent, updateOnModelChange);
     }
 
     public AutoBaseConfiguration getNewConfigurationModelClass() {

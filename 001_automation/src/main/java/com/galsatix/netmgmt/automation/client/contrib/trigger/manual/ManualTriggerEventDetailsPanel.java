@@ -9,8 +9,8 @@ import java.util.HashMap;
 
 public class ManualTriggerEventDetailsPanel extends TriggerEventDetailsPanel {
     
-public ManualTriggerEventDetailsPanel(StorableObject triggerEvent, boolean bReadOnly) throws InvalidModelObjectException {
-    super(triggerEvent, bReadOnly);
+public ManualTriggerEventDetailsPanel(StorableObject triggerEvent, boolean updateOnModelChange) throws InvalidModelObjectException {
+    super(triggerEvent, updateOnModelChange);
 }
 
 /**
