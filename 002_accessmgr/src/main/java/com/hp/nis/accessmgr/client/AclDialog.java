@@ -69,7 +69,7 @@ public class AclDialog extends BaseDialog<String, Collection>
         
     }
 
-    protected void updateGUIFromOKWork(Collection motorVectors)
+    protected void updateGUIFromOKWork(Collection chunks)
     {
 
     }
@@ -84,7 +84,7 @@ public class AclDialog extends BaseDialog<String, Collection>
 
     }
 
-    protected void updateGUIFromApplyWork(Collection pdts)
+    protected void updateGUIFromApplyWork(Collection chunks)
     {
 
     }
@@ -104,7 +104,7 @@ public class AclDialog extends BaseDialog<String, Collection>
 
     }
 
-    protected void updateGUIFromCancelWork(Collection motorVectors)
+    protected void updateGUIFromCancelWork(Collection chunks)
     {
 
     }

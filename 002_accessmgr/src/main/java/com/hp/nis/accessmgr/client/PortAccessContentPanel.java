@@ -911,10 +911,10 @@ public class PortAccessContentPanel extends JPanel
 			shift = 1;
 		// The ACL column is index 8 for a device and 9 for a group. The group table has one extra
 		// leading column.
-		Object dx = m_table.getTableModel().getValueAt(m_table.getSelectedRow(), PortAccessTableModel.ACL_COL+shift);
-		String idx = dx.toString();
+		Object aclValue = m_table.getTableModel().getValueAt(m_table.getSelectedRow(), PortAccessTableModel.ACL_COL+shift);
+		String aclText = aclValue.toString();
 	
-		if(idx.equalsIgnoreCase("Yes")) {
+		if(aclText.equalsIgnoreCase("Yes")) {
 			 status = true;
 		} else
 		{

@@ -12,13 +12,13 @@ public interface VTTreeTableModel
 
     public abstract int getColumnCount();
 
-    public abstract String getColumnName(int i);
+    public abstract String getColumnName(int column);
 
-    public abstract Class getColumnClass(int i);
+    public abstract Class getColumnClass(int column);
 
-    public abstract Object getValueAt(Object obj, int i);
+    public abstract Object getValueAt(Object node, int column);
 
-    public abstract boolean isCellEditable(Object obj, int i);
+    public abstract boolean isCellEditable(Object node, int column);
 
-    public abstract void setValueAt(Object obj, Object obj1, int i);
+    public abstract void setValueAt(Object aValue, Object node, int column);
 }

@@ -128,8 +128,8 @@ public class RadiusInfo implements Serializable {
     /**
      * The parameter is stored as the encryption key.
      */
-    public void setEncKey(String nIpAddress) {
-        m_encKey = nIpAddress;
+    public void setEncKey(String nEncKey) {
+        m_encKey = nEncKey;
     }
 
     /**

@@ -116,9 +116,9 @@ public class VTIcDevInfo implements Serializable  {
 		return this.unconfigurePort_list;
 	}
 	
-	public void setUnconfigurePortList(final Vector tlist)
+	public void setUnconfigurePortList(final Vector unconfigurelist)
 	{
-		this.unconfigurePort_list = tlist;
+		this.unconfigurePort_list = unconfigurelist;
 	}
 	
 	public	String	getTimeOfUpdateData()

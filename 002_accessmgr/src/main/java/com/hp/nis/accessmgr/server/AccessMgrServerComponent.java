@@ -146,11 +146,11 @@ public class AccessMgrServerComponent extends ServerComponent {
      * Remote failures are swallowed, so logging a device entry never reports an error to the
      * caller. It requires initialize() to have run first.
      */
-    public static void logDeviceEntry(Dbid deviceId, String arg1, int severity)
+    public static void logDeviceEntry(Dbid deviceId, String entry, int severity)
     {
         try
     {
-	m_coreServerIF.logDeviceEntry(deviceId, arg1, severity);
+	m_coreServerIF.logDeviceEntry(deviceId, entry, severity);
     }
     catch (java.rmi.RemoteException re)
     {
