@@ -48,12 +48,12 @@ public interface AgentMgrServerIF extends Remote
 
 	/**
 	 * Clones agent
-	 * @param childAddress Address for the child
+	 * @param sourceAddress Address of the agent to clone
 	 * @param childProperties Properties for child
 	 * @param isManaged Flag indicating whether the agent is managed or unmanaged
 	 * @exception RemoteException Remote system failure
 	 */
-	void cloneAgent(long childAddress, PropertyDB childProperties, boolean isManaged)
+	void cloneAgent(long sourceAddress, PropertyDB childProperties, boolean isManaged)
 	throws RemoteException, AgentNotFoundException,
 		NoAgentAddressAvailableException;
 
@@ -103,12 +103,12 @@ public interface AgentMgrServerIF extends Remote
 
 	/**
 	 * Updates the Agent Management Server
-	 * @param updateFileName New zip file name
-	 * @param updateScheduled Flag indicating whether the update is scheduled
-	 * @param resetEventLog Flag indicating whether the events should be purged
+	 * @param serverPassword New server password
+	 * @param closeIncoming Flag indicating whether incoming agent connections are made again
+	 * @param closeOutgoing Flag indicating whether outgoing agent connections are made again
 	 * @exception RemoteException Remote system failure
 	 */
-	void updateServer(String updateFileName, boolean updateScheduled, boolean resetEventLog)
+	void updateServer(String serverPassword, boolean closeIncoming, boolean closeOutgoing)
 	throws RemoteException;
 
 	/**
@@ -123,10 +123,10 @@ public interface AgentMgrServerIF extends Remote
 	 * Returns a log file collected by agent
 	 * @param agentID Agent ID
 	 * @param fileName Log file name
-	 * @param timeOut TimeOut value
+	 * @param request Whole log archive (4) or its next piece (7)
 	 * @exception RemoteException Remote system failure
 	 */
-	Result getLogFile(long agentID, String fileName, long timeOut)
+	Result getLogFile(long agentID, String fileName, long request)
 	throws RemoteException;
 
 	/**
@@ -171,12 +171,12 @@ public interface AgentMgrServerIF extends Remote
    /**
      * Moves the managed subnets.
      * @param subnets list of subnets to be moved
-     * @param assignAddress if true then get a new address first
+     * @param addAuthMgr if true the new agent is added as authorized manager
      * @exception RemoteException Remote system failure
      */
-    public void moveSubnets(Hashtable subnets, boolean assignAddress,
-			    boolean resetEventLog, boolean republish,
-			    boolean increaseNslMarker )
+    public void moveSubnets(Hashtable subnets, boolean addAuthMgr,
+			    boolean removeAuthMgr, boolean addTrapReceiver,
+			    boolean removeTrapReceiver )
 	throws RemoteException ;
 
     /**

@@ -242,13 +242,13 @@ public final class AgentMgrServer_Stub extends RemoteStub implements AgentMgrSer
      * Sends the property set and flag to the server. On the reflective path the boolean is boxed
      * because the argument list is an Object array.
      */
-    public void addAgent(final PropertyDB agentProperties, final boolean flag) throws NoAgentAddressAvailableException, RemoteException {
+    public void addAgent(final PropertyDB agentProperties, final boolean isManaged) throws NoAgentAddressAvailableException, RemoteException {
         try {
             if(AgentMgrServer_Stub.useNewInvoke) {
                 // The trailing long is this method's hash, which the server uses to find the
                 // method. It must be the value computed for this exact signature, or the server
                 // rejects the call.
-                super.ref.invoke(this, AgentMgrServer_Stub.addAgentMethod, new Object[] { agentProperties, flag?Boolean.TRUE : Boolean.FALSE }, 6967998393474999817L);
+                super.ref.invoke(this, AgentMgrServer_Stub.addAgentMethod, new Object[] { agentProperties, isManaged?Boolean.TRUE : Boolean.FALSE }, 6967998393474999817L);
             } else {
                 // Operation number 0 is the index of addAgent in the operations table.
                 final RemoteCall localCall = super.ref.newCall(this, AgentMgrServer_Stub.operations, 0, 3339401432195377473L);
@@ -257,7 +257,7 @@ public final class AgentMgrServer_Stub extends RemoteStub implements AgentMgrSer
                     // Arguments are written in declaration order; the server reads them in the
                     // same order, so swapping the writes corrupts the call.
                     localObjectOutput.writeObject(agentProperties);
-                    localObjectOutput.writeBoolean(flag);
+                    localObjectOutput.writeBoolean(isManaged);
                 }
                 catch(IOException e) {
                     // A write failure happens before the call is sent and is reported as a
@@ -303,10 +303,10 @@ public final class AgentMgrServer_Stub extends RemoteStub implements AgentMgrSer
      * Same wire layout as addAgent, preceded by the agent id. The long is boxed on the reflective
      * path and written raw on the older path.
      */
-    public void cloneAgent(final long agentId, final PropertyDB agentProperties, final boolean flag) throws AgentNotFoundException, NoAgentAddressAvailableException, RemoteException {
+    public void cloneAgent(final long agentId, final PropertyDB agentProperties, final boolean isManaged) throws AgentNotFoundException, NoAgentAddressAvailableException, RemoteException {
         try {
             if(AgentMgrServer_Stub.useNewInvoke) {
-                super.ref.invoke(this, AgentMgrServer_Stub.cloneAgentMethod, new Object[] { new Long(agentId), agentProperties, flag?Boolean.TRUE : Boolean.FALSE }, 4646052134685139821L);
+                super.ref.invoke(this, AgentMgrServer_Stub.cloneAgentMethod, new Object[] { new Long(agentId), agentProperties, isManaged?Boolean.TRUE : Boolean.FALSE }, 4646052134685139821L);
             } else {
                 // Operation number 1 is cloneAgent.
                 final RemoteCall localCall = super.ref.newCall(this, AgentMgrServer_Stub.operations, 1, 3339401432195377473L);
@@ -316,7 +316,7 @@ public final class AgentMgrServer_Stub extends RemoteStub implements AgentMgrSer
                     // interface method.
                     localObjectOutput.writeLong(agentId);
                     localObjectOutput.writeObject(agentProperties);
-                    localObjectOutput.writeBoolean(flag);
+                    localObjectOutput.writeBoolean(isManaged);
                 }
                 catch(IOException e) {
                     throw new MarshalException("error marshalling arguments", e);
@@ -523,13 +523,13 @@ public final class AgentMgrServer_Stub extends RemoteStub implements AgentMgrSer
     }
 
     /**
-     * Asks for a log file starting at offset. The two longs are written around the file name, in
+     * Asks for a log file or its next piece. The two longs are written around the file name, in
      * parameter order.
      */
-    public Result getLogFile(final long agentId, final String fileName, final long offset) throws RemoteException {
+    public Result getLogFile(final long agentId, final String fileName, final long request) throws RemoteException {
         try {
             if(AgentMgrServer_Stub.useNewInvoke) {
-                return (Result)super.ref.invoke(this, AgentMgrServer_Stub.getLogFileMethod, new Object[] { new Long(agentId), fileName, new Long(offset) }, -8979496663316052425L);
+                return (Result)super.ref.invoke(this, AgentMgrServer_Stub.getLogFileMethod, new Object[] { new Long(agentId), fileName, new Long(request) }, -8979496663316052425L);
             }
             // Operation number 6 is getLogFile.
             final RemoteCall localCall = super.ref.newCall(this, AgentMgrServer_Stub.operations, 6, 3339401432195377473L);
@@ -537,8 +537,8 @@ public final class AgentMgrServer_Stub extends RemoteStub implements AgentMgrSer
                 final ObjectOutput localObjectOutput = localCall.getOutputStream();
                 localObjectOutput.writeLong(agentId);
                 localObjectOutput.writeObject(fileName);
-                // The offset is written last, and the server reads it last.
-                localObjectOutput.writeLong(offset);
+                // The request is written last, and the server reads it last.
+                localObjectOutput.writeLong(request);
             }
             catch(IOException e) {
                 throw new MarshalException("error marshalling arguments", e);
@@ -731,10 +731,10 @@ public final class AgentMgrServer_Stub extends RemoteStub implements AgentMgrSer
      * The Hashtable is serialized whole, so its keys and values must be serializable. The four
      * flags follow it in order.
      */
-    public void moveSubnets(final Hashtable subnets, final boolean flag1, final boolean flag2, final boolean flag3, final boolean flag4) throws RemoteException {
+    public void moveSubnets(final Hashtable subnets, final boolean addAuthMgr, final boolean removeAuthMgr, final boolean addTrapReceiver, final boolean removeTrapReceiver) throws RemoteException {
         try {
             if(AgentMgrServer_Stub.useNewInvoke) {
-                super.ref.invoke(this, AgentMgrServer_Stub.moveSubnetsMethod, new Object[] { subnets, flag1?Boolean.TRUE : Boolean.FALSE, flag2?Boolean.TRUE : Boolean.FALSE, flag3?Boolean.TRUE : Boolean.FALSE, flag4?Boolean.TRUE : Boolean.FALSE }, -2543410179818886442L);
+                super.ref.invoke(this, AgentMgrServer_Stub.moveSubnetsMethod, new Object[] { subnets, addAuthMgr?Boolean.TRUE : Boolean.FALSE, removeAuthMgr?Boolean.TRUE : Boolean.FALSE, addTrapReceiver?Boolean.TRUE : Boolean.FALSE, removeTrapReceiver?Boolean.TRUE : Boolean.FALSE }, -2543410179818886442L);
             } else {
                 // Operation number 11 is moveSubnets.
                 final RemoteCall localCall = super.ref.newCall(this, AgentMgrServer_Stub.operations, 11, 3339401432195377473L);
@@ -743,10 +743,10 @@ public final class AgentMgrServer_Stub extends RemoteStub implements AgentMgrSer
                     localObjectOutput.writeObject(subnets);
                     // The flags are written in parameter order; the server reads them
                     // positionally, so their order is the only thing that tells them apart.
-                    localObjectOutput.writeBoolean(flag1);
-                    localObjectOutput.writeBoolean(flag2);
-                    localObjectOutput.writeBoolean(flag3);
-                    localObjectOutput.writeBoolean(flag4);
+                    localObjectOutput.writeBoolean(addAuthMgr);
+                    localObjectOutput.writeBoolean(removeAuthMgr);
+                    localObjectOutput.writeBoolean(addTrapReceiver);
+                    localObjectOutput.writeBoolean(removeTrapReceiver);
                 }
                 catch(IOException e) {
                     throw new MarshalException("error marshalling arguments", e);
@@ -1061,18 +1061,18 @@ public final class AgentMgrServer_Stub extends RemoteStub implements AgentMgrSer
     /**
      * Sends a string and two flags. The string may be null.
      */
-    public void updateServer(final String value, final boolean flag1, final boolean flag2) throws RemoteException {
+    public void updateServer(final String serverPassword, final boolean closeIncoming, final boolean closeOutgoing) throws RemoteException {
         try {
             if(AgentMgrServer_Stub.useNewInvoke) {
-                super.ref.invoke(this, AgentMgrServer_Stub.updateServerMethod, new Object[] { value, flag1?Boolean.TRUE : Boolean.FALSE, flag2?Boolean.TRUE : Boolean.FALSE }, -7550341390617182916L);
+                super.ref.invoke(this, AgentMgrServer_Stub.updateServerMethod, new Object[] { serverPassword, closeIncoming?Boolean.TRUE : Boolean.FALSE, closeOutgoing?Boolean.TRUE : Boolean.FALSE }, -7550341390617182916L);
             } else {
                 // Operation number 20 is updateServer, the last entry in the operations table.
                 final RemoteCall localCall = super.ref.newCall(this, AgentMgrServer_Stub.operations, 20, 3339401432195377473L);
                 try {
                     final ObjectOutput localObjectOutput = localCall.getOutputStream();
-                    localObjectOutput.writeObject(value);
-                    localObjectOutput.writeBoolean(flag1);
-                    localObjectOutput.writeBoolean(flag2);
+                    localObjectOutput.writeObject(serverPassword);
+                    localObjectOutput.writeBoolean(closeIncoming);
+                    localObjectOutput.writeBoolean(closeOutgoing);
                 }
                 catch(IOException e) {
                     throw new MarshalException("error marshalling arguments", e);

@@ -23,16 +23,16 @@ public abstract class CollapsedTriggerTimer
     public synchronized void timerFired(EventObject event)
     {
 	// Exactly one request since the last run: act on the next tick.
-	if (m_hii == 1)
+	if (m_requestCount == 1)
 	{
 	    fireEval();
 	}
 	else
-	if (m_hii == 0)
+	if (m_requestCount == 0)
 	{
 	    // No new requests and none pending: stop the timer so it does not keep firing while idle;
 	    // evaluate() recreates it.
-	    if (m_in == 0)
+	    if (m_delayCount == 0)
 	    {
 		if (m_timer != null)
 		{
@@ -44,13 +44,13 @@ public abstract class CollapsedTriggerTimer
 	    fireEval();
 	}
 	else
-	if (m_in == m_maxDelays)
+	if (m_delayCount == m_maxDelays)
 	{
 	    fireEval();
 	}
 	else
 	{
-	    ++m_in;
+	    ++m_delayCount;
 	}
     }
 
@@ -61,7 +61,7 @@ public abstract class CollapsedTriggerTimer
 	// this check and the increment.
 	if (m_timer == null)
 	    m_timer = new MultiTimer(m_period, this);
-	++m_hii;
+	++m_requestCount;
     }
 
 
@@ -70,21 +70,21 @@ public abstract class CollapsedTriggerTimer
     private int m_maxDelays = 3;
     private long m_period;
     private MultiTimer m_timer = null;
-    private volatile int m_hii = 0;
-    private volatile int m_in = 0;
+    private volatile int m_requestCount = 0;
+    private volatile int m_delayCount = 0;
 
 /*
- 	m_in:	number of timer periods the action has been delayed
+ 	m_delayCount:	number of timer periods the action has been delayed
 		since the last execution
-	m_hii:  number of times we have been notified to reevaluate
+	m_requestCount:  number of times we have been notified to reevaluate
 		since the last execution
 */
     private void fireEval()
     {
 	// Counters are reset before running the action so requests arriving during it count toward the
 	// next run.
-	m_hii = 0;
-	m_in = 0;
+	m_requestCount = 0;
+	m_delayCount = 0;
 	executeAction();
     }
 }
