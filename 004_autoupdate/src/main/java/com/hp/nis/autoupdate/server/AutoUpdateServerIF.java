@@ -6,16 +6,16 @@ import java.util.Vector;
 
 public interface AutoUpdateServerIF extends Remote
 {
-   public int     downloadUpdatesFile(long genId)  throws RemoteException;
-   public String  getServerIpAddress(long genId)   throws RemoteException;
-   public Vector  getUpdates(long genId)           throws RemoteException;
-   public Vector  getUpdatesLocal(long genId,
-                                  String ipAddress) throws RemoteException;
+   public int     downloadUpdatesFile(long clientID)  throws RemoteException;
+   public String  getServerIpAddress(long clientID)   throws RemoteException;
+   public Vector  getUpdates(long clientID)           throws RemoteException;
+   public Vector  getUpdatesLocal(long clientID,
+                                  String path) throws RemoteException;
    public void    applyUpdates(Vector patches,
-                               long genId,
-                               String patchServer,
+                               long clientID,
+                               String userName,
                                boolean downloadFirst) throws RemoteException;
-   public Vector getUpdatesHistory(long genId)     throws RemoteException;
+   public Vector getUpdatesHistory(long clientID)     throws RemoteException;
    public String  getPatchInfo()                   throws RemoteException;
 
 }

@@ -132,7 +132,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
    * The long constant in the new-protocol branch is the per-method hash the server uses to pick
    * the method; it must stay paired with applyUpdatesMethod.
    */
-  public void applyUpdates(java.util.Vector up, long hpId, java.lang.String ip, boolean is10) throws java.rmi.RemoteException
+  public void applyUpdates(java.util.Vector updateList, long clientID, java.lang.String userName, boolean downloadFirst) throws java.rmi.RemoteException
   {
     try
     {
@@ -141,10 +141,10 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
         // Primitive arguments are boxed because the reflective invoke takes an Object array.
         ref.invoke(this, applyUpdatesMethod, new java.lang.Object[]
                            {
-                             up,
-                             new java.lang.Long(hpId),
-                             ip,
-                             (is10) ? Boolean.TRUE : Boolean.FALSE
+                             updateList,
+                             new java.lang.Long(clientID),
+                             userName,
+                             (downloadFirst) ? Boolean.TRUE : Boolean.FALSE
                            }, -4492358877051064480L);
       }
       else
@@ -156,10 +156,10 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
           // reads them back in the same order and with the same types, so reordering breaks the
           // call.
           java.io.ObjectOutput out = call.getOutputStream();
-          out.writeObject(up);
-          out.writeLong(hpId);
-          out.writeObject(ip);
-          out.writeBoolean(is10);
+          out.writeObject(updateList);
+          out.writeLong(clientID);
+          out.writeObject(userName);
+          out.writeBoolean(downloadFirst);
         }
         catch(java.io.IOException e)
         {
@@ -201,7 +201,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
     }
   }
   
-  public int downloadUpdatesFile(long hpId) throws java.rmi.RemoteException
+  public int downloadUpdatesFile(long clientID) throws java.rmi.RemoteException
   {
     try
     {
@@ -209,7 +209,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
       {
         java.lang.Object result = ref.invoke(this, downloadUpdatesFileMethod, new java.lang.Object[]
                                                {
-                                                 new java.lang.Long(hpId)
+                                                 new java.lang.Long(clientID)
                                                }, -1056300293961024818L);
         // The server's int return comes back boxed as an Integer over the reflective path.
         return ((java.lang.Integer)result).intValue();
@@ -218,7 +218,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
       try
       {
         java.io.ObjectOutput out = call.getOutputStream();
-        out.writeLong(hpId);
+        out.writeLong(clientID);
       }
       catch(java.io.IOException e)
       {
@@ -305,7 +305,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
     }
   }
   
-  public java.lang.String getServerIpAddress(long hpId) throws java.rmi.RemoteException
+  public java.lang.String getServerIpAddress(long clientID) throws java.rmi.RemoteException
   {
     try
     {
@@ -313,7 +313,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
       {
         java.lang.Object result = ref.invoke(this, getServerIpAddressMethod, new java.lang.Object[]
                                                {
-                                                 new java.lang.Long(hpId)
+                                                 new java.lang.Long(clientID)
                                                }, -4440429176726360860L);
         return (java.lang.String)result;
       }
@@ -321,7 +321,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
       try
       {
         java.io.ObjectOutput out = call.getOutputStream();
-        out.writeLong(hpId);
+        out.writeLong(clientID);
       }
       catch(java.io.IOException e)
       {
@@ -362,7 +362,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
     }
   }
   
-  public java.util.Vector getUpdates(long type) throws java.rmi.RemoteException
+  public java.util.Vector getUpdates(long clientID) throws java.rmi.RemoteException
   {
     try
     {
@@ -370,7 +370,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
       {
         java.lang.Object result = ref.invoke(this, getUpdatesMethod, new java.lang.Object[]
                                              {
-                                               new java.lang.Long(type)
+                                               new java.lang.Long(clientID)
                                              }, -7893612872699650815L);
         return (java.util.Vector)result;
       }
@@ -378,7 +378,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
       try
       {
         java.io.ObjectOutput out = call.getOutputStream();
-        out.writeLong(type);
+        out.writeLong(clientID);
       }
       catch(java.io.IOException e)
       {
@@ -419,7 +419,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
     }
   }
   
-  public java.util.Vector getUpdatesHistory(long type) throws java.rmi.RemoteException
+  public java.util.Vector getUpdatesHistory(long clientID) throws java.rmi.RemoteException
   {
     try
     {
@@ -427,7 +427,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
       {
         java.lang.Object result = ref.invoke(this, getUpdatesHistoryMethod, new java.lang.Object[]
                                              {
-                                               new java.lang.Long(type)
+                                               new java.lang.Long(clientID)
                                              }, 1103900962157476591L);
         return (java.util.Vector)result;
       }
@@ -435,7 +435,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
       try
       {
         java.io.ObjectOutput out = call.getOutputStream();
-        out.writeLong(type);
+        out.writeLong(clientID);
       }
       catch(java.io.IOException e)
       {
@@ -476,7 +476,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
     }
   }
   
-  public java.util.Vector getUpdatesLocal(long type, java.lang.String path) throws java.rmi.RemoteException
+  public java.util.Vector getUpdatesLocal(long clientID, java.lang.String path) throws java.rmi.RemoteException
   {
     try
     {
@@ -484,7 +484,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
       {
         java.lang.Object result = ref.invoke(this, getUpdatesLocalMethod, new java.lang.Object[]
                                                {
-                                                 new java.lang.Long(type),
+                                                 new java.lang.Long(clientID),
                                                  path
                                                }, -8488585501815929248L);
         return (java.util.Vector)result;
@@ -495,7 +495,7 @@ public final class AutoUpdateServer_Stub extends java.rmi.server.RemoteStub impl
         java.io.ObjectOutput out = call.getOutputStream();
         // Same ordering rule: the long is written first and then the path object, matching the
         // parameter list.
-        out.writeLong(type);
+        out.writeLong(clientID);
         out.writeObject(path);
       }
       catch(java.io.IOException e)
