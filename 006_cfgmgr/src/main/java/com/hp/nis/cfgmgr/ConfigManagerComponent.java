@@ -1698,33 +1698,33 @@ implements ViewPanelContributor, PopupContributor, NavContainerListener {
 			
 			Frame frame = m_base.getAppWin();
 			if (cfgs.length == 2) {
-				Object swChild;
+				Object child0;
 				// The first non-null child is compared, tried in this order: software, then
 				// hardware, then OS.
 				if( cfgs[0].getSwChild() != null )
-					swChild = cfgs[0].getSwChild();
+					child0 = cfgs[0].getSwChild();
 				else if( cfgs[0].getHwChild() != null )
-					swChild = cfgs[0].getHwChild();
+					child0 = cfgs[0].getHwChild();
 				else
-					swChild = cfgs[0].getOsChild();
+					child0 = cfgs[0].getOsChild();
 				
 				
-				Object swChild1;
+				Object child1;
 				if( cfgs[1].getSwChild() != null )
-					swChild1 = cfgs[1].getSwChild();
+					child1 = cfgs[1].getSwChild();
 				else if( cfgs[1].getHwChild() != null )
-					swChild1 = cfgs[1].getHwChild();
+					child1 = cfgs[1].getHwChild();
 				else
-					swChild1 = cfgs[1].getOsChild();
+					child1 = cfgs[1].getOsChild();
 				
 				
 				System.out.println("##### ConfgiManagerComponent::CompareHandler ######");
 				// Both configurations go through discardCerti with their own device's sysOID
 				// before being compared.
 				Configuration cfg0 = 
-					CfgMgrUtils.discardCerti( ( Configuration ) swChild, devs[0].getSysOID() );
+					CfgMgrUtils.discardCerti( ( Configuration ) child0, devs[0].getSysOID() );
 				Configuration cfg1 =
-					CfgMgrUtils.discardCerti( ( Configuration ) swChild1, devs[1].getSysOID());
+					CfgMgrUtils.discardCerti( ( Configuration ) child1, devs[1].getSysOID());
 	            CompareDevicesDialog dlg = new CompareDevicesDialog( frame, cfg0, cfg1 );
 				dlg.setLocationRelativeTo(frame);
 				dlg.setSize(430,300);

@@ -80,8 +80,8 @@ public class PrpToolPanel  extends javax.swing.JPanel{
 	private LocalPropertiesIF m_cpr;
 	public static com.hp.nis.fwu.server.fwuServerInt m_remoteFwuMgrServer = null;
     ComponentMgr mgr = ConfigManagerComponent.getCompMgr();
-    Vector m_selectedRow;
-    Vector m_selectedRow1;
+    Vector m_selectedVersions;
+    Vector m_selectedImageFiles;
 	Vector m_selectedRowforEdit;
 	String SoftwareVersionforEdit = null;
 	String imagefilenameforEdit = null;
@@ -124,8 +124,8 @@ public class PrpToolPanel  extends javax.swing.JPanel{
         m_fwui = fwui;
         m_trc = ConfigManagerComponent.getTracer();
         m_parentConfigNavObj = no;
-        m_selectedRow = new Vector();
-        m_selectedRow1 = new Vector();
+        m_selectedVersions = new Vector();
+        m_selectedImageFiles = new Vector();
         m_selectedRowforEdit = new Vector();
         System.out.println("GLOBALPROPS DB"+m_db);
         m_trc.trace( 5 , "Inside constructor PrpToolPanel*****Panel added with label");
@@ -861,8 +861,8 @@ private class SelectionListenerStatus implements ListSelectionListener {
      public void valueChanged(ListSelectionEvent e) {
          // Once the selection is final, update the buttons and remember the selected entries
          if (!e.getValueIsAdjusting()) {
-        	 m_selectedRow.removeAllElements();
-        	 m_selectedRow1.removeAllElements();
+        	 m_selectedVersions.removeAllElements();
+        	 m_selectedImageFiles.removeAllElements();
         	 int nRowCount = g_table.getSelectedRowCount();
              int[] rowSelected = g_table.getSelectedRows();
              if(nRowCount == 0){
@@ -880,7 +880,7 @@ private class SelectionListenerStatus implements ListSelectionListener {
             	 SoftwareVersionforEdit=SoftwareVersion;
             	 imagefilenameforEdit=imagefilename;
              }
-             // m_selectedRow and m_selectedRow1 are filled in getSelectedRows() order.
+             // m_selectedVersions and m_selectedImageFiles are filled in getSelectedRows() order.
              // deleteButton_actionPerformed relies on the two staying parallel.
              for (int i=0; i<nRowCount; i++) {
             	 if(nRowCount>1){
@@ -893,8 +893,8 @@ private class SelectionListenerStatus implements ListSelectionListener {
             	 String imagefilename = (String)tablemodel.getRowAt(selectedRow).get(1);
             	 PrpEntryTableModel.MyTableRow mRow = (PrpEntryTableModel.MyTableRow) tablemodel.getRowAt(selectedRow);
                       	
-            	 m_selectedRow.addElement(SoftwareVersion);
-            	 m_selectedRow1.addElement(imagefilename);
+            	 m_selectedVersions.addElement(SoftwareVersion);
+            	 m_selectedImageFiles.addElement(imagefilename);
             	 button4.setEnabled(true);
              }
          }
@@ -964,8 +964,8 @@ private class DeleteAction implements ActionListener  {
 		String Softwareversion = null;
 		// Delete from the last selected row backwards so earlier indices stay valid
 		for (int i=nRowCount - 1; i >= 0; i--) {
-        	 Softwareversion = (String) m_selectedRow.elementAt(i);
-        	 String Softwareimagefile = (String) m_selectedRow1.elementAt(i);
+        	 Softwareversion = (String) m_selectedVersions.elementAt(i);
+        	 String Softwareimagefile = (String) m_selectedImageFiles.elementAt(i);
         
         	System.out.println("++++++++++++++++++Softwareversion,Softwareimagefile----------------"+Softwareversion+Softwareimagefile+prefered_version);
         m_remoteFwuMgrServer = (com.hp.nis.fwu.server.fwuServerInt)mgr.getServerInterface("FirmwareUpdateServerComponent");
@@ -997,9 +997,9 @@ private class DeleteAction implements ActionListener  {
             }else {System.out.println("---------Some error in code---------");}
         }
 	
-	// m_selectedRow1 is not cleared here. The next selection event clears both vectors before
+	// m_selectedImageFiles is not cleared here. The next selection event clears both vectors before
 	// refilling them.
-	m_selectedRow.removeAllElements();
+	m_selectedVersions.removeAllElements();
  	m_selectedRowforEdit.removeAllElements();
 }
 

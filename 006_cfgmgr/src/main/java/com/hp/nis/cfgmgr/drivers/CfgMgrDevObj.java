@@ -10,9 +10,10 @@ import java.util.Vector;
 public interface CfgMgrDevObj extends DevObjIF
 {
     /**
-     * The when argument is a time value passed to the device driver along with the device id.
+     * The nScpTftpType argument is the SCP or TFTP transfer type passed to the device driver
+     * along with the device id.
      */
-    public String getSwConfig(DevID devid, long when) throws CfgMgrException;
+    public String getSwConfig(DevID devid, long nScpTftpType) throws CfgMgrException;
     
     public String getHwConfig(DevID devid) throws CfgMgrException;
 
@@ -25,13 +26,13 @@ public interface CfgMgrDevObj extends DevObjIF
     public boolean waitForReboot(DevID devid, long sleepTO) throws CfgMgrException;
 
     // Send a new configuration to the device
-    public String sendConfig(DevID devid, String newConfig, long sleepTO) throws CfgMgrException;
+    public String sendConfig(DevID devid, String newConfig, long nScpTftpType) throws CfgMgrException;
     
     // Similar to getOsVersion(), but string contains ROM version
     public String getRomVersion(DevID devid) throws CfgMgrException;
     
-    // Find/extract an IP address value bound to key in given string
-    public String extractIpAddress(String key, String s) throws CfgMgrException;
+    // Find/extract an IP address value in the given configuration
+    public String extractIpAddress(String config, String oldIpAddress) throws CfgMgrException;
 
     /**
      * Returns the collected TFTP/SCP change messages as an untyped Vector.

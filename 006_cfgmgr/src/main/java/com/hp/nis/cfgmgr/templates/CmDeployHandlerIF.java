@@ -13,25 +13,24 @@ public interface CmDeployHandlerIF
 		/**
 		 * Send this text to target device
 		 *
-		 * @param ndptc  Reference to the DeployProgressIF object that is
+		 * @param progif  Reference to the DeployProgressIF object that is
 		 *     	controling this deploy operation
 		 *
-		 * @param idev  Device in the topology to send command to
+		 * @param dev  Device in the topology to send command to
 		 *
-		 * @param replyStr	String to send to console/telnet session
+		 * @param cfg	Configuration text to send to the device
 		 *
-		 * @param promptStr  String to wait for before sending recSep
+		 * @param comment  Comment recorded with the deploy
 		 *
-		 * @param timeout	Timeout value we will spend waiting for replyStr if
-		 *                   promptStr is specified.
+		 * @param nScpTftpType	SCP or TFTP transfer type
 		 */
-		public void sendConfig(DeployProgressIF ndptc, InterconnectDevice idev,
-											String replyStr, String promptStr, long timeout);
+		public void sendConfig(DeployProgressIF progif, InterconnectDevice dev,
+											String cfg, String comment, long nScpTftpType);
 
 		/**
 		 * Called with a status string once the deploy operation has finished sending.
 		 */
-		public void deployComplete(String st);
+		public void deployComplete(String result);
 
 		public void finished();
 
