@@ -35,9 +35,9 @@ public class PolicyAuthorizedMgrPanel extends BasePolicyMgrPanel
 
         // adding an authmgr with duplicate address and mask is not allowed
         boolean duplicate = false;
-        Vector row = getTableModel().getObjects();
-        for (int i=0; i < row.size(); i++) {
-            AuthMgr am = (AuthMgr)(row.get(i));
+        Vector rows = getTableModel().getObjects();
+        for (int i=0; i < rows.size(); i++) {
+            AuthMgr am = (AuthMgr)(rows.get(i));
 
             // Only address and mask are compared; an entry that differs only in access still
             // counts as a duplicate.

@@ -251,8 +251,8 @@ public class TestResultFrame extends JFrame
     addDevicesToTable();
     showCentered();
 		
-    TestCommParamsThread actas = new TestCommParamsThread();
-    actas.start();
+    TestCommParamsThread testThread = new TestCommParamsThread();
+    testThread.start();
   }
 
 

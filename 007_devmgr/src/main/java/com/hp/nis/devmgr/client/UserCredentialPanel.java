@@ -84,7 +84,7 @@ class UserCredentialPanel extends JPanel {
             int oprUsernameNotAllowedCount = 0;
             int oprPwdNotAllowedCount = 0;
             int wirelessDevCount = 0;
-            int isMinerva = 0;
+            int minervaDevCount = 0;
             int colubrisDevCount = 0; 
             if (devs.length == 1) {
                 for (int i = 0; i < devs.length; i++) {
@@ -100,7 +100,7 @@ class UserCredentialPanel extends JPanel {
                     if (DevMgrUtils.isWirelessAPDev(ic))
                         wirelessDevCount++;
                     if(DevMgrUtils.isMinerva(ic))
-                        isMinerva++;
+                        minervaDevCount++;
                     if(DevMgrUtils.isColubrisDev(ic))
                         colubrisDevCount++;
                 }
@@ -117,7 +117,7 @@ class UserCredentialPanel extends JPanel {
                     m_oprPwdEb = false;
                 if (wirelessDevCount == devs.length)
                     m_allWirelessDevs = true;
-                if(isMinerva == devs.length)
+                if(minervaDevCount == devs.length)
                     m_isMinerva = true;
                 if(colubrisDevCount == devs.length)
                     m_colubris =true;
@@ -412,8 +412,8 @@ class UserCredentialPanel extends JPanel {
         m_oprUnameTxtFld.setText(oprUname);
     }
 
-    public void setOprPwd(String opgrPwd) {
-        m_oprPwdTxtFld.setText(opgrPwd);
+    public void setOprPwd(String oprPwd) {
+        m_oprPwdTxtFld.setText(oprPwd);
     }
 
     private class CheckBoxActionListener implements ActionListener {

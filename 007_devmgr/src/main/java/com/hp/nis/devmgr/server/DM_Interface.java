@@ -25,7 +25,7 @@ public interface DM_Interface extends Remote {
         Object trapReceiver,
         Dbid port,
         String user,
-        String password)
+        String host)
         throws RemoteException, IOException, VerifierException;
 
     /**
@@ -36,7 +36,7 @@ public interface DM_Interface extends Remote {
         Vector trapReceiver,
         Dbid port,
         String user,
-        String password)
+        String host)
         throws RemoteException, IOException, VerifierException;
 
 
@@ -59,7 +59,7 @@ public interface DM_Interface extends Remote {
         Object newTrapReceiver,
         Dbid port,
         String user,
-        String password)
+        String host)
         throws RemoteException, IOException, VerifierException;
 
     /**
@@ -89,7 +89,7 @@ public interface DM_Interface extends Remote {
         Object authMgr,
         Dbid port,
         String user,
-        String password)
+        String host)
         throws RemoteException, IOException, VerifierException;
 
     /**
@@ -103,7 +103,7 @@ public interface DM_Interface extends Remote {
         String site,
         Dbid port,
         String user,
-        String password)
+        String host)
         throws RemoteException, IOException, VerifierException;
 
     /**
@@ -116,7 +116,7 @@ public interface DM_Interface extends Remote {
         Vector authMgr,
         Dbid port,
         String user,
-        String password)
+        String host)
         throws RemoteException, IOException, VerifierException;
     /**
    *  Removes an array of AuthMgr objects
@@ -129,7 +129,7 @@ public interface DM_Interface extends Remote {
         String site,
         Dbid port,
         String user,
-        String password)
+        String host)
         throws RemoteException, IOException, VerifierException;
 
     /**
@@ -143,7 +143,7 @@ public interface DM_Interface extends Remote {
         Object newAuthMgr,
         Dbid port,
         String user,
-        String password)
+        String host)
         throws RemoteException, IOException, VerifierException;
 
     /**
@@ -158,7 +158,7 @@ public interface DM_Interface extends Remote {
         String site,
         Dbid port,
         String user,
-        String password)
+        String host)
         throws RemoteException, IOException, VerifierException;
 
     /**
@@ -295,8 +295,8 @@ public interface DM_Interface extends Remote {
     String setSysName(
         Dbid port,
         String name,
-        String writeCommunity,
-        String readCommunity)
+        String user,
+        String host)
         throws RemoteException, IOException;
 
     /**
@@ -307,8 +307,8 @@ public interface DM_Interface extends Remote {
     String setSysContact(
         Dbid port,
         String contact,
-        String writeCommunity,
-        String readCommunity)
+        String user,
+        String host)
         throws RemoteException, IOException;
 
 
@@ -319,8 +319,8 @@ public interface DM_Interface extends Remote {
     String setSysLocation(
         Dbid port,
         String location,
-        String writeCommunity,
-        String readCommunity)
+        String user,
+        String host)
         throws RemoteException, IOException;
 
 
@@ -332,8 +332,8 @@ public interface DM_Interface extends Remote {
         Dbid port,
         Dbid ifIndexPort,
         String name,
-        String community,
-        String timeout)
+        String user,
+        String host)
         throws RemoteException, IOException;
 
 
@@ -343,7 +343,7 @@ public interface DM_Interface extends Remote {
    *
    *
    */
-    void testCommParams(Vector commParamTrees, int priority)
+    void testCommParams(Vector devices, int clientId)
         throws RemoteException, IOException;
 
     /**
@@ -599,7 +599,7 @@ public interface DM_Interface extends Remote {
      * @throws RemoteException Exception in  RMI split.
      */
     void setCommParamsOndev ( Object commParamsTree,Vector devices,
-           int timeoutInterval, String totalNumberofIPs,String configuredIPCount)
+           int clientId, String user,String host)
         throws RemoteException, IOException;
 
     /**

@@ -38,9 +38,8 @@ import java.util.Vector;
  * through the agents that reach them, keeps the station's record of how it reaches each device,
  * and runs the communication tests and the writing of communication parameters, telling the
  * client of their progress on the event channel "DeviceManager" + client id.
- * The "port" Dbid of the operations is the device's Dbid. Where the interface names the trailing
- * two strings of a change (user, password) or (writeCommunity, readCommunity), the callers give
- * the user and the client's host name: they go to the audit log.
+ * The "port" Dbid of the operations is the device's Dbid. The trailing two strings of a change,
+ * user and host, are the user and the client's host name: they go to the audit log.
  */
 public class DM_Server implements DM_Interface
 {
