@@ -271,7 +271,7 @@ public class DiscoStatusConfigUI extends JPanel implements SchedulerPanelChangeL
 	/**
 	 * Asks discovery for the status of all domains and updates the table
 	 */
-	public void getStatuses() {
+	public void refreshStatuses() {
 		// Each domain status is applied on the Swing thread through UpdateStatus. A failed remote
 		// call is only logged.
 		DiscoveryIF discoIF = DiscoClientComponent.getDiscoServerIF();

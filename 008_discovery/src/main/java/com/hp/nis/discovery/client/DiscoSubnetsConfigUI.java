@@ -592,8 +592,8 @@ public class DiscoSubnetsConfigUI extends JPanel {
 						Log.println("The subnets removed are " + subIP);
 
 						// the removal question is asked only once for all deleted subnets
-						boolean dialog1 = false;
-						boolean dialog2 = false;
+						boolean removalAsked = false;
+						boolean removalDeclined = false;
 						int retVal = -1;
 						ListIterator l = m_deletedNets.listIterator();
 						Vector<InfrastructureDevice> devicelist = new Vector<InfrastructureDevice>();
@@ -623,12 +623,12 @@ public class DiscoSubnetsConfigUI extends JPanel {
 								// Only a subnet with at least one device link asks the user, or
 								// reuses the earlier answer.
 								if (sz > 0) {
-									if (!dialog1) {
+									if (!removalAsked) {
 										retVal = JOptionPane.showConfirmDialog(
 												AgentMgrClientComponent.getBaseUI().getAppWin(),
 												subIP, DiscoClientComponent.res.getString("disco_remove_subnet_title"),
 												JOptionPane.YES_NO_OPTION);
-										dialog1 = true;
+										removalAsked = true;
 									}
 								}
 
@@ -673,8 +673,8 @@ public class DiscoSubnetsConfigUI extends JPanel {
 												m_domain
 														.getAddress());
 								} else {
-									if (!dialog2) {
-										dialog2 = true;
+									if (!removalDeclined) {
+										removalDeclined = true;
 									}
 									// the subnet is kept, so put it back into the unmanaged table
 									final Subnet snet = s;

@@ -129,7 +129,7 @@ public class NnmDiscoStatusPanel extends JPanel implements ContentPanel
    * the event thread. Two named subkeys map straight to the DB and SNMP labels. Every other subkey
    * is read as a StatusInfo and routed by its id.
    */
-  private void processDiscoEvent2( PropertyDB status,
+  private void processDiscoStatus( PropertyDB status,
 		   Vector vGuiWork) {
    
       Vector<String> list = status.getSubkeys(null);
@@ -374,7 +374,7 @@ public class NnmDiscoStatusPanel extends JPanel implements ContentPanel
         for (Iterator i = v.iterator(); i.hasNext(); )
         {
           PropertyDB pdb = (PropertyDB)i.next();
-          processDiscoEvent2(pdb, vGuiWork);
+          processDiscoStatus(pdb, vGuiWork);
         }
 
 
@@ -410,7 +410,7 @@ public class NnmDiscoStatusPanel extends JPanel implements ContentPanel
       {
 	      PropertyDB pdb = (PropertyDB)evt.getPayload();
 	      Vector vGuiWork = new Vector();
-	      processDiscoEvent2(pdb, vGuiWork);
+	      processDiscoStatus(pdb, vGuiWork);
 	      SwingUtilities.invokeLater(new DoGuiWork(vGuiWork));
 	  }          
     }

@@ -186,8 +186,8 @@ public class DiscoDevicePackage implements Serializable {
 		return m_devID;
 	}
 
-	public void setDevID(DevID m_devid) {
-		m_devID = m_devid;
+	public void setDevID(DevID devId) {
+		m_devID = devId;
 	}
 	
 	public long getDomainDbid() {

@@ -82,10 +82,10 @@ public interface DiscoveryIF extends java.rmi.Remote {
 	 * <p>
 	 * Removes the subnet passed in from the database.
 	 * </p>
-	 * @param domainId
-	 *            the domain id of the domain the subnet belongs to
 	 * @param subnetId
 	 *            id of the subnet to remove
+	 * @param domainId
+	 *            the domain id of the domain the subnet belongs to
 	 * 
 	 * @return true if subnet is removed false if the subnet isn't removed
 	 * 
@@ -93,7 +93,7 @@ public interface DiscoveryIF extends java.rmi.Remote {
 	 * 
 	 * @see DiscoveryConstants
 	 */
-	public boolean removeSubnet(Dbid domainId, long subnetId)
+	public boolean removeSubnet(Dbid subnetId, long domainId)
 			throws java.rmi.RemoteException;
 
 	/**
@@ -108,10 +108,10 @@ public interface DiscoveryIF extends java.rmi.Remote {
 	 * neighbors flag for host subnets is ignored. If a subnet is levied as a
 	 * host subnet attempts to change the netmask on that subnet will fail.
 	 * </p>
-	 * @param domainId
-	 *            the domain id of the domain the subnet belongs to
 	 * @param subnetId
 	 *            the id of the subnet to update
+	 * @param domainId
+	 *            the domain id of the domain the subnet belongs to
 	 * @param subnet
 	 *            the updated subnet
 	 * 
@@ -121,23 +121,23 @@ public interface DiscoveryIF extends java.rmi.Remote {
 	 * 
 	 * @see DiscoveryConstants
 	 */
-	public boolean modifySubnet(Dbid domainId, long subnetId,
+	public boolean modifySubnet(Dbid subnetId, long domainId,
 			DiscoSubnetInfo subnet) throws java.rmi.RemoteException;
 
 	/**
 	 * This method allows for the enabling or disabling of a particular subnet.
 	 * 
-	 * @param domainId
-	 *            the id of the domain the subnet belongs to
 	 * @param subnetId
 	 *            the id of the subnet that is to be toggled
+	 * @param domainId
+	 *            the id of the domain the subnet belongs to
 	 * @param managed
 	 *            true|false: true to enable - false to disable
 	 * 
 	 * @throws RemoteException
 	 * 
 	 */
-	public boolean setSubnetManaged(Dbid domainId, long subnetId,
+	public boolean setSubnetManaged(Dbid subnetId, long domainId,
 			boolean managed) throws java.rmi.RemoteException;
 
 	
@@ -217,17 +217,17 @@ public interface DiscoveryIF extends java.rmi.Remote {
 	/**
 	 * Mark devices to be excluded from discovery
 	 * @param devs list of IDs of devices
-	 * @param domainId the domain where the devices are to be excluded
+	 * @param clientId id of the requesting client
 	 */
-	public void excludeDevices(Vector<Dbid> devs, long domainId) throws java.rmi.RemoteException;
+	public void excludeDevices(Vector<Dbid> devs, long clientId) throws java.rmi.RemoteException;
 
 
 	/**
 	 * Deletes devices specified by their IDs.
 	 * @param devicesToDelete IDs of the devices to delete.
-	 * @param excludeDevices if true devices will not be discovered in the future (removed from disco DB)
+	 * @param isHost if true delete from hosts view otherwise unknowns
 	 */
-    void deleteDevices(Vector<Dbid> devicesToDelete, boolean excludeDevices) throws java.rmi.RemoteException;
+    void deleteDevices(Vector<Dbid> devicesToDelete, boolean isHost) throws java.rmi.RemoteException;
 
     /**
      * Reclassifies devices specified by their IDs as hosts.
@@ -245,21 +245,21 @@ public interface DiscoveryIF extends java.rmi.Remote {
      * Returns the unique id of a device, looked up by system object id, IP address and device id.
      * It is a remote call.
      */
-    public String getDeviceUniqueId(String sysObjId, String ipAddrStr,DevID devId)
+    public String getDeviceUniqueId(String ipAddrStr, String sysObjId,DevID devId)
     throws java.rmi.RemoteException;
     
     /**
-     * Another form of the unique-id lookup that uses a bridge MAC address and an agent id in place
+     * Another form of the unique-id lookup that uses a community name and an agent id in place
      * of a DevID, matching the uniqueId and agentId values kept in VlanInfo.
      */
-    public String getDeviceUniqueId(String ipAddrStr, String brgmcAddr, String sysObjId, long agentid)  
+    public String getDeviceUniqueId(String ipAddrStr, String sysObjId, String communityName, long agentid)  
     throws java.rmi.RemoteException;
     
     /**
-     * Works out a subnet address from the gateway, the subnet IP and the CIDR value within the
-     * given domain, and checks it for that device. The result is returned as a string.
+     * Works out a subnet address from the IP address, the system object id and the community name
+     * within the given domain, and checks it for that device. The result is returned as a string.
      */
-    public String getSubnetIpAndCheck(String gateway, String subnetIP, String cidr, long domainId, DevID devId)
+    public String getSubnetIpAndCheck(String ipAddrStr, String sysObjId, String communityName, long domainId, DevID devId)
     throws java.rmi.RemoteException;
     
     /**

@@ -767,11 +767,11 @@ public class DiscoveryImp extends UnicastRemoteObject implements DiscoveryIF {
         return s_evSvr;
     }
 
-    public long addSubnet(long domainDbid, DiscoSubnetInfo subnet) throws
+    public long addSubnet(long domainId, DiscoSubnetInfo subnet) throws
             RemoteException {
         long id = -1;
 
-        id = m_manager.addNewSubnet(domainDbid, subnet);
+        id = m_manager.addNewSubnet(domainId, subnet);
 
 
         return id;
