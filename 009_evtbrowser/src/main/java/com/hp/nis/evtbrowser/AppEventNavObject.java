@@ -26,11 +26,11 @@ public AppEventNavObject(ManagedEvent ne)
   }
 
   protected Vector getBaseViewPanelTabs(NavSelector nav, ProgressIndicator pi,
-                                        String oob, Config cfg, Resource res) 
+                                        String contextName, Config cfg, Resource res) 
   {
     return new Vector();
   }
-  public void fireSelectionEvent(NavSelector ns, String oobs, Component c, boolean b) {
+  public void fireSelectionEvent(NavSelector nav, String context, Component source, boolean newWin) {
   }
   protected Vector getBasePopupItems()
   {
@@ -42,7 +42,7 @@ public AppEventNavObject(ManagedEvent ne)
     return getName();
   }
   
-  public Icon getIcon(boolean b)
+  public Icon getIcon(boolean open)
   {
     // Always shows the NORMAL status icon, whatever the event's state.
     return IconFactory.getIconFor(StatusIcon.NORMAL);

@@ -444,9 +444,9 @@ public class EventBrowserComponent extends StandardUIComponent
      * @param navCon  A reference to the NavContainer
      */
     public void navObjectRemoved(NavObject no, String context,
-                                 java.util.Vector v,
+                                 java.util.Vector dbids,
                                  NavContainer navCon,
-                                 String rev) {
+                                 String reason) {
 	if (no instanceof IcDeviceNavObject) {
 	    no.removeViewPanelContributor(this);
 	}
@@ -461,9 +461,9 @@ public class EventBrowserComponent extends StandardUIComponent
      */
     public void navObjectWillBeRemoved(NavObject no,
                                        String context,
-                                       java.util.Vector v,
+                                       java.util.Vector dbids,
                                        NavContainer navCon,
-                                       String rev) {
+                                       String reason) {
     }
 
    // ViewPanelContributor interface impl
@@ -567,12 +567,12 @@ public class EventBrowserComponent extends StandardUIComponent
     }
 
     private class ToolContributionHandler implements ToolContributor {
-      public void contributeToolGroups(ToolGroupContainer menuCon,
+      public void contributeToolGroups(ToolGroupContainer toolCon,
                                        NavSelector navSel,
                                        boolean mainWin) {
       }
         
-      public void contributeTools(ToolGroupContainer menuCon,
+      public void contributeTools(ToolGroupContainer toolCon,
                                   NavSelector navSel,
                                   boolean mainWin) {
       }

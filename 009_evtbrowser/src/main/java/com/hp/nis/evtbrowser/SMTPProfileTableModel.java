@@ -77,10 +77,10 @@ public class SMTPProfileTableModel
     while (i.hasNext()) {
       Object obj =  i.next();
       if (obj instanceof SMTPProfile) {
-        SMTPProfile ne = (SMTPProfile) obj;
-        ProfileTableRow etr = new ProfileTableRow(ne);
-        rows[index++] = etr;
-        addRow(etr, true);
+        SMTPProfile profile = (SMTPProfile) obj;
+        ProfileTableRow row = new ProfileTableRow(profile);
+        rows[index++] = row;
+        addRow(row, true);
       } // end if
     } // end while
 
@@ -120,8 +120,8 @@ public class SMTPProfileTableModel
 
     // Anything that is not an SMTPProfile, null among them, is ignored without notice.
     if (obj instanceof SMTPProfile) {
-      SMTPProfile ne = (SMTPProfile) obj;
-      ProfileTableRow row = new ProfileTableRow(ne);
+      SMTPProfile profile = (SMTPProfile) obj;
+      ProfileTableRow row = new ProfileTableRow(profile);
       addRow(row, true);
     } // end if
   }
@@ -137,10 +137,10 @@ public class SMTPProfileTableModel
     while (i.hasNext()) {
       Object obj =  i.next();
       if (obj instanceof SMTPProfile) {
-        SMTPProfile ne = (SMTPProfile) obj;
-        ProfileTableRow etr = new ProfileTableRow(ne);
-        rows.add(etr);
-        etr = null;
+        SMTPProfile profile = (SMTPProfile) obj;
+        ProfileTableRow row = new ProfileTableRow(profile);
+        rows.add(row);
+        row = null;
       } // end if
     } // end while
 
