@@ -411,12 +411,12 @@ public class  FirmwareDownloadActionServerCapability extends BaseActionServerCap
 		private boolean bDone;
 		private boolean isCancelled;
 
-		public ProgressListner( int targetSize , ActionExecutionDescriptor aed, ActiveJobCounts dlj)
+		public ProgressListner( int targetSize , ActionExecutionDescriptor aed, ActiveJobCounts downloadJobs)
 		{
 				super();
 				this.m_nTargetSize = targetSize;
 				this.m_aed = aed;
-                                this.m_downloadJobs =dlj;
+                                this.m_downloadJobs =downloadJobs;
 				bDone = false;
 				this.isCancelled=false;
 		}

@@ -183,7 +183,7 @@ public class FwuUpdateEventListener extends LocalEventListener {
       String [] firmwareImageInfo = new String[2];
       PropertyDB versionsPropertDb = null;
       Vector newSchedules = new Vector();
-      Vector scheduleName = new Vector();
+      Vector scheduleNames = new Vector();
       String currentDeviceStatus=null;
       fwuServerInt remote =null;
       ComponentMgr mgr = FirmwareUpdateServerComponent.s_mgr;
@@ -199,7 +199,7 @@ public class FwuUpdateEventListener extends LocalEventListener {
       // The node name is "Dev" plus the schedule number; for example, number 12 gives "Dev12". The
       // same name is passed to FwuUpdateSchedules below.
       PropertyDB dbNode = new PropertyDB(m_propDb_NodeName+id);
-      scheduleName.addElement(m_propDb_NodeName+id);
+      scheduleNames.addElement(m_propDb_NodeName+id);
       String subKeyName = subKey;
       String deviceIp = ScheduleDB.getString(subKeyName, "DEVICE_IP_ADDRESS");
       String deviceName = ScheduleDB.getString(subKeyName,"DEVICE_NAME");
@@ -289,7 +289,7 @@ public class FwuUpdateEventListener extends LocalEventListener {
          status = remote.writeToFwuPropertyDB(newSchedules);      
          if(status){
             // Schedules are activated only after the property write succeeds.
-            remote.FwuUpdateSchedules(scheduleName);
+            remote.FwuUpdateSchedules(scheduleNames);
          }
          else
          {

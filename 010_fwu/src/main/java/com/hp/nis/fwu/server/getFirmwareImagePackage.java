@@ -22,11 +22,11 @@ public class getFirmwareImagePackage implements Runnable {
 	boolean isPolicy = false;
 
 	/**
-	 * Policy constructor: the job is tracked through dlj and events, m_mtx stays null, and aed
+	 * Policy constructor: the job is tracked through downloadJobs and events, m_mtx stays null, and aed
 	 * supplies the abort flag.
 	 */
 	public getFirmwareImagePackage(SWUFTData imgFTData, String m_versionFileName,
-			ActiveJobCounts dlj, ActionExecutionDescriptor aed) {
+			ActiveJobCounts downloadJobs, ActionExecutionDescriptor aed) {
 
 		svr = FirmwareUpdateServerComponent.getEventServer();
 
@@ -42,7 +42,7 @@ public class getFirmwareImagePackage implements Runnable {
 		
 		versionFileName = m_versionFileName;
 		m_imgFTData = imgFTData;
-		m_downloadJobs = dlj;
+		m_downloadJobs = downloadJobs;
 		isPolicy = true;
 		m_aed = aed;
 	}
