@@ -104,16 +104,16 @@ public class VTUtil
     {
         switch(vtaction)
         {
-        case VTConstant.VT_NOTIFY_ONLY: // '\003'
+        case VTConstant.VT_NOTIFY_ONLY:
             return new String(m_res.getString("vtActionNotifyOnly"));
             
-        case VTConstant.VT_NOT_CONFIGURED: // '\002'
+        case VTConstant.VT_NOT_CONFIGURED:
             return new String(m_res.getString("vtActionNo"));
             
-        case VTConstant.VT_THROTTLE: // '\005'
+        case VTConstant.VT_THROTTLE:
             return new String(m_res.getString("vtActionThrottle"));
             
-        case VTConstant.VT_BLOCK: // '\004'
+        case VTConstant.VT_BLOCK:
             return new String(m_res.getString("vtActionBlock"));
             
         case -1:
@@ -146,16 +146,16 @@ public class VTUtil
     {
         switch(vtsensitivity)
         {
-        case VTConstant.VT_SENSITIVITY_AGGRESSIVE: // '\004'
+        case VTConstant.VT_SENSITIVITY_AGGRESSIVE:
             return new String(m_res.getString("vtSensitivityAggressive"));
             
-        case VTConstant.VT_SENSITIVITY_HIGH: // '\003'
+        case VTConstant.VT_SENSITIVITY_HIGH:
             return new String(m_res.getString("vtSensitivityHigh"));
             
-        case VTConstant.VT_SENSITIVITY_MEDIUM: // '\002'
+        case VTConstant.VT_SENSITIVITY_MEDIUM:
             return new String(m_res.getString("vtSensitivityMedium"));
             
-        case VTConstant.VT_SENSITIVITY_LOW: // '\001'
+        case VTConstant.VT_SENSITIVITY_LOW:
             return new String(m_res.getString("vtSensitivityLow"));
             
         case -1:
