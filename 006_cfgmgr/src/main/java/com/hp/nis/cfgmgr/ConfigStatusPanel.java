@@ -382,7 +382,7 @@ public class ConfigStatusPanel implements ContentPanel {
         IlvDefaultDataSource dsrc = new IlvDefaultDataSource();
         dsrc.addDataSet(dset);
 
-        // The picking mode and labelling values below are library codes, kept as they are.
+        // The picking mode and data labelling values below are the chart library's codes.
         IlvChart chart = new IlvChart(IlvChart.PIE);
          
         chart.setAntiAliasing(true);
