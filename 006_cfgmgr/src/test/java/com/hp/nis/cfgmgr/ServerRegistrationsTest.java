@@ -60,8 +60,8 @@ class ServerRegistrationsTest {
         }
         AutomationServerComponent.getAutomationServer().triggerAutomationNow(a.getDbid(), "tester", 60000, 1);
         waitFor(() -> StorableObject.loadAll(ActionExecutionDescriptor.class).stream()
-                .anyMatch(d -> ((ActionExecutionDescriptor) d).getParentAutomation() == a
-                        && ((ActionExecutionDescriptor) d).getCurrentState() == ActionExecutionDescriptor.STATE_COMPLETED), 30000);
+                .anyMatch(d -> d.getParentAutomation() == a
+                        && d.getCurrentState() == ActionExecutionDescriptor.STATE_COMPLETED), 30000);
         for (String ip : new String[] { CORE, EDGE }) {
             ConfigHistory h = device(ip).getConfigHistory();
             assertNotNull(h.getConfigEvent(new Date()), ip + " scanned");
@@ -140,7 +140,7 @@ class ServerRegistrationsTest {
         Automation a = defaultScan();
         assertNotNull(a);
         long count = StorableObject.loadAll(Automation.class).stream()
-                .filter(o -> ((Automation) o).getName().equals(a.getName())).count();
+                .filter(o -> o.getName().equals(a.getName())).count();
         assertEquals(1, count);
         NetworkDomain nd = StorableObject.loadAll(NetworkDomain.class).get(0);
         waitFor(() -> nd.getAttribute("AutomationDefaultScanCreated") != null, 10000);

@@ -73,8 +73,8 @@ class TemplateDeployTest {
     }
 
     private static Template template(String name) {
-        return (Template) StorableObject.loadAll(Template.class).stream()
-                .filter(o -> ((Template) o).getName().equals(name)).findFirst().get();
+        return StorableObject.loadAll(Template.class).stream()
+                .filter(o -> o.getName().equals(name)).findFirst().get();
     }
 
     /** Writes the template through the template wizard; the data step's message when it refuses the text. */

@@ -131,7 +131,7 @@ class WizardsTest {
         }
         next(w);
         w.finish();
-        return (TemplateDeployPolicy) StorableObject.loadAll(TemplateDeployPolicy.class).stream()
+        return StorableObject.loadAll(TemplateDeployPolicy.class).stream()
                 .filter(o -> name.equals(((Policy) o).getName())).findFirst().get();
     }
 
@@ -200,8 +200,8 @@ class WizardsTest {
         click(w.getPane(2), "Deploy later");
         assertNull(w.validateStep());
         w.finish();
-        DeviceDeployPolicy p = (DeviceDeployPolicy) StorableObject.loadAll(DeviceDeployPolicy.class).stream()
-                .filter(o -> ((DeviceDeployPolicy) o).getConfigText().contains("Scheduled lobby")).findFirst().get();
+        DeviceDeployPolicy p = StorableObject.loadAll(DeviceDeployPolicy.class).stream()
+                .filter(o -> o.getConfigText().contains("Scheduled lobby")).findFirst().get();
         assertEquals(ConfigManagerServerComponent.SERVER_CAPNAME_DEPLOY, p.getServerCapabilityName());
         enforce(p);
         assertEquals("Scheduled lobby", sim(AP).get("sysLocation"), p.getLastEnforcementDetails());
@@ -245,8 +245,8 @@ class WizardsTest {
         next(w);
         assertNull(next(w));
         w.finish();
-        Policy p = (Policy) StorableObject.loadAll(Policy.class).stream()
-                .filter(o -> "weekly export".equals(((Policy) o).getName())).findFirst().get();
+        Policy p = StorableObject.loadAll(Policy.class).stream()
+                .filter(o -> "weekly export".equals(o.getName())).findFirst().get();
         // the targets are chosen in the host's group panel of the last step
         p.addTargetGroup(CoreGroupManager.ALL_DEVICES_ID);
         File out = new File("config/devConfig/export");

@@ -261,8 +261,7 @@ class AccessMgrClientTest {
         assertEquals("Security: VT Configuration", cap.getTypeName());
         com.hp.nis.model.ActionConfiguration ac = (com.hp.nis.model.ActionConfiguration) cap.getNewConfigurationModelClass();
         ac.setPropertyDB(new com.hp.jcore.util.PropertyDB("ActionConfigurationDb"));
-        ((com.galsatix.netmgmt.automation.client.contrib.ContributionConfigurationPanel) cap
-                .getCapPanelCfgGui(ac, false, null).iterator().next()).writeToModelObject();
+        cap.getCapPanelCfgGui(ac, false, null).iterator().next().writeToModelObject();
         assertEquals("3", ac.getProperty("VT_DB", "VT_ENABLE_FLAG"));
         assertEquals("-1", ac.getProperty("VT_DB", "VT_PORT_ACTION"));
     }
