@@ -8,7 +8,6 @@ import com.hp.nis.evtbrowser.common.EventDataReportHelper;
 import com.hp.nis.evtbrowser.common.sql.EventAggregationFilterSqlFragment;
 import com.hp.nis.evtbrowser.common.sql.EventDataRetriever;
 import com.hp.nis.evtbrowser.common.sql.EventSqlHelper;
-import com.hp.nis.gui.DefaultPrintFactory;
 import com.hp.nis.gui.NetMgmtWidgets;
 import com.hp.nis.gui.NmToolBar;
 import com.hp.nis.gui.ReportWindow;

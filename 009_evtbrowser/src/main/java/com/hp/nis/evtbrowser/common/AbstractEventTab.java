@@ -19,7 +19,6 @@ import com.hp.nis.evtbrowser.EventBrowserComponent;
 import com.hp.nis.evtbrowser.NotDiscoveredDeviceNavObject;
 import com.hp.nis.evtbrowser.aggregation.AggregatedEventFrame;
 import com.hp.nis.evtbrowser.common.sql.EventSqlHelper;
-import com.hp.nis.gui.DefaultPrintFactory;
 import com.hp.nis.gui.NetMgmtNavObject;
 import com.hp.nis.gui.NetMgmtTabView;
 import com.hp.nis.gui.NetMgmtWidgets;
