@@ -333,11 +333,10 @@ public class AuPropertiesPanel extends ContributionConfigurationPanel implements
             errs.add(m_res.getString("MustEnterNameErr"));
         }
 
-        // An unchanged name returns OK at once, even if errors were already collected above; for
-        // example, an empty type selection paired with the model's own name passes. validateName
-        // is skipped, so an item is not rejected as a duplicate of itself.
+        // An unchanged name skips validateName, so an item is not rejected as a duplicate of
+        // itself; the errors collected above still count.
         if (name.equals(m_model.getName())) {
-            return null; // No further checks needed, null means OK
+            return errs.isEmpty() ? null : errs; // No further checks needed, null means OK
         }
         msg = m_navObj.validateName(name);
         if (msg != null) {
@@ -408,7 +407,8 @@ public class AuPropertiesPanel extends ContributionConfigurationPanel implements
             // Someone may have updated this record;
             // refresh the enabled state from it
             Automation policy = (Automation) obj;
-            m_enabledCkbx.setSelected(policy.getCfgEnabled());
+            if (policy.getDbid().equals(m_model.getDbid()))
+                m_enabledCkbx.setSelected(policy.getCfgEnabled());
         }
     }
 

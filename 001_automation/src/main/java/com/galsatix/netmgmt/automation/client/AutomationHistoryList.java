@@ -30,6 +30,7 @@ public class AutomationHistoryList extends
     private final EventList<ActionExecutionDescriptor> aedSource;
     private ateListener ateListener;
     private AEDListener aedListener;
+    private ATEModelListener ateModelListener;
 
 	protected boolean isWritable() {
 		return true;
@@ -206,7 +207,8 @@ public class AutomationHistoryList extends
         aedListener = new AEDListener();
         aedSource.addListEventListener(aedListener);
         // Deleted trigger events are removed here, not through the trigger source list's events.
-        ModelEventDispatcher.addListener(true, new ATEModelListener(), AutomationTriggerEvent.class);
+        ateModelListener = new ATEModelListener();
+        ModelEventDispatcher.addListener(true, ateModelListener, AutomationTriggerEvent.class);
 	}
 
 	private void initList() {
@@ -294,12 +296,12 @@ public class AutomationHistoryList extends
     }
     
     /**
-     * Only the two source-list listeners are removed here. The model listener added in the
-     * constructor stays registered.
+     * Removes the two source-list listeners and the model listener added in the constructor.
      */
     public void dispose() {
         ateSource.removeListEventListener(ateListener);
         aedSource.removeListEventListener(aedListener);
+        ModelEventDispatcher.removeListener(ateModelListener, AutomationTriggerEvent.class);
         super.dispose();
     }
 }

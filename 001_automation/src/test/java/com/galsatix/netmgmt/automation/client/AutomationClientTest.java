@@ -27,6 +27,7 @@ import com.galsatix.netmgmt.automation.client.contrib.action.email.EmailActionCl
 import com.galsatix.netmgmt.automation.client.contrib.BaseEventDetailsPanel;
 import com.galsatix.netmgmt.automation.client.contrib.ContributionConfigurationPanel;
 import com.galsatix.netmgmt.automation.client.contrib.action.email.EmailActionEventDetailsPanel;
+import com.galsatix.netmgmt.automation.client.contrib.action.command.CommandActionEventDetailsPanel;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -41,6 +42,7 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JTable;
@@ -48,6 +50,8 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -251,6 +255,40 @@ class AutomationClientTest {
         assertEquals("mail", shown.get("Properties").get("Name"));
         assertTrue(shown.toString().contains("ops@example.org"), shown.toString());
         panel.destroyPanel();
+    }
+
+    @Test
+    void actionDetailsRefreshedOffTheSwingThreadChangeTheirTextOnIt() throws Exception {
+        Automation p = policy("Refreshed", null, action("refreshed", 3004, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true"));
+        server().triggerAutomationNow(p.getDbid(), "operator", -1, 0);
+        ActionExecutionDescriptor aed = finishedExecution(p);
+        CommandActionEventDetailsPanel panel = new CommandActionEventDetailsPanel(aed, false);
+        SwingUtilities.invokeAndWait(() -> { });
+        JEditorPane pane = PolicyManagerTest.find(panel, JEditorPane.class, c -> true);
+        List<String> offThread = new ArrayList<String>();
+        pane.getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) {
+                changed("insert");
+            }
+
+            public void removeUpdate(DocumentEvent e) {
+                changed("remove");
+            }
+
+            public void changedUpdate(DocumentEvent e) {
+            }
+
+            private void changed(String what) {
+                if (!SwingUtilities.isEventDispatchThread()) {
+                    offThread.add(what);
+                }
+            }
+        });
+        panel.setText(aed); // as the refresh timer does
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(List.of(), offThread);
+        assertTrue(pane.getDocument().getLength() > 0, "the details are shown again");
+        SwingUtilities.invokeAndWait(panel::destroyPanel);
     }
 
     /** Shows the Policy Manager window, selects the node of that name and returns the view shown. */

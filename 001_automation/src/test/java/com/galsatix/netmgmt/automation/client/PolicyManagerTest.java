@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JSpinner;
@@ -239,6 +240,22 @@ class PolicyManagerTest {
     }
 
     @Test
+    void aDisposedHistoryListNoLongerFollowsDeletedRuns() throws Exception {
+        Automation p = policy("Disposed history", null, action("dh", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true"));
+        server().triggerAutomationNow(p.getDbid(), "operator", -1, 0);
+        finishedExecution(p);
+        EventDelivery.drain();
+        AutomationHistoryList list = new AutomationHistoryList(
+            AutomationClientComponent.getATECollectionManager().getSourceList(),
+            AutomationClientComponent.getAEDCollectionManager().getSourceList());
+        int rows = list.size();
+        list.dispose();
+        triggerEvents(p).get(0).delete();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(rows, list.size());
+    }
+
+    @Test
     void historyCancelAbortsTheRunningCommandAndTheActionsAfterIt() throws Exception {
         File done = File.createTempFile("aborted", ".txt");
         done.delete();
@@ -416,5 +433,44 @@ class PolicyManagerTest {
         });
         assertEquals("flapping ports", tc.getDescription());
         assertSame(tc, StorableObject.load(tc.getDbid()), "stored");
+    }
+
+    @Test
+    void newItemPropertiesWithTheTypePromptStillChosenAreNotValid() throws Exception {
+        client();
+        TriggerConfiguration tc = alert("Unchosen type", 101, "EVENT_DB");
+        AtomicReference<Collection<String>> errs = new AtomicReference<Collection<String>>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                AuPropertiesPanel props = new AuPropertiesPanel(AutomationCfgMgr.getInstance().getCapabilityFolder("Home:Alerts"),
+                    tc, true, null, false, false, STATE, AutomationClientComponent.getTracer());
+                find(props, JTextField.class, c -> true).setText("Unchosen type");
+                errs.set(props.isConfigurationValid());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertNotNull(errs.get(), "no type chosen");
+    }
+
+    @Test
+    void policyPropertiesShowOnlyTheirOwnPolicysEnabledState() throws Exception {
+        client();
+        Automation shown = policy("Shown enabled", null);
+        Automation other = policy("Other enabled", null);
+        AtomicReference<AuPropertiesPanel> props = new AtomicReference<AuPropertiesPanel>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                props.set(new AuPropertiesPanel(AutomationCfgMgr.getInstance().getCapabilityFolder("Home:Policies"),
+                    shown, true, null, false, true, STATE, AutomationClientComponent.getTracer()));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        other.setCfgEnabled(false);
+        other.store();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(find(props.get(), JCheckBox.class, c -> true).isSelected());
+        SwingUtilities.invokeAndWait(props.get()::cancelChanges);
     }
 }

@@ -45,7 +45,7 @@ public abstract class BaseEventDetailsPanel extends JPanel
         public void run()
         {
         	// Runs on the timer's own thread, not the Swing thread; setText builds the HTML here
-        	// and hands only the final setText to invokeLater.
+        	// and hands the clearing and the final setText to invokeLater.
         	if (m_aedUpdated)
         	{
         		// Cleared before the refresh, so an update arriving during setText marks the next
@@ -159,9 +159,6 @@ public abstract class BaseEventDetailsPanel extends JPanel
 		if (m_textArea == null)
 			return;
 		final StringBuilder text = new StringBuilder();
-		// Clears the pane at once on the calling thread; the new text is set later on the Swing
-		// thread.
-		m_textArea.setText(null);
 		
 		text.append(DOCTYPE);
 
@@ -193,13 +190,14 @@ public abstract class BaseEventDetailsPanel extends JPanel
 			text.append(TABLE_END);
 		}
 
-		// Only the final set runs on the Swing thread; the StringBuilder is final so the Runnable
-		// can capture it.
+		// The pane is cleared and given the new text on the Swing thread; the StringBuilder is
+		// final so the Runnable can capture it.
 		SwingUtilities.invokeLater(new Runnable() {
 	    	   public void run()
 	    	   {
 	  				try
 	 				{
+	    				m_textArea.setText(null);
 	    				m_textArea.setText(text.toString());
 	    			}
 	    			catch (Exception e)
