@@ -592,17 +592,16 @@ public class VTDevPortConfigTableModel extends VTAbstractTreeTableModel
             {
                 dinfo = new VTIcDevInfo();
 
-                // A device is tested for the capability only on the first lookup. A cached dinfo
-                // skips the test entirely, so a device rejected once is still turned into a node
-                // on later calls.
+                // A device is tested for the capability until it passes. Only devices that pass
+                // are cached, so a cached dinfo means the device has it.
                 dprop = cDevMap.getBooleanProperty(icdev.getSysOID(),
                                                    "Capabilities.isGalsaTix", false);
 
-                // cache the device info
-                icdevTbl.put(icdev, dinfo);
-
                 // if not galsatix, do not show up in table
                 if (!dprop) continue;
+
+                // cache the device info
+                icdevTbl.put(icdev, dinfo);
             }
 
             // Now, create the device.

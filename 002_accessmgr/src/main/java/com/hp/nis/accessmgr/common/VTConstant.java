@@ -10,7 +10,7 @@ public class VTConstant {
     public static final int VT_UNKNOWN = -1;
     
     /** VT not supported */
-    public static final int VT_NOT_SUPPORTED = 2;
+    public static final int VT_NOT_SUPPORTED = 1;
     
     /** VT is enabled */
     public static final int VT_ENABLED = 2;

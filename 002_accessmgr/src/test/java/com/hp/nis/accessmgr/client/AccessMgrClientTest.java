@@ -221,6 +221,16 @@ class AccessMgrClientTest {
     }
 
     @Test
+    void aDeviceWithoutTheCapabilityStaysOutOfTheVtTreeWhenAddedAgain() throws Exception {
+        com.hp.nis.model.InterconnectDevice other = new com.hp.nis.model.InterconnectDevice("other", "10.20.9.9",
+                "public", "private", "1.3.6.1.4.1.99999.9.9", "", 0, "", "");
+        other.addPort(new com.hp.nis.model.Port(other.getDbid(), 1, 1, "1", ""));
+        VTDevPortConfigTableModel tree = new VTDevPortConfigTableModel(new com.hp.nis.model.InterconnectDevice[0], "Devices");
+        assertEquals(0, tree.createDevNodes(new com.hp.nis.model.InterconnectDevice[] { other }).length);
+        assertEquals(0, tree.createDevNodes(new com.hp.nis.model.InterconnectDevice[] { other }).length);
+    }
+
+    @Test
     void blockedHostsTableListsTheDevicesHostsForUnblocking() throws Exception {
         AccessMgrSetup.resetVt();
         AccessMgrSetup.server().getVtBlockedHostInfo(dbids(CORE_SW));

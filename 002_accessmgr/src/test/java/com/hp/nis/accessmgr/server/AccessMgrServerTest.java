@@ -27,6 +27,7 @@ import com.hp.nis.accessmgr.common.SecureAccessResult;
 import com.hp.nis.accessmgr.common.SecurityAgentPayLoad;
 import com.hp.nis.accessmgr.common.SecurityPayLoad;
 import com.hp.nis.accessmgr.common.VTBlockedHostInfo;
+import com.hp.nis.accessmgr.common.VTConstant;
 import com.hp.nis.accessmgr.common.VTIcDevInfo;
 import com.hp.nis.accessmgr.server.contrib.VTConfigActionServerCapability;
 import com.hp.nis.model.ActionExecutionDescriptor;
@@ -111,7 +112,7 @@ class AccessMgrServerTest {
 
         assertEquals(2, device(CORE_SW).getVtStatus());
         assertEquals(2, device(CORE_SW).getVtSensitivity());
-        assertEquals(1, device(EDGE_SW).getVtStatus());
+        assertEquals(VTConstant.VT_NOT_SUPPORTED, device(EDGE_SW).getVtStatus());
         assertEquals(3, port(CORE_SW, 2).getVtAction());
         assertEquals(2, port(CORE_SW, 1).getVtAction());
         VtBlockedHost bh = (VtBlockedHost) device(CORE_SW).loadVtBlockedHosts().get(0);
