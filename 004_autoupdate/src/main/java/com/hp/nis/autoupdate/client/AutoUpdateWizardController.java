@@ -432,6 +432,15 @@ public class AutoUpdateWizardController extends DefaultWizardController
 	    catch(Exception ex)
 	    {
 	        log.stackTrace("downloadUpdatesFile", ex);
+		// A failed call ends the run as an end event does: the error is shown and the wizard
+		// can be closed.
+		UpdateProgressStep ups =
+		   (UpdateProgressStep)m_stepViews[STEP_UPDATE_PROGRESS];
+		m_descr = s_res.getString("auto_wizard_err_apply_msg");
+		m_completed = true;
+		ups.setCancel(false);
+		ups.setDescription();
+		SwingUtilities.invokeLater(new ProgressComplete());
 	    }
         }
     }

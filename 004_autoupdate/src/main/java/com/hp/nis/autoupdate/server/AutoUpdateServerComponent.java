@@ -76,6 +76,8 @@ public class AutoUpdateServerComponent extends ServerComponent
         {
             System.err
                     .println("AutoUpdate Server:  Unable to get local logging service!");
+            log = Log.s_this;
+            Log.useStdOut = true;
         }
 
         log.debug("AutoUpdate intializing....");

@@ -8,6 +8,7 @@ import com.hp.jcore.eventserver.LocalEventListener;
 import com.hp.jcore.eventserver.LocalEventServer;
 import com.hp.jcore.eventserver.SEvent;
 import com.hp.nis.autoupdate.common.UpdateHistoryData;
+import com.hp.nis.autoupdate.server.AutoUpdateServerIF;
 import com.hp.nis.gui.SortableTable;
 import com.hp.nis.gui.wizard.Wizard;
 import com.hp.nis.model.Automation;
@@ -17,7 +18,11 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +33,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -208,5 +214,41 @@ class AutoUpdateClientTest {
         c.destroy();
         assertFalse(inHistory("AU_C5"));
         assertFalse(new File(INSTALLED, "AU_C5.txt").exists());
+    }
+
+    @Test
+    @Order(9)
+    void failedInstallCallIsShownAndTheWizardCanBeClosed() throws Exception {
+        Files.writeString(new File(SITE, "updates.prp").toPath(), "Updates {\n" + descrip("AU_C7", "au_c7.zip") + "}\n");
+        pkg(SITE, "AU_C7", descrip("AU_C7", "au_c7.zip"));
+        Field remote = AutoUpdateClientComponent.class.getDeclaredField("s_serverInterface");
+        remote.setAccessible(true);
+        AutoUpdateServerIF real = (AutoUpdateServerIF) remote.get(null);
+        // The server connection is lost when the updates are to be installed.
+        remote.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { AutoUpdateServerIF.class },
+                (proxy, m, args) -> {
+                    if (m.getName().equals("applyUpdates")) {
+                        throw new RemoteException("connection refused");
+                    }
+                    try {
+                        return m.invoke(real, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+        AutoUpdateWizardController c = new AutoUpdateWizardController();
+        try {
+            c.next();
+            waitFor("the update list", () -> c.getStep() == 3);
+            assertNull(c.validateStep());
+            c.next();
+            JTextArea status = find((Container) c.getPane(4), JTextArea.class);
+            waitFor("the close button", () -> c.getEnabledButtons() == 16);
+            waitFor("the error", () -> status.getText().contains("could not be installed"));
+        } finally {
+            remote.set(null, real);
+            c.destroy();
+        }
+        assertFalse(inHistory("AU_C7"));
     }
 }

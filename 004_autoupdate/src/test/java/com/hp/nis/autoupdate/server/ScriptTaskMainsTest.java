@@ -2,6 +2,7 @@ package com.hp.nis.autoupdate.server;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.hp.jcore.util.PropertyDB;
 import com.hp.nis.autoupdate.AutoUpdateSetup;
 import com.hp.nis.autoupdate.common.Log;
 import com.hp.nis.autoupdate.common.Util;
@@ -16,7 +17,7 @@ import java.io.PrintStream;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** The script tasks' sample programs. */
+/** The script tasks' sample programs, and a task definition that cannot be read. */
 class ScriptTaskMainsTest {
     @AfterAll
     static void cleanUp() {
@@ -50,6 +51,20 @@ class ScriptTaskMainsTest {
         assertTrue(new File(dir + "a.jar").isFile());
         assertTrue(new File(dir + "b.TRP").isFile());
         assertFalse(new File(dir + "c.txt").exists());
+    }
+
+    @Test
+    void extractFilesWithoutFilesLogsTheError() {
+        PropertyDB pdb = new PropertyDB("ExtractFiles");
+        pdb.setString(null, "ArchiveName", "x.zip");
+        Log.useStdOut = true;
+        assertTrue(out(() -> {
+            try {
+                new ExtractFilesTask(pdb);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }).contains("extractFilesTask"));
     }
 
     @Test

@@ -63,10 +63,10 @@ public class ExtractFilesTask extends ScriptedTask  implements Serializable
 		}
 		catch (Exception ex)
 		{
-
+			Log.stackTrace("extractFilesTask", ex);
 		}				
-		// Any exception above is swallowed, leaving later fields null; a task with no "Files"
-		// entry then fails only when executeTask reads m_files.
+		// Any exception above is logged, leaving later fields null; a task with no "Files" entry
+		// then fails only when executeTask reads m_files.
 		m_name = new String("Extract file: " + m_archiveName);
 	}
 	

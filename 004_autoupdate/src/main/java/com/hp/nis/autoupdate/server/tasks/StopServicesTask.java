@@ -86,8 +86,9 @@ public class StopServicesTask extends ScriptedTask implements Serializable
 		}
 		catch (Exception ex)
 		{
+			Log.stackTrace("stopServicesTask", ex);
 		}
-		// Any parse error is swallowed, leaving only the services read before it.
+		// Any parse error is logged, leaving only the services read before it.
 		m_name = new String("Stop Services: ");
 	}
 	
