@@ -335,8 +335,7 @@ public abstract class BaseWizardController extends DefaultWizardController
     				schedSpec = ss.getSpecString();
     			}
     			
-    			// On a spec error the panel stays null, and validation then passes while
-    			// storeSchedulerPanelInfo dereferences it.
+    			// On a spec error the panel stays null, and validation then reports the error.
     			sPnl = new SchedulerPanel(schedSpec, 0, hideFields);
     		} catch (SchedulerSpecException sse)
     		{
@@ -354,7 +353,7 @@ public abstract class BaseWizardController extends DefaultWizardController
     	protected String validateSchedulePanel(SchedulerPanel sPnl)
     	{
     		if (sPnl == null)
-    			return null;
+    			return "Error in scheduler panel";
     		
     		try
     		{

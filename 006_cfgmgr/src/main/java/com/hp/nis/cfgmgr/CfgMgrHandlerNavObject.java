@@ -185,11 +185,11 @@ public class CfgMgrHandlerNavObject extends ConfigNavObject {
 
 
     public static int getTemplateWarningThreshold() {
-        return m_propDb.getInteger("MaxThreads.Deploy", "Value", 1);
+        return m_propDb.getInteger("Template.WarningThreshold", "Value", 10);
     }
 
     public static int getTemplateCriticalThreshold() {
-        return m_propDb.getInteger("MaxThreads.Deploy", "Value", 1);
+        return m_propDb.getInteger("Template.CriticalThreshold", "Value", 3);
     }
 
     protected Vector getBaseViewPanelTabs(NavSelector navSel,

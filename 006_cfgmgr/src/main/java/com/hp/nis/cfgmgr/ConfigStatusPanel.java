@@ -186,6 +186,11 @@ public class ConfigStatusPanel implements ContentPanel {
      */
     private static final long DAYINMILLIS= 1*24*60*60*1000;
     private IcObjectTableListener m_otnoListener;
+    private LocalEventServer evSvr;
+    private UserLoginListener m_loginlistener;
+    private ProfileChangeListener m_profileChangeListener;
+    private HistoryModelListener hml;
+    private IcDeviceModelListener icml;
     
     private class DeviceConfigFirmwareInfo
     {
@@ -223,8 +228,8 @@ public class ConfigStatusPanel implements ContentPanel {
 
 
     /**
-     * Registers the event and model listeners and starts an hourly timer. None of them are removed
-     * in destroy, so they stay attached after the panel is dropped.
+     * Registers the event and model listeners and starts an hourly timer; destroy removes them and
+     * stops the timer.
      */
     public ConfigStatusPanel(NavObject no)
     {
@@ -233,18 +238,18 @@ public class ConfigStatusPanel implements ContentPanel {
         m_tracer = ConfigManagerComponent.getTracer();
         m_no = no;
         
-        LocalEventServer evSvr =
+        evSvr =
         (LocalEventServer) ConfigManagerComponent.getCompMgr().
         getInterface("CLIENT_EVENT_SERVER");
-        UserLoginListener m_loginlistener = new UserLoginListener();
+        m_loginlistener = new UserLoginListener();
 	evSvr.addListener ("UserMgr", m_loginlistener);
-        ProfileChangeListener m_profileChangeListener = new ProfileChangeListener();
+        m_profileChangeListener = new ProfileChangeListener();
         evSvr.addServerListener ("UserEdited", m_profileChangeListener);
 
-        HistoryModelListener hml = new HistoryModelListener();
+        hml = new HistoryModelListener();
         ModelEventDispatcher.addListener(false, hml, ConfigHistory.class);
         
-        IcDeviceModelListener icml = new IcDeviceModelListener();
+        icml = new IcDeviceModelListener();
         ModelEventDispatcher.addListener(false, icml, InterconnectDevice.class);
        
         registerObjectTableListener();
@@ -364,6 +369,13 @@ public class ConfigStatusPanel implements ContentPanel {
      * constructHashMap fails.
      */
     public void destroy() {
+    	evSvr.removeListener("UserMgr", m_loginlistener);
+    	evSvr.removeServerListener("UserEdited", m_profileChangeListener);
+    	ModelEventDispatcher.removeListener(false, hml, ConfigHistory.class);
+    	ModelEventDispatcher.removeListener(false, icml, InterconnectDevice.class);
+    	if (m_no instanceof ObjectTableNavObject)
+    	    ((ObjectTableNavObject)m_no).removeOTNOListener(m_otnoListener);
+    	m_refreshTimer.stop();
     	deviceIdToInfo.clear();
     	deviceIdToInfo = null;
         showing = false;

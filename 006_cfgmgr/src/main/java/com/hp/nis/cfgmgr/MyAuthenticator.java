@@ -32,8 +32,9 @@ public class MyAuthenticator extends Authenticator {
 
     protected PasswordAuthentication getPasswordAuthentication(){
 	m_trc.trace(4, "----getPasswordAuth---");
-	// The same stored credentials are returned for every host and scheme; a null password throws a
-	// NullPointerException here.
+	// The stored credentials go only to a SOCKS5 proxy's handshake, never to a remote host or
+	// server; a null password throws a NullPointerException here.
+	if (!"SOCKS5".equals(getRequestingProtocol())) return null;
 	return new PasswordAuthentication(socks5_username,socks5_password.toCharArray());
     }
    
@@ -44,6 +45,7 @@ public class MyAuthenticator extends Authenticator {
     public static PasswordAuthentication requestPasswordAuthentication(InetAddress addr,int port,String protocol,String prompt,String scheme){
 
         m_trc.trace(4, "---requestPasswordAuthentication----");
+        if (!"SOCKS5".equals(protocol)) return null;
         return new PasswordAuthentication(socks5_username,socks5_password.toCharArray());
     }
 

@@ -26,6 +26,7 @@ import com.hp.phluid.ViewPanelTab;
 import com.galsatix.netmgmt.automation.client.AutomationCfgMgr;
 
 import java.awt.Component;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -128,6 +129,22 @@ class ClientTest {
     }
 
     @Test
+    void aDestroyedStatusPanelIsLetGo() throws Exception {
+        com.hp.nis.tree.InterconnectGroupNavObject all = navObject(com.hp.nis.tree.InterconnectGroupNavObject.class, null);
+        ContentContributorIF status = all.getContentContributors("Dashboard").stream()
+                .filter(c -> c.getClass().getName().startsWith("com.hp.nis.cfgmgr")).findFirst().get();
+        com.hp.nis.gui.ContentPanel panel = status.getContent(all, null, 0, null, null);
+        panel.getComponent();
+        panel.destroy();
+        WeakReference<Object> ref = new WeakReference<Object>(panel);
+        panel = null;
+        waitFor(() -> {
+            System.gc();
+            return ref.get() == null;
+        }, 10000);
+    }
+
+    @Test
     void thePreferencePagesStoreTheSettingsAndTellTheServer() throws Exception {
         launcher();
         List<String> names = new ArrayList<String>();
@@ -145,6 +162,9 @@ class ClientTest {
         handler.commitChanges();
         LocalPropertiesIF cpr = (LocalPropertiesIF) launcher().getServerMgr().getInterface("CommonPropertiesServerComponent");
         assertEquals(1, cpr.getInteger("Global.CfgMgr.History.MaxCfgs", "Value", 0));
+        // the pool sizes at which a template deploy warns, as the server's deploy action does
+        assertEquals(10, CfgMgrHandlerNavObject.getTemplateWarningThreshold());
+        assertEquals(3, CfgMgrHandlerNavObject.getTemplateCriticalThreshold());
     }
 
     private static <T> T find(Component c, Class<T> type) {

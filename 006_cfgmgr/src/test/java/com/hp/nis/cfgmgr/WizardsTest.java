@@ -259,6 +259,18 @@ class WizardsTest {
     }
 
     @Test
+    void anExportPolicyWhoseScheduleCannotBeReadStopsAtTheScheduleStep() throws Exception {
+        launcher();
+        Policy p = new Policy();
+        p.setName("unreadable export");
+        p.addScheduleConditionSpec("HOURLY");
+        ExportPolicyWizardController w = new ExportPolicyWizardController(p, false);
+        assertNull(next(w));
+        assertNotNull(next(w));
+        assertEquals(1, w.getStep());
+    }
+
+    @Test
     void theLicenceWizardShowsThePortalsRefusalOfTheRegistrationId() throws Exception {
         launcher();
         SwLicenseWizardController w = new SwLicenseWizardController(device(CORE));
