@@ -69,8 +69,8 @@ public abstract class PolicyWizardController extends DefaultWizardController
         // panes.
         String[] titles = {
             DM_ClientComp.res.getString("policy_prop_title"),
-            DM_ClientComp.res.getString("target_selection_step_title"),
             DM_ClientComp.res.getString("condition_selection_step"),
+            DM_ClientComp.res.getString("target_selection_step_title"),
             getConfigPanelTitle(),
         };
         
@@ -93,8 +93,8 @@ public abstract class PolicyWizardController extends DefaultWizardController
         createPanes();
         String[] titles = {
             DM_ClientComp.res.getString("policy_prop_title"),
-            DM_ClientComp.res.getString("target_selection_step_title"),
             DM_ClientComp.res.getString("condition_selection_step"),
+            DM_ClientComp.res.getString("target_selection_step_title"),
             getConfigPanelTitle(),
         };
         

@@ -215,8 +215,6 @@ public class SSHKeyGenHandlerNavObject extends ConfigNavObject
 			remoteDb.getInteger( "SSHKeySize", "Max", 1024 );
 			int initValue = getSSHKeySize();
 			tmpStr = new String[] {
-					"768",
-					"1024",
 					"2048",
 					"3072"
 			};

@@ -232,13 +232,11 @@ public class SSHKeyGenHandlerObject extends AgentMgrTabBasePanel
             int initValue =
                SSHKeyGenHandlerObject.getSSHKeySize();
             String tmpStr[] = {
-            	Integer.toString(768),
-            	Integer.toString(1024),
             	Integer.toString(2048),
             	Integer.toString(3072)
             };
             m_sshKeySizeComBox = new JComboBox(tmpStr);
-            // The combo box offers only 768, 1024, 2048 and 3072. If the stored size is not one of
+            // The combo box offers only 2048 and 3072. If the stored size is not one of
             // these, the selection stays on the first entry.
             m_sshKeySizeComBox.setSelectedItem(Integer.toString(initValue));
             JPanel keySizePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));

@@ -432,4 +432,29 @@ class DevMgrClientTest {
         assertTrue(b.get(DM_ClientComp.COMMPARA_IN_DEV_BTN_IDX).isEnabled());
         assertTrue(b.get(DM_ClientComp.TEST_COMMPARA_BTN_IDX).isEnabled());
     }
+
+    @Test
+    void sshKeySizesOfferedAreAtLeast2048Bits() throws Exception {
+        SSHKeyGenHandlerNavObject ssh = new SSHKeyGenHandlerNavObject(null, launcher().getClientMgr());
+        com.hp.phluid.ViewPanelTab tab = (com.hp.phluid.ViewPanelTab) ssh.getBaseViewPanelTabs(null, null, null, null, null).get(0);
+        javax.swing.JComboBox sizes = find((java.awt.Container) tab.getComponent(), javax.swing.JComboBox.class).get(0);
+        for (int i = 0; i < sizes.getItemCount(); i++)
+            assertTrue(Integer.parseInt(sizes.getItemAt(i).toString()) >= 2048, sizes.getItemAt(i) + " bits");
+    }
+
+    @Test
+    void policyWizardStepTitlesFollowItsPanes() throws Exception {
+        launcher();
+        PolicyWizardController w = new PolicyWizardController("Policy", null, false) {
+            public javax.swing.ImageIcon getBanner() { return null; }
+            protected Collection getConfigPanels() { return List.of(new BaseWizardStep(new String[0], new String[0]) {
+                public void fillInFields(Object data) { }
+            }); }
+            public void finish() { }
+            protected String getConfigPanelTitle() { return "Settings"; }
+        };
+        assertTrue(w.getPane(PolicyWizardController.SCHEDULE_SELECTION_STEP) instanceof ScheduleSelectionPane);
+        assertEquals(List.of(DM_ClientComp.res.getString("policy_prop_title"), DM_ClientComp.res.getString("condition_selection_step"),
+                DM_ClientComp.res.getString("target_selection_step_title"), "Settings"), List.of(w.getStepTitles()));
+    }
 }

@@ -84,6 +84,9 @@ class DeviceAccessTabTest {
                 .getComponent(DeviceAccessClientComponent.NAME);
         AgentMgrTabBasePanel tab = c.getTab(instigator -> { }, Agent.getAgentByAddress(1), null);
         SSHKeyGenHandlerObject ssh = find(tab, SSHKeyGenHandlerObject.class).get(0);
+        javax.swing.JComboBox sizes = find(ssh, javax.swing.JComboBox.class).get(0);
+        for (int i = 0; i < sizes.getItemCount(); i++)
+            assertTrue(Integer.parseInt(sizes.getItemAt(i).toString()) >= 2048, sizes.getItemAt(i) + " bits");
         // the generate button is behind the licence check; its action is run from behind it
         javax.swing.Action generate = button(ssh, "Generate new key pair").getAction();
         java.lang.reflect.Method m = generate.getClass().getDeclaredMethod("generateKeys");
