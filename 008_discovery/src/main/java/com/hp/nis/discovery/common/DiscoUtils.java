@@ -78,7 +78,8 @@ public class DiscoUtils
 	{
 		char ipChars[] = toIpAddrChars(ipAddr);
 		char maskChars[] = toIpAddrChars(subnetMask);
-		char subnetChars[] = new char[4];
+		// octets after the first one the mask leaves open take their highest host value
+		char subnetChars[] = { 0xFF, 0xFF, 0xFF, 0xFE };
 
 		// Bitwise &: Process each component from left; if mask bit is not set
 		// exlude
@@ -97,9 +98,9 @@ public class DiscoUtils
 				subnetChars[i] = val;
 
 				// skip the broadcast address
-				if ((i == 3) && (subnetChars[i] == 255))
+				if (i == 3)
 				{
-					subnetChars[i] = 254;
+					subnetChars[i] = (char) (val - 1);
 				}
 
 				break;
@@ -250,9 +251,10 @@ public class DiscoUtils
 			char mask[] = toIpAddrChars(subnetMask);
 
 			/*
-			 * See if it's the subnet broadcast address
+			 * See if it's the subnet broadcast address: with a mask of /24 or
+			 * longer a last octet of 255 is; wider subnets are checked below
 			 */
-			if (ipChars[3] == 255)
+			if ((ipChars[3] == 255) && (mask[2] == 0xFF))
 			{
 				Log.println("Ip is broadCast Address :: " + ipAddr);
 				return false;

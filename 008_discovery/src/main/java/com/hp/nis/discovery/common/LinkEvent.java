@@ -24,6 +24,12 @@ public class LinkEvent implements Comparable
           && this.m_isLinkUp == other.m_isLinkUp) {
             return 0;
          }
+         // ordered by device address, then port, then link down before link up
+         int c = this.m_deviceIp.compareTo(other.m_deviceIp);
+         if (c == 0) {
+            c = this.m_port.compareTo(other.m_port);
+         }
+         return (c != 0) ? c : (this.m_isLinkUp ? 1 : -1);
       }
       return -1;
 
