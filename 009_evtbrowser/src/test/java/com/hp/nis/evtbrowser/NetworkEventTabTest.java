@@ -3,7 +3,9 @@ package com.hp.nis.evtbrowser;
 import static com.hp.nis.evtbrowser.EvtBrowserSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.hp.nis.evtbrowser.common.EventColumn;
 import com.hp.nis.evtbrowser.network.NetworkEventDeviceTab;
+import com.hp.nis.evtbrowser.syslogevent.SyslogEventTableModel;
 import com.hp.nis.model.PreferencesDB;
 import com.hp.nis.model.events.NetworkEvent;
 import com.hp.nis.model.events.SyslogEvent;
@@ -280,6 +282,20 @@ class NetworkEventTabTest {
         }
         // The tab is disabled while the licence is refused; its content is read from behind the check.
         assertEquals(1, rowsOfTab(deviceNavObject(), "Device Syslog", 1));
+    }
+
+    @Test
+    @Order(12)
+    void syslogRowOfADeviceNotInTheTreeShowsItsUpdates() throws Exception {
+        SyslogEvent e = new SyslogEvent();
+        e.setSource("10.20.0.99");
+        e.setAgentAddress(1);
+        e.setText("Login of admin");
+        SyslogEventTableModel m = new SyslogEventTableModel();
+        m.replaceAll(java.util.List.of(e));
+        e.setIsAcknowledged(true);
+        m.updateObject(e);
+        assertEquals(Boolean.TRUE, m.getValueAt(0, m.getColumnIndex(EventColumn.ACKNOWLEDGE)));
     }
 
     @Test

@@ -70,11 +70,11 @@ public final class AdvanceEventFilterManager
      *             exception if the input filter contains duplicate data from
      *             existing ones
      */
-    public void addAdvanceEventFilter(AdvanceEventFilterEntry filterEntry)
+    public synchronized void addAdvanceEventFilter(AdvanceEventFilterEntry filterEntry)
         throws IllegalArgumentException
     {
-        // Validation reserves the name before the lock below is taken; it runs outside that lock,
-        // so concurrent adds are not serialized against the name set.
+        // Validation reserves the name under the same lock as the lists, so concurrent adds and
+        // removes are serialized against the name set.
         validateInputParameters(filterEntry);
 
         synchronized (this)

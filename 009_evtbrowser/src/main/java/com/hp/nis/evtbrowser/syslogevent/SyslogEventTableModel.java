@@ -1,6 +1,7 @@
 package com.hp.nis.evtbrowser.syslogevent;
 
 import com.hp.nis.evtbrowser.EventBrowserComponent;
+import com.hp.nis.evtbrowser.NotDiscoveredDeviceNavObject;
 import com.hp.nis.evtbrowser.common.AbstractEventTableModel;
 import com.hp.nis.evtbrowser.common.EventColumn;
 import com.hp.nis.gui.ObjectTableModel;
@@ -26,8 +27,10 @@ public class SyslogEventTableModel extends AbstractEventTableModel {
 
 	public NavObject createNavObject(Object evt) {
 		SyslogEvent sysEvt = (SyslogEvent) evt;
-		return pcmTreeComponent.findDeviceNavObject(sysEvt.getSource(),
+		NavObject createdNavObject = pcmTreeComponent.findDeviceNavObject(sysEvt.getSource(),
 				sysEvt.getAgentAddress());
+		// A message of a device not found in the local model gets a not-discovered nav object.
+		return createdNavObject != null ? createdNavObject : new NotDiscoveredDeviceNavObject(sysEvt);
 	}
 
 	public ObjectTableModel.ObjectTableRow createTableRow(Object obj, NavObject navObj) {
