@@ -236,18 +236,7 @@ class PolicyManagerTest {
         }
         assertNotNull(row, "history row");
         assertEquals("h1", row.getDescriptor().getActionName());
-        list.dispose();
-    }
-
-    @Test
-    void aDisposedHistoryListNoLongerFollowsDeletedRuns() throws Exception {
-        Automation p = policy("Disposed history", null, action("dh", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true"));
-        server().triggerAutomationNow(p.getDbid(), "operator", -1, 0);
-        finishedExecution(p);
-        EventDelivery.drain();
-        AutomationHistoryList list = new AutomationHistoryList(
-            AutomationClientComponent.getATECollectionManager().getSourceList(),
-            AutomationClientComponent.getAEDCollectionManager().getSourceList());
+        // a disposed list no longer follows the runs deleted from the model
         int rows = list.size();
         list.dispose();
         triggerEvents(p).get(0).delete();
