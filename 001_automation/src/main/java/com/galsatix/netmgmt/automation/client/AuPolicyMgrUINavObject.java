@@ -147,8 +147,8 @@ public class AuPolicyMgrUINavObject extends ConfigNavObject
 		
 		try
 		{
-			// Writes the whole preferences subtree back in one call. Any exception is only traced,
-			// and it also skips the status update.
+			// Writes the whole preferences subtree back in one call. An exception skips the status
+			// update and is passed on to the caller.
 			m_cpr.storeSubTree( "Global.PolicyMgr.Preferences", m_propDb);
 			
 			// Runs only if storeSubTree did not throw, so the automation status is pushed only
@@ -158,6 +158,7 @@ public class AuPolicyMgrUINavObject extends ConfigNavObject
 		catch(Exception e){
 			s_tracer.trace(1, "AuPolicyMgrUINavObject::commitChanges()"
 					+ "Failed to store DB " + e.getMessage());
+			throw new RuntimeException("Commit of policy manager preferences failed", e);
 		}	
 	}
 

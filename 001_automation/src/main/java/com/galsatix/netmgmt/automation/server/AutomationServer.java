@@ -1017,9 +1017,11 @@ public class AutomationServer extends RemoteServer implements AutomationServerIF
             f.cancel(false);
         }
         aed.addExecutionDetails("Aborted");
-        aed.setCurrentState(ActionExecutionDescriptor.STATE_ABORTED);
-        aed.store();
         CountDownLatch latch = m_pending.get(actionId);
+        if (latch == null) {
+            aed.setCurrentState(ActionExecutionDescriptor.STATE_ABORTED);
+        }
+        aed.store();
         if (latch != null) {
             latch.countDown();
         }

@@ -129,6 +129,18 @@ class AutomationServerTest {
     }
 
     @Test
+    void abortingAndWaitingReturnsOnceTheRunHasEnded() throws Exception {
+        Automation p = policy("Long run", null, action("slow", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "sleep 20"));
+        server().triggerAutomationNow(p.getDbid(), "operator", -1, 0);
+        waitFor(() -> executions(p).size() == 1
+            && executions(p).get(0).getCurrentState() == ActionExecutionDescriptor.STATE_EXECUTING, 20000);
+        ActionExecutionDescriptor aed = executions(p).get(0);
+        assertNotNull(server().abortAction(aed.getDbid(), true, 10000));
+        assertTrue(aed.getExecutionEndTime() > 0, "the run recorded its end");
+        assertEquals(ActionExecutionDescriptor.STATE_ABORTED, aed.getCurrentState());
+    }
+
+    @Test
     void deletingAlertsAndActionsTakesThemOutOfTheirPolicies() throws Exception {
         TriggerConfiguration tc = alert("gone alert", 100, "SCHEDULE_DB");
         ActionConfiguration ac = action("gone action", COMMAND, "COMMAND_PROPS", "COMMAND_TEMPLATE", "true");
