@@ -267,7 +267,6 @@ public class RestoreHelper extends ServiceController{
                         stackTrace("------------Error in doRestore--------------", e);
                     }
                 }                
-                restartServices();
                 config = new File("./config");
                 Util.dirDelete(config);
                 boolean revert = oldConfig.renameTo(new File("./config"));
@@ -275,6 +274,7 @@ public class RestoreHelper extends ServiceController{
                     debug("Old Config restored");
                 else
                     debug("Old config restoration failed. Do it yourself.");                
+                restartServices();
             }
                          
        }

@@ -13,12 +13,15 @@ import com.hp.nis.backuprestore.client.BackupRestoreWizard;
 import com.hp.nis.backuprestore.common.Util;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -222,5 +225,26 @@ class BackupRestoreServerTest {
                 "stopping db: true" }) {
             assertTrue(out.contains(line), out);
         }
+    }
+
+    @Test
+    @Order(15)
+    void restoreWhoseDumpFailsStartsTheServicesFromTheKeptConfig() throws Exception {
+        File zip = s_dir.resolve("baddump.zip").toFile();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("backupfiles\\config\\traffic-service.conf"));
+            out.write("wrapper.name=traffic\nwrapper.command=sleep 60\n".getBytes());
+            out.putNextEntry(new ZipEntry("backupfiles\\backup.sql"));
+            out.write("not a dump;\n".getBytes());
+        }
+        new File("Result").delete();
+        server().performRestore(zip.getPath());
+        assertEquals("Failed", waitForResult("Restore").getString(null, "Result"));
+        Path log = Path.of("logs/RestoreHelper-out.log");
+        for (int i = 0; i < 300 && !(Files.readString(log).contains("Old Config restored")
+                && Files.readString(log).contains("starting traffic:")); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(new File("config/traffic-service.conf.pid").exists(), Files.readString(log));
     }
 }
