@@ -951,7 +951,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                     "Auto-Config: executeComplete for device " + sdev + " with msg = " + m_sDetail);
                 int resCode = ( (CfgMgrDeployPayload) cmp).getResultCode();
                 int eid;
-                if (resCode != 0)
+                if (resCode != 0 && resCode != 5)
                 {
                     eid = TEMPLATEPOLICY_EID_ERROR;
                     content = "Auto-configuration: Template '" +  m_template.getName() + "' deploy failure to "
@@ -961,7 +961,6 @@ public class ConfigManagerServerComponent extends ServerComponent
                 }
                 else
                 {
-                  // This branch is reached only when resCode is 0.
                   if (resCode == 5)
                     m_sDetail = "Template deployment complete: reboot initiated";
                     
@@ -1832,7 +1831,7 @@ public class ConfigManagerServerComponent extends ServerComponent
                 {
                     e2.printStackTrace();
                     // The literal 2 is the result code given to the synthetic failure. It is
-                    // nonzero, so executeComplete counts it as a failed device.
+                    // neither 0 nor 5, so executeComplete counts it as a failed device.
                     CfgMgrDeployPayload cmp = new CfgMgrDeployPayload(m_keyToken, m_dbid, 
                             "Deploy Failure: Remote Exception", true, 
                             2);
@@ -1926,9 +1925,9 @@ public class ConfigManagerServerComponent extends ServerComponent
                     int resCode = ( (CfgMgrDeployPayload) cmp).getResultCode();
                     int eid;
                     String content;
-                    // Any nonzero result code counts as a failure. Only code 0 increments
-                    // m_success and produces a DONE event.
-                    if (resCode != 0)
+                    // Codes other than 0 and 5 (deployed, the device still rebooting) count as
+                    // failures. Only codes 0 and 5 increment m_success and produce a DONE event.
+                    if (resCode != 0 && resCode != 5)
                     {
                         eid = TEMPLATEPOLICY_EID_ERROR;
                         content = "Template '" +  m_template.getName() + "' deploy failure to "

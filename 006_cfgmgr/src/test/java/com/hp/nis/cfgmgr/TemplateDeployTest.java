@@ -4,15 +4,20 @@ import static com.hp.nis.cfgmgr.CfgMgrSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.hp.clay.StorableObject;
+import com.hp.jcore.util.PropertyDB;
+import com.hp.nis.cfgmgr.common.TemplateGroupDeployActionCapability;
 import com.hp.nis.cfgmgr.deploy.DeployProgressIF;
 import com.hp.nis.cfgmgr.templates.CmDeployHandlerIF;
 import com.hp.nis.cfgmgr.templates.CmIpPoolMgrTableModel;
 import com.hp.nis.cfgmgr.templates.CmTemplateDeploymentThread;
 import com.hp.nis.cfgmgr.templates.TemplateWizardController;
+import com.hp.nis.model.ActionExecutionDescriptor;
+import com.hp.nis.model.ActionTarget;
 import com.hp.nis.model.InterconnectDevice;
 import com.hp.nis.model.IpAddressPool;
 import com.hp.nis.model.IpAddressPoolEntry;
 import com.hp.nis.model.Template;
+import com.galsatix.netmgmt.automation.server.AutomationServer;
 
 import java.util.List;
 import java.util.Vector;
@@ -114,6 +119,19 @@ class TemplateDeployTest {
     }
 
     @Test
+    void aDeployWhoseLaterPoolRanOutGivesBackTheAddressesItTook() throws Exception {
+        launcher();
+        IpAddressPool vlan = pool("vlan", "255.255.255.0", "10.70.0.1", "10.70.0.9", 9);
+        IpAddressPool ntp = pool("ntp", "255.255.255.0", "10.71.0.1", "10.71.0.1", 1);
+        assertNull(write("vlan_ntp", "ip address <IP_POOL=vlan, ADDRESS, \"v\">\n"
+                + "sntp server <IP_POOL=ntp, ADDRESS, \"n\">\n"));
+        ntp.allocateAddress();
+
+        deploy(template("vlan_ntp"), CORE);
+        assertEquals(9, vlan.getAvailNumAddresses());
+    }
+
+    @Test
     void anAddressAndAMaskTagOnOneLineGiveEachDeviceAnAddressAndThePoolsMask() throws Exception {
         launcher();
         pool("uplink", "255.255.0.0", "10.30.0.1", "10.30.0.20", 20);
@@ -148,5 +166,29 @@ class TemplateDeployTest {
         Vector left = StorableObject.loadAll(IpAddressPool.class);
         assertFalse(left.contains(a) || left.contains(b), left.toString());
         assertTrue(left.contains(c), left.toString());
+    }
+
+    @Test
+    void aTemplateActionGivesBackTheAddressesOfATargetWhoseLaterPoolRanOut() throws Exception {
+        launcher();
+        IpAddressPool gw = pool("gw", "255.255.255.0", "10.60.0.1", "10.60.0.9", 9);
+        IpAddressPool dns = pool("dns", "255.255.255.0", "10.61.0.1", "10.61.0.1", 1);
+        assertNull(write("gw_dns", "ip default-gateway <IP_POOL=gw, ADDRESS, \"g\">\n"
+                + "ip dns server-address <IP_POOL=dns, ADDRESS, \"d\">\n"));
+        dns.allocateAddress();
+        ActionExecutionDescriptor aed = new ActionExecutionDescriptor();
+        aed.setActionTypeId(TemplateGroupDeployActionCapability.getTypeUid());
+        aed.setActionTypeName(TemplateGroupDeployActionCapability.getTypeName());
+        aed.setAllowDeviceConfigChanges(true);
+        aed.setPropertyDB(new PropertyDB("ActionExecutionDb"));
+        aed.setProperty("GROUP_TEMPLATE_DB", "GROUP_TEMPLATE_SCP", "1");
+        aed.setProperty("GROUP_TEMPLATE_DB", "GROUP_TEMPLATE_DBID", template("gw_dns").getDbid().toString());
+        for (String ip : new String[] { CORE, EDGE }) {
+            ActionTarget t = new ActionTarget();
+            t.setTargetDeviceDbid(device(ip).getDbid().longValue());
+            aed.addTarget(t);
+        }
+        AutomationServer.getActionCapability(aed.getActionTypeId()).executeAction(aed);
+        assertEquals(9, gw.getAvailNumAddresses(), "no device got the template");
     }
 }

@@ -4,6 +4,8 @@ import static com.hp.nis.cfgmgr.CfgMgrSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.hp.clay.StorableObject;
+import com.hp.jcore.eventserver.EventDelivery;
+import com.hp.jcore.eventserver.SEvent;
 import com.hp.nis.cfgmgr.ImportExport.ExportPolicyWizardController;
 import com.hp.nis.cfgmgr.ImportExport.ExportWizardController;
 import com.hp.nis.cfgmgr.ImportExport.ImportWizardController;
@@ -11,6 +13,7 @@ import com.hp.nis.cfgmgr.cli.CLIWizardController;
 import com.hp.nis.cfgmgr.deploy.DeployWizardController;
 import com.hp.nis.cfgmgr.scan.ScanWizardController;
 import com.hp.nis.cfgmgr.templates.DeployTemplateWizardController;
+import com.hp.nis.discovery.common.DeviceChangedPayload;
 import com.hp.nis.gui.FixedWidthTextField;
 import com.hp.nis.model.ConfigLabel;
 import com.hp.nis.model.DeviceDeployPolicy;
@@ -214,6 +217,20 @@ class WizardsTest {
         assertEquals(t.getDbid().longValue(), p.getTemplateDbid());
         enforce(p);
         assertEquals("Template site", sim(EDGE).get("sysLocation"), p.getLastEnforcementDetails());
+    }
+
+    @Test
+    void aTemplatePolicyGivingTheDeviceANewAddressCountsItDeployedWhileTheDeviceReboots() throws Exception {
+        Template t = template("policy_move", "vlan 1\n   ip address 10.20.0.112\n");
+        TemplateDeployPolicy p = templatePolicy(t, "move template", null);
+        try {
+            enforce(p);
+            assertEquals("Deployed to 1 devices successfully, 0 failed.", p.getLastEnforcementDetails());
+        } finally {
+            EventDelivery.drain();
+            events().postEvent(new SEvent("Discovery", 4194304L, new DeviceChangedPayload("10.20.0.112", EDGE, null)));
+            EventDelivery.await(() -> device(EDGE) != null);
+        }
     }
 
     @Test

@@ -94,6 +94,27 @@ public class IpAddressPool extends StorableObject {
         return addr;
     }
 
+    /** Gives back an address that allocateAddress took: its one-address range is free again. */
+    public void freeAddress(String addr) {
+        IpAddressPoolEntry freed = null;
+        synchronized (this) {
+            for (IpAddressPoolEntry e : m_entries) {
+                if (e.getAddressUsed() && e.getNumAddresses() == 1 && e.getBegAddress().equals(addr)) {
+                    freed = e;
+                    break;
+                }
+            }
+            if (freed == null) {
+                return;
+            }
+            freed.setAddressUsed(false);
+            m_availNumAddresses++;
+            m_usedNumAddresses = Math.max(0, m_usedNumAddresses - 1);
+        }
+        freed.store();
+        store();
+    }
+
     private static long toLong(String ip) {
         long v = 0;
         for (String p : ip.trim().split("\\.")) {

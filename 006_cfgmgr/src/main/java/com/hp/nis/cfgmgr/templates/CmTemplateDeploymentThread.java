@@ -88,6 +88,7 @@ public class CmTemplateDeploymentThread extends Thread implements DeployProgress
             //-------------------- if number of pools for this template is zero then don't process pools ---------------------
             if(poolList.size() != 0) {
                 Vector vipaddrs = null;
+                Vector vpools = new Vector(20, 20);
                 busedTemplate = true;
                 StringBuffer sb = new StringBuffer(2000);
 
@@ -169,6 +170,7 @@ public class CmTemplateDeploymentThread extends Thread implements DeployProgress
                         }
                         busedTemplate = true;
                         vipaddrs.add(taddr);
+                        vpools.add(tiapp.getType() == 2 ? null : tpool);
                         susedAddrList.append(taddr);
                         susedAddrList.append(",");
                     }
@@ -194,6 +196,14 @@ public class CmTemplateDeploymentThread extends Thread implements DeployProgress
                     // The address is used as a replacement string, so a '$' or '\' in it would be
                     // read as a group reference or escape.
                     match.appendReplacement(sb, taddr);
+                }
+
+                // A device that fails gives the addresses just taken for it back to their pools.
+                if (fatalError || it.hasNext()) {
+                    for (int n = 0; n < vpools.size(); n++) {
+                        if (vpools.get(n) != null)
+                            ((IpAddressPool)vpools.get(n)).freeAddress((String)vipaddrs.get(n));
+                    }
                 }
                 if (fatalError || m_bHalted ) break;
 

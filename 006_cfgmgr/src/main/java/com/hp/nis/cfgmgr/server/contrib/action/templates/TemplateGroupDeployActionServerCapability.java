@@ -249,6 +249,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 		String tconfig = null;
 		String saCfg = null;
 		Vector vipaddrs = null;
+		Vector vpools = new Vector(20, 20);
 		boolean busedTemplate = true;
 		boolean fatalError = false;
 		StringBuffer susedAddrList = null;
@@ -332,6 +333,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 				{
 					// We found a template with pool lines!
 					vipaddrs = null;
+					vpools.clear();
 					busedTemplate = true;
 					fatalError = false;
 							
@@ -440,6 +442,7 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 							}
 							busedTemplate = true;
 							vipaddrs.add(taddr);
+							vpools.add(tiapp.getType() == 2 ? null : tpool);
 							susedAddrList.append(taddr);
 							susedAddrList.append(",");
 							m_tracer.trace(8, "TemplateGroupDeployAction: Printing susedAddrList :: " + susedAddrList.toString());
@@ -475,6 +478,16 @@ public class TemplateGroupDeployActionServerCapability extends BaseActionServerC
 						// would be read as a group reference or escape; the whole matched IP_POOL
 						// tag, including any trailing text up to '>', is replaced.
 						match.appendReplacement(sb,taddr);
+					}
+					
+					// A target that fails gives the addresses just taken for it back to their pools.
+					if(fatalError || it.hasNext())
+					{
+						for(int n = 0; n < vpools.size(); n++)
+						{
+							if(vpools.get(n) != null)
+								((IpAddressPool)vpools.get(n)).freeAddress((String)vipaddrs.get(n));
+						}
 					}
 							
 					if(fatalError)
