@@ -2524,8 +2524,9 @@ public class CommParaInPCMWizard extends DefaultWizardController implements SSHP
 
         /**
          * Manager credentials are always sent. Colubris-kind devices send the manager values as
-         * operator credentials. Wireless AP devices send them under separate AP keys. All other
-         * devices send the operator fields.
+         * operator credentials, unless another device of the list sends the operator fields.
+         * Wireless AP devices send them under separate AP keys. All other devices send the
+         * operator fields.
          */
         public void finish() {
             InterconnectDevice ic;
@@ -2546,8 +2547,8 @@ public class CommParaInPCMWizard extends DefaultWizardController implements SSHP
                         // Colubris devices take the manager credentials as
                         // operator credentials
 
-                        commParaMap.put("DefaultCLIOperatorName", m_mgrUnameTxtFld.getText().trim());
-                        commParaMap.put("DefaultCLIOperatorPassword", new String(m_mgrPwdTxtFld
+                        commParaMap.putIfAbsent("DefaultCLIOperatorName", m_mgrUnameTxtFld.getText().trim());
+                        commParaMap.putIfAbsent("DefaultCLIOperatorPassword", new String(m_mgrPwdTxtFld
                                 .getPassword()));
                     } else {
                         commParaMap.put("APDevDefaultCLIOperatorName", m_mgrUnameTxtFld.getText()

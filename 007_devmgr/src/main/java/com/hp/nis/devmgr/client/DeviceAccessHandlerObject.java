@@ -554,7 +554,7 @@ public class DeviceAccessHandlerObject extends AgentMgrTabBasePanel {
 				/**
 				 * Display the effective value to the user.
 				 */
-				timeoutSpnr.setValue(timeoutValue);
+				timeoutTextField.setValue(timeoutSpnr.getValue());
 				isOk = true; // attempt to correct the problem.
 				return "The Number must be between 1 and 240. Try again by entering a number in this range.";
 			}

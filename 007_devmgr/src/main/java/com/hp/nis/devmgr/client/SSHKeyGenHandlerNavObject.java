@@ -349,9 +349,8 @@ public class SSHKeyGenHandlerNavObject extends ConfigNavObject
 		}
 
 		/**
-		 * Called from commitChanges. The key size is always saved; each key file is rewritten on
-		 * every commit, and is left empty when no key of that version was generated. Keys go to
-		 * the device manager only when present.
+		 * Called from commitChanges. The key size is always saved; a key file is rewritten, and
+		 * the key goes to the device manager, only when a key of that version was generated.
 		 */
 		public void recordStateChanged()
 		{
@@ -368,21 +367,21 @@ public class SSHKeyGenHandlerNavObject extends ConfigNavObject
 				fileName += "SSH1";
 				// The stream is not closed if the write throws, and an IOException on SSH1 skips
 				// the SSH2 file and upload.
-				fout = new java.io.FileOutputStream(fileName);
 				if (m_strSSH1PrivateKey != null && m_strSSH1PrivateKey.length() != 0) {
+					fout = new java.io.FileOutputStream(fileName);
 					fout.write(m_strSSH1PrivateKey.getBytes());
+					fout.close();
 				}
-				fout.close();
 				if (m_strSSH1PrivateKey != null && m_strSSH1PrivateKey.length() != 0) {
 					m_remDevMgr.setSSHKeys(1, m_strSSH1PrivateKey, m_strSSH1PublicKey);
 				}
 				fileName = JCoreFramework.getWorkingFolder() + "/config/galsatix";
 				fileName += "SSH2";
-				fout = new java.io.FileOutputStream(fileName);
 				if (m_strSSH2PrivateKey != null && m_strSSH2PrivateKey.length() != 0) {
+					fout = new java.io.FileOutputStream(fileName);
 					fout.write(m_strSSH2PrivateKey.getBytes());
+					fout.close();
 				}
-				fout.close();
 				if (m_strSSH2PrivateKey != null && m_strSSH2PrivateKey.length() != 0) {
 					m_remDevMgr.setSSHKeys(2, m_strSSH2PrivateKey, m_strSSH2PublicKey);
 				}

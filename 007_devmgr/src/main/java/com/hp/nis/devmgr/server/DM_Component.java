@@ -102,12 +102,12 @@ public class DM_Component extends ServerComponent {
 
         // Create the rpc remote object
         try {
-            // If construction fails the exception is only printed, so m_remote stays null;
-            // getServerInterface then returns null and shutdown skips both m_remote.shutdown() and
-            // super.shutdown().
+            // If construction fails, initialize fails with it, so the component does not start
+            // without its server.
             m_remote = new DM_Server(mgr);
         } catch (RemoteException e) {
             System.out.println(e);
+            throw new IllegalStateException(e);
         }
         try {
             // A rejected capability stops the rest of this block, so the capabilities after it are
@@ -132,8 +132,7 @@ public class DM_Component extends ServerComponent {
             rMgr.addContributor(new CurrentCredentialsReportServerContributor());
             rMgr.addContributor(new EventActivityReportServerContributor());
             rMgr.addContributor(new EventManagerSummaryReportServerContributor());
-            // This contributor is built with m_remote after the server was created above, so it
-            // receives null when DM_Server construction failed.
+            // This contributor is built with m_remote after the server was created above.
             rMgr.addContributor(
                 new TestCommunicationReportServerContributor(m_remote));
                 rMgr.addContributor(new ExecutedPoliciesReportServerContributor());

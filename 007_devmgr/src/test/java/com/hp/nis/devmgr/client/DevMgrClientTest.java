@@ -173,6 +173,36 @@ class DevMgrClientTest {
     }
 
     @Test
+    void stationParametersWizardSendsTheOperatorLoginWhenAColubrisDeviceFollowsASwitch() throws Exception {
+        launcher();
+        InterconnectDevice colubris = device(CORE);
+        com.hp.nis.devmgr.common.DevMgrUtils.initialize(new com.hp.nis.tree.ClientDevMap() {
+            public String getStringProperty(String oid, String key, String def) {
+                return colubris.getSysOID().equals(oid) && "Capabilities.isColubris".equals(key) ? "true" : super.getStringProperty(oid, key, def);
+            }
+        });
+        java.util.HashMap[] sent = new java.util.HashMap[1];
+        com.hp.nis.devmgr.server.DM_Interface dm = (com.hp.nis.devmgr.server.DM_Interface) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[] { com.hp.nis.devmgr.server.DM_Interface.class },
+                (p, m, a) -> "finish".equals(m.getName()) ? sent[0] = (java.util.HashMap) a[1] : null);
+        try {
+            CommParaInPCMWizard ctrl = new CommParaInPCMWizard(dm, null, new InterconnectDevice[] { device(EDGE), colubris },
+                    launcher().getClientMgr());
+            ctrl.setWizard(new Wizard(ctrl, null));
+            button((java.awt.Container) ctrl.getPane(0), DM_ClientComp.res.getString("clisetting_label")).doClick();
+            for (int i = 0; i < 3; i++)
+                ctrl.next();
+            CommParaInPCMWizard.PCMUserCredentialPanel cred = (CommParaInPCMWizard.PCMUserCredentialPanel) ctrl.getPane(ctrl.getStep());
+            cred.m_mgrUnameTxtFld.setText("manager");
+            cred.m_oprUnameTxtFld.setText("operator");
+            ctrl.finish();
+        } finally {
+            com.hp.nis.devmgr.common.DevMgrUtils.initialize(com.hp.nis.tree.TreeComponent.getClientDevMap());
+        }
+        assertEquals("operator", sent[0].get("DefaultCLIOperatorName"));
+    }
+
+    @Test
     void deviceAccessPageKeepsTheDisplayNameFormat() throws Exception {
         launcher();
         ConfigNavObject page = null;
@@ -440,6 +470,17 @@ class DevMgrClientTest {
         javax.swing.JComboBox sizes = find((java.awt.Container) tab.getComponent(), javax.swing.JComboBox.class).get(0);
         for (int i = 0; i < sizes.getItemCount(); i++)
             assertTrue(Integer.parseInt(sizes.getItemAt(i).toString()) >= 2048, sizes.getItemAt(i) + " bits");
+    }
+
+    @Test
+    void sshSettingsCommittedWithoutNewKeysKeepTheSavedKeys() throws Exception {
+        java.nio.file.Path key = java.nio.file.Paths.get(com.hp.jcore.framework.JCoreFramework.getWorkingFolder(), "config", "galsatixSSH2");
+        java.nio.file.Files.createDirectories(key.getParent());
+        java.nio.file.Files.write(key, "saved key\n".getBytes());
+        SSHKeyGenHandlerNavObject ssh = new SSHKeyGenHandlerNavObject(null, launcher().getClientMgr());
+        ssh.getBaseViewPanelTabs(null, null, null, null, null);
+        ssh.commitChanges();
+        assertEquals("saved key\n", new String(java.nio.file.Files.readAllBytes(key)));
     }
 
     @Test

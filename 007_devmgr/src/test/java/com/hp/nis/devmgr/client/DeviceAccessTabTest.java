@@ -99,4 +99,20 @@ class DeviceAccessTabTest {
         assertFalse(server().getSSHPublicKey(1).isEmpty(), "the SSH1 key reaches the server");
         assertTrue(new String(java.nio.file.Files.readAllBytes(f.toPath())).contains("PRIVATE KEY"));
     }
+
+    @Test
+    void aTimeoutOutOfRangeIsNotCommittedWhenLeavingTheSecondTime() throws Exception {
+        DeviceAccessClientComponent c = (DeviceAccessClientComponent) launcher().getClientMgr()
+                .getComponent(DeviceAccessClientComponent.NAME);
+        AgentMgrTabBasePanel tab = c.getTab(instigator -> { }, Agent.getAgentByAddress(1), null);
+        DeviceAccessHandlerObject access = find(tab, DeviceAccessHandlerObject.class).get(0);
+        JSpinner timeout = find(access, JSpinner.class).get(0);
+        PropertyDB props = tab.getData().getSubkeyDB("DeviceProperties");
+        int stored = props.getInteger("Tornado_Agent_Response_Timeout", "Value", 120000);
+        SwingUtilities.invokeAndWait(() -> ((JSpinner.DefaultEditor) timeout.getEditor()).getTextField().setText("500"));
+        assertNotNull(tab.validateData());
+        tab.validateData();
+        access.commitChanges();
+        assertEquals(stored, tab.getData().getSubkeyDB("DeviceProperties").getInteger("Tornado_Agent_Response_Timeout", "Value", 0));
+    }
 }
