@@ -1119,6 +1119,22 @@ public class DiscoClientComponent extends StandardUIComponent implements
             return retVal;
         }
 
+        /**
+         * Sets each tool made so far by the permission matching the button. With bSelection, as
+         * on group views, a tool stays on only if the selected rows had turned it on.
+         */
+        public void enableByPermission(final boolean bSelection) {
+            for (int i = 0; i < MAX_DELETE_TOOLS; i++) {
+                final boolean bOn = UserLookupClass.checkPermission(
+                    i == EXCLUDE_BTN_IDX ? s_allowExcludeDev : s_allowDeleteDev);
+                enableAllByIdx(i, new ToolEnabler() {
+                    public void enableTool(int idx, Action a) {
+                        a.setEnabled(bOn && (!bSelection || a.isEnabled()));
+                    }
+                });
+            }
+        }
+
         protected AbstractAction createActionHandler(int index,
                 NetMgmtNavObject no, int cloneID) {
             AbstractAction retVal = null;
@@ -2464,8 +2480,8 @@ public class DiscoClientComponent extends StandardUIComponent implements
 //	      toolbar factories
 	        m_manualDiscoToolFactory.enableAll(UserLookupClass.checkPermission(s_allowManualDisco));
 			m_portClassToolFactory.enableAll(UserLookupClass.checkPermission(s_allowPortClass));
-	        m_deleteToolFactory.enableAll(UserLookupClass.checkPermission(s_allowDeleteDev));
-			m_tabDeleteToolFactory.enableAll(UserLookupClass.checkPermission(s_allowDeleteDev));
+	        m_deleteToolFactory.enableByPermission(true);
+			m_tabDeleteToolFactory.enableByPermission(false);
 	        
 	        // Import SubNets Action
 	        m_importSubnetsAction.setEnabled(UserLookupClass.checkPermission(s_allowImport));
@@ -2509,8 +2525,8 @@ public class DiscoClientComponent extends StandardUIComponent implements
 //	      toolbar factories
 	        m_manualDiscoToolFactory.enableAll(UserLookupClass.checkPermission(s_allowManualDisco));
 			m_portClassToolFactory.enableAll(UserLookupClass.checkPermission(s_allowPortClass));
-	        m_deleteToolFactory.enableAll(UserLookupClass.checkPermission(s_allowDeleteDev));
-			m_tabDeleteToolFactory.enableAll(UserLookupClass.checkPermission(s_allowDeleteDev));
+	        m_deleteToolFactory.enableByPermission(true);
+			m_tabDeleteToolFactory.enableByPermission(false);
 	        
 		    // Import SubNets Action
 		    m_importSubnetsAction.setEnabled(UserLookupClass.checkPermission(s_allowImport));

@@ -508,13 +508,30 @@ class DiscoClientTest {
     @Test
     void aUserEventRefreshesThePermittedTools() throws Exception {
         IcDeviceNavObject no = nav(IcDeviceNavObject.class);
+        HostGroupNavObject hosts = nav(HostGroupNavObject.class);
+        Action delete = tool(hosts, "Delete");
+        Action exclude = tool(no, "Exclude");
+        SwingUtilities.invokeAndWait(() -> hosts.getTable().clearSelection());
         Vector popup = DiscoClientComponent.s_this.getPopupContribution(no);
         AbstractAction redisco = (AbstractAction) ((javax.swing.JMenuItem) popup.get(0)).getAction();
         redisco.setEnabled(false);
-        ((com.hp.jcore.eventserver.LocalEventServer) launcher().getClientMgr().getInterface("CLIENT_EVENT_SERVER"))
-                .postEvent(new SEvent("UserMgr", 1, "Administrator"));
+        com.hp.jcore.eventserver.LocalEventServer events = (com.hp.jcore.eventserver.LocalEventServer) launcher()
+                .getClientMgr().getInterface("CLIENT_EVENT_SERVER");
+        events.postEvent(new SEvent("UserMgr", 1, "Administrator"));
         EventDelivery.drain();
         assertTrue(redisco.isEnabled());
+        assertFalse(delete.isEnabled(), "no host selected");
+        System.setProperty("login.permissions", DiscoClientComponent.PER_DELETE_DEV);
+        try {
+            events.postEvent(new SEvent("UserMgr", 1, "deleter"));
+            EventDelivery.drain();
+            assertTrue(tool(no, "Delete").isEnabled());
+            assertFalse(exclude.isEnabled(), "no exclude permission");
+        } finally {
+            System.clearProperty("login.permissions");
+            events.postEvent(new SEvent("UserMgr", 1, "Administrator"));
+            EventDelivery.drain();
+        }
     }
 
     @Test
